@@ -1,0 +1,30 @@
+package com.mivafen.gimme.activity;
+
+import android.view.View;
+
+/**
+ * Dialog button action for CategoryAdapter; retry selects task 110 instead of 109.
+ */
+class DialogActionListener implements View.OnClickListener {
+	
+	final CategoryAdapter owner;
+	private final boolean retry;
+
+	DialogActionListener(CategoryAdapter adapter, boolean retry) {
+		this.owner = adapter;
+		this.retry = retry;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// forceRefresh is set and progress queued before either task starts.
+		this.owner.activity.forceRefresh = true;
+		this.owner.activity.handler.sendEmptyMessage(97);
+		if(this.retry) {
+			this.owner.activity.startTask(110);
+		} else {
+			this.owner.activity.startTask(109);
+		}
+	}
+	
+}

@@ -1,0 +1,38 @@
+package com.mivafen.gimme.activity;
+
+import java.util.ArrayList;
+
+/**
+ * Loads off the UI thread. An unknown type passes null to requestSender along with the type code.
+ */
+class FavoriteListLoadThread extends Thread {
+    private final int listType;
+
+    final CommunityFavoriteActivity activity;
+
+    FavoriteListLoadThread(CommunityFavoriteActivity activity, int type) {
+        this.activity = activity;
+        listType = type;
+    }
+
+    public void run() {
+        ArrayList reslist = null;
+
+        switch (listType) {
+            case 202:
+                reslist = activity.loadStoredFavorites();
+                break;
+            case 206:
+                // Needs activity.selectedRoom to be set before this thread starts.
+                reslist = activity.loadFavoritesFor(activity.selectedRoom.getId());
+                break;
+            case 213:
+                reslist = activity.loadFavoritesFor(activity.selectedType);
+                break;
+            default:
+                break;
+        }
+
+        activity.requestSender.onResponse(listType, reslist);
+    }
+}

@@ -1,0 +1,5 @@
+package com.mivafen.gimme.httpdownload;
+
+public interface DownloadCallback {
+    void onResult(DownloadResult params);
+}

@@ -1,0 +1,5 @@
+package com.mivafen.gimme.httpdownload;
+
+public class ResultBase {
+    public Throwable error;
+}

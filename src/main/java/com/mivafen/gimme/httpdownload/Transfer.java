@@ -1,0 +1,4 @@
+package com.mivafen.gimme.httpdownload;
+
+public interface Transfer {
+}

@@ -1,0 +1,32 @@
+package com.mivafen.gimme.list;
+
+class PanelSlideStartTask implements Runnable {
+
+    final SlidingPanel panel;
+
+    // constructor
+    PanelSlideStartTask(SlidingPanel slidingPanel){
+        panel = slidingPanel;
+    }
+
+    @Override
+    public void run() {
+
+        long l = System.currentTimeMillis();
+
+        if (panel.panelSlideListener != null)
+            panel.panelSlideListener.onSlideStart();
+
+        // keep at least 500ms between start and the following step
+        long l2 = 500L - (System.currentTimeMillis() - l);
+        if (l2 > 0L) {
+            try {
+                Thread.sleep(l2);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
+        panel.post(new PanelSlideEndTask(this));
+    }
+}

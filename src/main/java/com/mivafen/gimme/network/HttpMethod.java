@@ -1,0 +1,5 @@
+package com.mivafen.gimme.network;
+
+enum HttpMethod {
+    GET, POST
+}

@@ -1,0 +1,30 @@
+package com.mivafen.gimme.network;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+class TrustAllManager implements X509TrustManager {
+
+    final TrustAllSocketFactory factory;
+
+    TrustAllManager(TrustAllSocketFactory factory) {
+        this.factory = factory;
+    }
+
+    @Override
+    public void checkClientTrusted(X509Certificate[] chain, String authType) {
+        // not implemented.
+    }
+
+    @Override
+    public void checkServerTrusted(X509Certificate[] chain, String authType) {
+        // not implemented.
+    }
+
+    @Override
+    public X509Certificate[] getAcceptedIssuers() {
+        return null;
+    }
+
+}

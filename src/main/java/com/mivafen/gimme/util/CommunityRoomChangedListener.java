@@ -1,0 +1,6 @@
+package com.mivafen.gimme.util;
+
+public interface CommunityRoomChangedListener 
+{
+	public void onCommunityRoomChanged(int roomChangeType, int roomChangeId);
+}

@@ -1,0 +1,6 @@
+package com.mivafen.gimme.util;
+
+public interface DownloadCompleteListener 
+{
+	public void onDownloadComplete(String downloadType, boolean isComplete);
+}

@@ -1,0 +1,6 @@
+package com.mivafen.gimme.util;
+
+public interface FavoriteChangedListener 
+{
+	public void onFavoriteChanged();
+}

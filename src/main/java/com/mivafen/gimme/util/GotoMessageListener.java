@@ -1,0 +1,6 @@
+package com.mivafen.gimme.util;
+
+public interface GotoMessageListener 
+{
+	public void onGotoMessage(String celebrityCode, int messageId);
+}

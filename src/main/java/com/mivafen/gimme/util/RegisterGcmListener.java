@@ -1,0 +1,6 @@
+package com.mivafen.gimme.util;
+
+public interface RegisterGcmListener 
+{
+	public void onRegisterGcm();
+}

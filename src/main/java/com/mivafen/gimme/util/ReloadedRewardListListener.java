@@ -1,0 +1,6 @@
+package com.mivafen.gimme.util;
+
+public interface ReloadedRewardListListener 
+{
+	public void onReloadedRewardList();
+}

@@ -1,0 +1,6 @@
+package com.mivafen.gimme.util;
+
+public interface SendMessageCompleteListener 
+{
+	public void onSendMessageComplete(int messageId, String sendMessagePoint);
+}

@@ -1,0 +1,6 @@
+package com.mivafen.gimme.util;
+
+public interface SwitchTabListener 
+{
+	public void onSwitchTab(int tabIdx);
+}
