@@ -11,6 +11,11 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -23,6 +28,7 @@ public class Store {
 
     public final JsonObject data;
     private final AtomicLong ids = new AtomicLong(100000);
+    private final Map<String, byte[]> images = new HashMap<>();
 
     public Store() {
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
@@ -82,5 +88,32 @@ public class Store {
     /** The user holding this auth token, or null. */
     public synchronized JsonObject userByToken(String token) {
         return token == null || token.isEmpty() ? null : find("users", "authToken", token);
+    }
+
+    /** The time now as the app's server dates read: "yyyy-MM-dd HH:mm:ss" in GMT+9. */
+    public static String now() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        f.setTimeZone(TimeZone.getTimeZone("GMT+9"));
+        return f.format(new Date());
+    }
+
+    /** The user as get_my_profile / get_user_profile hand it out: a copy without password and token. */
+    public synchronized JsonObject publicUser(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        copy.remove("authToken");
+        return copy;
+    }
+
+    /** Keeps an uploaded file and gives its address, `{server}/img/up/<id>.<ext>`. */
+    public synchronized String putImage(byte[] bytes, String ext) {
+        String name = "up/" + nextId() + "." + ext;
+        images.put(name, bytes);
+        return "{server}/img/" + name;
+    }
+
+    /** An uploaded file by its name under /img/, or null. */
+    public synchronized byte[] image(String name) {
+        return images.get(name);
     }
 }
