@@ -39,7 +39,9 @@ import java.util.concurrent.Executors;
  * - celebrities: as CelebrityProfile.loadFromJson reads them (code, id, categoryId, name*, team*,
  *   profileImage, profileThumbnailImage, backgroundImage, country, isStatus "on", open* "on", ...).
  * - categories: id, order, name, nameEn, nameJa, nameZhHans, nameZhHant, createdAt.
- * - favorites: userId, code (celebrity), push ("on"/"off").
+ * - favorites: userId, code (celebrity), status and other (push "on"/"off", as CodeManager reads
+ *   get_favorite_celebrity_list's data), createdAt. 130 set_favorite_celebrity_push changes these and
+ *   the user's pushEntireOnOff / pushOtherOnOff.
  * Dates are "yyyy-MM-dd HH:mm:ss" (GMT+9): Store.now().
  *
  * Commands by area (each area registers its own <Area>Commands here; "-" = no caller in the code):
@@ -166,7 +168,9 @@ public class StandInServer {
             }
             Command command = commands.get(name);
             if (command == null) {
-                reply(ex, 404, "application/json", Call.code("ERROR_UNKNOWN_COMMAND").toString().getBytes(StandardCharsets.UTF_8));
+                // an API cmd the server does not know gets the code ServerClient maps; other paths 404
+                reply(ex, path.equals("/api") ? 200 : 404, "application/json",
+                        Call.code("ERROR_UNDEFINED_PROTOCOL").toString().getBytes(StandardCharsets.UTF_8));
                 return;
             }
             JsonObject answer;
