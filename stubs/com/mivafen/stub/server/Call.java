@@ -23,10 +23,10 @@ public class Call {
         this.files = files;
     }
 
-    /** A param as a string, or null when it was not sent. */
+    /** A param as a string (a list or object as its JSON), or null when it was not sent. */
     public String param(String name) {
         JsonElement e = params.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
     public long longParam(String name, long fallback) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's API server, its push server, the status check, the translation service and
  * the community chat paths, none of which can be had here. Plain Java on 127.0.0.1; start it with
- * `mvn -q exec:java -Dexec.mainClass=com.mivafen.stub.server.StandInServer` (prints its address).
+ * `mvn -q compile exec:java -Dexec.mainClass=com.mivafen.stub.server.StandInServer` (prints its address).
  */
 package com.mivafen.stub.server;
 

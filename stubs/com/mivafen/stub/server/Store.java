@@ -66,7 +66,7 @@ public class Store {
         for (JsonElement e : list(key)) {
             JsonObject o = e.getAsJsonObject();
             JsonElement f = o.get(field);
-            if (f != null && !f.isJsonNull() && value.equals(f.getAsString())) {
+            if (f != null && f.isJsonPrimitive() && value.equals(f.getAsString())) {
                 return o;
             }
         }
