@@ -3,7 +3,7 @@ package com.mivafen.gimme.httpdownload;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import com.mivafen.gimme.util.BroadcastActions;
+import com.mivafen.gimme.util.GimmeBroadcastReceiver;
 import com.mivafen.gimme.util.FileUtils;
 
 import java.io.File;
@@ -63,7 +63,7 @@ class ServiceDownloadCallback implements DownloadCallback {
 
 			}
 		} else {
-			Intent succIntent = new Intent(BroadcastActions.ACTION_DOWNLOAD_COMPLETE);
+			Intent succIntent = new Intent(GimmeBroadcastReceiver.ACTION_DOWNLOAD_COMPLETE);
 			succIntent.putExtra("download_type", type);
 			succIntent.putExtra("iscomplete", result_failed == 0 ? true : false);
 			this.service.sendBroadcast(succIntent);

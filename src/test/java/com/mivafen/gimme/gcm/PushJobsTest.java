@@ -1,0 +1,91 @@
+package com.mivafen.gimme.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mivafen.gimme.util.AppUtil;
+import com.mivafen.gimme.util.GimmeBroadcastReceiver;
+import com.mivafen.gimme.util.TokenStorage;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    static Intent push(String title, String message, String url) {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        push.putExtra("title", title);
+        push.putExtra("message", message);
+        push.putExtra("url", url);
+        return push;
+    }
+
+    /** The task list the platform reports: the given component's package on top. */
+    static void topTask(Context context, String packageName) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(packageName, packageName + ".Top");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    @Test
+    public void registrationIdIsHandedToTheScreensThatRegisterIt() {
+        GimmeBroadcastReceiver receiver = new GimmeBroadcastReceiver(app);
+        final List<String> told = new ArrayList<String>();
+        receiver.setRegisterGcmListener(() -> told.add(AppUtil.getGcmRegistrationId(app)));
+        receiver.registerReceiver(receiver, GimmeBroadcastReceiver.ACTION_REGISTER_GCM);
+
+        GcmHelper.register(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String id = AppUtil.getGcmRegistrationId(app);
+        assertTrue(id.length() > 0);
+        assertEquals(Collections.singletonList(id), told);
+    }
+
+    @Test
+    public void pushShowsItsNotificationAndTheTapOpensTheAppWithItsCommand() throws Exception {
+        TokenStorage.writeAuthToken(app, "token-1");
+        topTask(app, "com.android.launcher");
+        String url = "gimme://celebrityMessage?celebrityCode=star1&messageId=3";
+
+        app.sendBroadcast(push("스타", "새 메시지가 왔습니다", url));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(app.getPackageName().hashCode());
+        assertEquals("스타", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("새 메시지가 왔습니다", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // the count of unread star messages the notification carries (support-v4 r7 drops
+        // Builder.setNumber on this platform, so it is read where the receiver keeps it)
+        assertEquals(1, AppUtil.getGcmContentNumber(app));
+
+        n.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.mivafen.gimme.activity.SplashActivity", started.getComponent().getClassName());
+        assertEquals(url, started.getStringExtra("gimme_command"));
+        assertTrue(started.getBooleanExtra("from_push", false));
+        assertEquals(0, AppUtil.getGcmContentNumber(app));
+    }
+}
