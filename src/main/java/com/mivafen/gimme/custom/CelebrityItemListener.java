@@ -20,7 +20,7 @@ class CelebrityItemListener implements View.OnClickListener {
         if (owner.listener != null) {
         	com.mivafen.gimme.model.CelebrityProfile item = (com.mivafen.gimme.model.CelebrityProfile) view.getTag();
             if (item != null) {
-                owner.listener.onCelebrityItemClick(item);
+                owner.listener.onCelebrityClick(item);
             }
         }
     }

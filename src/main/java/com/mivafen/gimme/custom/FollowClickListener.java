@@ -18,14 +18,14 @@ class FollowClickListener implements View.OnClickListener {
 			String id = (String) view.getTag();
 			if (id != null) {
 			    // A selected view shows the followed_celebrity notice instead of calling
-			    // onFollowClick. The tag must be a String id.
+			    // onTagClick. The tag must be a String id.
 			    if (view.isSelected()) {
 			        CustomPopupDialog dialog = new CustomPopupDialog(owner.context);
 			        dialog.setMessage(R.string.followed_celebrity);
 			        dialog.setCancelButton(android.R.string.ok, null);
 			        dialog.show();
 			    } else {
-			        owner.listener.onFollowClick(id);
+			        owner.listener.onTagClick(id);
 			    }
 			}
 		}

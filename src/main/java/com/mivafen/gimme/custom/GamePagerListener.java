@@ -26,9 +26,9 @@ class GamePagerListener implements android.support.v4.view.bn {
     public void a(int position) {
         // setX needs Honeycomb or later. On older releases the pager is never moved.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            // Positions 0 and adapter.a() - 1 keep x at 0. Any other position shifts the pager by
+            // Positions 0 and adapter.getCount() - 1 keep x at 0. Any other position shifts the pager by
             // half of dip15 in pixels, for example 30 px becomes 15, with integer division.
-            if (position != 0 && position != adapter.a() - 1) {
+            if (position != 0 && position != adapter.getCount() - 1) {
                 pager.setX(owner.getResources().getDimensionPixelSize(
                         R.dimen.dip15) / 2);
             } else {

@@ -38,7 +38,6 @@ class GoodsPagerAdapter extends PagerAdapter {
 		goods.addAll(message2.getShopPublicity());
 	}
 
-	@Override
 	public float getPageWidth(int position) {
 		float fw = 1;
 		if (getCount() > 1) {

@@ -20,7 +20,7 @@ class ItemMenuListener implements View.OnClickListener {
         	// item.
         	com.mivafen.gimme.model.Message2 item = (com.mivafen.gimme.model.Message2) view.getTag();
             if (item != null) {
-                owner.listener.onMenuClick(owner.wrapper, item);
+                owner.listener.onItemActionClick(owner.wrapper, item);
             }
         }
     }

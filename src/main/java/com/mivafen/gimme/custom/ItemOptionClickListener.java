@@ -20,7 +20,7 @@ class ItemOptionClickListener implements View.OnClickListener {
         if (owner.listener != null) {
         	com.mivafen.gimme.model.ShopItem item = (com.mivafen.gimme.model.ShopItem) view.getTag();
             if (item != null) {
-                owner.listener.onItemOptionClick(item);
+                owner.listener.onArticleClick(item);
             }
         }
     }

@@ -55,7 +55,6 @@ class ItemPagerAdapter extends PagerAdapter {
 		}
 	}
 
-	@Override
 	public float getPageWidth(int position) {
 		float fw = 1;
 		if (getCount() > 1) {
@@ -115,7 +114,7 @@ class ItemPagerAdapter extends PagerAdapter {
 		if (category == 5) {
 			// A set's parts are looked up from its bundle ids. The letter paper must exist in the
 			// catalog, while stamp and deco may be missing.
-			ShopItem letterItem = ShopCatalog.getInstance().getLetterPaper(item.getBundle().getLetterId());
+			ShopItem letterItem = ShopCatalog.getInstance().getLetterPaper(item.getBundle().getLetterPaperId());
 			ShopItem stampItem = ShopCatalog.getInstance().getStamp(item.getBundle().getStampId());
 			ShopItem decoItem = ShopCatalog.getInstance().getDeco(item.getBundle().getDecoId());
 			// The set shows the sum of its parts' points rather than its own. For example, letter

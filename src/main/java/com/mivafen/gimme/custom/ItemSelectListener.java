@@ -20,7 +20,7 @@ class ItemSelectListener implements View.OnClickListener {
         if (owner.listener != null) {
         	com.mivafen.gimme.model.Message2 item = (com.mivafen.gimme.model.Message2) view.getTag();
             if (item != null) {
-                owner.listener.onItemSelected(item);
+                owner.listener.onLikeClick(item);
             }
         }
     }

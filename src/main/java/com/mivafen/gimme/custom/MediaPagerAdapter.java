@@ -101,7 +101,7 @@ class MediaPagerAdapter extends PagerAdapter {
             image.setOnClickListener(owner.rankItemClickListener);
             image.setTag(game);
             
-            ((NetworkImageView)v.findViewById(R.id.game_icon)).setImageUrl(game.getIconImage(), com.android.volley.a.b_2.a());
+            ((NetworkImageView)v.findViewById(R.id.game_icon)).setImageUrl(game.getIconImage(), com.android.volley.cache.b_2.a());
             ((TextView)v.findViewById(R.id.game_name)).setText(game.getLocalizedName(owner.context));
             
             ImageView follow = (ImageView) v.findViewById(R.id.game_start);
@@ -110,7 +110,6 @@ class MediaPagerAdapter extends PagerAdapter {
         }
     }
 
-    @Override
     public float getPageWidth(int position){
         // Width as a fraction of the pager. The first page is 335/360 ≈ 0.93, later pages 340/360
         // ≈ 0.94; the extra 5 matches the dip5 left padding.
@@ -168,6 +167,12 @@ class MediaPagerAdapter extends PagerAdapter {
 		return v == o;
 	}
 	
+	/** Rebuilds the URL list from the message and every page with it. */
+	public void refresh() {
+		loadImageUrls();
+		notifyDataSetChanged();
+	}
+
 	public void loadImageUrls() {
 		imageUrls.clear();
 		if(this.dataSource.getType() == 15){

@@ -291,7 +291,7 @@ public class MessageItemView extends FrameLayout {
             boolean canClick;
             // A message is treated as the user's own when its user id equals MyProfile's user id.
             // Own messages get the red arrow and the "my nickname" label.
-            if (MyProfile.getInitialCountry().getUserId().equals(message.getUserId())) {
+            if (MyProfile.getInstance().getUserId().equals(message.getUserId())) {
                 wrapper.getTriangle().setImageResource(R.drawable.img_arrow_red);
                 wrapper.getNicknameFan().setText(getResources().getString(R.string.msg_list_my_nickname));
                 wrapper.getNicknameFan().setTextAppearance(context, R.style.msg_list_my_nickname_me_text);
@@ -375,14 +375,14 @@ public class MessageItemView extends FrameLayout {
                     if (!TextUtils.isEmpty(message.getThumbnailImageUrl())) {
                         wrapper.getGameThumb().setImageUrl(message.getThumbnailImageUrl(), b_2.a());
                     } else {
-                        wrapper.getGameThumb().setImageUrl(defaultPhoto, b_2.a());
+                        wrapper.getGameThumb().setImageBitmap(defaultPhoto, b_2.a());
                     }
 
                     wrapper.getGameIcon().setDefaultImageResId(R.drawable.img_photo_default);
                     if (!TextUtils.isEmpty(game.getIconImage())) {
                         wrapper.getGameIcon().setImageUrl(game.getIconImage(), b_2.a());
                     } else {
-                        wrapper.getGameIcon().setImageUrl(defaultPhoto, b_2.a());
+                        wrapper.getGameIcon().setImageBitmap(defaultPhoto, b_2.a());
                     }
 
                     wrapper.getGameName().setText(game.getLocalizedName(context));
@@ -401,7 +401,7 @@ public class MessageItemView extends FrameLayout {
                     // A type 5 message from another user, or one with no original image URL, shows
                     // the placeholder layout instead of the thumbnail. The same other-user type 5
                     // rule hides voice, video and pager content below.
-                    if (TextUtils.isEmpty(message.getOriginalImageUrl()) || (!MyProfile.getInitialCountry().getUserId().equals(message.getUserId()) && message.getType() == 5)) {
+                    if (TextUtils.isEmpty(message.getOriginalImageUrl()) || (!MyProfile.getInstance().getUserId().equals(message.getUserId()) && message.getType() == 5)) {
                         wrapper.getListThumbLayout().setVisibility(View.GONE);
                         wrapper.getImageDisLayout().setVisibility(View.VISIBLE);
                     } else {
@@ -491,7 +491,7 @@ public class MessageItemView extends FrameLayout {
         wrapper.getVoiceLayout().setVisibility(View.GONE);
         wrapper.getVoiceDisLayout().setVisibility(View.GONE);
         if (message.isVoice()) {
-            if (TextUtils.isEmpty(message.getVoiceFile()) || (!MyProfile.getInitialCountry().getUserId().equals(message.getUserId()) && message.getType() == 5)) {
+            if (TextUtils.isEmpty(message.getVoiceFile()) || (!MyProfile.getInstance().getUserId().equals(message.getUserId()) && message.getType() == 5)) {
                 wrapper.getVoiceDisLayout().setVisibility(View.VISIBLE);
             } else {
                 wrapper.getVoiceLayout().setVisibility(View.VISIBLE);
@@ -503,7 +503,7 @@ public class MessageItemView extends FrameLayout {
 
         // Order matters here. Another user's type 5 hides video first. Otherwise a movie file wins
         // over the thumbnail image list, and the layer is hidden only when neither exists.
-        if (!MyProfile.getInitialCountry().getUserId().equals(message.getUserId()) && message.getType() == 5) {
+        if (!MyProfile.getInstance().getUserId().equals(message.getUserId()) && message.getType() == 5) {
             wrapper.getVideoLayer().setVisibility(View.GONE);
         } else if (message.isMovie() && !TextUtils.isEmpty(message.getMovieFile())) {
             wrapper.getVideoLayer().setVisibility(View.VISIBLE);
@@ -519,7 +519,7 @@ public class MessageItemView extends FrameLayout {
             wrapper.getVideoLayer().setTag(message);
 
             wrapper.getVideoThumbnail().setVisibility(View.VISIBLE);
-            wrapper.getVideoThumbnail().setImageUrl(message.getThumbnailImages(), b_2.a());
+            wrapper.getVideoThumbnail().setImageUrl(message.getThumbnailImages().get(0), b_2.a());
             wrapper.getVideoPlay().setVisibility(View.VISIBLE);
             wrapper.getVideoInfo().setTag(message);
             wrapper.getVideoInfo().setOnClickListener(shareClickListener);
@@ -530,7 +530,7 @@ public class MessageItemView extends FrameLayout {
         // The pager is used when any one of images, celebrity publicity or third-party publicity
         // has more than one entry. A single entry of each is handled by the blocks below.
         if ((message.isImage() && message.getOriginalImages().size() > 1) || message.getCelebrityPublicity().size() > 1 || message.getThirdPartyPublicity().size() > 1) {
-            if (!MyProfile.getInitialCountry().getUserId().equals(message.getUserId()) && message.getType() == 5) {
+            if (!MyProfile.getInstance().getUserId().equals(message.getUserId()) && message.getType() == 5) {
                 wrapper.getPagerContainer().setVisibility(View.GONE);
             } else {
                 wrapper.getPagerContainer().setVisibility(View.VISIBLE);
@@ -574,8 +574,8 @@ public class MessageItemView extends FrameLayout {
                     wrapper.getPagerBottom().setVisibility(View.VISIBLE);
                     wrapper.getPagerBottom().setOnClickListener(goClickListener);
                     wrapper.getPagerBottom().setTag(message);
-                    wrapper.getPagerTitle().setText(message.getLinkMessage());
-                    wrapper.getPagerTitle().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp17));
+                    wrapper.getCelebrityName().setText(message.getLinkMessage());
+                    wrapper.getCelebrityName().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp17));
                     wrapper.getCelebrityFollow().setBackgroundResource(R.drawable.btn_popup_no);
                     wrapper.getCelebrityFollowText().setText("GO");
                     wrapper.getCelebrityFollowText().setVisibility(View.VISIBLE);
@@ -649,7 +649,7 @@ public class MessageItemView extends FrameLayout {
 
             final SmartViewPager pagerX = wrapper.getViewPager2();
             wrapper.getViewPager2().setOnPageChangeListener(new GamePagerListener(this, pagerAdapter, pagerX));
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
         }
 
         if (message.getShopPublicity().size() > 0) {
@@ -667,7 +667,7 @@ public class MessageItemView extends FrameLayout {
 
             final SmartViewPager pagerX = wrapper.getViewPager2();
             wrapper.getViewPager2().setOnPageChangeListener(new TeamPagerListener(this, pagerAdapter, pagerX));
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
         }
 
         if (!TextUtils.isEmpty(message.getLink())) {

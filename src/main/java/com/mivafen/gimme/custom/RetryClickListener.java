@@ -14,7 +14,7 @@ class RetryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The tag is not read. Only the presence of a listener matters.
         if (owner.listener != null) {
-            owner.listener.onRetryClick();
+            owner.listener.onClose();
         }
     }
 }

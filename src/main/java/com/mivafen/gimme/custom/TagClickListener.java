@@ -17,7 +17,7 @@ class TagClickListener implements View.OnClickListener {
         if (owner.listener != null) {
             final String tag = (String) view.getTag();
             if (tag != null) {
-                owner.listener.onTagClick(tag);
+                owner.listener.onTextClick(tag);
             }
         }
     }

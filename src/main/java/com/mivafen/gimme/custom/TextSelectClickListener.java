@@ -20,9 +20,9 @@ class TextSelectClickListener implements View.OnClickListener {
             if (item != null && view instanceof TextView) {
                 TextView tv = (TextView) view;
                 // Both ends are -1 only when there is no selection, so a tap while text is
-                // selected does not call onTextClick.
+                // selected does not call onCommentClick.
                 if (tv.getSelectionStart() == -1 && tv.getSelectionEnd() == -1) {
-                    owner.listener.onTextClick(item);
+                    owner.listener.onCommentClick(item);
                 }
             }
         }

@@ -80,7 +80,7 @@ public class VoicePlayDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * Milliseconds to minutes and seconds: 125000 gives 2 and 5.
 	 */
-	private String formatTime(int time) {
+	String formatTime(int time) {
 		int min = (time / 1000) / 60;
 		int sec = (time / 1000) % 60;
 
@@ -91,7 +91,7 @@ public class VoicePlayDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * Only one progress dialog is shown at a time. It is indeterminate and cannot be cancelled.
 	 */
-	private void showProgress(Context mContext) {
+	void showProgress(Context mContext) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				progressDialog = ProgressDialog.show(mContext, null, mContext

@@ -457,7 +457,7 @@ public class FanViewHolder {
     }
 
 
-    public SmartViewPager getViewPager() {
+    public SmartViewPager getViewPager2() {
         if (viewPager == null) {
             // Obtained from PagerContainer.getViewPager() rather than by id. The first non-null
             // result is cached and returned from then on.
