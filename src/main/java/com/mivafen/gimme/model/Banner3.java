@@ -15,5 +15,10 @@ public class Banner3 implements Serializable {
     public String imageUrl = "";
     public Boolean checked = false;
     public String description = "";
+    public String name = "";
+    public String level = "";
+    public String point = "";
+    public boolean permission = false;
+    public String usedCount = "";
 
 }

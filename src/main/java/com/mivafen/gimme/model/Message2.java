@@ -47,7 +47,7 @@ public class Message2 implements Serializable {
     String link;
     String linkMessage;
     public Message2 scrapMessage;
-    public RankedItem clientInfo;
+    public Game clientInfo;
     public boolean movie = false;
     public String movieFile = "";
     public int movieFileDuration = 0;
@@ -154,7 +154,7 @@ public class Message2 implements Serializable {
         this.messageDetail = messageDetail;
     }
 
-    public void setClientInfo(RankedItem clientInfo) {
+    public void setClientInfo(Game clientInfo) {
         this.clientInfo = clientInfo;
     }
 
@@ -209,7 +209,7 @@ public class Message2 implements Serializable {
             // ignoring case, and stops at the first match.
             for(int k = 0 ; k < profile.getBlockFanGameCountries().size() ; k++) {
                 String country = (String) profile.getBlockFanGameCountries().get(k);
-                if(country.toLowerCase().equals(MyProfile.getInitialCountry().getCountry().toLowerCase())) {
+                if(country.toLowerCase().equals(MyProfile.getInstance().getCountry().toLowerCase())) {
                     inCountry = true;
                     break;
                 }
@@ -330,7 +330,7 @@ public class Message2 implements Serializable {
                     // replaced by "nameEn" when the device language is not "ko" and nameEn is
                     // non-empty.
                     boolean isKorean = "ko".equals(AppUtil.getLanguageCode(context));
-                    RankedItem item = new RankedItem();
+                    Game item = new Game();
                     item.setNameKo(clientInfo.optString("name"));
                     if(!isKorean && !TextUtils.isEmpty(clientInfo.optString("nameEn"))) {
                         item.setNameKo(clientInfo.optString("nameEn"));
@@ -635,7 +635,7 @@ public class Message2 implements Serializable {
         return clientId;
     }
 
-    public RankedItem getClientInfo() {
+    public Game getClientInfo() {
         return clientInfo;
     }
 

@@ -39,7 +39,7 @@ public class Message3 implements Serializable {
 	private ShopItem letterImage = null;
 	private ShopItem stampImage = null;
 	private Banner3 visibleImage = null;
-	private TextBundle imageUserUpload = null;
+	private ImageInfo imageUserUpload = null;
 	private LabelCount voiceUserUpload = null;
 
 	public int getId() {
@@ -54,7 +54,7 @@ public class Message3 implements Serializable {
 		this.date = date;
 	}
 
-	public void setImageUserUpload(TextBundle imageUserUpload) {
+	public void setImageUserUpload(ImageInfo imageUserUpload) {
 		this.imageUserUpload = imageUserUpload;
 	}
 
@@ -134,7 +134,7 @@ public class Message3 implements Serializable {
 						banner.name = visibleImageObject.optString("nameEn");
 					}
 				}
-				banner.image = visibleImageObject.optString("image");
+				banner.imageUrl = visibleImageObject.optString("image");
 				banner.level = visibleImageObject.optString("level");
 				banner.point = visibleImageObject.optString("point");
 				banner.permission = visibleImageObject.optString("permission").equals("y");
@@ -144,14 +144,13 @@ public class Message3 implements Serializable {
 
 			JSONObject imageUserUploadObject = jsonObject.optJSONObject("imageUserUpload");
 			if (imageUserUploadObject != null) {
-				TextBundle textBundle = new TextBundle();
-				// text holds the thumbnail URL and observer holds the full image URL. source is a
-				// local path in the external cache directory named after the file name in that
-				// URL. It is set only when the image URL is non-empty.
-				textBundle.text = imageUserUploadObject.optString("thumbnail");
-				textBundle.observer = imageUserUploadObject.optString("image");
-				if (!TextUtils.isEmpty(textBundle.observer)) {
-					textBundle.source = new File(context.getExternalCacheDir(), FileUtils.getFileNameFromUri(textBundle.observer)).getAbsolutePath();
+				ImageInfo textBundle = new ImageInfo();
+				// The original path is a local path in the external cache directory named after
+				// the file name in the image URL. It is set only when the image URL is non-empty.
+				textBundle.thumbnailUrl = imageUserUploadObject.optString("thumbnail");
+				textBundle.originalUrl = imageUserUploadObject.optString("image");
+				if (!TextUtils.isEmpty(textBundle.originalUrl)) {
+					textBundle.originalPath = new File(context.getExternalCacheDir(), FileUtils.getFileNameFromUri(textBundle.originalUrl)).getAbsolutePath();
 				}
 				setImageUserUpload(textBundle);
 			}
@@ -308,7 +307,7 @@ public class Message3 implements Serializable {
 		return visibleImage;
 	}
 
-	public TextBundle getImageUserUpload() {
+	public ImageInfo getImageUserUpload() {
 		return imageUserUpload;
 	}
 

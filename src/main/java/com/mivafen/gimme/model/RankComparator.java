@@ -3,20 +3,20 @@ package com.mivafen.gimme.model;
 import java.util.Comparator;
 
 /**
- * Raw Comparator: both arguments must be RankedItem, otherwise compare throws ClassCastException.
+ * Raw Comparator: both arguments must be Game, otherwise compare throws ClassCastException.
  */
 class RankComparator implements Comparator {
 
     // Orders by the primary key first, then by the secondary key
-    public int compareRank(RankedItem me, RankedItem you) {
+    public int compareRank(Game me, Game you) {
         // Equal rank and sub-rank return 0, so a stable sort keeps such items in input order.
-        if (me.getRank() < you.getRank()) {
+        if (me.getPopularityPlays() < you.getPopularityPlays()) {
             return -1;
-        } else if (me.getRank() > you.getRank()) {
+        } else if (me.getPopularityPlays() > you.getPopularityPlays()) {
             return 1;
-        } else if (me.getSubRank() < you.getSubRank()) {
+        } else if (me.getPopularityProfits() < you.getPopularityProfits()) {
             return -1;
-        } else if (me.getSubRank() > you.getSubRank()) {
+        } else if (me.getPopularityProfits() > you.getPopularityProfits()) {
             return 1;
         } else {
             return 0;
@@ -25,7 +25,7 @@ class RankComparator implements Comparator {
 
     @Override
     public int compare(Object a, Object b) {
-        return compareRank((RankedItem) a, (RankedItem) b);
+        return compareRank((Game) a, (Game) b);
     }
 
 }
