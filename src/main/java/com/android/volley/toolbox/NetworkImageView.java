@@ -128,6 +128,14 @@ public class NetworkImageView extends ImageView{
     this.k = cornerRadius;
   }
 
+  public void setImageUrl(String url, ImageLoader imageLoader){
+    a(url, imageLoader);
+  }
+
+  public void setImageBitmap(Bitmap bitmap, ImageLoader imageLoader){
+    a(bitmap, imageLoader);
+  }
+
   /**
    * invalidate view then
    */

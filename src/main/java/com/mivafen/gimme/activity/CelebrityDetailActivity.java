@@ -337,7 +337,7 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 			listView.addHeaderView(header);
 		}
 
-		listAdapter = new CelebrityDetailAdapter(this, context, com.android.volley.a.b_2.a());
+		listAdapter = new CelebrityDetailAdapter(this, context, com.android.volley.cache.b_2.a());
 		listView.setAdapter(listAdapter);
 
 		pager = (SmartViewPager) findViewById(R.id.pager);

@@ -259,7 +259,7 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 					holder.setChecked(i, false);
 					starSelection.addView(holder.getSelectableView(i));
 					holder.getNameView(i).setText(stars.get(pos).getName());
-					holder.getImageView(i).setImageUrl(stars.get(pos).getImageUrl(), com.android.volley.a.b_2.a());
+					holder.getImageView(i).setImageUrl(stars.get(pos).getImageUrl(), com.android.volley.cache.b_2.a());
 					if (CodeManager.getInstance().contains(stars.get(pos).getCode())) {
 						holder.getMarkView(i).setVisibility(View.VISIBLE);
 					} else {

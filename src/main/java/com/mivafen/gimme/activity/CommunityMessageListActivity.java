@@ -114,7 +114,7 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 		listView.setOnScrollListener(scrollListener);
 		listView.setOnItemClickListener(this);
 
-		adapter = new MessageListAdapter(this, context, com.android.volley.a.b_2.a());
+		adapter = new MessageListAdapter(this, context, com.android.volley.cache.b_2.a());
 		listView.setAdapter(adapter);
 		pullRefreshHelper = new ListScrollTracker(listView);
 	}
@@ -126,7 +126,7 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 
 		NetworkImageView roomImage = (NetworkImageView)findViewById(R.id.room_bg_image);
 		roomImage.a(true, 3);
-		roomImage.setImageUrl(roomInfo.getBackgroundImageUrl(), com.android.volley.a.b_2.a());
+		roomImage.setImageUrl(roomInfo.getBackgroundImageUrl(), com.android.volley.cache.b_2.a());
 
 		// The repository must have a profile for the room's celebrity id, because its name is read
 		// without a check.

@@ -125,7 +125,7 @@ public class MessageBoxCelebrityActivity extends CrashReportActivity implements 
     	this.listView.setOnPullUpRefreshListener(pullUpListener);
     	this.listView.setOnScrollListener(scrollListener);
     	this.listView.setOnItemClickListener(this);
-    	adapter = new FeedAdapter(this, context, com.android.volley.a.b_2.a());
+    	adapter = new FeedAdapter(this, context, com.android.volley.cache.b_2.a());
     	this.listView.setAdapter(adapter);
     }
 

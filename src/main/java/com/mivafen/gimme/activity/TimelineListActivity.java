@@ -152,7 +152,7 @@ public class TimelineListActivity extends CrashReportActivity implements View.On
     listView.setOnScrollListener(scrollListener);
     listView.setOnItemClickListener(this);
 
-    adapter = new TimelineAdapter(this, context, com.android.volley.a.b_2.a());
+    adapter = new TimelineAdapter(this, context, com.android.volley.cache.b_2.a());
     listView.setAdapter(adapter);
     listHelper = new ListScrollTracker(listView);
   }

@@ -13,6 +13,8 @@ import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +87,8 @@ public class ServerClient {
                 resultCode = 8;
             } else if (exceptionClass.equals("SocketException")
                     || exceptionClass.equals("UnknownHostException")
-                    || exceptionClass.equals("HttpHostConnectException")) {
+                    || exceptionClass.equals("HttpHostConnectException")
+                    || exceptionClass.equals("ConnectException")) {
                 resultCode = 2;
             }
 
@@ -527,7 +530,7 @@ public class ServerClient {
         }
     }
 
-    private synchronized Object sendRequest(int commandCode, String baseUrl,
+    private synchronized Object execute(int commandCode, String baseUrl,
             ArrayList<RequestParam> params) throws Exception {
 
         Object result = null;
@@ -538,12 +541,17 @@ public class ServerClient {
         StringBuffer sb = null;
 
         ArrayList<RequestParam> commonParams = buildCommonParams(context);
+        // -Dgimme.server=http://127.0.0.1:PORT points every address below at a server on this machine
+        String server = System.getProperty("gimme.server");
 
         if (commandCode > 100) {
             if (AppUtil.isDebuggable(context)) {
                 url = "http://203.0.113.10:6001";
             } else {
                 url = "https://api.example:6001";
+            }
+            if (server != null) {
+                url = server + "/api";
             }
             
             if (params == null) {
@@ -567,6 +575,9 @@ public class ServerClient {
                 } else {
                     url = "http://203.0.113.30:8888/";
                 }
+                if (server != null) {
+                    url = server + "/";
+                }
 
                 url += getPushPath(commandCode);
 
@@ -577,9 +588,15 @@ public class ServerClient {
                 }
             } else if (commandCode == 2) {
                 url = "https://www.googleapis.com/language/translate/v2?key=YOUR_API_KEY&";
+                if (server != null) {
+                    url = server + "/translate?";
+                }
                 request = buildGetQueryRequest(commandCode, url, params);
             } else if (commandCode == 3) {
                 url = "http://status.example/manager/service/service_check.php?platform=Android";
+                if (server != null) {
+                    url = server + "/status";
+                }
                 request = buildPostRequest(commandCode, url, commonParams, params);
             }
         }
@@ -597,7 +614,8 @@ public class ServerClient {
             sb = new StringBuffer();
 
             int c;
-            while ((c = in.read()) != -1) {
+            Reader reader = new InputStreamReader(in, "UTF-8");
+            while ((c = reader.read()) != -1) {
                 sb.append((char) c);
             }
             result = sb.toString();
@@ -761,14 +779,14 @@ public class ServerClient {
         return request;
     }
 
-    public void request(int commandCode, String baseUrl, ArrayList<RequestParam> params) {
+    public void request(int commandCode, String baseUrl, ArrayList params) {
 
         Object rawResult = null;
         Object result = null;
         int resultCode = 3;
 
         try {
-            rawResult = sendRequest(commandCode, baseUrl, params);
+            rawResult = execute(commandCode, baseUrl, params);
             resultCode = responseToCode(commandCode, rawResult);
             result = parseResult(commandCode, resultCode, rawResult, params);
         } catch (Exception e) {
@@ -781,7 +799,15 @@ public class ServerClient {
         notifyListener(commandCode, resultCode, result);
     }
 
-    public void requestWithoutPath(int commandCode, ArrayList<RequestParam> params) {
+    public void request(int commandCode, ArrayList params) {
         request(commandCode, null, params);
+    }
+
+    public void sendRequest(int commandCode, ArrayList params) {
+        request(commandCode, null, params);
+    }
+
+    public void sendRequest(int commandCode, String baseUrl, ArrayList params) {
+        request(commandCode, baseUrl, params);
     }
 }

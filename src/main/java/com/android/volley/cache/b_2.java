@@ -1,4 +1,4 @@
-package com.android.volley.a;
+package com.android.volley.cache;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -6,16 +6,17 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.l;
 
 public class b_2{
 
   private static RequestQueue a;
-  private static ImageLoader b;
+  private static l b;
 
   /**
    * Throws until a(Context) has run at least once.
    */
-  public static ImageLoader a(){
+  public static l a(){
     if(b == null){
       throw new IllegalStateException("ImageLoader not initialized");
     }
@@ -32,6 +33,6 @@ public class b_2{
     int memClass = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
     // an eighth of the memory class for the bitmap cache
     int cacheSize = 1024 * 1024 * memClass / 8;
-    b = new ImageLoader(a, new a_2(cacheSize));
+    b = new l(a, new a_2(cacheSize));
   }
 }
