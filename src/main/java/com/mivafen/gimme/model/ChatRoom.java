@@ -69,7 +69,7 @@ public class ChatRoom implements Serializable {
 
         // Ownership here is checked against the user id of the initial-country profile, whereas
         // RoomManager.loadRooms uses the userId sent next to roomInfo.
-        String myId = MyProfile.getInitialCountry().getUserId();
+        String myId = MyProfile.getInstance().getUserId();
         setMine(getUserId().equals(myId));
     }
 

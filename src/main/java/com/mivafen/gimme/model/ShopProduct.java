@@ -103,7 +103,7 @@ public class ShopProduct implements Serializable {
      * An initial country of "kr" selects priceLocal; every other country uses priceExt.
      */
     public double getLocalPrice(Context context) {
-        if (MyProfile.getInitialCountry().getCountry().toLowerCase().equals("kr")) {
+        if (MyProfile.getInstance().getCountry().toLowerCase().equals("kr")) {
             return getPriceLocal();
         } else {
             return getPriceExt();
@@ -121,7 +121,7 @@ public class ShopProduct implements Serializable {
     public String formatTotal(Context context, int quantity) {
         String result = "";
         if (context != null && quantity != 0) {
-            if (MyProfile.getInitialCountry().getCountry().toLowerCase().equals("kr")) {
+            if (MyProfile.getInstance().getCountry().toLowerCase().equals("kr")) {
                 if (getPriceLocal() > 0) {
                     // The cast applies to the unit price before multiplying, so fractions drop per
                     // unit: 1200.5 × 3 gives 3600. The symbol comes from Currency and depends on
