@@ -41,7 +41,7 @@ public class AudioPlayerActivity extends CrashReportActivity implements View.OnC
 	 * Milliseconds to minutes and seconds, e.g. 125000 gives min 2, sec 5. Partial seconds are
 	 * dropped.
 	 */
-	private String formatTime(int time) {
+	String formatTime(int time) {
 		int min = (int) (time / 1000) / 60;
 		int sec = (int) (time / 1000) % 60;
 		String timeString = String.format(getResources().getString(R.string.voice_recorder_time_format), min, sec);
@@ -86,7 +86,7 @@ public class AudioPlayerActivity extends CrashReportActivity implements View.OnC
 	// playback events
 	private MediaPlayerEventListener playbackListener = new AudioPlayerListener2(this);
 
-	private void showProgressDialog(Context context) {
+	void showProgressDialog(Context context) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				progressDialog = ProgressDialog.show(context, null, context.getResources().getString(R.string.please_wait), true, false);

@@ -21,7 +21,7 @@ class AudioPlayerListener2 implements MediaPlayerEventListener {
   @Override
   public void onProgressUpdate(final int progress, final int duration) {
       activity.seekBar.setProgress(progress);
-      activity.timeText.setText(AudioPlayerActivity.formatTime(activity, progress));
+      activity.timeText.setText(activity.formatTime(progress));
   }
 
   @Override
@@ -90,7 +90,7 @@ class AudioPlayerListener2 implements MediaPlayerEventListener {
       bundle.putString("message", message);
 
       Message msg = new Message();
-      msg.what = 98;
+      msg.what = 4;
       msg.obj = bundle;
       activity.handler.sendMessage(msg);
       activity.handler.sendEmptyMessage(1);
@@ -102,7 +102,7 @@ class AudioPlayerListener2 implements MediaPlayerEventListener {
   @Override
   public void onCompletion(MediaPlayer mediaPlayer) {
       activity.seekBar.setProgress(0);
-      activity.timeText.setText(AudioPlayerActivity.formatTime(activity, 0));
+      activity.timeText.setText(activity.formatTime(0));
       activity.handler.sendEmptyMessage(1);
   }
 }

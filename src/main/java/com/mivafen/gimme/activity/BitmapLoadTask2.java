@@ -41,11 +41,11 @@ public class BitmapLoadTask2 extends AsyncTask{
             bis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            bitmapEntry.bitmap = loader.activity.errorBitmap;
+            bitmapEntry.bitmap = loader.activity.brokenImage;
             return bitmapEntry;
         } catch (IOException e) {
             e.printStackTrace();
-            bitmapEntry.bitmap = loader.activity.errorBitmap;
+            bitmapEntry.bitmap = loader.activity.brokenImage;
             return bitmapEntry;
         }
 

@@ -44,6 +44,6 @@ class CelebrityDataLoaderThread extends Thread {
 		}
 
 		// Unknown types still report, with a null result.
-		celebrityMessageDetailYoutubeActivity.networkRequester.onListLoaded(listType, result);
+		celebrityMessageDetailYoutubeActivity.networkRequester.request(listType, result);
 	}
 }

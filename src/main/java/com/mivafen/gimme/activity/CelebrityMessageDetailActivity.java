@@ -54,6 +54,7 @@ import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.custom.CustomWidget;
 import com.mivafen.gimme.custom.SlideStateListener;
 import com.mivafen.gimme.custom.VideoPlayer;
+import com.mivafen.gimme.custom.VoicePlayDialog;
 import com.mivafen.gimme.custom.VoicePlayer;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.model.CelebrityProfile;
@@ -164,6 +165,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
     YouTubePlayer youTubePlayer;
     private View.OnClickListener extendClickListener;
     boolean isFullscreen = false;
+    VoicePlayDialog overlayView;
 
     private View linkLayout;
     private TextView linkMessage;
@@ -224,7 +226,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
         return params;
     }
 
-    private void addImageItem(int i) {
+    void addImageItem(int i) {
 
         View layout;
 
@@ -283,7 +285,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
         }
     }
 
-    private void shareToInstagram(Uri imageUri, String messageText) {
+    void shareToInstagram(Uri imageUri, String messageText) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.setPackage("com.instagram.android");
@@ -299,7 +301,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
     Handler handler;
 
-    private void onFacebookSessionState(Session session, SessionState state, Exception exception) {
+    void onFacebookSessionState(Session session, SessionState state, Exception exception) {
         if ((pendingAction != PendingAction.NONE) &&
                 (exception instanceof FacebookOperationCanceledException ||
                         exception instanceof FacebookAuthorizationException)) {
@@ -327,7 +329,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
         }
     }
 
-    private void showFacebookResult(GraphObject result, FacebookRequestError error) {
+    void showFacebookResult(GraphObject result, FacebookRequestError error) {
 
         String alertTitle;
         String alertMessage;
@@ -424,7 +426,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
         }
     }
 
-    private void showMessageImages(String action) {
+    void showMessageImages(String action) {
 
         if (getCurrentMessage().isImage() &&
                 !TextUtils.isEmpty(getCurrentMessage().getOriginalImageUrl()) &&
@@ -507,7 +509,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                 pendingMessage.what = 25;
                 handler.sendMessage(pendingMessage);
             }
-        } else if (getCurrentMessage().isImage() && !MyProfile.getInitialCountry().getUserId().equals(getCurrentMessage().getUserId()) && getCurrentMessage().getType() == 5) {
+        } else if (getCurrentMessage().isImage() && !MyProfile.getInstance().getUserId().equals(getCurrentMessage().getUserId()) && getCurrentMessage().getType() == 5) {
             imageDisabledLayout.setVisibility(View.VISIBLE);
         } else {
             messageImage.setVisibility(View.GONE);
@@ -516,7 +518,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
         if (getCurrentMessage().isMovie() &&
                 !TextUtils.isEmpty(getCurrentMessage().getLocalMovieFileThumbnail()) &&
-                (MyProfile.getInitialCountry().getUserId().equals(getCurrentMessage().getUserId()) || getCurrentMessage().getType() != 5)) {
+                (MyProfile.getInstance().getUserId().equals(getCurrentMessage().getUserId()) || getCurrentMessage().getType() != 5)) {
             if (!TextUtils.isEmpty(getCurrentMessage().getMovieFileThumbnail()) &&
                     FileUtils.hasContentAtPath(getCurrentMessage().getLocalMovieFileThumbnail())) {
                 videoThumbnail.a(getCurrentMessage().getMovieFileThumbnail(), b_2.a());
@@ -527,7 +529,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
         }
     }
 
-    private void playVoice(String path, int position) {
+    void playVoice(String path, int position) {
         voicePlayer.setOnAudioPlayerListener(new VideoPlaybackListener(this));
 
         try {
@@ -544,7 +546,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
         }
     }
 
-    private void addCelebrityItem(int index) {
+    void addCelebrityItem(int index) {
 
         CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(getCurrentMessage().getCelebrityPublicityAt(index));
         if (profile != null) {
@@ -654,7 +656,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                 starBackground.setVisibility(View.GONE);
                 nicknameFanText.setVisibility(View.VISIBLE);
 
-                if (MyProfile.getInitialCountry().getUserId().equals(item.getUserId())) {
+                if (MyProfile.getInstance().getUserId().equals(item.getUserId())) {
                     triangleIcon.setImageResource(R.drawable.img_arrow_red);
                     triangleIcon.setVisibility(View.VISIBLE);
                     nicknameFanText.setText(getResources().getString(R.string.msg_list_my_nickname));
@@ -675,7 +677,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
             }
 
 
-            if (item.getType() == 5 && !MyProfile.getInitialCountry().getUserId().equals(item.getUserId())) {
+            if (item.getType() == 5 && !MyProfile.getInstance().getUserId().equals(item.getUserId())) {
                 messageText.setText(getResources().getString(R.string.message_detail_secret_desc));
                 messageText.setTextAppearance(context, R.style.msg_list_my_detail_secret_msg_text);
             } else {
@@ -727,7 +729,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
             if (item.isVoice()) {
                 if (!TextUtils.isEmpty(item.getVoiceFile())
-                        && (MyProfile.getInitialCountry().getUserId().equals(item.getUserId()) || item.getType() != 5)) {
+                        && (MyProfile.getInstance().getUserId().equals(item.getUserId()) || item.getType() != 5)) {
                     voiceLayout.setVisibility(View.VISIBLE);
                     voiceDisabledLayout.setVisibility(View.GONE);
 
@@ -742,7 +744,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
             }
 
             //Youtube
-            if (item.getYoutubeId().isEmpty() || !(MyProfile.getInitialCountry().getUserId().equals(item.getUserId()) || item.getType() != 5)) {
+            if (item.getYoutubeId().isEmpty() || !(MyProfile.getInstance().getUserId().equals(item.getUserId()) || item.getType() != 5)) {
                 youTubeLayer.setVisibility(View.GONE);
             } else {
                 youTubeLayer.setVisibility(View.VISIBLE);
@@ -793,7 +795,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
             boolean isGone = item.getType() == 2
                     || item.getType() == 3
-                    || (item.getType() == 5 && !MyProfile.getInitialCountry().getUserId().equals(item.getUserId()));
+                    || (item.getType() == 5 && !MyProfile.getInstance().getUserId().equals(item.getUserId()));
             translationButton.setVisibility(isGone ? View.GONE : View.VISIBLE);
 
             boolean isVisible2 = info.isVisibleStatus();
@@ -1067,7 +1069,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
         if (publicity.getType() == 5) {
             NetworkImageView giftImage = (NetworkImageView) layout.findViewById(R.id.image_gift);
 
-            ShopItem letterItem = ShopCatalog.getInstance().getLetterPaper(item.getBundle().getLetterId());
+            ShopItem letterItem = ShopCatalog.getInstance().getLetterPaper(item.getBundle().getLetterPaperId());
             ShopItem stampItem = ShopCatalog.getInstance().getStamp(item.getBundle().getStampId());
             ShopItem decoItem = ShopCatalog.getInstance().getDeco(item.getBundle().getDecoId());
 
@@ -1582,8 +1584,8 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                     if ("SUCCESS".equals(code)) {
                         boolean toEnd = myProfile == null;
 
-                        MyProfile.getInitialCountry().load(dataJson);
-                        myProfile = MyProfile.getInitialCountry();
+                        MyProfile.getInstance().load(dataJson);
+                        myProfile = MyProfile.getInstance();
 
                         if (toEnd) {
                             handler.sendEmptyMessage(1);
@@ -1923,7 +1925,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                 }
             }
         } else if (v == messageImage) {
-            if (getCurrentMessage().getType() != 5 || MyProfile.getInitialCountry().getUserId().equals(getCurrentMessage().getUserId())) {
+            if (getCurrentMessage().getType() != 5 || MyProfile.getInstance().getUserId().equals(getCurrentMessage().getUserId())) {
                 Intent intent = new Intent(context, ImageViewerActivity.class);
                 intent.putExtra("IMAGE_PATH", getCurrentMessage().getLocalImagePaths());
                 startActivity(intent);

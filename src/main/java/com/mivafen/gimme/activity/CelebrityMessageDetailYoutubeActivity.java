@@ -215,7 +215,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
      * children, order 2 inflates a new row while order 1 reuses the second. A new row is appended
      * either with its bitmap or with the loading spinner showing.
      */
-    private void showImageItem(final int order) {
+    void showImageItem(final int order) {
         View item;
         if (imageLayer.getChildCount() - 1 < order) {
             item = getLayoutInflater().inflate(R.layout.inflate_message_detail_image, null);
@@ -278,7 +278,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
     /**
      * setPackage limits the send to the Instagram app, and the chooser still wraps it.
      */
-    private void shareToInstagram(Uri fileUri, String description) {
+    void shareToInstagram(Uri fileUri, String description) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         share.setPackage("com.instagram.android");
@@ -362,7 +362,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
         }
     }
 
-    private void onFacebookSessionState(Session session, SessionState state, Exception exception) {
+    void onFacebookSessionState(Session session, SessionState state, Exception exception) {
         // A cancelled login or a refused permission drops the pending post. Only the refusal is
         // explained to the user.
         if (pendingAction != PostAction.NONE && (exception instanceof FacebookOperationCanceledException || exception instanceof FacebookAuthorizationException)) {
@@ -386,7 +386,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
         }
     }
 
-    private void showPostResultDialog(GraphObject graphObject, FacebookRequestError error) {
+    void showPostResultDialog(GraphObject graphObject, FacebookRequestError error) {
         String title;
         String message;
         if (error == null) {
@@ -496,7 +496,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
         }
     }
 
-    private void bindMediaSection(String key) {
+    void bindMediaSection(String key) {
         // The single-image path covers types 2, 3 and 7–10 that have an original URL and at most
         // one original image. The file is looked up in the external cache under the name taken
         // from that URL.
@@ -588,7 +588,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 msg.what = 25;
                 handler.sendMessage(msg);
             }
-        } else if (getDisplayedMessage().isImage() && MyProfile.getInitialCountry().getUserId().equals(getDisplayedMessage().getUserId()) == false && getDisplayedMessage().getType() == 5) {
+        } else if (getDisplayedMessage().isImage() && MyProfile.getInstance().getUserId().equals(getDisplayedMessage().getUserId()) == false && getDisplayedMessage().getType() == 5) {
             imageDisabledLayout.setVisibility(View.VISIBLE);
         } else {
             mainImage.setVisibility(View.GONE);
@@ -599,7 +599,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
         // the local movie file exist; otherwise its visibility is left as it was.
         if (getDisplayedMessage().isMovie() &&
                 TextUtils.isEmpty(getDisplayedMessage().getMovieFile()) == false &&
-                (MyProfile.getInitialCountry().getUserId().equals(getDisplayedMessage().getUserId()) || getDisplayedMessage().getType() != 5)) {
+                (MyProfile.getInstance().getUserId().equals(getDisplayedMessage().getUserId()) || getDisplayedMessage().getType() != 5)) {
             if (TextUtils.isEmpty(getDisplayedMessage().getMovieFileThumbnail()) == false && FileUtils.hasContentAtPath(getDisplayedMessage().getMovieFile())) {
                 videoThumbnail.a(getDisplayedMessage().getMovieFileThumbnail(), com.android.volley.cache.b_2.a());
                 videoLayer.setVisibility(View.VISIBLE);
@@ -613,7 +613,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
      * The listener is attached before the data source. A non-zero start point seeks after play has
      * been called.
      */
-    private void playVoice(String filePath, final int startPlayPoint) {
+    void playVoice(String filePath, final int startPlayPoint) {
         voicePlayer.setOnAudioPlayerListener(new CelebrityMessageVideoListener(this));
 
         try {
@@ -633,7 +633,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
      * An existing child at that index is reused and rebound; otherwise a new publicity row is
      * inflated and appended. A celebrity with no profile, or no profile image, adds nothing.
      */
-    private void addCelebrityItem(int order) {
+    void addCelebrityItem(int order) {
         CelebrityProfile celebrity = CelebrityRepository.getInstance().getProfile(getDisplayedMessage().getCelebrityPublicityAt(order));
 
         if (celebrity == null || TextUtils.isEmpty(celebrity.getProfileImage())) {
@@ -746,7 +746,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 starBg.setVisibility(View.GONE);
 
                 nicknameText.setVisibility(View.VISIBLE);
-                if (MyProfile.getInitialCountry().getUserId().equals(message.getUserId())) {
+                if (MyProfile.getInstance().getUserId().equals(message.getUserId())) {
                     triangleIcon.setImageResource(R.drawable.img_arrow_red);
                     triangleIcon.setVisibility(View.VISIBLE);
 
@@ -768,7 +768,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             // Type 5 content is visible only to its author. Other users see a fixed description
             // here. The voice, YouTube, movie, translate and image-open paths apply the same
             // author check.
-            if (message.getType() == 5 && !MyProfile.getInitialCountry().getUserId().equals(message.getUserId())) {
+            if (message.getType() == 5 && !MyProfile.getInstance().getUserId().equals(message.getUserId())) {
                 messageText.setText(getResources().getString(R.string.message_detail_secret_desc));
                 messageText.setTextAppearance(context, R.style.msg_list_my_detail_secret_msg_text);
             } else {
@@ -822,7 +822,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             typeLayer.setVisibility(typeShown ? View.VISIBLE : View.GONE);
 
             if (message.isVoice()) {
-                if (!TextUtils.isEmpty(message.getVoiceFile()) && (MyProfile.getInitialCountry().getUserId().equals(message.getUserId()) || message.getType() != 5)) {
+                if (!TextUtils.isEmpty(message.getVoiceFile()) && (MyProfile.getInstance().getUserId().equals(message.getUserId()) || message.getType() != 5)) {
                     voiceLayout.setVisibility(View.VISIBLE);
                     voiceDisabledLayout.setVisibility(View.GONE);
 
@@ -835,7 +835,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 voiceLayout.setVisibility(View.GONE);
                 voiceDisabledLayout.setVisibility(View.GONE);
             }
-            if (!message.getYoutubeId().isEmpty() && (MyProfile.getInitialCountry().getUserId().equals(message.getUserId()) || message.getType() != 5)) {
+            if (!message.getYoutubeId().isEmpty() && (MyProfile.getInstance().getUserId().equals(message.getUserId()) || message.getType() != 5)) {
                 youtubeLayer.setVisibility(View.VISIBLE);
                 youtubeThumbnail.a(message.getYoutubeThumbnailUrl(), com.android.volley.cache.b_2.a());
             } else {
@@ -897,7 +897,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             }
 
             // Translation is hidden for types 2 and 3, and for another user's type 5 message.
-            boolean translateAvailable = message.getType() != 2 && message.getType() != 3 && !(message.getType() == 5 && !MyProfile.getInitialCountry().getUserId().equals(message.getUserId()));
+            boolean translateAvailable = message.getType() != 2 && message.getType() != 3 && !(message.getType() == 5 && !MyProfile.getInstance().getUserId().equals(message.getUserId()));
             translateButton.setVisibility(translateAvailable ? View.VISIBLE : View.GONE);
             // The letter button shows when the sender celebrity is visible. If it is not, the
             // button shows when the message names a recipient celebrity who is visible. onClick
@@ -1000,7 +1000,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
      * A null or empty id, or an unknown game, does nothing. Otherwise the user confirms either
      * installing the game or launching its launcher component.
      */
-    private void launchGame(String clientId) {
+    void launchGame(String clientId) {
         if (clientId == null || TextUtils.isEmpty(clientId)) {
             return;
         }
@@ -1174,13 +1174,13 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             Bitmap unblurImage = null;
 
             if (callerActivityClass.equals("CelebrityDetailActivity")) {
-                unblurImage = CelebrityDetailActivity.getCapturedBitmap(0);
+                unblurImage = CelebrityDetailActivity.captureBlurBitmap(0);
             } else if (callerActivityClass.equals("FanMessageDetailActivity")) {
-                unblurImage = FanMessageDetailActivity.getCapturedBitmap(0);
+                unblurImage = FanMessageDetailActivity.captureContentBitmap(0);
             } else if (callerActivityClass.equals("MessageBoxActivity")) {
-                unblurImage = MessageBoxActivity.getCapturedBitmap(0);
+                unblurImage = MessageBoxActivity.captureBitmap(0);
             } else if (callerActivityClass.equals("MainActivity")) {
-                unblurImage = MainActivity.getCapturedBitmap(0);
+                unblurImage = MainActivity.captureBitmap(0);
             } else {
                 return;
             }
@@ -1631,8 +1631,8 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                         // to run again once myUser exists. Later loads update the shared profile
                         // without rebinding.
                         boolean firstLoaded = (myUser == null);
-                        MyProfile.getInitialCountry().load(data);
-                        myUser = MyProfile.getInitialCountry();
+                        MyProfile.getInstance().load(data);
+                        myUser = MyProfile.getInstance();
                         if (firstLoaded)
                             handler.sendEmptyMessage(1);
                     }
@@ -1887,7 +1887,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
         } else if (v == mainImage) {
             // Another user's type 5 image cannot be opened.
             if (getDisplayedMessage().getType() == 5 &&
-                    MyProfile.getInitialCountry().getUserId().equals(getDisplayedMessage().getUserId()) == false) {
+                    MyProfile.getInstance().getUserId().equals(getDisplayedMessage().getUserId()) == false) {
                 return;
             }
 

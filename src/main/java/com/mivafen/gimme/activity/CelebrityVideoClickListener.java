@@ -24,8 +24,8 @@ class CelebrityVideoClickListener implements View.OnClickListener {
 		intent.putExtra("VIDEO_EXPEND", true);
 		// Status and position are passed so the full-screen player can continue from the inline
 		// view. Its result returns with request code 3.
-		intent.putExtra("status", celebrityMessageDetailYoutubeActivity.videoView.getVideoStatus());
-		intent.putExtra("duration", celebrityMessageDetailYoutubeActivity.videoView.getCurrentPosition());
+		intent.putExtra("status", celebrityMessageDetailYoutubeActivity.videoPlayer.getVideoStatus());
+		intent.putExtra("duration", celebrityMessageDetailYoutubeActivity.videoPlayer.getCurrentPosition());
 		celebrityMessageDetailYoutubeActivity.startActivityForResult(intent, 3);
 	}
 }

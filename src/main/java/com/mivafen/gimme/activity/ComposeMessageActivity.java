@@ -165,32 +165,32 @@ public class ComposeMessageActivity extends CrashReportActivity
 	/* States */
 	
 	private ShopProduct giftGoods = null;
-	LetterMenuState letterMenuState = new LetterMenuState(this);
-	StampMenuState stampMenuState = new StampMenuState(this);
-	GiftState giftState = new GiftState(this);
+	LetterList letterMenuState = new LetterList(this);
+	StampList stampMenuState = new StampList(this);
+	GiftBoxState giftState = new GiftBoxState(this);
 	private HashMap<String, ItemDetail> shopItemMap = new HashMap<String, ItemDetail>();
 	
 	/* Modes */
 	
-	MenuMode menuMode = MenuMode.MENU_NONE;
+	MenuState menuMode = MenuState.MENU_NONE;
 	
 	/** Listener: 우표항목 클릭스위치 */
-	private OnClickListener stampItemClickListener = new StampItemClickListener(this);
+	private OnClickListener stampItemClickListener = new ComposeMessageItemClickListener(this);
 	/** Listener: 편지항목 클릭스위치 */
-	private OnClickListener letterItemClickListener = new LetterItemClickListener(this);
+	private OnClickListener letterItemClickListener = new ComposeMessageItemBuyClickListener(this);
 	/** Listener: 쇼핑몰항목 클릭스위치 */
-	private OnClickListener itemShopClickListener = new ItemShopClickListener(this);
+	private OnClickListener itemShopClickListener = new ComposeMessageShopClickListener(this);
 	/** Listener: 연예계상품전시항목 클릭스위치 */
-	private OnClickListener celebrityShopClickListener = new CelebrityShopClickListener(this);
+	private OnClickListener celebrityShopClickListener = new ComposeMessageCelebrityClickListener(this);
 	/** Messages */
-	Handler messageHandler = new MessageHandler2(this);
+	Handler messageHandler = new ComposeMessageHandler(this);
 	
 	/**
 	 * 주어진 뷰 객체의 비트맵화상을 얻는다.
 	 * @param view 뷰 객체.
 	 * @return 뷰 객체의 화상을 얻는 비트맵 객체.
 	 */
-	private Bitmap captureViewBitmap(View view)
+	Bitmap captureViewBitmap(View view)
 	{
 		Bitmap bitmap = null;
 		try
@@ -213,12 +213,12 @@ public class ComposeMessageActivity extends CrashReportActivity
 	/**
 	 * 우표식별자에 해당한 객체를 얻는다.
 	 */
-	private ShopItem findStampById(int id)
+	ShopItem findStampById(int id)
 	{
 		ShopItem cursor = null;
 		// Entries without a ShopItem (headers and the divider) are skipped. The result is null
 		// when no id matches.
-		for (MenuEntry t_entry : stampMenuState.items) {
+		for (MessageEntry t_entry : stampMenuState.items) {
 			if (t_entry.message != null && t_entry.message.getId() == id) {
 				cursor = t_entry.message;
 				break;
@@ -308,7 +308,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 	}
 	
 	/** "진행률" 대화창을 띄운다. */
-	private void showProgressDialog(Context context)
+	void showProgressDialog(Context context)
 	{
 		// This shows at most one dialog; a new one is created only when none is currently showing.
 		// Failures to show are swallowed.
@@ -329,29 +329,29 @@ public class ComposeMessageActivity extends CrashReportActivity
 	 * @param p_shopItem
 	 */
 	@SuppressWarnings("deprecation")
-	private void applyLetterBackground(ShopItem p_shopItem)
+	void applyLetterBackground(ShopItem p_shopItem)
 	{
 		// 비트맵을 쓸지, 아니면 파일경로에서 바로 그릴지
 		boolean use_bitmaps = true;
 		// The letter's own images are used only when all three files exist. If any one is missing,
 		// the bundled default images are used for all three parts.
 		if (p_shopItem != null 
-			&& p_shopItem.hasLetterImages() 
-			&& FileUtils.hasContentAtPath(p_shopItem.getTopImagePath())
-			&& FileUtils.hasContentAtPath(p_shopItem.getBodyImagePath()) 
-			&& FileUtils.hasContentAtPath(p_shopItem.getBottomImagePath())
+			&& p_shopItem.isNewImageType() 
+			&& FileUtils.hasContentAtPath(p_shopItem.getTopPath())
+			&& FileUtils.hasContentAtPath(p_shopItem.getMiddlePath()) 
+			&& FileUtils.hasContentAtPath(p_shopItem.getBottomPath())
 		) {
-			if (p_shopItem.isOwned()) {
+			if (p_shopItem.isPermitted()) {
 				// Each bitmap is decoded only while its field is null, and onDestroy recycles
 				// these fields.
 				if (topBackgroundBitmap == null) {
-					topBackgroundBitmap = BitmapFactory.decodeFile(p_shopItem.getTopImagePath());		
+					topBackgroundBitmap = BitmapFactory.decodeFile(p_shopItem.getTopPath());		
 					topBackgroundBitmap = Bitmap.createScaledBitmap(topBackgroundBitmap,
 						getResources().getDimensionPixelSize(R.dimen.dip360),
 						getResources().getDimensionPixelSize(R.dimen.dip107), true);
 				}
 				if (bodyBackgroundBitmap == null) {
-					bodyBackgroundBitmap = BitmapFactory.decodeFile(p_shopItem.getBodyImagePath());
+					bodyBackgroundBitmap = BitmapFactory.decodeFile(p_shopItem.getMiddlePath());
 					// The body image is scaled to a 9x9 dip tile, which is then repeated to fill
 					// the middle section.
 					bodyBackgroundBitmap = Bitmap.createScaledBitmap(bodyBackgroundBitmap,
@@ -359,7 +359,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 						getResources().getDimensionPixelSize(R.dimen.dip9), true);
 				}
 				if (bottomBackgroundBitmap == null) {
-					bottomBackgroundBitmap = BitmapFactory.decodeFile(p_shopItem.getBottomImagePath());
+					bottomBackgroundBitmap = BitmapFactory.decodeFile(p_shopItem.getBottomPath());
 					bottomBackgroundBitmap = Bitmap.createScaledBitmap(bottomBackgroundBitmap,
 						getResources().getDimensionPixelSize(R.dimen.dip360),
 						getResources().getDimensionPixelSize(R.dimen.dip179), true);
@@ -399,13 +399,13 @@ public class ComposeMessageActivity extends CrashReportActivity
 		}
 		Drawable topDrawable = use_bitmaps 
 			? new BitmapDrawable(getResources(), topBackgroundBitmap)
-			: new BitmapDrawable(getResources(), p_shopItem.getTopImagePath());
+			: new BitmapDrawable(getResources(), p_shopItem.getTopPath());
 		Drawable bodyDrawable = use_bitmaps 
 			? new BitmapDrawable(getResources(), bodyBackgroundBitmap)
-			: new BitmapDrawable(getResources(), p_shopItem.getBodyImagePath());
+			: new BitmapDrawable(getResources(), p_shopItem.getMiddlePath());
 		Drawable bottomDrawable = use_bitmaps 
 			? new BitmapDrawable(getResources(), bottomBackgroundBitmap)
-			: new BitmapDrawable(getResources(), p_shopItem.getBottomImagePath());
+			: new BitmapDrawable(getResources(), p_shopItem.getBottomPath());
 		// Texturing
 		((BitmapDrawable)bodyDrawable).setTileModeXY(TileMode.REPEAT, TileMode.REPEAT);
 		// Apply backgrounds
@@ -430,27 +430,27 @@ public class ComposeMessageActivity extends CrashReportActivity
 	private void loadLetterMenu(final JSONArray letter_paper_data)
 	{
 		// 기억
-		int selected_id = menuMode == MenuMode.MENU_LETTER ? selectedItemId : letterMenuState.selectedIndex;
+		int selected_id = menuMode == MenuState.MENU_LETTER ? selectedItemId : letterMenuState.selectedIndex;
 		// 식별
-		ArrayList<MenuEntry> unlocked_entries = new ArrayList<MenuEntry>();
-		ArrayList<MenuEntry> limited_entries = new ArrayList<MenuEntry>();
-		ArrayList<MenuEntry> locked_entries = new ArrayList<MenuEntry>();
+		ArrayList<MessageEntry> unlocked_entries = new ArrayList<MessageEntry>();
+		ArrayList<MessageEntry> limited_entries = new ArrayList<MessageEntry>();
+		ArrayList<MessageEntry> locked_entries = new ArrayList<MessageEntry>();
 		boolean note_present = false;
 		for (int i = 0; i < letter_paper_data.length(); ++i) {
 			// 3: 상품항목, 0: 편지
-			MenuEntry t_entry = new MenuEntry(this, 3, new ShopItem(0));
+			MessageEntry t_entry = new MessageEntry(this, 3, new ShopItem(0));
 			// Entries that fail to parse are dropped. Free or owned items all go to
 			// locked_entries. Unowned limited items go to limited_entries, and every other unowned
 			// item goes to unlocked_entries.
-			if (t_entry.message.parse(context, letter_paper_data.optJSONObject(i))) {
-				if (t_entry.message.isFree()
-					|| t_entry.message.isOwned()) {
+			if (t_entry.message.load(context, letter_paper_data.optJSONObject(i))) {
+				if (t_entry.message.isDefaultType()
+					|| t_entry.message.isPermitted()) {
 					// 붙었거나 비잠긴 항목
 					locked_entries.add(t_entry);
 				}
 				else {
 					// 한정항목
-					if (t_entry.message.isLimited()) {
+					if (t_entry.message.isCelebrity()) {
 						limited_entries.add(t_entry);
 					}
 					// 일반항목
@@ -465,16 +465,16 @@ public class ComposeMessageActivity extends CrashReportActivity
 			}
 		}
 		// 정리
-		Collections.sort(unlocked_entries, new ItemOrderComparator());
-		Collections.sort(limited_entries, new ItemOrderComparator());
-		Collections.sort(locked_entries, new ItemOrderComparator());
+		Collections.sort(unlocked_entries, new MessageComparator());
+		Collections.sort(limited_entries, new MessageComparator());
+		Collections.sort(locked_entries, new MessageComparator());
 		// 재적재
 		letterMenuState.items.clear();
 		// 1. 쇼핑몰항목
 		String itemshop_open = AppUtil.getStaticInfo(
 			context, "pref_static_itemshop_open");
 		if (TextUtils.equals(itemshop_open, "on")) {
-			letterMenuState.items.add(new MenuEntry(this, 0, null));
+			letterMenuState.items.add(new MessageEntry(this, 0, null));
 			// At most 3 unowned regular items are shown, and only behind the item-shop header when
 			// the item shop is "on".
 			for (int i = 0; i < unlocked_entries.size() && i < 3; ++i) {
@@ -483,7 +483,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 		}
 		// 2. 연예인상점항목
 		if (!limited_entries.isEmpty()) {
-			letterMenuState.items.add(new MenuEntry(this, 1, null));
+			letterMenuState.items.add(new MessageEntry(this, 1, null));
 			for (int i = 0; i < limited_entries.size() && i < 3; ++i) {
 				letterMenuState.items.add(limited_entries.get(i));
 			}
@@ -491,7 +491,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 		// The divider (type 2) is added only when a shop header was added before it. With the item
 		// shop off and no limited items, the list holds only usable items.
 		if (!letterMenuState.items.isEmpty()) {
-			letterMenuState.items.add(new MenuEntry(this, 2, null));
+			letterMenuState.items.add(new MessageEntry(this, 2, null));
 		}
 		// 3. 사용가능항목
 		for (int i = 0; i < locked_entries.size(); ++i) {
@@ -501,7 +501,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 		if (selected_id == -1 || !note_present) {
 			for (int i = 0; i < letterMenuState.items.size(); ++i) {
 				ShopItem t_item = letterMenuState.items.get(i).message;
-				if (t_item != null && t_item.isOwned()) {
+				if (t_item != null && t_item.isPermitted()) {
 					letterMenuState.selectedIndex = t_item.getId();
 					break;
 				}
@@ -532,7 +532,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 			menuItemLayer.setVisibility(View.VISIBLE);
 			menuItemLayer.startAnimation(
 				AnimationUtils.loadAnimation(context, R.anim.viewflipper_slide_in_right));
-			menuItemText.setText(menuMode == MenuMode.MENU_LETTER
+			menuItemText.setText(menuMode == MenuState.MENU_LETTER
 				? R.string.compose_message_menu_letter
 				: R.string.compose_message_menu_stamp);
 		}
@@ -543,10 +543,10 @@ public class ComposeMessageActivity extends CrashReportActivity
 	 * @param id
 	 * @return 편지객체
 	 */
-	private ShopItem findLetterById(int id)
+	ShopItem findLetterById(int id)
 	{
 		ShopItem cursor = null;
-		for (MenuEntry t_entry : letterMenuState.items) {
+		for (MessageEntry t_entry : letterMenuState.items) {
 			if (t_entry.message != null && t_entry.message.getId() == id) {
 				cursor = t_entry.message;
 				break;
@@ -561,11 +561,11 @@ public class ComposeMessageActivity extends CrashReportActivity
 	final void refreshMenuItems()
 	{
 		menuItemContainer.removeAllViews();
-		ArrayList<MenuEntry> list = null;
-		if (menuMode == MenuMode.MENU_LETTER) {
+		ArrayList<MessageEntry> list = null;
+		if (menuMode == MenuState.MENU_LETTER) {
 			list = letterMenuState.items;
 		}
-		else if (menuMode == MenuMode.MENU_STAMP) {
+		else if (menuMode == MenuState.MENU_STAMP) {
 			list = stampMenuState.items;
 		}
 		else {
@@ -616,14 +616,14 @@ public class ComposeMessageActivity extends CrashReportActivity
 				FrameLayout lock_layout = (FrameLayout)cursor.findViewById(R.id.item_lock);
 				TextView point_text = (TextView)cursor.findViewById(R.id.item_point);
 				Button button = (Button) cursor.findViewById(R.id.item_button);
-				button.setOnClickListener(menuMode == MenuMode.MENU_LETTER 
+				button.setOnClickListener(menuMode == MenuState.MENU_LETTER 
 					? letterItemClickListener
 					: stampItemClickListener
 				);
 				// The tag holds the list position, not the item id. The click listeners use it to
 				// look up the entry in the current list.
 				button.setTag(Integer.valueOf(i));
-				com.android.volley.cache.b_2.a().a(entry_item.getThumbnailUrl(),
+				com.android.volley.cache.b_2.a().a(entry_item.getThumbnailImage(),
 					com.android.volley.toolbox.l.a(thumb_image, 0, 0));
 				// The focus mark follows the pending selectedItemId, not the committed
 				// selectedIndex.
@@ -631,14 +631,14 @@ public class ComposeMessageActivity extends CrashReportActivity
 					? View.VISIBLE 
 					: View.GONE);
 				// The lock overlay appears only for items that are neither free nor owned.
-				lock_layout.setVisibility(!entry_item.isFree()
-					&& !entry_item.isOwned()
+				lock_layout.setVisibility(!entry_item.isDefaultType()
+					&& !entry_item.isPermitted()
 					? View.VISIBLE
 					: View.GONE);
 				point_text.setText(getResources().getString(
-					R.string.compose_message_next_point, entry_item.getNextPoint())
+					R.string.compose_message_next_point, entry_item.getPoint())
 				);
-				if (menuMode == MenuMode.MENU_LETTER) {
+				if (menuMode == MenuState.MENU_LETTER) {
 					thumb_image.setPadding(0, 0, 0, 0);
 					lock_layout.setBackgroundColor(Color.parseColor("#7f000000"));
 				}
@@ -666,7 +666,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 		// The scroll is posted 100 ms later so the container has laid out its new children before
 		// scrolling.
 		menuItemScroll.postDelayed(
-			new ScrollToCenterTask(this, final_offset), 100);
+			new ScrollToPositionRunnable(this, final_offset), 100);
 	}
 
 	/**
@@ -676,24 +676,24 @@ public class ComposeMessageActivity extends CrashReportActivity
 	private void loadStampMenu(final JSONArray stamp_data)
 	{
 		// 기억
-		int selected_id = menuMode == MenuMode.MENU_STAMP ? selectedItemId : stampMenuState.selectedIndex;
+		int selected_id = menuMode == MenuState.MENU_STAMP ? selectedItemId : stampMenuState.selectedIndex;
 		// 식별
-		ArrayList<MenuEntry> unlocked_entries = new ArrayList<MenuEntry>();
-		ArrayList<MenuEntry> limited_entries = new ArrayList<MenuEntry>();
-		ArrayList<MenuEntry> locked_entries = new ArrayList<MenuEntry>();
+		ArrayList<MessageEntry> unlocked_entries = new ArrayList<MessageEntry>();
+		ArrayList<MessageEntry> limited_entries = new ArrayList<MessageEntry>();
+		ArrayList<MessageEntry> locked_entries = new ArrayList<MessageEntry>();
 		boolean stamp_present = false;
 		for (int i = 0; i < stamp_data.length(); ++i) {
 			// 3: 상품항목, 1: 우표
-			MenuEntry t_entry = new MenuEntry(this, 3, new ShopItem(1));
-			if (t_entry.message.parse(context, stamp_data.optJSONObject(i))) {
-				if (t_entry.message.isFree()
-					|| t_entry.message.isOwned()) {
+			MessageEntry t_entry = new MessageEntry(this, 3, new ShopItem(1));
+			if (t_entry.message.load(context, stamp_data.optJSONObject(i))) {
+				if (t_entry.message.isDefaultType()
+					|| t_entry.message.isPermitted()) {
 					// 붙었거나 비잠긴 항목
 					locked_entries.add(t_entry);
 				}
 				else {
 					// 한정항목
-					if (t_entry.message.isLimited()) {
+					if (t_entry.message.isCelebrity()) {
 						limited_entries.add(t_entry);
 					}
 					// 일반항목
@@ -708,29 +708,29 @@ public class ComposeMessageActivity extends CrashReportActivity
 			}
 		}
 		// 정리
-		Collections.sort(unlocked_entries, new ItemOrderComparator());
-		Collections.sort(limited_entries, new ItemOrderComparator());
-		Collections.sort(locked_entries, new ItemOrderComparator());
+		Collections.sort(unlocked_entries, new MessageComparator());
+		Collections.sort(limited_entries, new MessageComparator());
+		Collections.sort(locked_entries, new MessageComparator());
 		// 재적재
 		stampMenuState.items.clear();
 		// 1. 쇼핑몰항목
 		String itemshop_open = AppUtil.getStaticInfo(
 			context, "pref_static_itemshop_open");
 		if (TextUtils.equals(itemshop_open, "on")) {
-			stampMenuState.items.add(new MenuEntry(this, 0, null));
+			stampMenuState.items.add(new MessageEntry(this, 0, null));
 			for (int i = 0; i < unlocked_entries.size() && i < 3; ++i) {
 				stampMenuState.items.add(unlocked_entries.get(i));
 			}
 		}
 		// 2. 연예인상점항목
 		if (!limited_entries.isEmpty()) {
-			stampMenuState.items.add(new MenuEntry(this, 1, null));
+			stampMenuState.items.add(new MessageEntry(this, 1, null));
 			for (int i = 0; i < limited_entries.size() && i < 3; ++i) {
 				stampMenuState.items.add(limited_entries.get(i));
 			}
 		}
 		if (!stampMenuState.items.isEmpty()) {
-			stampMenuState.items.add(new MenuEntry(this, 2, null));
+			stampMenuState.items.add(new MessageEntry(this, 2, null));
 		}
 		// 3. 사용가능항목
 		for (int i = 0; i < locked_entries.size() && i < 5; ++i) {
@@ -740,7 +740,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 		if (selected_id == -1 || !stamp_present) {
 			for (int i = 0; i < stampMenuState.items.size(); ++i) {
 				ShopItem t_item = stampMenuState.items.get(i).message;
-				if (t_item != null && t_item.isOwned()) {
+				if (t_item != null && t_item.isPermitted()) {
 					stampMenuState.selectedIndex = t_item.getId();
 					break;
 				}
@@ -807,7 +807,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 	 */
 	final void startSendTask(final int append_random_call)
 	{
-		new SendTask(this, append_random_call).start();
+		new ComposeListLoaderThread(this, append_random_call).start();
 	}
 	
 	/** 첨부이미지메뉴를 현시한다. */
@@ -825,7 +825,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 			context, android.R.layout.select_dialog_item, element);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setAdapter(adapter, new AttachMenuListener(
+		builder.setAdapter(adapter, new ImageSourceDialogListener(
 			this, cache_previous, cache_camera));
 		builder.show();
 	}
@@ -840,7 +840,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 			context, android.R.layout.select_dialog_item, element);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setAdapter(adapter, new VoiceMenuListener(this));
+		builder.setAdapter(adapter, new VoiceDialogListener(this));
 		builder.show();
 	}
 	
@@ -863,12 +863,12 @@ public class ComposeMessageActivity extends CrashReportActivity
 	 * 인증토큰만 담은 변수묶음을 얻는다.
 	 * @return 인증토큰 변수묶음
 	 */
-	final ArrayList<RequestParam> buildAuthTokenParams()
+	final ArrayList<RequestParam> loadLetterItems()
 	{
 		ArrayList<RequestParam> token_params = new ArrayList<RequestParam>();
 		RequestParam param = new RequestParam();
-		param.key = "authToken";
-		param.value = TokenStorage.getAuthToken(context);
+		param.name = "authToken";
+		param.value = TokenStorage.readAuthToken(context);
 		token_params.add(param);
 		return token_params;
 	}
@@ -877,16 +877,16 @@ public class ComposeMessageActivity extends CrashReportActivity
 	 * 연예인코드와 인증토큰을 담은 변수묶음을 얻는다.
 	 * @return 연예인코드와 인증토큰 변수묶음
 	 */
-	final ArrayList<RequestParam> buildCodeAndTokenParams()
+	final ArrayList<RequestParam> loadStampItems()
 	{
 		ArrayList<RequestParam> token_params = new ArrayList<RequestParam>();
 		RequestParam param = new RequestParam();
-		param.key = "code";
+		param.name = "code";
 		param.value = celebrity.getCode();
 		token_params.add(param);
 		param = new RequestParam();
-		param.key = "authToken";
-		param.value = TokenStorage.getAuthToken(context);
+		param.name = "authToken";
+		param.value = TokenStorage.readAuthToken(context);
 		token_params.add(param);
 		return token_params;
 	}
@@ -895,17 +895,17 @@ public class ComposeMessageActivity extends CrashReportActivity
 	 * 답장전송을 하는데 씌우는 변수묶음을 얻는다.
 	 * @return 변수묶음.
 	 */
-	final ArrayList<RequestParam> buildSendMessageParams()
+	final ArrayList<RequestParam> loadSendItems()
 	{
 		ArrayList<RequestParam> token_params = new ArrayList<RequestParam>();
 		// celebrity code
 		RequestParam param = new RequestParam();
-		param.key = "code";
+		param.name = "code";
 		param.value = celebrity.getCode();
 		token_params.add(param);
 		// body
 		param = new RequestParam();
-		param.key = "body";
+		param.name = "body";
 		param.value = messageInput.getText().toString();
 		token_params.add(param);
 		// paper
@@ -913,12 +913,12 @@ public class ComposeMessageActivity extends CrashReportActivity
 			// If no letter matches selectedIndex, the exception skips both letterPaperId and
 			// stampId. If only the stamp is missing, letterPaperId is still sent.
 			param = new RequestParam();
-			param.key = "letterPaperId";
+			param.name = "letterPaperId";
 			param.value = findLetterById(letterMenuState.selectedIndex).getId();
 			token_params.add(param);
 			// stamp
 			param = new RequestParam();
-			param.key = "stampId";
+			param.name = "stampId";
 			param.value = findStampById(stampMenuState.selectedIndex).getId();
 			token_params.add(param);
 		}
@@ -927,38 +927,38 @@ public class ComposeMessageActivity extends CrashReportActivity
 		}
 		// visible gift
 		param = new RequestParam();
-		param.key = "visibleId";
+		param.name = "visibleId";
 		param.value = giftState.giftId;
 		token_params.add(param);
 		param = new RequestParam();
-		param.key = "visibleCount";
+		param.name = "visibleCount";
 		param.value = giftState.itemCount;
 		token_params.add(param);
 		param = new RequestParam();
-		param.key = "visibleType";
+		param.name = "visibleType";
 		param.value = giftState.giftTitle;
 		token_params.add(param);
 		// 답장대상
 		param = new RequestParam();
-		param.key = "messageId";
+		param.name = "messageId";
 		param.value = messageId;
 		token_params.add(param);
 		// auth
 		param = new RequestParam();
-		param.key = "authToken";
-		param.value = TokenStorage.getAuthToken(context);
+		param.name = "authToken";
+		param.value = TokenStorage.readAuthToken(context);
 		token_params.add(param);
 		// 첨부화상
 		if (FileUtils.hasContent(pictureFile)) {
 			param = new RequestParam();
-			param.key = "imageFile";
+			param.name = "imageFile";
 			param.value = pictureFile.getAbsolutePath();
 			token_params.add(param);
 		}
 		// 첨부녹음
 		if (FileUtils.hasContent(voiceFile)) {
 			param = new RequestParam();
-			param.key = "voiceFile";
+			param.name = "voiceFile";
 			param.value = voiceFile.getAbsolutePath();
 			token_params.add(param);
 		}
@@ -969,12 +969,12 @@ public class ComposeMessageActivity extends CrashReportActivity
 	 * 인증토큰만 담은 변수묶음을 얻는다.
 	 * @return 인증토큰 변수묶음
 	 */
-	final ArrayList<RequestParam> buildTokenParams()
+	final ArrayList<RequestParam> loadDownloadItems()
 	{
 		ArrayList<RequestParam> token_params = new ArrayList<RequestParam>();
 		RequestParam param = new RequestParam();
-		param.key = "authToken";
-		param.value = TokenStorage.getAuthToken(context);
+		param.name = "authToken";
+		param.value = TokenStorage.readAuthToken(context);
 		token_params.add(param);
 		return token_params;
 	}
@@ -1002,7 +1002,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 					messageHandler.sendEmptyMessage(1);
 					messageHandler.sendEmptyMessage(4);
 					messageHandler.sendEmptyMessage(5);
-					if (menuMode != MenuMode.MENU_NONE) {
+					if (menuMode != MenuState.MENU_NONE) {
 						messageHandler.sendEmptyMessage(12);
 					}
 				}
@@ -1044,7 +1044,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 					String code = json.optString("code");
 					JSONObject data = json.optJSONObject("data");
 					if ("SUCCESS".equals(code)) {
-						MyProfile profile = MyProfile.getInitialCountry();
+						MyProfile profile = MyProfile.getInstance();
 						profile.load(data);
 						messageHandler.sendEmptyMessage(1);
 					}
@@ -1212,7 +1212,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 	{
 		if (response != null) {
 			// The image is applied only while the stamp menu is open; a null response is ignored.
-			if (menuMode == MenuMode.MENU_STAMP) {
+			if (menuMode == MenuState.MENU_STAMP) {
 				rootView.setImageBitmap(response.b());
 				messageHandler.sendEmptyMessage(7);
 			}
@@ -1232,12 +1232,12 @@ public class ComposeMessageActivity extends CrashReportActivity
 	@Override
 	public void onPurchaseComplete(String letterid, String stampid)
 	{
-		if (menuMode == MenuMode.MENU_STAMP && letterid != null && Integer.parseInt(letterid) != -1)  {
+		if (menuMode == MenuState.MENU_STAMP && letterid != null && Integer.parseInt(letterid) != -1)  {
 			selectedItemId = Integer.parseInt(letterid);
 			stampMenuState.selectedIndex = selectedItemId;
 			AppUtil.saveStampInt(context, celebrity.getCode(), selectedItemId);
 		}
-		if (menuMode == MenuMode.MENU_LETTER && stampid != null && Integer.parseInt(stampid) != -1) {
+		if (menuMode == MenuState.MENU_LETTER && stampid != null && Integer.parseInt(stampid) != -1) {
 			selectedItemId = Integer.parseInt(stampid);
 			letterMenuState.selectedIndex = selectedItemId;
 			AppUtil.setLetterInt(context, celebrity.getCode(), selectedItemId);
@@ -1251,14 +1251,14 @@ public class ComposeMessageActivity extends CrashReportActivity
 	{
 		if (TextUtils.equals("DOWNLOAD_FAN_MESSAGE_LETTER", purpose)) {
 			// detect File Presence
-			ShopItem selected_item = findLetterById(menuMode == MenuMode.MENU_LETTER 
+			ShopItem selected_item = findLetterById(menuMode == MenuState.MENU_LETTER 
 				? selectedItemId 
 				: letterMenuState.selectedIndex);
 			if (selected_item != null
 				&& result 
-				&& FileUtils.hasContentAtPath(selected_item.getTopImagePath())
-				&& FileUtils.hasContentAtPath(selected_item.getBodyImagePath()) 
-				&& FileUtils.hasContentAtPath(selected_item.getBottomImagePath())
+				&& FileUtils.hasContentAtPath(selected_item.getTopPath())
+				&& FileUtils.hasContentAtPath(selected_item.getMiddlePath()) 
+				&& FileUtils.hasContentAtPath(selected_item.getBottomPath())
 			) {
 				applyLetterBackground(selected_item);
 			}
@@ -1413,8 +1413,8 @@ public class ComposeMessageActivity extends CrashReportActivity
 	{
 		// Back first closes an open menu and throws away the pending selection; only when no menu
 		// is open does it leave the activity.
-		if (menuMode != MenuMode.MENU_NONE) {
-			menuMode = MenuMode.MENU_NONE;
+		if (menuMode != MenuState.MENU_NONE) {
+			menuMode = MenuState.MENU_NONE;
 			collapsePreview();
 			messageHandler.sendEmptyMessage(1);
 			messageHandler.sendEmptyMessage(4);
@@ -1464,7 +1464,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 		else if (v == backButton) {
 			// The top back button does nothing while a menu is open. The menu's own back button
 			// handles that case.
-			if (menuMode == MenuMode.MENU_NONE) {
+			if (menuMode == MenuState.MENU_NONE) {
 				onBackPressed();
 			}
 		}
@@ -1495,10 +1495,10 @@ public class ComposeMessageActivity extends CrashReportActivity
 		}
 		// 편지선택 
 		else if (v == letterMenuView) {
-			if (menuMode == MenuMode.MENU_NONE) {
+			if (menuMode == MenuState.MENU_NONE) {
 				// The pending selection starts from the committed one, so the focus mark opens on
 				// the current letter.
-				menuMode = MenuMode.MENU_LETTER;
+				menuMode = MenuState.MENU_LETTER;
 				selectedItemId = letterMenuState.selectedIndex;
 				refreshMenuItems();
 				expandPreview();
@@ -1507,8 +1507,8 @@ public class ComposeMessageActivity extends CrashReportActivity
 		}
 		// 우표선택 
 		else if (v == stampMenuView) {
-			if (menuMode == MenuMode.MENU_NONE) {
-				menuMode = MenuMode.MENU_STAMP;
+			if (menuMode == MenuState.MENU_NONE) {
+				menuMode = MenuState.MENU_STAMP;
 				selectedItemId = stampMenuState.selectedIndex;
 				refreshMenuItems();
 				expandPreview();
@@ -1532,7 +1532,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 		}
 		// 메뉴 닫기
 		else if (v == menuItemBackButton) {
-			menuMode = MenuMode.MENU_NONE;
+			menuMode = MenuState.MENU_NONE;
 			collapsePreview();
 			messageHandler.sendEmptyMessage(1);
 			messageHandler.sendEmptyMessage(4);
@@ -1542,15 +1542,15 @@ public class ComposeMessageActivity extends CrashReportActivity
 		else if (v == menuItemOkButton) {
 			// Pressing OK is the only place a pending choice is committed and saved per celebrity
 			// code; closing the menu any other way drops it.
-			if (menuMode == MenuMode.MENU_LETTER) {
+			if (menuMode == MenuState.MENU_LETTER) {
 				letterMenuState.selectedIndex = selectedItemId;
 				AppUtil.setLetterInt(context, celebrity.getCode(), selectedItemId);
 			}
-			else if (menuMode == MenuMode.MENU_STAMP) {
+			else if (menuMode == MenuState.MENU_STAMP) {
 				stampMenuState.selectedIndex = selectedItemId;
 				AppUtil.saveStampInt(context, celebrity.getCode(), selectedItemId);
 			}
-			menuMode = MenuMode.MENU_NONE;
+			menuMode = MenuState.MENU_NONE;
 			collapsePreview();
 			messageHandler.sendEmptyMessage(1);
 		}
@@ -1569,8 +1569,8 @@ public class ComposeMessageActivity extends CrashReportActivity
 		context = this;
 		requestManager = new ServerClient(context, this);
 		eventReceiver = new GimmeBroadcastReceiver(context);
-		eventReceiver.registerAction(eventReceiver, GimmeBroadcastReceiver.ACTION_DOWNLOAD_COMPLETE);
-		eventReceiver.registerAction(eventReceiver, GimmeBroadcastReceiver.ACTION_PURCHASE_COMPLETE);
+		eventReceiver.registerReceiver(eventReceiver, GimmeBroadcastReceiver.ACTION_DOWNLOAD_COMPLETE);
+		eventReceiver.registerReceiver(eventReceiver, GimmeBroadcastReceiver.ACTION_PURCHASE_COMPLETE);
 		eventReceiver.setDownloadCompleteListener(this);
 		eventReceiver.setPurchaseCompleteListener(this);
 		// Gimme Objects
@@ -1610,7 +1610,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 		super.onDestroy();
 		// The receiver registered in onCreate is unregistered here. The cached background bitmaps
 		// are recycled after that.
-		eventReceiver.unregister(eventReceiver);
+		eventReceiver.unregisterReceiver(eventReceiver);
 		// Resource
 		if (attachedBitmap != null)
 			attachedBitmap.recycle();
@@ -1634,7 +1634,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{
 		// The send button is disabled while a letter or stamp menu is open.
-		sendButton.setEnabled(menuMode == MenuMode.MENU_NONE);
+		sendButton.setEnabled(menuMode == MenuState.MENU_NONE);
 	}
 
 	@Override

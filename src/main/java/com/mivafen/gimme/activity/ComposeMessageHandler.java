@@ -78,9 +78,9 @@ class ComposeMessageHandler extends Handler {
                 this.activity.sendButton.setEnabled(this.activity.menuMode == MenuState.MENU_NONE);
                 // A remote thumbnail is shown cropped to a circle. Without one, the bundled
                 // default image is shown uncropped.
-                if(!TextUtils.isEmpty(MyProfile.getInitialCountry().getProfileThumbnailImage())) {
+                if(!TextUtils.isEmpty(MyProfile.getInstance().getProfileThumbnailImage())) {
                     this.activity.profileImage.setCropCircle(true);
-                    this.activity.profileImage.setImageUrl(MyProfile.getInitialCountry().getProfileThumbnailImage(), b_2.a());
+                    this.activity.profileImage.setImageUrl(MyProfile.getInstance().getProfileThumbnailImage(), b_2.a());
                 } else {
                     if(this.activity.attachedBitmap == null) {
                         this.activity.attachedBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.img_profile_default);
@@ -91,14 +91,14 @@ class ComposeMessageHandler extends Handler {
                 }
 
                 // The deco overlay is shown only when a deco image URL exists. 8 is View.GONE.
-                if(!TextUtils.isEmpty(MyProfile.getInitialCountry().getDecoImage())) {
-                    this.activity.profileDecoImage.setImageUrl(MyProfile.getInitialCountry().getDecoImage(), b_2.a());
+                if(!TextUtils.isEmpty(MyProfile.getInstance().getDecoImage())) {
+                    this.activity.profileDecoImage.setImageUrl(MyProfile.getInstance().getDecoImage(), b_2.a());
                     this.activity.profileDecoImage.setVisibility(0);
                 } else {
                     this.activity.profileDecoImage.setVisibility(8);
                 }
 
-                this.activity.profileNameText.setText(MyProfile.getInitialCountry().getName());
+                this.activity.profileNameText.setText(MyProfile.getInstance().getName());
                 // Cleared first so a removed picture does not leave the old bitmap on screen.
                 this.activity.pictureImage.setImageDrawable(null);
                 if(FileUtils.hasContent(this.activity.pictureFile)) {

@@ -22,7 +22,7 @@ class ComposeMessageItemBuyClickListener implements View.OnClickListener {
 		if (v.getTag() != null) {
 			
 			int position = (Integer)v.getTag();
-			ShopItem item = activity.letterMenuState.items.get(position).item;
+			ShopItem item = activity.letterMenuState.items.get(position).message;
 			
 			if (!item.isPermitted()) {
 				

@@ -22,7 +22,7 @@ class ComposeMessageItemClickListener implements View.OnClickListener {
 		if (v.getTag() != null) {
 			
 			int position = (Integer)v.getTag();
-			ShopItem item = activity.stampMenuState.items.get(position).item;
+			ShopItem item = activity.stampMenuState.items.get(position).message;
 			// Items not yet permitted open the detail screen, which is told to finish after
 			// purchase; permitted ones are selected through message 6.
 			if (!item.isPermitted()) {

@@ -15,6 +15,6 @@ class FacebookRequestCallback implements com.facebook.Request.Callback {
 		activity.handler.sendEmptyMessage(98);
 		// Progress is dismissed before the result is passed on, whether or not the response
 		// carries an error.
-		activity.onRequestCompleted(response.getGraphObject(), response.getError());
+		activity.showFacebookResult(response.getGraphObject(), response.getError());
 	}
 }

@@ -15,6 +15,6 @@ class FacebookSessionCallback implements com.facebook.Session.StatusCallback {
 
 	@Override
 	public void call(Session session, SessionState state, Exception exception) {
-		activity.onSessionStateChange(session, state, exception);
+		activity.onFacebookSessionState(session, state, exception);
 	}
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.httpdownload.DownloadRequest;
-import com.mivafen.gimme.model.CelebrityMessageInfo;
+import com.mivafen.gimme.model.Message2;
 import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.gimme.model.ShopItem;
 import com.mivafen.gimme.util.FileUtils;
@@ -32,9 +32,9 @@ class FanMessageDetailHandler extends Handler {
 		switch (msg.what) {
 			case 2:
 				// Message 5 is only queued, so progress appears after this call returns, not
-				// before the capture starts.
+				// before the load starts.
 				this.sendEmptyMessage(5);
-				activity.captureContentBitmap(117);
+				activity.startTranslation(117);
 				break;
 
 			case 5:
@@ -89,26 +89,26 @@ class FanMessageDetailHandler extends Handler {
 				break;
 
 			case 7:
-				// Same pattern as case 2, with request progress (9) and capture argument 2.
+				// Same pattern as case 2, with translate progress (9) and load type 2.
 				this.sendEmptyMessage(9);
-				activity.captureContentBitmap(2);
+				activity.startTranslation(2);
 				break;
 
 			case 9:
-				activity.showRequestProgress(activity.context);
+				activity.showTranslateProgressDialog(activity.context);
 				break;
 
 			case 3:
 
-				CelebrityMessageInfo messageInfo = (CelebrityMessageInfo) msg.obj;
+				Message2 messageInfo = (Message2) msg.obj;
 
 				// A null message does nothing.
 				if (messageInfo != null) {
 					boolean cond = false;
 					// Country codes are compared case-insensitively with the initial profile
 					// country.
-					for (int i = 0; i < activity.celebrityInfo.getCountries().size(); i++) {
-						if (activity.celebrityInfo.getCountries().get(i).toLowerCase().equals(MyProfile.getInitialCountry().getCountry().toLowerCase())) {
+					for (int i = 0; i < activity.celebrityProfile.getCountries().size(); i++) {
+						if (activity.celebrityProfile.getCountries().get(i).toLowerCase().equals(MyProfile.getInstance().getCountry().toLowerCase())) {
 							cond = true;
 							break;
 						}

@@ -19,11 +19,11 @@ class FanMessageDetailLoadThread extends Thread {
 
 		switch (type) {
 			case 2:
-				params = activity.buildMessageParams();
+				params = activity.buildTranslateParams();
 				break;
 
 			case 117:
-				params = activity.buildTranslateParams();
+				params = activity.buildMessageParams();
 				break;
 
 			default:
@@ -32,7 +32,7 @@ class FanMessageDetailLoadThread extends Thread {
 
 		// Types 2 and 117 build params; any other type passes null. Runs on this background
 		// thread.
-		this.activity.apiClient.onLoaded(type, params);
+		this.activity.apiClient.request(type, params);
 	}
 
 }

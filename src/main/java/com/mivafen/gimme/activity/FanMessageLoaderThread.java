@@ -27,7 +27,7 @@ class FanMessageLoaderThread extends Thread {
                 break;
         }
         // The fetch runs on this background thread, off the main thread.
-        activity.requester.fetchMessageList(loadType, params);
+        activity.requester.request(loadType, params);
     }
 
 }

@@ -51,32 +51,8 @@ public class GalleryDeleteActivity extends CrashReportActivity
     	bitmapLoader.setAdapter(adapter);
     }
 
-    Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			switch(msg.what){
-			case 1://refresh image
-				adapter.setCount(msg.arg1);
-				adapter.notifyDataSetChanged();
-				titleView.setText(getResources().getString(R.string.gallery_delete_title,
-		    			imagePaths.size()));
-				break;
-			case 2://get removed list
-				@SuppressWarnings("unchecked")
-				ArrayList<String> removeList = (ArrayList<String>)msg.obj;
-				Iterator<String> it = removeList.iterator();
-				while(it.hasNext()){
-					imagePaths.remove(it.next());
-				}
-				adapter.setCount(imagePaths.size());
-				adapter.notifyDataSetChanged();
-				titleView.setText(getResources().getString(R.string.gallery_delete_title,
-		    			imagePaths.size()));
-				break;
-			}
-
-		}
-	};
+    // Removes a deleted picture by its index and adds the pictures picked in the gallery.
+    Handler handler = new GalleryDeleteHandler(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -116,7 +116,7 @@ public class GalleryDeleteAdapter extends BaseAdapter implements View.OnClickLis
 			String uri = (String) activity.imagePaths.get( position );
 			// load returns null until the bitmap is in the cache, so the thumbnail can start out
 			// empty.
-			h.getThumbnail( ).setImageBitmap( activity.multiSelector.load( uri,
+			h.getThumbnail( ).setImageBitmap( activity.bitmapLoader.load( uri,
 					uri ) );
 			// Both buttons carry the position as an Integer, which onClick casts back.
 			h.getCheckButton( ).setTag( position );

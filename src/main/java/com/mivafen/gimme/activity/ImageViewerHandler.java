@@ -30,27 +30,27 @@ class ImageViewerHandler extends Handler {
 
         switch (msg.what) {
             case 2:
-                CommunityImageAllViewerActivity.startLoad(activity, 209);
+                activity.loadImagesAsync(209);
                 break;
             case 3:
-                activity.refreshView();
-                activity.imageAdapter.notifyDataSetChanged();
+                activity.buildRows();
+                activity.adapter.notifyDataSetChanged();
 
                 // One-shot jump to the top. Clearing the flag lets later redraws keep the scroll
                 // position.
-                if (activity.pendingRefresh) {
-                    activity.pendingRefresh = false;
+                if (activity.loading) {
+                    activity.loading = false;
                     activity.listView.setSelection(0);
                 }
                 break;
             case 4:
-                activity.imageAdapter.notifyDataSetChanged();
+                activity.adapter.notifyDataSetChanged();
                 break;
             case 5:
-                CommunityImageAllViewerActivity.showProgressDialog(activity, activity.context);
+                activity.showProgressDialog(activity.context);
                 break;
             case 6:
-                activity.dismissProgressDialog();
+                activity.hideProgressDialog();
                 break;
             case 7:
                 // Each image gets its own request list and its own service start. Images with an
@@ -58,10 +58,10 @@ class ImageViewerHandler extends Handler {
                 for(int i=0; i<activity.images.size(); i++) {
                     ArrayList<DownloadRequest> downloadRequests = new ArrayList<DownloadRequest>();
                     String imageurl;
-                    if (!TextUtils.isEmpty(activity.images.get(i).url) && !FileUtils.hasContentAtPath(activity.images.get(i).path)) {
-                        imageurl = activity.images.get(i).url;
+                    if (!TextUtils.isEmpty(activity.images.get(i).originalUrl) && !FileUtils.hasContentAtPath(activity.images.get(i).originalPath)) {
+                        imageurl = activity.images.get(i).originalUrl;
                         // Ids and tags are keyed by index: the third image (i=2) gets id 502.
-                        downloadRequests.add(new DownloadRequest(500+i, imageurl,activity.images.get(i).path, "DOWNLOAD_IMAGE_LIST_MY_MESSAGE_DETAIL" + String.valueOf(i)));
+                        downloadRequests.add(new DownloadRequest(500+i, imageurl,activity.images.get(i).originalPath, "DOWNLOAD_IMAGE_LIST_MY_MESSAGE_DETAIL" + String.valueOf(i)));
                     }
                     if (!downloadRequests.isEmpty()) {
                         Intent intent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
@@ -76,7 +76,7 @@ class ImageViewerHandler extends Handler {
                 // currentImage goes last, so its index is images.size(); with 4 images its id is
                 // 10004.
                 allimages.addAll(activity.images);
-                allimages.add(activity.currentImage);
+                allimages.add(activity.headerImage);
 
                 for(int i=0; i<allimages.size(); i++) {
                     ArrayList<DownloadRequest> downloadRequests = new ArrayList<DownloadRequest>();

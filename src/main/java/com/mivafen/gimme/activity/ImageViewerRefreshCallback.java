@@ -14,7 +14,7 @@ class ImageViewerRefreshCallback implements SlideListener {
         // Clears the search text only while no images are loaded, so a filter on a loaded list
         // survives a reset.
         if (activity.images.size() == 0)
-            activity.searchText = "";
+            activity.createdAtCursor = "";
     }
 
     @Override

@@ -44,6 +44,6 @@ class LoadThread extends Thread {
 			break;
 		}
 		// Any type not listed reaches here with null params, and the call is still made.
-		activity.requestManager.onListLoaded(loadType, params);
+		activity.requestManager.request(loadType, params);
 	}
 }

@@ -50,7 +50,7 @@ public class MessageBoxCelebrityActivity extends CrashReportActivity implements 
 	
     private PullToRefreshListView listView;
     private ProgressDialog progressDialog;
-	FeedAdapter adapter;
+	MessageBoxCelebrityAdapter adapter;
 
 	private CelebrityProfile celebrity;
 	boolean isAllMessages;
@@ -81,12 +81,12 @@ public class MessageBoxCelebrityActivity extends CrashReportActivity implements 
 	private AbsListView.OnScrollListener scrollListener = new CelebrityScrollListener(this);
 	Handler handler = new CelebrityMessageHandler(this);
 	
-	private void startLoadThread(int loadNewMessages) {
+	void startLoadThread(int loadNewMessages) {
 		new CelebrityLoadThread(this, loadNewMessages).start();
 	}
 	
 	private View.OnClickListener clickListener = new CelebrityMessageItemClickListener(MessageBoxCelebrityActivity.this);
-	private void showProgress(Context context) {
+	void showProgress(Context context) {
 		// Only one dialog is shown at a time. A dialog that is already showing is reused.
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
@@ -101,7 +101,7 @@ public class MessageBoxCelebrityActivity extends CrashReportActivity implements 
 		}
 	}
 	
-	private void showSenderDialog(Message2 message) {
+	void showSenderDialog(Message2 message) {
 		ArrayList<String> itemsDialog = new ArrayList<String>();
 		// Dialog rows are ordered sender, recipient, then cancel. The click listener receives the
 		// row position.
@@ -115,7 +115,7 @@ public class MessageBoxCelebrityActivity extends CrashReportActivity implements 
 				context, android.R.layout.select_dialog_item, itemsDialog);
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-		alertDialog.setAdapter(adapterDialog, new SenderDialogClickListener(MessageBoxCelebrityActivity.this, message));
+		alertDialog.setAdapter(adapterDialog, new MessageDialogClickListener(MessageBoxCelebrityActivity.this, message));
 		alertDialog.show();
 	}
 
@@ -125,7 +125,7 @@ public class MessageBoxCelebrityActivity extends CrashReportActivity implements 
     	this.listView.setOnPullUpRefreshListener(pullUpListener);
     	this.listView.setOnScrollListener(scrollListener);
     	this.listView.setOnItemClickListener(this);
-    	adapter = new FeedAdapter(this, context, com.android.volley.cache.b_2.a());
+    	adapter = new MessageBoxCelebrityAdapter(this, context, com.android.volley.cache.b_2.a());
     	this.listView.setAdapter(adapter);
     }
 
@@ -149,7 +149,7 @@ public class MessageBoxCelebrityActivity extends CrashReportActivity implements 
 			// placeholder row shown when there are no messages
 			ListItem item = new ListItem(2, null);
 			item.setSection(0);
-			item.setIndex(0);
+			item.setPosition(0);
 			newItems.add(item);
 		}
 		else{
@@ -162,7 +162,7 @@ public class MessageBoxCelebrityActivity extends CrashReportActivity implements 
 				
 				ListItem item = new ListItem(0, message);
 				item.setSection(0);
-				item.setIndex(i);
+				item.setPosition(i);
 				newItems.add(item);
 				i++;
 			}
@@ -461,14 +461,14 @@ public class MessageBoxCelebrityActivity extends CrashReportActivity implements 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 101:
-			// Voice plays only when the result has "status" true and the playing video row is
-			// tagged with a message. The duration defaults to 0. Every other outcome stops the
+			// The video plays on only when the result has "status" true and the playing video row
+			// is tagged with a message. The duration defaults to 0. Every other outcome stops the
 			// video.
 			if(data != null && adapter.videoItemView != null){
 				Message2 videoMessage = (Message2)adapter.videoItemView.getTag();
 				if(null != videoMessage && data.getBooleanExtra("status", false)){
 					int movieLength = data.getIntExtra("duration", 0);
-					adapter.playVoice(videoMessage.getMovieFile(), movieLength);
+					adapter.playVideo(videoMessage.getMovieFile(), movieLength);
 				}
 				else{
 					adapter.stopVideo();

@@ -72,7 +72,7 @@ class MessageBoxCelebrityAdapter extends BaseAdapter implements FeedActionListen
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    private void playVoice(String path, int position) {
+    void playVoice(String path, int position) {
         // The listener is attached before the source is set, so prepare, error and completion
         // reach this adapter. Any exception is swallowed and the row keeps its current look.
         voicePlayer.setOnAudioPlayerListener(new VoiceMediaPlayerListener(this));
@@ -102,7 +102,7 @@ class MessageBoxCelebrityAdapter extends BaseAdapter implements FeedActionListen
         }
     }
 
-    private void playVideo(String path, int position) {
+    void playVideo(String path, int position) {
         // Listeners are attached on every call because the player belongs to whichever row view
         // was tapped last.
         videoPlayer.setOnPreparedListener(new VideoPreparedListener(this));
@@ -267,7 +267,7 @@ class MessageBoxCelebrityAdapter extends BaseAdapter implements FeedActionListen
                     // When both celebrities are visible, the dialog asks which one to reply to.
                     // When only one is visible, compose opens straight for that one.
                     if (senderCeleb.isVisibleStatus() && targetCeleb != null && targetCeleb.isVisibleStatus()) {
-                        activity.showMessageGroupDialog(message);
+                        activity.showSenderDialog(message);
                     } else if (senderCeleb.isVisibleStatus()) {
                         Intent intent = new Intent(activity.context, ComposeMessageActivity.class);
                         intent.putExtra("celebrity_message_info", message);
@@ -350,7 +350,7 @@ class MessageBoxCelebrityAdapter extends BaseAdapter implements FeedActionListen
     }
 
     @Override
-    public boolean isVoiceType(int type) {
+    public boolean isHeaderViewType(int type) {
         // Type 1 marks voice messages.
         return type == 1;
     }

@@ -61,13 +61,13 @@ public class MessageBoxFanActivity extends CrashReportActivity implements View.O
 	String lastCreatedAt = "";
 
 	Handler handler = new MessageBoxFanHandler(this);
-	View.OnClickListener clickListener = new MessageBoxFanClickListener(this);
+	View.OnClickListener clickListener = new FanProfileClickListener(this);
 	
-	private View.OnClickListener buttonClickListener = new MessageBoxFanButtonClickListener(this);
+	private View.OnClickListener buttonClickListener = new FanDetailClickListener(this);
 	
-	private SlideListener pullDownListener = new MessageBoxFanPullDownListener(this);
+	private SlideListener pullDownListener = new FanPullDownListener(this);
 
-	private SlideListener pullUpListener = new MessageBoxFanPullUpListener(this);
+	private SlideListener pullUpListener = new FanPullUpListener(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class MessageBoxFanActivity extends CrashReportActivity implements View.O
 		// pos 1 maps to items[0].
 		int adjustPosition = pos - listView.getHeaderViewsCount();
 
-		if (items.get(adjustPosition).getViewType() == 0) {
+		if (items.get(adjustPosition).getType() == 0) {
 			
 			// With no messages, items holds a single placeholder of view type 0 whose item is
 			// null. Returning here keeps that null from being opened as a message.
@@ -128,7 +128,7 @@ public class MessageBoxFanActivity extends CrashReportActivity implements View.O
 				return;
 			}
 
-			Message3 message = (Message3) items.get(adjustPosition).getItem();
+			Message3 message = (Message3) items.get(adjustPosition).getData();
 
 			Intent intent = new Intent(context, FanMessageDetailActivity.class);
 			intent.putExtra("MESSAGE_INFO", message);
@@ -146,11 +146,11 @@ public class MessageBoxFanActivity extends CrashReportActivity implements View.O
 		}
 	}
 
-	private void fetchMessages(int direction) {
-		new MessageBoxFanLoadThread(this, direction).start();
+	void requestMessages(int direction) {
+		new FanMessageLoaderThread(this, direction).start();
 	}
 	
-	private void showProgress(Context context) {
+	void showProgress(Context context) {
 		// Only one dialog is kept at a time. It is shown on the parent's window, and a failure to
 		// show it is only logged.
 		if (progressDialog == null || !progressDialog.isShowing()) {
@@ -187,7 +187,7 @@ public class MessageBoxFanActivity extends CrashReportActivity implements View.O
 		if (messages.size() == 0) {
 			ListItem item = new ListItem(0, null);
 			item.setSection(0);
-			item.setIndex(0);
+			item.setPosition(0);
 			itemList.add(item);
 		} else {
 			Calendar calendar = Calendar.getInstance(Locale.getDefault());
@@ -200,7 +200,7 @@ public class MessageBoxFanActivity extends CrashReportActivity implements View.O
 
 				ListItem item = new ListItem(0, message);
 				item.setSection(0);
-				item.setIndex(i++);
+				item.setPosition(i++);
 				itemList.add(item);
 			}
 		}

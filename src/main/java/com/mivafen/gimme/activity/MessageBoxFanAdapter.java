@@ -37,7 +37,7 @@ class MessageBoxFanAdapter extends BaseAdapter implements AdapterItemListener {
     }
 
     @Override
-    public boolean isSpecialViewType(int viewType) {
+    public boolean isHeaderViewType(int viewType) {
         // Only view type 1 counts as special; every other type is treated as a normal row.
         if (viewType == 1) {
             return true;
@@ -66,7 +66,7 @@ class MessageBoxFanAdapter extends BaseAdapter implements AdapterItemListener {
     @Override
     public int getItemViewType(int position) {
         ListItem listItem = activity.items.get(position);
-        return listItem.getViewType();
+        return listItem.getType();
     }
 
     /**
@@ -248,7 +248,7 @@ class MessageBoxFanAdapter extends BaseAdapter implements AdapterItemListener {
             }
 
             if (msgData.getVoiceUserUpload() != null) {
-                if (!msgData.getVoiceUserUpload().voiceUrl.isEmpty()) {
+                if (!msgData.getVoiceUserUpload().label.isEmpty()) {
                     if (!TextUtils.isEmpty(message)) message += ", ";
                     message += activity.getResources().getString(R.string.celebrity_msg_list_filter_audio);
                     holder.getVoice().setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ class MessageBoxFanAdapter extends BaseAdapter implements AdapterItemListener {
                     holder.getGiftLayout().setVisibility(View.VISIBLE);
                     holder.getGift().setImageUrl(msgData.getVisibleImage().imageUrl, imageLoader);
                     // A count of 3 displays as "x3".
-                    holder.getGiftCount().setText("x" + msgData.getVisibleImage().count);
+                    holder.getGiftCount().setText("x" + msgData.getVisibleImage().usedCount);
                 } else {
                     holder.getGiftLayout().setVisibility(View.GONE);
                 }

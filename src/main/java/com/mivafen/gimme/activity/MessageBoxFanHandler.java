@@ -44,7 +44,7 @@ class MessageBoxFanHandler extends Handler {
                 }
                 break;
             case 8:
-                // Message 5 is only queued, so the keyboard hides after this case returns and
+                // Message 5 is only queued, so the progress dialog shows after this case returns and
                 // after the detail request has been issued.
                 sendEmptyMessage(5);
                 activity.requestMessages(117);
@@ -62,7 +62,7 @@ class MessageBoxFanHandler extends Handler {
                     // The message counts as blocked when the celebrity's blocked-country list
                     // holds the initial country, compared in lower case.
                     for (int i = 0; i < activity.celebrity.getBlockFanGameCountries().size(); i++) {
-                        if (activity.celebrity.getBlockFanGameCountries().get(i).toLowerCase().equals(MyProfile.getInitialCountry().getCountry().toLowerCase())) {
+                        if (activity.celebrity.getBlockFanGameCountries().get(i).toLowerCase().equals(MyProfile.getInstance().getCountry().toLowerCase())) {
                             isBlocked = true;
                             break;
                         }
@@ -105,7 +105,7 @@ class MessageBoxFanHandler extends Handler {
                 activity.adapter.notifyDataSetChanged();
                 break;
             case 5:
-                activity.hideKeyboard(activity.context);
+                activity.showProgress(activity.context);
                 break;
             case 6:
                 activity.hideProgress();

@@ -132,7 +132,7 @@ class MessageDetailHandler extends Handler {
 			clipDialog.show();
 			break;
 		case 5:
-			// Queues clearContent (7) and then schedules load type 138.
+			// Queues the translate progress (7) and then schedules load type 138.
 			sendEmptyMessage(7);
 			activity.loadMessageDelayed(138);
 			break;
@@ -141,16 +141,16 @@ class MessageDetailHandler extends Handler {
 			activity.messageText.setText((String) msg.obj);
 			break;
 		case 7:
-			activity.clearContent();
+			activity.showTranslateProgress();
 			break;
 		case 9:
-			activity.shareFacebook();
+			activity.shareToFacebook();
 			break;
 		case 10:
 			activity.finishPendingAction();
 			break;
 		case 12:
-			activity.updateButtons();
+			activity.showPostingProgress();
 			break;
 		case 13:
 			CustomPopupDialog cancelGimme = new CustomPopupDialog(activity.context);
@@ -231,14 +231,14 @@ class MessageDetailHandler extends Handler {
 
 			activity.videoPlayer.setVideoContentUri(activity.getCurrentMessage().getMovieFile());
 			activity.videoPlayer.setVideoLoading(activity.videoLoading);
-			activity.videoPlayer.prepare();
 
 			activity.videoLoading.setVisibility(android.view.View.VISIBLE);
 			activity.videoPlay.setVisibility(android.view.View.GONE);
 
 			// A nonzero position resumes there. Otherwise playback starts only when status is 2.
 			if (currentPosition != 0) {
-				activity.videoPlayer.playFrom(currentPosition);
+				activity.videoPlayer.seekTo(currentPosition);
+				activity.videoPlayer.resume();
 			} else {
 				if (state == 2) {
 					activity.videoPlayer.play();
@@ -254,10 +254,10 @@ class MessageDetailHandler extends Handler {
 			activity.videoPlay.setVisibility(android.view.View.VISIBLE);
 			break;
 		case 24:
-			activity.changePlayingIndexUrl((String) msg.obj);
+			activity.showMessageImages((String) msg.obj);
 			break;
 		case 25:
-			activity.changePlayingIndex(msg.arg1);
+			activity.addImageItem(msg.arg1);
 			break;
 		case 26:
 			Message2 message = (Message2) msg.obj;
@@ -276,7 +276,7 @@ class MessageDetailHandler extends Handler {
 			}
 			break;
 		case 27:
-			activity.startVoicePlayer(activity.getCurrentMessage().getVoiceFile(), 0);
+			activity.playVoice(activity.getCurrentMessage().getVoiceFile(), 0);
 			break;
 		case 28:
 			activity.stopVoicePlayer();
@@ -310,7 +310,7 @@ class MessageDetailHandler extends Handler {
 			int size = activity.getCurrentMessage().getCelebrityPublicity().size();
 			if (size > 0) {
 				for (int i = 0; i < size; i++) {
-					activity.addPublicity(i);
+					activity.addCelebrityItem(i);
 				}
 			}
 			break;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.mivafen.gimme.util.AppUtil;
-import com.mivafen.gimme.util.Constants;
+import com.mivafen.gimme.util.GimmeBroadcastReceiver;
 
 /**
  * When the send-complete dialog closes, broadcasts the total points spent and closes the compose
@@ -36,7 +36,7 @@ class SendCompleteDismissListener implements DialogInterface.OnDismissListener {
             pointGift = this.messageHandler.activity.giftState.unitPoint * this.messageHandler.activity.giftState.itemCount;
         }
 
-        Intent completeIntent = new Intent(Constants.ACTION_SEND_MESSAGE_COMPLETE);
+        Intent completeIntent = new Intent(GimmeBroadcastReceiver.ACTION_SEND_MESSAGE_COMPLETE);
         completeIntent.putExtra("message_id", this.messageHandler.activity.messageId);
         // The total is sent as formatted text, not as a number.
         completeIntent.putExtra("send_message_point", AppUtil.formatNumberWithCommas((long)(pointLetter + pointStamp + pointGift)));

@@ -12,7 +12,7 @@ import com.mivafen.gimme.util.FileUtils;
 import java.io.File;
 
 /**
- * which is the chosen option: 0 Facebook (9), 1 Twitter, 2 startLineShare, 3 copy link (4).
+ * which is the chosen option: 0 Facebook (9), 1 Twitter, 2 Instagram share, 3 copy link (4).
  */
 class ShareDialogClickListener implements android.content.DialogInterface.OnClickListener {
 	final CelebrityMessageDetailActivity activity;
@@ -47,7 +47,7 @@ class ShareDialogClickListener implements android.content.DialogInterface.OnClic
 			if (!TextUtils.isEmpty(activity.getCurrentMessage().getOriginalImageUrl()) && FileUtils.hasContent(file)
 					&& component != null) {
 				uri = Uri.fromFile(file);
-				activity.startLineShare(uri, activity.buildShareText());
+				activity.shareToInstagram(uri, activity.buildShareText());
 			} else {
 				activity.handler.sendEmptyMessage(4);
 			}

@@ -22,9 +22,9 @@ class VideoPlayerClickListener2 implements View.OnClickListener {
 		intent.putExtra("VIDEO_VIEW", false);
 		intent.putExtra("VIDEO_EXPEND", true);
 		// Hands over the current status and position so the player can continue from there.
-		intent.putExtra("status", activity.videoView.getVideoStatus());
+		intent.putExtra("status", activity.videoPlayer.getVideoStatus());
 		// The "duration" key carries the current playback position, not the video length.
-		intent.putExtra("duration", activity.videoView.getCurrentPosition());
+		intent.putExtra("duration", activity.videoPlayer.getCurrentPosition());
 		// Request code 3 identifies this player's result in onActivityResult.
 		activity.startActivityForResult(intent, 3);
 	}

@@ -58,7 +58,7 @@ public class VoiceRecorderActivity  extends CrashReportActivity
 	Handler handler = new VoiceRecorderHandler(this);
 	
 	// Remaining time out of a 180 second limit
-	private String formatTime(int elapsedMillis) {
+	String formatTime(int elapsedMillis) {
 		// Counts down from 180 s. Example: 65 500 ms elapsed gives 180 - 65 = 115 s, shown as 1
 		// min 55 s.
 		int totalSeconds = 180 - (elapsedMillis / 1000);
