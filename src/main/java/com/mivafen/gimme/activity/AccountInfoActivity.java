@@ -53,11 +53,11 @@ public class AccountInfoActivity extends CrashReportActivity implements View.OnC
 		passwordButton.setOnClickListener(this);
 	}
 
-	private void fetchAccountInfo(int oldestIndex) {
+	void fetchAccountInfo(int oldestIndex) {
 		new AccountInfoLoadThread(this, oldestIndex).start();
 	}
 
-	private void showProgressDialog(Context context) {
+	void showProgressDialog(Context context) {
 		// Shows a dialog only when none is showing, so repeated calls never stack dialogs.
 		// Failures to show are printed and ignored.
 		if (progressDialog == null || !progressDialog.isShowing()) {
@@ -108,8 +108,8 @@ public class AccountInfoActivity extends CrashReportActivity implements View.OnC
 					if ("SUCCESS".equals(code)) {
 						// accountInfo points at the shared MyProfile object after it is loaded,
 						// not at a copy. Message 1 follows only on SUCCESS.
-						MyProfile.getInitialCountry().load(accountJSON);
-						accountInfo = MyProfile.getInitialCountry();
+						MyProfile.getInstance().load(accountJSON);
+						accountInfo = MyProfile.getInstance();
 						handler.sendEmptyMessage(1);
 					}
 

@@ -22,10 +22,10 @@ class AccountInfoHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			if (activity.accountInfo != null) {
-				activity.findPasswordInput.setText(activity.accountInfo.getAccountId());
-				activity.accountInfo.getPhoneNumber();
-				activity.accountInfo.getPhoneNumber().replaceAll(".", "");
-				activity.accountInfo.getPhoneNumber().replaceAll("-", "");
+				activity.findPasswordInput.setText(activity.accountInfo.getUserId());
+				activity.accountInfo.getMobileNumber();
+				activity.accountInfo.getMobileNumber().replaceAll(".", "");
+				activity.accountInfo.getMobileNumber().replaceAll("-", "");
 			}
 			break;
 

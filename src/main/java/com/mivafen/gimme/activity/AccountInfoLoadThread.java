@@ -23,6 +23,6 @@ class AccountInfoLoadThread extends Thread {
 			params = activity.buildAuthParams();
 			break;
 		}
-		activity.requestSender.sendRequest(type, params);
+		activity.requestSender.request(type, params);
 	}
 }

@@ -68,13 +68,13 @@ public class EmailHelpActivity extends CrashReportActivity
 		contentInput.addTextChangedListener(this);
 	}
 	
-	private void startTask(int taskId) {
+	void startTask(int taskId) {
 		EmailHelpLoadThread loadThread = new EmailHelpLoadThread
 				(this, taskId);
 		loadThread.start();
 	}
 	
-	private void showProgress(Context context) {
+	void showProgress(Context context) {
 		// The guard keeps a second dialog from stacking over a visible one. The dialog is
 		// indeterminate and the user cannot cancel it.
 		if (progressDialog == null || !progressDialog.isShowing()) {
@@ -133,13 +133,13 @@ public class EmailHelpActivity extends CrashReportActivity
 		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
 		
 		RequestParam phoneParam = new RequestParam();
-		phoneParam.paramName = "feedbackNo";
-		phoneParam.paramValue = phoneInput.getText().toString();
+		phoneParam.name = "feedbackNo";
+		phoneParam.value = phoneInput.getText().toString();
 		params.add(phoneParam);
 		
 		RequestParam emailParam = new RequestParam();
-		emailParam.paramName = "feedbackEmail";
-		emailParam.paramValue = emailInput.getText().toString();
+		emailParam.name = "feedbackEmail";
+		emailParam.value = emailInput.getText().toString();
 		params.add(emailParam);
 		
 		RequestParam contentParam = new RequestParam();
@@ -148,15 +148,15 @@ public class EmailHelpActivity extends CrashReportActivity
 		// block.
 		String deviceInfo = buildDeviceInfo();
 		conentsInputData += deviceInfo;
-		contentParam.paramName = "contents";
-		contentParam.paramValue = conentsInputData;
+		contentParam.name = "contents";
+		contentParam.value = conentsInputData;
 		params.add(contentParam);
 
 		RequestParam tokenParam = new RequestParam();
-		tokenParam.paramName = "authToken";
+		tokenParam.name = "authToken";
 		// The token is read each time params are built, so a token stored after the screen opened
 		// is picked up.
-		tokenParam.paramValue = TokenStorage.readAuthToken(activityContext);
+		tokenParam.value = TokenStorage.readAuthToken(activityContext);
 
 		params.add(tokenParam);
 

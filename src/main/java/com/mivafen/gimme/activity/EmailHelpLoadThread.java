@@ -18,7 +18,7 @@ class EmailHelpLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		// Any type other than 118 reaches onLoaded with null params.
+		// Any type other than 118 is requested with null params.
 		ArrayList params = null;
 
 		switch (type) {
@@ -27,7 +27,7 @@ class EmailHelpLoadThread extends Thread {
 				break;
 		}
 
-		this.activity.requestSender.onLoaded(this.type, params);
+		this.activity.requestSender.request(this.type, params);
 	}
 
 }

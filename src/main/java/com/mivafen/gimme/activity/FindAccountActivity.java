@@ -66,13 +66,13 @@ public class FindAccountActivity extends CrashReportActivity
 		findPasswordButton.setOnClickListener(this);
 	}
 	
-	private void startTask(int taskId) {
+	void startTask(int taskId) {
 		FindAccountLoadThread loadThread = new FindAccountLoadThread
 				(this, taskId);
 		loadThread.start();
 	}
 	
-	private void showProgress(Context context) {
+	void showProgress(Context context) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				String msg = context.getResources().getString(R.string.please_wait);
@@ -98,8 +98,8 @@ public class FindAccountActivity extends CrashReportActivity
 		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
 		
 		RequestParam mobileParam = new RequestParam();
-		mobileParam.paramName = "mobileNumber";
-		mobileParam.paramValue = emailInput.getText().toString();
+		mobileParam.name = "mobileNumber";
+		mobileParam.value = emailInput.getText().toString();
 		params.add(mobileParam);
 		
 		return params;
@@ -109,8 +109,8 @@ public class FindAccountActivity extends CrashReportActivity
 		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
 		
 		RequestParam userIdParam = new RequestParam();
-		userIdParam.paramName = "userId";
-		userIdParam.paramValue = passwordInput.getText().toString();
+		userIdParam.name = "userId";
+		userIdParam.value = passwordInput.getText().toString();
 		params.add(userIdParam);
 		
 		return params;
@@ -120,8 +120,8 @@ public class FindAccountActivity extends CrashReportActivity
 		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
 		
 		RequestParam emailParam = new RequestParam();
-		emailParam.paramName = "email";
-		emailParam.paramValue = emailInput.getText().toString();
+		emailParam.name = "email";
+		emailParam.value = emailInput.getText().toString();
 		params.add(emailParam);
 		
 		return params;

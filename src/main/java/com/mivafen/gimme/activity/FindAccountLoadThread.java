@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Builds params for task 123, 124 or 125 off the UI thread; any other type sends null to
- * requestSender.onLoaded.
+ * requestSender.request.
  */
 class FindAccountLoadThread extends Thread {
 	
@@ -38,7 +38,7 @@ class FindAccountLoadThread extends Thread {
 				break;
 		}
 
-		this.activity.requestSender.onLoaded(this.type, params);
+		this.activity.requestSender.request(this.type, params);
 	}
 
 }

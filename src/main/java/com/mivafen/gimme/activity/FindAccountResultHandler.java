@@ -57,7 +57,7 @@ class FindAccountResultHandler extends Handler
 			break;
 		case 2:
 			// The found id is stored before the activities are finished.
-			MyProfile.getInitialCountry( )
+			MyProfile.getInstance()
 					.setUserId( activity.resultMessage );
 			AppUtil.finishActivities( );
 

@@ -56,7 +56,7 @@ public class LanguageActivity extends CrashReportActivity implements View.OnClic
 	 * code like "zh-CN" becomes Locale("zh", "CN"), and its name is shown in the device's default
 	 * locale.
 	 */
-	private String languageName(String code){
+	String languageName(String code){
 
 		if( !isSupported(code) ){
 			return "";
@@ -104,7 +104,7 @@ public class LanguageActivity extends CrashReportActivity implements View.OnClic
 	 * A dialog is created only when none is showing. Exceptions from showing it are printed and
 	 * ignored.
 	 */
-	private void showProgress(Context context){
+	void showProgress(Context context){
 		if(progressDialog == null || !progressDialog.isShowing()){
 			try {
 				// present progress
@@ -320,7 +320,7 @@ public class LanguageActivity extends CrashReportActivity implements View.OnClic
 			long id) {
 		int realPosition = position - listView.getHeaderViewsCount();
 		if( displayItems.get(realPosition).getType() == 0 ){
-			LanguageEntry lang = (LanguageEntry) displayItems.get(realPosition).getObject();
+			LanguageEntry lang = (LanguageEntry) displayItems.get(realPosition).getData();
 
 			// Only the tapped row's box is checked directly. Other rows change only when the list
 			// is redrawn.

@@ -33,7 +33,7 @@ class LanguageAdapter extends BaseAdapter implements AdapterItemListener {
   }
 
   @Override
-  public boolean isSectionHeader(int position) {
+  public boolean isHeaderViewType(int position) {
     // Headers are recognised by row type rather than through this method.
     return false;
   }

@@ -43,7 +43,7 @@ class LanguageListAdapter extends BaseAdapter implements Filterable, SectionInde
     /**
      * Maps each section key to the index of its first item, so items must keep equal keys
      * adjacent. A key that reappears later is remapped to the later index; keys A, A, B give A to
-     * 0 and B to 2. An empty result from getJamoFlags makes substring throw.
+     * 0 and B to 2. An empty result from toSearchKey makes substring throw.
      */
     final void buildSections(ArrayList<LanguageItem> items) {
 
@@ -52,7 +52,7 @@ class LanguageListAdapter extends BaseAdapter implements Filterable, SectionInde
 
         String currentTitle;
         for (int i = 0; i < items.size(); i++) {
-            currentTitle = AppUtil.getJamoFlags(items.get(i).languageName).substring(0, 1);
+            currentTitle = AppUtil.toSearchKey(items.get(i).languageName).substring(0, 1);
             if (lastTitle.equals(currentTitle)) {
                 currentTitle = lastTitle;
             } else {

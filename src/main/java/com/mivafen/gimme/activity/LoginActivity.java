@@ -19,7 +19,7 @@ import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.model.RoomManager;
-import com.mivafen.gimme.manager.UserMapManager;
+import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.gimme.network.RequestParam;
 import com.mivafen.gimme.network.ResponseListener;
 import com.mivafen.gimme.network.ServerClient;
@@ -121,14 +121,14 @@ public class LoginActivity extends CrashReportActivity
 		searchButton.setOnClickListener(this);
 	}
 	
-    private void sendRequest(int cmd) {
+    void sendRequest(int cmd) {
     	// Each request runs on its own thread. Results come back through onResponse, which hands
     	// UI changes to the handler.
     	LoginLoadThread thread = new LoginLoadThread(this, cmd);
 		thread.start();
     }
     
-    private void showProgressDialog(Context context){
+    void showProgressDialog(Context context){
     	// Skip this if a dialog is already up, so repeated calls do not stack dialogs. show() can
     	// throw once the activity's window is gone, so the failure is only logged.
     	if(progressDialog==null || !progressDialog.isShowing()){
@@ -283,7 +283,7 @@ public class LoginActivity extends CrashReportActivity
 					if ( "SUCCESS".equals(code) && !TextUtils.isEmpty(authToken)) {
 						
 						// 유저멥매니저 이메일 정보 저장
-						UserMapManager.getInitialCountry().setUserEmail(idInput.getText().toString());
+						MyProfile.getInstance().setUserId(idInput.getText().toString());
 						
 						// The token must be stored before 131 is sent, because
 						// buildAuthTokenParams reads it back from TokenStorage rather than taking
@@ -327,7 +327,7 @@ public class LoginActivity extends CrashReportActivity
 					JSONObject dataObject = json.optJSONObject("data");
 					
 					if ("SUCCESS".equals(code)) {
-						UserMapManager.getInitialCountry().setUserData(dataObject);
+						MyProfile.getInstance().load(dataObject);
 					}
 					// This runs whenever the reply parses, even if code is not SUCCESS. In that
 					// case the user data is simply not updated.

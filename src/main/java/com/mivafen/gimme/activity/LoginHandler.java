@@ -37,7 +37,7 @@ class LoginHandler extends Handler {
 						(float) activity.getResources().getDisplayMetrics().heightPixels
 								/ activity.getResources().getDimensionPixelSize(R.dimen.standard_xhdpi_height);
 
-				activity.idInput.setText(MyProfile.getInitialCountry().getUserId());
+				activity.idInput.setText(MyProfile.getInstance().getUserId());
 				break;
 			}
 			// The id must be a valid email before any request goes out. On failure, code 3 is

@@ -315,52 +315,52 @@ public class MainActivity extends CrashReportActivity implements View.OnClickLis
 		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
 
 		RequestParam p = new RequestParam();
-		p.key = "appServiceKey";
+		p.name = "appServiceKey";
 		p.value = "YOUR_APP_SERVICE_KEY";
 		params.add(p);
 
 		p = new RequestParam();
-		p.key = "registrationId";
+		p.name = "registrationId";
 		p.value = AppUtil.getGcmRegistrationId(context);
 		params.add(p);
 
 		p = new RequestParam();
-		p.key = "os";
+		p.name = "os";
 		p.value = "GCM";
 		params.add(p);
 
 		p = new RequestParam();
-		p.key = "userId";
+		p.name = "userId";
 		p.value = MyProfile.getInstance().getUserId();
 		params.add(p);
 
 		p = new RequestParam();
-		p.key = "udid";
+		p.name = "udid";
 		p.value = Settings.Secure.getString(context.getContentResolver(), "android_id");
 		params.add(p);
 
 		p = new RequestParam();
-		p.key = "store";
+		p.name = "store";
 		p.value = "PLAYSTORE";
 		params.add(p);
 
 		p = new RequestParam();
-		p.key = "osVersion";
+		p.name = "osVersion";
 		p.value = Build.VERSION.RELEASE;
 		params.add(p);
 
 		p = new RequestParam();
-		p.key = "appVersion";
+		p.name = "appVersion";
 		p.value = AppUtil.getVersionNameOrNull(context);
 		params.add(p);
 
 		p = new RequestParam();
-		p.key = "country";
+		p.name = "country";
 		p.value = AppUtil.getSimCountry(context);
 		params.add(p);
 
 		p = new RequestParam();
-		p.key = "language";
+		p.name = "language";
 		p.value = AppUtil.getLanguageCode(context);
 		params.add(p);
 
@@ -382,7 +382,7 @@ public class MainActivity extends CrashReportActivity implements View.OnClickLis
 		}
 
 		RequestParam p = new RequestParam();
-		p.key = "language";
+		p.name = "language";
 		p.value = language;
 		params.add(p);
 
@@ -460,12 +460,12 @@ public class MainActivity extends CrashReportActivity implements View.OnClickLis
 		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
 
 		RequestParam p = new RequestParam();
-		p.key = "authToken";
+		p.name = "authToken";
 		p.value = TokenStorage.readAuthToken(context);
 		params.add(p);
 
 		p = new RequestParam();
-		p.key = "country";
+		p.name = "country";
 		p.value = Locale.getDefault().getCountry();
 		params.add(p);
 
@@ -476,7 +476,7 @@ public class MainActivity extends CrashReportActivity implements View.OnClickLis
 		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
 
 		RequestParam p = new RequestParam();
-		p.key = "authToken";
+		p.name = "authToken";
 		p.value = TokenStorage.readAuthToken(context);
 		params.add(p);
 
@@ -487,7 +487,7 @@ public class MainActivity extends CrashReportActivity implements View.OnClickLis
 		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
 
 		RequestParam p = new RequestParam();
-		p.key = "authToken";
+		p.name = "authToken";
 		p.value = TokenStorage.readAuthToken(context);
 		params.add(p);
 
@@ -498,7 +498,7 @@ public class MainActivity extends CrashReportActivity implements View.OnClickLis
 		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
 
 		RequestParam p = new RequestParam();
-		p.key = "authToken";
+		p.name = "authToken";
 		p.value = TokenStorage.readAuthToken(context);
 		params.add(p);
 
@@ -695,7 +695,7 @@ public class MainActivity extends CrashReportActivity implements View.OnClickLis
 		// Not cancelable, so the dialog closes only through its buttons.
 		dialog.setCancelable(false);
 		dialog.setCancelButton(android.R.string.cancel, null);
-		dialog.setOkButton(android.R.string.ok, new MainExitClickListener(this));
+		dialog.setOkButton(android.R.string.ok, new MainFollowClickListener(this));
 		dialog.show();
 	}
 

@@ -113,11 +113,11 @@ public class MoreActivity extends CrashReportActivity implements
 
 	}
 
-	private void fetchRecommendations(int cmd) {
+	void fetchRecommendations(int cmd) {
 		new MoreDataLoaderThread(this, cmd).start();
 	}
 	
-	private void showProgress(Context context) {
+	void showProgress(Context context) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				progressDialog = ProgressDialog.show(context, null,

@@ -25,7 +25,7 @@ class MoreActivityHandler extends Handler {
                 break;
 
             case 97:
-                activity.buildDialog(activity.context);
+                activity.showProgress(activity.context);
                 break;
             case 98:
                 activity.hideProgress();
@@ -44,7 +44,7 @@ class MoreActivityHandler extends Handler {
                 sendEmptyMessage(97);
                 // Code 97 is only queued, so the loading dialog is built after this message
                 // returns, not before requestData(168) runs.
-                activity.requestData(168);
+                activity.fetchRecommendations(168);
                 break;
             }
             default:

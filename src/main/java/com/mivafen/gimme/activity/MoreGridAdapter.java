@@ -26,7 +26,7 @@ public class MoreGridAdapter extends BaseAdapter implements View.OnClickListener
 
     @Override
     public int getCount() {
-        int count = activity.menuItems.size();
+        int count = activity.menuItems.getCount();
         // 3의 배수 아닌경우는 3의배수까지 빼주기 위해서
         return (int) (count + (2 - (count - 1) % 3));
     }
@@ -59,19 +59,19 @@ public class MoreGridAdapter extends BaseAdapter implements View.OnClickListener
         holder.setPosition(position);
 
         // Padding cells are INVISIBLE, not GONE, so they still take their grid slot.
-        if (position < activity.menuItems.size()) {
+        if (position < activity.menuItems.getCount()) {
             holder.getInfoLayout().setVisibility(View.VISIBLE);
             holder.getInfoLayout().setOnClickListener(this);
             // The tag holds the menu type; onClick reads it back as an Integer.
-            holder.getInfoLayout().setTag(activity.menuItems.getType(position));
+            holder.getInfoLayout().setTag(activity.menuItems.getFirstValue(position));
 
-            holder.getImage().setBackgroundResource(activity.menuItems.getImageResId(position));
+            holder.getImage().setBackgroundResource(activity.menuItems.getSecondValue(position));
 
-            holder.getName().setText(activity.menuItems.getName(position));
+            holder.getName().setText(activity.menuItems.getThirdValue(position));
 
             // Open items get a taller name area and no "ready" badge. Closed items get a shorter
             // name area and show the badge.
-            if (activity.menuItems.isOpen(position)) {
+            if (activity.menuItems.isFourthFlag(position)) {
                 holder.getName().setTextColor(Color.parseColor("#5c5c5c"));
 
                 ViewGroup.LayoutParams lp = holder.getName().getLayoutParams();

@@ -20,7 +20,7 @@ import com.mivafen.gimme.network.ResponseListener;
 import com.mivafen.gimme.network.ServerClient;
 import com.mivafen.gimme.util.AesEncryptor;
 import com.mivafen.gimme.util.AppUtil;
-import com.mivafen.gimme.util.BroadcastActions;
+import com.mivafen.gimme.util.GimmeBroadcastReceiver;
 import com.mivafen.gimme.util.TokenStorage;
 
 import java.util.ArrayList;
@@ -178,11 +178,11 @@ public class PasswordChangeActivity extends CrashReportActivity implements TextW
                 Intent i;
                 if(responseCode == 11) {
                     AppUtil.setAuthTokenInvalid(this.context, "REASON_AUTH_TOKEN_INVALID");
-                    i = new Intent(BroadcastActions.ACTION_AUTH_TOKEN_INVALID);
+                    i = new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN);
                     this.sendBroadcast(i);
                 } else if(responseCode == 21) {
                     AppUtil.setAuthTokenInvalid(this.context, "REASON_AUTH_TOKEN_EXPIRED");
-                    i = new Intent(BroadcastActions.ACTION_AUTH_TOKEN_INVALID);
+                    i = new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN);
                     this.sendBroadcast(i);
                 }
             }

@@ -26,7 +26,7 @@ class PasswordChangeHandler extends Handler {
 				CustomPopupDialog networkFailed = new CustomPopupDialog(activity.context);
 				networkFailed.setTitle(R.string.t_dialog_network_fail);
 				networkFailed.setMessage(R.string.network_fail_message);
-				networkFailed.setPositiveButton(android.R.string.ok, null);
+				networkFailed.setOkButton(android.R.string.ok, null);
 				networkFailed.show();
 				break;
 			// result error: arg1 = title, arg2 = message
@@ -37,7 +37,7 @@ class PasswordChangeHandler extends Handler {
 					resultError.setTitle(msg.arg1);
 				}
 				resultError.setMessage(msg.arg2);
-				resultError.setPositiveButton(android.R.string.ok, null);
+				resultError.setOkButton(android.R.string.ok, null);
 				resultError.show();
 				break;
 				
@@ -45,7 +45,7 @@ class PasswordChangeHandler extends Handler {
 			case 5 :
 				CustomPopupDialog complete = new CustomPopupDialog(activity.context);
 				complete.setMessage(R.string.password_change_alert_message_complete_password_changed);
-				complete.setPositiveButton(android.R.string.ok, null);
+				complete.setOkButton(android.R.string.ok, null);
 				// However the success popup is dismissed, the screen is left.
 				complete.setOnDismissListener(new PasswordChangeDismissListener(this));
 				complete.show();
@@ -56,16 +56,16 @@ class PasswordChangeHandler extends Handler {
 				// Progress is queued as a message, so it appears after this message returns, while
 				// the load has already been started.
 				sendEmptyMessage(97);
-				activity.onLoadHandler(132);
+				PasswordChangeActivity.access$500(activity, 132);
 				break;
 				
 			case 4 :
 				sendEmptyMessage(97);
-				activity.onLoadHandler(111);
+				PasswordChangeActivity.access$500(activity, 111);
 				break;
 				
 			case 97 :
-				activity.showProgress(activity.context);
+				PasswordChangeActivity.access$600(activity, activity.context);
 				break;
 			case 98 :
 				activity.dismissProgress();

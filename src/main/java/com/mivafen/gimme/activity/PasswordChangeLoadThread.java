@@ -28,7 +28,7 @@ class PasswordChangeLoadThread extends Thread {
 				break;
 		}
 		
-		// Codes other than 132 reach onResponse with params null.
-		activity.apiClient.onResponse(taskCode, params);
+		// Codes other than 132 are requested with params null.
+		activity.apiClient.request(taskCode, params);
 	}
 }

@@ -22,7 +22,7 @@ import com.mivafen.gimme.network.RequestParam;
 import com.mivafen.gimme.network.ResponseListener;
 import com.mivafen.gimme.network.ServerClient;
 import com.mivafen.gimme.util.AppUtil;
-import com.mivafen.gimme.util.BroadcastActions;
+import com.mivafen.gimme.util.GimmeBroadcastReceiver;
 import com.mivafen.gimme.util.FileUtils;
 import com.mivafen.gimme.util.TokenStorage;
 
@@ -239,9 +239,9 @@ public class ProfileInfoActivity extends CrashReportActivity implements View.OnC
         params.add(param);
         param = new RequestParam();
         param.name = "country";
-        // The country picker compares its codes against this same getMobileNumber() value and sets
+        // The country picker compares its codes against this same getCountry() value and sets
         // it through setCountry.
-        param.value = MyProfile.getInitialCountry().getMobileNumber();
+        param.value = MyProfile.getInstance().getCountry();
         params.add(param);
         // The image is attached only when the cached file has content. The value sent is the
         // file's absolute path.
@@ -297,11 +297,11 @@ public class ProfileInfoActivity extends CrashReportActivity implements View.OnC
                     this.handler.sendEmptyMessage(99);
                 } else if(responseCode == 11) {
                     AppUtil.setAuthTokenInvalid(this.context, "REASON_AUTH_TOKEN_INVALID");
-                    i = new Intent(BroadcastActions.ACTION_AUTH_TOKEN_INVALID);
+                    i = new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN);
                     this.sendBroadcast(i);
                 } else if(responseCode == 21) {
                     AppUtil.setAuthTokenInvalid(this.context, "REASON_AUTH_TOKEN_EXPIRED");
-                    i = new Intent(BroadcastActions.ACTION_AUTH_TOKEN_INVALID);
+                    i = new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN);
                     this.sendBroadcast(i);
                 } else {
                     Message msg = new Message();
@@ -321,8 +321,8 @@ public class ProfileInfoActivity extends CrashReportActivity implements View.OnC
                     if("SUCCESS".equals(code)) {
                         // The shared MyProfile instance is refreshed and then used as this
                         // screen's profile, replacing what came with the intent.
-                        MyProfile.getInitialCountry().load(data);
-                        this.profile = MyProfile.getInitialCountry();
+                        MyProfile.getInstance().load(data);
+                        this.profile = MyProfile.getInstance();
                         // Message 1 is sent only on a plain load. After a save, message 6 below is
                         // sent instead.
                         if(!this.fetchingProfile) {
@@ -338,11 +338,11 @@ public class ProfileInfoActivity extends CrashReportActivity implements View.OnC
                 this.handler.sendEmptyMessage(99);
             } else if(responseCode == 11) {
                 AppUtil.setAuthTokenInvalid(this.context, "REASON_AUTH_TOKEN_INVALID");
-                i = new Intent(BroadcastActions.ACTION_AUTH_TOKEN_INVALID);
+                i = new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN);
                 this.sendBroadcast(i);
             } else if(responseCode == 21) {
                 AppUtil.setAuthTokenInvalid(this.context, "REASON_AUTH_TOKEN_EXPIRED");
-                i = new Intent(BroadcastActions.ACTION_AUTH_TOKEN_INVALID);
+                i = new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN);
                 this.sendBroadcast(i);
             }
 

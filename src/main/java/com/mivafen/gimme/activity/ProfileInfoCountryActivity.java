@@ -126,7 +126,7 @@ public class ProfileInfoCountryActivity extends CrashReportActivity implements T
             String code1 = this.countries.get(i).code;
             // No break: if a code repeats, the last match wins. With no match, selectedPosition
             // stays 0.
-            if(MyProfile.getInitialCountry().getMobileNumber().equals(code1)) {
+            if(MyProfile.getInstance().getCountry().equals(code1)) {
                 this.selectedPosition = i;
             }
         }
@@ -163,7 +163,7 @@ public class ProfileInfoCountryActivity extends CrashReportActivity implements T
     @Override
     public void onClick(View v) {
         if(v == this.completeView) {
-            MyProfile.getInitialCountry().setCountry(this.selectedCode);
+            MyProfile.getInstance().setCountry(this.selectedCode);
             // -1 is RESULT_OK, which ProfileInfoActivity treats as a change.
             this.setResult(-1);
             this.finish();
@@ -183,7 +183,7 @@ public class ProfileInfoCountryActivity extends CrashReportActivity implements T
         this.context = this;
         this.setContentView(R.layout.profile_info_country_activity);
         // Preset to the current value, so tapping Complete without picking a row keeps it.
-        this.selectedCode = MyProfile.getInitialCountry().getMobileNumber();
+        this.selectedCode = MyProfile.getInstance().getCountry();
         this.loadCountries();
         this.bindViews();
         this.handler.sendEmptyMessage(1);

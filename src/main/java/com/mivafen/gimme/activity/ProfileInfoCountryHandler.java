@@ -26,12 +26,12 @@ class ProfileInfoCountryHandler extends Handler {
 				CustomPopupDialog networkFailed = new CustomPopupDialog(activity.context);
 				networkFailed.setTitle(R.string.t_dialog_network_fail);
 				networkFailed.setMessage(R.string.network_fail_message);
-				networkFailed.setPositiveButton(android.R.string.ok, null);
+				networkFailed.setOkButton(android.R.string.ok, null);
 				networkFailed.show();
 				break;
 				
 			case 97 :
-				activity.showProgress(activity.context);
+				ProfileInfoCountryActivity.access$500(activity, activity.context);
 				break;
 			case 98 :
 				activity.dismissProgress();

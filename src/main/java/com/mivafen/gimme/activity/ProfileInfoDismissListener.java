@@ -19,7 +19,7 @@ class ProfileInfoDismissListener implements DialogInterface.OnDismissListener {
 		handler.sendEmptyMessage(10);
 		
 		// The one-shot flag is marked only when the nickname differs from the loaded profile.
-		if (!handler.activity.nicknameInput.getText().toString().equals(handler.activity.profile.getNickname())) {
+		if (!handler.activity.nicknameInput.getText().toString().equals(handler.activity.profile.getName())) {
 			AppUtil.markOneshotAction(handler.activity.context, "pref_oneshot_profile_edit_name");
 		}
 		

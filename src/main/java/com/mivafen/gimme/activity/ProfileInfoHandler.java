@@ -32,7 +32,7 @@ class ProfileInfoHandler extends Handler {
 				CustomPopupDialog networkFailed = new CustomPopupDialog(activity.context);
 				networkFailed.setTitle(R.string.t_dialog_network_fail);
 				networkFailed.setMessage(R.string.network_fail_message);
-				networkFailed.setPositiveButton(android.R.string.ok, null);
+				networkFailed.setOkButton(android.R.string.ok, null);
 				networkFailed.show();
 				break;
 			// result error: arg1 = title, arg2 = message
@@ -41,7 +41,7 @@ class ProfileInfoHandler extends Handler {
 				// arg1 is passed as the title without a zero check, unlike the password screen.
 				resultError.setTitle(msg.arg1);
 				resultError.setMessage(msg.arg2);
-				resultError.setPositiveButton(android.R.string.ok, null);
+				resultError.setOkButton(android.R.string.ok, null);
 				resultError.show();
 				break;
 				
@@ -52,23 +52,23 @@ class ProfileInfoHandler extends Handler {
 				CustomPopupDialog complete = new CustomPopupDialog(activity.context);
 				complete.setTitle(R.string.t_dialog_complete_profile_info);
 				complete.setMessage(R.string.profile_info_alert_message_update_complete);
-				complete.setPositiveButton(android.R.string.ok, null);
+				complete.setOkButton(android.R.string.ok, null);
 				complete.setOnDismissListener(new ProfileInfoDismissListener(this));
 				complete.show();
 				break;
 				
 			case 4 :
 				sendEmptyMessage(97);
-				activity.onLoadHandler(127);
+				ProfileInfoActivity.access$500(activity, 127);
 				break;
 				
 			case 7 :
 				sendEmptyMessage(97);
-				activity.onLoadHandler(131);
+				ProfileInfoActivity.access$500(activity, 131);
 				break;
 				
 			case 97 :
-				activity.showProgress(activity.context);
+				ProfileInfoActivity.access$600(activity, activity.context);
 				break;
 			case 98 :
 				activity.dismissProgress();
@@ -86,7 +86,7 @@ class ProfileInfoHandler extends Handler {
 					// Dashes become dots, for example "1990-05-12" becomes "1990.05.12", which is
 					// then split into year, month and day. With fewer than three parts, the inputs
 					// before the missing part are filled and the catch skips the rest.
-					String birth = activity.profile.getBirthday().replaceAll("-", ".");
+					String birth = activity.profile.getBirth().replaceAll("-", ".");
 					if (!TextUtils.isEmpty(birth)) {
 						try {
 							activity.birthYearInput.setText(birth.split("\\.")[0]);
@@ -95,8 +95,8 @@ class ProfileInfoHandler extends Handler {
 						} catch (IndexOutOfBoundsException e) {}
 					}
 					
-					activity.nicknameInput.setText(activity.profile.getNickname());
-					activity.commentInput.setText(activity.profile.getComment());
+					activity.nicknameInput.setText(activity.profile.getName());
+					activity.commentInput.setText(activity.profile.getIntroduce());
 					
 					// Counters show the current length against the limits, 12 for nickname and 20
 					// for comment; both use the same format string.
@@ -107,12 +107,12 @@ class ProfileInfoHandler extends Handler {
 					
 					// The country name is shown in the app language. For example, language "en"
 					// with country "FR" shows "France".
-					Locale locale = new Locale(AppUtil.getLanguageCode(activity.context), activity.profile.getCountryCode());
+					Locale locale = new Locale(AppUtil.getLanguageCode(activity.context), activity.profile.getCountry());
 					activity.countryView.setText(locale.getDisplayCountry(locale));
 					
 					// The reward banner and its spacer are hidden once the reward is received, or
 					// when the reward amount is zero.
-					if (activity.profile.isRewardReceived() || activity.modifyReward == 0) {
+					if (activity.profile.isAlreadyGotGold() || activity.modifyReward == 0) {
 						activity.induceProfileView.setVisibility(View.GONE);
 						activity.induceDummyView.setVisibility(View.GONE);
 					} else {
@@ -126,7 +126,7 @@ class ProfileInfoHandler extends Handler {
 				
 			// show the default country
 			case 8 :
-				Locale locale = new Locale(AppUtil.getLanguageCode(activity.context), MyProfile.getInitialCountry().getCountryCode());
+				Locale locale = new Locale(AppUtil.getLanguageCode(activity.context), MyProfile.getInstance().getCountry());
 				activity.countryView.setText(locale.getDisplayCountry(locale));
 				break;
 				

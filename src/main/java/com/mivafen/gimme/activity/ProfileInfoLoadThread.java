@@ -19,7 +19,7 @@ class ProfileInfoLoadThread extends Thread {
 	public void run() {
 		ArrayList params = null;
 		
-		// 131 sends auth params and 127 sends profile params; any other code reaches onResponse
+		// 131 sends auth params and 127 sends profile params; any other code is requested
 		// with null params.
 		switch (taskCode) {
 			/*
@@ -33,6 +33,6 @@ class ProfileInfoLoadThread extends Thread {
 				break;
 		}
 		
-		activity.apiClient.onResponse(taskCode, params);
+		activity.apiClient.request(taskCode, params);
 	}
 }

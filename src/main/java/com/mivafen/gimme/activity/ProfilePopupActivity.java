@@ -103,25 +103,25 @@ public class ProfilePopupActivity extends CrashReportActivity implements
 	 */
 	final String getProfileSummary() {
 		String summary = "";
-		if (!TextUtils.isEmpty(userProfile.getDecoThumbnailImage())) {
+		if (!TextUtils.isEmpty(userProfile.getGender())) {
 			// Exactly "M" picks the male label. Any other non-empty value picks the female label.
-			summary += userProfile.getDecoThumbnailImage().equals("M") ? getResources()
+			summary += userProfile.getGender().equals("M") ? getResources()
 					.getString(R.string.fan_rank_popup_gender_male)
 					: getResources().getString(
 							R.string.fan_rank_popup_gender_female);
 		}
-		if (!TextUtils.isEmpty(userProfile.getMobileNumber())) {
+		if (!TextUtils.isEmpty(userProfile.getCountry())) {
 			if (!TextUtils.isEmpty(summary))
 				summary += " / ";
 			// The value is used as the Locale country, and its name is rendered in the app's
 			// language.
 			summary += new Locale(AppUtil.getLanguageCode(context),
-					userProfile.getMobileNumber()).getDisplayCountry();
+					userProfile.getCountry()).getDisplayCountry();
 		}
-		if (!TextUtils.isEmpty(userProfile.getGender())) {
+		if (!TextUtils.isEmpty(userProfile.getBirth())) {
 			if (!TextUtils.isEmpty(summary))
 				summary += " / ";
-			summary += userProfile.getGender();
+			summary += userProfile.getBirth();
 		}
 		return summary;
 	}
@@ -156,17 +156,17 @@ public class ProfilePopupActivity extends CrashReportActivity implements
 	final ArrayList<RequestParam> buildRequestParams() {
 		ArrayList<RequestParam> list = new ArrayList<RequestParam>();
 		RequestParam rp = new RequestParam();
-		rp.key = "userId";
+		rp.name = "userId";
 		rp.value = userId;
 		list.add(rp);
 
 		rp = new RequestParam();
-		rp.key = "code";
+		rp.name = "code";
 		rp.value = celebrityCode;
 		list.add(rp);
 
 		rp = new RequestParam();
-		rp.key = "authToken";
+		rp.name = "authToken";
 		rp.value = TokenStorage.readAuthToken(context);
 		list.add(rp);
 		return list;

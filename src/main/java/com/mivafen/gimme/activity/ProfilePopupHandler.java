@@ -50,17 +50,17 @@ class ProfilePopupHandler extends Handler
             activity.nameText.setText(activity.userProfile.getName());
 
             String sex = "";
-            // The gender code is read from getDecoThumbnailImage(). Only "M" and "F" map to a
+            // The gender code is read from getGender(). Only "M" and "F" map to a
             // label; any other value leaves sex empty.
-            if("M".equals(activity.userProfile.getDecoThumbnailImage()))//남자
+            if("M".equals(activity.userProfile.getGender()))//남자
              sex = activity.getResources().getString(R.string.fan_rank_popup_gender_male);
-            else if("F".equals(activity.userProfile.getDecoThumbnailImage()))//여자
+            else if("F".equals(activity.userProfile.getGender()))//여자
              sex = activity.getResources().getString(R.string.fan_rank_popup_gender_female);
 
-            // The empty-info text is shown only when the gender label, getGender() and
-            // getMobileNumber() are all empty. If any one is set, getProfileSummary() is shown
+            // The empty-info text is shown only when the gender label, getBirth() and
+            // getCountry() are all empty. If any one is set, getProfileSummary() is shown
             // instead.
-            if(TextUtils.isEmpty(sex) && (TextUtils.isEmpty(activity.userProfile.getGender())) && TextUtils.isEmpty(activity.userProfile.getMobileNumber()))
+            if(TextUtils.isEmpty(sex) && (TextUtils.isEmpty(activity.userProfile.getBirth())) && TextUtils.isEmpty(activity.userProfile.getCountry()))
             {
                activity.userInfoText.setText(activity.getResources().getString(R.string.fan_rank_popup_user_info_empty_birth));
             }
@@ -69,10 +69,10 @@ class ProfilePopupHandler extends Handler
                activity.userInfoText.setText(activity.getProfileSummary());
             }
 
-            // The status line shows getBirth(), or the empty-comment string when getBirth() is
+            // The status line shows getIntroduce(), or the empty-comment string when getIntroduce() is
             // empty.
-            activity.statusInfoText.setText(TextUtils.isEmpty(activity.userProfile.getBirth()) ?
-               activity.getResources().getString(R.string.fan_rank_popup_user_info_empty_comment) : activity.userProfile.getBirth());
+            activity.statusInfoText.setText(TextUtils.isEmpty(activity.userProfile.getIntroduce()) ?
+               activity.getResources().getString(R.string.fan_rank_popup_user_info_empty_comment) : activity.userProfile.getIntroduce());
 
             // A rank of 0 is shown as "-" instead of a number.
             activity.rankingText.setText(activity.userProfile.getRank() == 0 ? "-" : AppUtil.formatNumberWithCommas(activity.userProfile.getRank()));
@@ -104,7 +104,7 @@ class ProfilePopupHandler extends Handler
             }
 
             // The edit button is shown only when the viewed userId is the signed-in user's own id.
-            activity.profileEditButton.setVisibility(MyProfile.getInitialCountry().getUserId().equals(activity.userId) ? View.VISIBLE : View.GONE);
+            activity.profileEditButton.setVisibility(MyProfile.getInstance().getUserId().equals(activity.userId) ? View.VISIBLE : View.GONE);
             CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(activity.celebrityCode);
             activity.rankLayer.setVisibility(profile.isOpenRankSystem() ? View.VISIBLE : View.GONE);
             break;
@@ -119,7 +119,7 @@ class ProfilePopupHandler extends Handler
          case 3:
             CustomPopupDialog errorDialog = new CustomPopupDialog(activity.context);
             errorDialog.setMessage(R.string.fan_rank_popup_alert_message_error_not_found_user);
-            errorDialog.setPositiveButton(android.R.string.ok, null);
+            errorDialog.setOkButton(android.R.string.ok, null);
             // However the not-found dialog is closed, the activity backs out.
             errorDialog.setOnDismissListener(new ProfilePopupDismissListener(this));
             errorDialog.show();
@@ -137,7 +137,7 @@ class ProfilePopupHandler extends Handler
             CustomPopupDialog networdDialog = new CustomPopupDialog(activity.context);
             networdDialog.setTitle(R.string.t_dialog_network_fail);
             networdDialog.setMessage(R.string.network_fail_message);
-            networdDialog.setPositiveButton(android.R.string.ok, null);
+            networdDialog.setOkButton(android.R.string.ok, null);
             networdDialog.show();
             break;
       }

@@ -20,15 +20,15 @@ class RegistRequestThread extends Thread {
 
 		switch (type) {
 		case 122:
-			params = activity.buildAuthParams();
-			break;
-
-		case 123:
 			params = activity.buildRegisterParams();
 			break;
 
-		case 131:
+		case 123:
 			params = activity.buildEmailParams();
+			break;
+
+		case 131:
+			params = activity.buildAuthParams();
 			break;
 		}
 

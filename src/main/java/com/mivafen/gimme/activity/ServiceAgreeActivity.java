@@ -25,7 +25,7 @@ public class ServiceAgreeActivity extends CrashReportActivity implements View.On
 	private WebView termsView;
 	private WebView personalView;
 
-	Handler messageHandler = new ServiceHandler(this);
+	Handler messageHandler = new ServiceAgreeHandler(this);
 	private ProgressDialog progressDialog;
 
 	@Override
@@ -83,7 +83,7 @@ public class ServiceAgreeActivity extends CrashReportActivity implements View.On
 		this.termsView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		this.termsView.setHorizontalScrollBarEnabled(false);
 		this.termsView.setVerticalScrollbarOverlay(true);
-		this.termsView.setWebChromeClient(new TermsChromeClient(this));
+		this.termsView.setWebChromeClient(new ServiceAgreeProgressClient(this));
 
 		// Message 97 goes to the handler before each page starts loading.
 		this.messageHandler.sendEmptyMessage(97);
@@ -110,7 +110,7 @@ public class ServiceAgreeActivity extends CrashReportActivity implements View.On
 		this.personalView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		this.personalView.setHorizontalScrollBarEnabled(false);
 		this.personalView.setVerticalScrollbarOverlay(true);
-		this.personalView.setWebChromeClient(new PersonalChromeClient(this));
+		this.personalView.setWebChromeClient(new ServiceAgreeWebClient(this));
 
 		this.messageHandler.sendEmptyMessage(97);
 

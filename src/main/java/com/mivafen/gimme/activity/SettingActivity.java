@@ -31,7 +31,7 @@ import com.mivafen.gimme.custom.CustomScrollView;
 import com.mivafen.gimme.custom.OnScrollChangedListener;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.model.MyProfile;
-import com.mivafen.gimme.model.ProfileInfo;
+import com.mivafen.gimme.model.UserProfile;
 import com.mivafen.gimme.network.RequestParam;
 import com.mivafen.gimme.network.ResponseListener;
 import com.mivafen.gimme.network.ServerClient;
@@ -60,7 +60,7 @@ public class SettingActivity extends CrashReportActivity implements OnClickListe
 
 	private boolean profileDownloaded = false;
 
-	ProfileInfo userInfo;
+	UserProfile userInfo;
 
 	File profileImageFile;
 

@@ -63,13 +63,13 @@ class SettingHandler extends Handler {
 			FileUtils.deleteFile(activity.profileImageFile);
 			// The old file is deleted even when no URL is set, so an empty URL leaves no profile
 			// image file and shows no progress.
-			if (!TextUtils.isEmpty(activity.userInfo.getProfileImageUrl())) {
+			if (!TextUtils.isEmpty(activity.userInfo.getProfileImage())) {
 				// 리퀘스트를 막는다.
 				sendEmptyMessage(97);
 				// download request를 만든다
 				ArrayList<DownloadRequest> downloadList = new ArrayList<>();
 				downloadList.add(new DownloadRequest(
-						activity.userInfo.getProfileImageUrl(), activity.profileImageFile
+						activity.userInfo.getProfileImage(), activity.profileImageFile
 								.getAbsolutePath(), "DOWNLOAD_PROFILE_INFO"));
 				// The download service gets a one-element request list, and its tag marks the
 				// result as the profile download.
@@ -105,13 +105,13 @@ class SettingHandler extends Handler {
 			}
 			
 			activity.shouldRefresh = true;
-			activity.titleName.setText(activity.userInfo.getNickname());
+			activity.titleName.setText(activity.userInfo.getName());
 			
-			activity.nicknameText.setText(activity.userInfo.getNickname());
+			activity.nicknameText.setText(activity.userInfo.getName());
 			
 			// An empty comment is shown as "-".
-			if(!TextUtils.isEmpty(activity.userInfo.getComment())) {
-				activity.commentText.setText(activity.userInfo.getComment());
+			if(!TextUtils.isEmpty(activity.userInfo.getIntroduce())) {
+				activity.commentText.setText(activity.userInfo.getIntroduce());
 			} else {
 				activity.commentText.setText("-");
 			}

@@ -19,7 +19,7 @@ class SettingLoadThread extends Thread {
 		ArrayList params = null;
 
 		// Params are built off the main thread. Codes other than 131 and 127 send null params, and
-		// onLoaded runs on this worker thread.
+		// the request runs on this worker thread.
 		switch (requestCode) {
 		case 131:
 			params = activity.buildAuthParams();
@@ -30,6 +30,6 @@ class SettingLoadThread extends Thread {
 			break;
 
 		}
-		activity.requestClient.onLoaded(requestCode, params);
+		activity.requestClient.request(requestCode, params);
 	}
 }

@@ -42,8 +42,8 @@ public class SplashActivity extends CrashReportActivity implements ResponseListe
     String command;
     CustomPopupDialog updateDialog;
     private Handler handler = new SplashHandler(this);
-    private View.OnClickListener updateClickListener = new SplashMarketListener(this);
-    private View.OnClickListener cancelClickListener = new SplashMarketExitListener(this);
+    private View.OnClickListener updateClickListener = new UpdateClickListener(this);
+    private View.OnClickListener cancelClickListener = new ExitClickListener(this);
 
     final void startDelayedLoad(int requestCode) {
         new SplashLoadThread(this, requestCode).start();
@@ -82,7 +82,7 @@ public class SplashActivity extends CrashReportActivity implements ResponseListe
                         dialog.setOkButton(R.string.dialog_update_now, this.cancelClickListener);
                     } else {
                         dialog.setOkButton(R.string.dialog_update_now, this.updateClickListener);
-                        dialog.setCancelButton(R.string.dialog_update_later, new SplashSkipListener(this));
+                        dialog.setCancelButton(R.string.dialog_update_later, new UpdateLaterListener(this));
                     }
                     dialog.show();
                 } else {
@@ -123,7 +123,7 @@ public class SplashActivity extends CrashReportActivity implements ResponseListe
             }
         }
         AppUtil.resetGcmContentNumber(this.context);
-        AppUtil.clearServerModuleInit(this.context);
+        AppUtil.clearInitRunServerModule(this.context);
         this.requestManager = new ServerClient(this.context, this);
         this.receiverHelper = new GimmeBroadcastReceiver(this.context);
         this.receiverHelper.registerReceiver(this.receiverHelper, GimmeBroadcastReceiver.ACTION_REGISTER_GCM);
@@ -167,7 +167,7 @@ public class SplashActivity extends CrashReportActivity implements ResponseListe
             } else if (responseCode == 2) {
                 this.handler.sendEmptyMessage(99);
             }
-            AppUtil.markServerModuleInit(this.context, Integer.toString(requestCode));
+            AppUtil.markInitRunServerModule(this.context, Integer.toString(requestCode));
             this.handler.sendEmptyMessage(1);
         } else if (requestCode == 102) {
             if (responseCode == 1) {
@@ -178,7 +178,7 @@ public class SplashActivity extends CrashReportActivity implements ResponseListe
             } else {
                 this.handler.sendEmptyMessage(99);
             }
-            AppUtil.markServerModuleInit(this.context, Integer.toString(requestCode));
+            AppUtil.markInitRunServerModule(this.context, Integer.toString(requestCode));
             this.handler.sendEmptyMessage(1);
         } else if (requestCode == 111) {
             if (responseCode == 1) {
@@ -206,7 +206,7 @@ public class SplashActivity extends CrashReportActivity implements ResponseListe
                     }
                 }
             }
-            AppUtil.markServerModuleInit(this.context, Integer.toString(requestCode));
+            AppUtil.markInitRunServerModule(this.context, Integer.toString(requestCode));
             this.handler.sendEmptyMessage(1);
         } else if (requestCode == 106) {
             if (responseCode == 1) {
@@ -230,7 +230,7 @@ public class SplashActivity extends CrashReportActivity implements ResponseListe
                  TokenStorage.deleteAuthToken(this.context);
                  AppUtil.setAuthTokenInvalid(this.context, "REASON_AUTH_TOKEN_EXPIRED");
             }
-            AppUtil.markServerModuleInit(this.context, Integer.toString(requestCode));
+            AppUtil.markInitRunServerModule(this.context, Integer.toString(requestCode));
             this.handler.sendEmptyMessage(1);
         } else if (requestCode == 150) {
             if (responseCode == 1) {
@@ -250,7 +250,7 @@ public class SplashActivity extends CrashReportActivity implements ResponseListe
             } else if (responseCode == 2) {
                 this.handler.sendEmptyMessage(99);
             }
-            AppUtil.markServerModuleInit(this.context, Integer.toString(requestCode));
+            AppUtil.markInitRunServerModule(this.context, Integer.toString(requestCode));
             this.handler.sendEmptyMessage(1);
         } else if (requestCode == 131) {
             if (responseCode == 1) {
@@ -260,7 +260,7 @@ public class SplashActivity extends CrashReportActivity implements ResponseListe
                     String code = jsonObject.optString("code");
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     if ("SUCCESS".equals(code)) {
-                        MyProfile.getInitialCountry().load(dataObject);
+                        MyProfile.getInstance().load(dataObject);
                     }
                } catch (JSONException je) {
                     je.printStackTrace();
@@ -276,7 +276,7 @@ public class SplashActivity extends CrashReportActivity implements ResponseListe
                 AppUtil.setAuthTokenInvalid(this.context, "REASON_AUTH_TOKEN_EXPIRED");
                 this.sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
             }
-            AppUtil.markServerModuleInit(this.context, Integer.toString(requestCode));
+            AppUtil.markInitRunServerModule(this.context, Integer.toString(requestCode));
             this.handler.sendEmptyMessage(1);
         } else if (requestCode == 202) {
             if (responseCode == 1) {
@@ -294,7 +294,7 @@ public class SplashActivity extends CrashReportActivity implements ResponseListe
                     ne.printStackTrace();
                 }
             }
-            AppUtil.markServerModuleInit(this.context, Integer.toString(requestCode));
+            AppUtil.markInitRunServerModule(this.context, Integer.toString(requestCode));
             this.handler.sendEmptyMessage(1);
         } else if (requestCode == 3) {
             if (responseCode == 1) {
@@ -357,7 +357,7 @@ public class SplashActivity extends CrashReportActivity implements ResponseListe
         params.add(p3);
         RequestParam p4 = new RequestParam();
         p4.name = "userId";
-        p4.value = MyProfile.getInitialCountry().getUserId();
+        p4.value = MyProfile.getInstance().getUserId();
         params.add(p4);
         RequestParam p5 = new RequestParam();
         p5.name = "udid";
@@ -431,12 +431,12 @@ public class SplashActivity extends CrashReportActivity implements ResponseListe
     }
 
     final boolean allDataLoaded() {
-        return AppUtil.isServerModuleInit(this.context, Integer.toString(202))
-                && AppUtil.isServerModuleInit(this.context, Integer.toString(104))
-                && AppUtil.isServerModuleInit(this.context, Integer.toString(111))
-                && AppUtil.isServerModuleInit(this.context, Integer.toString(150))
-                && AppUtil.isServerModuleInit(this.context, Integer.toString(106))
-                && AppUtil.isServerModuleInit(this.context, Integer.toString(131));
+        return AppUtil.isInitRunServerModuleDone(this.context, Integer.toString(202))
+                && AppUtil.isInitRunServerModuleDone(this.context, Integer.toString(104))
+                && AppUtil.isInitRunServerModuleDone(this.context, Integer.toString(111))
+                && AppUtil.isInitRunServerModuleDone(this.context, Integer.toString(150))
+                && AppUtil.isInitRunServerModuleDone(this.context, Integer.toString(106))
+                && AppUtil.isInitRunServerModuleDone(this.context, Integer.toString(131));
     }
 
     final void requestStartupData() {
@@ -448,10 +448,10 @@ public class SplashActivity extends CrashReportActivity implements ResponseListe
             this.startDelayedLoad(150);
             this.startDelayedLoad(131);
         } else {
-            AppUtil.markServerModuleInit(this.context, Integer.toString(106));
-            AppUtil.markServerModuleInit(this.context, Integer.toString(150));
-            AppUtil.markServerModuleInit(this.context, Integer.toString(131));
-            AppUtil.markServerModuleInit(this.context, Integer.toString(202));
+            AppUtil.markInitRunServerModule(this.context, Integer.toString(106));
+            AppUtil.markInitRunServerModule(this.context, Integer.toString(150));
+            AppUtil.markInitRunServerModule(this.context, Integer.toString(131));
+            AppUtil.markInitRunServerModule(this.context, Integer.toString(202));
         }
     }
 }

@@ -18,17 +18,17 @@ class SplashLoadThread extends Thread {
 	public void run() {
 		ArrayList params = null;
 		switch(this.loadType) {
-			case 1:       				params = this.activity.buildVersionParams();
+			case 1:       				params = this.activity.buildRegistrationParams();
 				                                  				break;
 			case 102:		 					params = this.activity.buildTokenParams();
 									  				  						break;
-			case 106:        				params = this.activity.buildRegistrationParams();
+			case 106:        				params = this.activity.buildSessionTokenParams();
 				                                  				break;
 			case 131: 						params = this.activity.buildAuthParams();
 																	break;
 			case 150: 			params = this.activity.buildAuthTokenParams();
 																			break;
-		 	case 202: 						params = this.activity.buildAuthHeaderParams();
+		 	case 202: 						params = this.activity.buildAuthTokenParams();
 									  				  						break;
 		}
 		activity.requestManager.request(loadType, params);

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Facebook SDK 3 (com.facebook), which is not served here: what the SDK may log.
+ */
+package com.facebook;
+
+public enum LoggingBehavior {
+    REQUESTS, INCLUDE_ACCESS_TOKENS, INCLUDE_RAW_RESPONSES, CACHE, APP_EVENTS, DEVELOPER_ERRORS
+}
