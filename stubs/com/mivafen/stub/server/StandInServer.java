@@ -88,6 +88,8 @@ public class StandInServer {
         // each area registers its commands here, one line each
         StartCommands.register(this);
         AccountCommands.register(this);
+        StarsCommands.register(this);
+        GamesCommands.register(this);
     }
 
     /** Adds a command under its name: a `cmd`, a push path, a community path, "status" or "translate". */
