@@ -42,7 +42,7 @@ class GiftShopHandler extends Handler {
 			// show gold
 			case 1:
 				
-				activity.goldText.setText(AppUtil.formatNumberWithCommas(MyProfile.getInitialCountry().getGold()));
+				activity.goldText.setText(AppUtil.formatNumberWithCommas(MyProfile.getInstance().getGold()));
 				
 				break;
 				

@@ -73,7 +73,7 @@ class MessageListHandler extends Handler {
             // favorite state and header update
             case 1:
                 // The button is selected exactly when RoomManager already holds this room.
-                activity.favoriteButton.setSelected(RoomManager.getInstance().hasRoom(activity.roomInfo.getRoomId()));
+                activity.favoriteButton.setSelected(RoomManager.getInstance().hasRoom(activity.roomInfo.getId()));
                 activity.updateHeader();
                 break;
 
@@ -133,7 +133,7 @@ class MessageListHandler extends Handler {
                     String celebrityName = CelebrityRepository.getInstance().getProfile(celebrityCode).getName();
                     intent2.putExtra("INTENT_WRITER", celebrityName);
                 } else {
-                    String username = message2.getProfile().getNickname();
+                    String username = message2.getProfile().getName();
                     intent2.putExtra("INTENT_WRITER", username);
                 }
                 intent2.putExtra("INTENT_MSG", message2.getMessage());
@@ -184,7 +184,7 @@ class MessageListHandler extends Handler {
                 Intent roomChangeIntent = new Intent(GimmeBroadcastReceiver.ACTION_COMMUNITY_ROOM_CHANGED);
                 // Type 3 marks a room deletion; code 17 sends type 2 for cleared messages.
                 roomChangeIntent.putExtra("room_change_type", 3);
-                roomChangeIntent.putExtra("room_change_id", activity.roomInfo.getRoomId());
+                roomChangeIntent.putExtra("room_change_id", activity.roomInfo.getId());
                 activity.sendBroadcast(roomChangeIntent);
                 activity.finish();
                 break;
@@ -201,7 +201,7 @@ class MessageListHandler extends Handler {
                 activity.handler.sendEmptyMessage(2);
                 Intent msgChangeIntent = new Intent(GimmeBroadcastReceiver.ACTION_COMMUNITY_ROOM_CHANGED);
                 msgChangeIntent.putExtra("room_change_type", 2);
-                msgChangeIntent.putExtra("room_change_id", activity.roomInfo.getRoomId());
+                msgChangeIntent.putExtra("room_change_id", activity.roomInfo.getId());
                 activity.sendBroadcast(msgChangeIntent);
                 break;
 

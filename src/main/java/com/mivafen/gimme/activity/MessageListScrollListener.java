@@ -14,7 +14,7 @@ class MessageListScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // A negative direction hides the composer button and a positive one shows it. Zero leaves
         // it unchanged.
-        int value = activity.pullRefreshHelper.getScrollDirection(firstVisibleItem, visibleItemCount);
+        int value = activity.pullRefreshHelper.computeScrollDelta(firstVisibleItem, visibleItemCount);
         if (value < 0) {
             activity.composerButton.setVisibility(View.GONE);
         } else if (value > 0) {

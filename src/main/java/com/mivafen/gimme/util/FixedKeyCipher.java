@@ -23,10 +23,10 @@ public class FixedKeyCipher {
 			
 			if(mode == 0) {
 				cipher.init(Cipher.ENCRYPT_MODE, key);
-				result = cipher.doFinal(EncodingUtils.getBytes(input, "Latin-1"));
+				result = cipher.doFinal(EncodingUtils.getBytes(input, "ISO-8859-1"));
 			} else if(mode == 1) {
 				cipher.init(Cipher.DECRYPT_MODE, key);
-				result = cipher.doFinal(EncodingUtils.getBytes(input, "Latin-1"));
+				result = cipher.doFinal(EncodingUtils.getBytes(input, "ISO-8859-1"));
 			}
 		} catch (NoSuchAlgorithmException e) {
 			result = null;
@@ -51,6 +51,6 @@ public class FixedKeyCipher {
 			e.printStackTrace();
 		}
 		
-		return result != null ? EncodingUtils.getString(result, 0, result.length, "Latin-1") : null;
+		return result != null ? EncodingUtils.getString(result, 0, result.length, "ISO-8859-1") : null;
 	}
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 /**
  * Routes the links that banners, pushes, messages and web pages carry.
  * 
- * A celebrity message link (gimme://celebrityMessage?celebrity_code=CODE&message_id=ID, the
+ * A celebrity message link (gimme://celebrityMessage?celebrityCode=CODE&messageId=ID, the
  * link a push carries) opens that message: it goes out as ACTION_GOTO_MESSAGE, which the
  * timeline answers. Other gimme:// links are left to the caller (the shops open their own
  * items). Any other link (http, market, ...) is opened by the app that shows it, except in a
@@ -60,8 +60,8 @@ public class UrlRouter
 		{
 			if ("celebrityMessage".equalsIgnoreCase(uri.getHost()))
 			{
-				String celebrityCode = uri.getQueryParameter("celebrity_code");
-				int messageId = parseInt(uri.getQueryParameter("message_id"));
+				String celebrityCode = uri.getQueryParameter("celebrityCode");
+				int messageId = parseInt(uri.getQueryParameter("messageId"));
 				if (TextUtils.isEmpty(celebrityCode) || messageId == 0)
 					return false;
 
