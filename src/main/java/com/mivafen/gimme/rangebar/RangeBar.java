@@ -117,7 +117,8 @@ public class RangeBar extends View {
 			float toLeft = Math.abs(x - tickX(leftIndex));
 			float toRight = Math.abs(x - tickX(rightIndex));
 			dragged = toLeft < toRight || (toLeft == toRight && x < tickX(leftIndex)) ? 1 : 2;
-			getParent().requestDisallowInterceptTouchEvent(true);
+			// The drag stays with the bar: a scrolling parent must not take it.
+			disallowParentIntercept(true);
 			moveThumb(x);
 			return true;
 		case MotionEvent.ACTION_MOVE:
@@ -133,11 +134,17 @@ public class RangeBar extends View {
 			dragged = 0;
 			leftX = -1;
 			rightX = -1;
-			getParent().requestDisallowInterceptTouchEvent(false);
+			disallowParentIntercept(false);
 			invalidate();
 			return true;
 		}
 		return super.onTouchEvent(event);
+	}
+
+	private void disallowParentIntercept(boolean disallow) {
+		if (getParent() != null) {
+			getParent().requestDisallowInterceptTouchEvent(disallow);
+		}
 	}
 
 	private void moveThumb(float x) {
