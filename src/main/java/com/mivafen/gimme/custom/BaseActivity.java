@@ -1,9 +1,8 @@
 package com.mivafen.gimme.custom;
 
-import android.app.Activity;
-
 /**
- * Base of the shop activities that use no slide menu.
+ * Base of the shop activities that use no slide menu; like the other base activities it installs
+ * the app's crash handler.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends CrashReportActivity {
 }

@@ -97,6 +97,31 @@ public class CustomPopupDialog extends Dialog implements View.OnClickListener {
 		cancelListener = listener;
 	}
 
+	// The names the callers also use for the same parts.
+	public void setMessageText(String message) {
+		setMessage(message);
+	}
+
+	public void setMessageRes(int resId) {
+		setMessage(resId);
+	}
+
+	public void setMessageResource(int resId) {
+		setMessage(resId);
+	}
+
+	public void setPositiveButton(int resId, View.OnClickListener listener) {
+		setOkButton(resId, listener);
+	}
+
+	public void setConfirmButton(int resId, View.OnClickListener listener) {
+		setOkButton(resId, listener);
+	}
+
+	public void setNegativeButton(int resId, View.OnClickListener listener) {
+		setCancelButton(resId, listener);
+	}
+
 	@Override
 	public void onClick(View view) {
 		// The dialog is dismissed before the callback runs, so a listener can open another dialog.

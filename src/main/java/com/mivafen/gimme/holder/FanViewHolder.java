@@ -549,6 +549,16 @@ public class FanViewHolder {
         return gameName;
     }
 
+    /** The placeholder row shown when a list has no messages (the empty-list text). */
+    public View getSpecialLayer() {
+        return getEmptyList();
+    }
+
+    /** The row of a message (the list layout). */
+    public View getNormalLayer() {
+        return getListLayout();
+    }
+
     public View getListLayout() {
         if (listLayout == null) {
             listLayout = rootView.findViewById(R.id.list_layout);

@@ -22,7 +22,7 @@ public class MessageViewHolder {
     }
 
     View firstDummy;
-    public View getFirstDummy(){
+    public View getTopSpace(){
         if(firstDummy == null){
             firstDummy = itemView.findViewById(R.id.first_dummy);
         }
@@ -37,7 +37,7 @@ public class MessageViewHolder {
      * Both end margins always get the same visibility. With isMine false they become GONE and give
      * up their space instead of leaving blank gaps. The lookups are cached like the getters.
      */
-    public void setEndMarginsVisible(boolean isMine){
+    public void setDividerVisible(boolean isMine){
         if(rightEndMargin == null){
             rightEndMargin = itemView.findViewById(R.id.right_end_margin);
         }
@@ -53,7 +53,7 @@ public class MessageViewHolder {
      * The cast throws ClassCastException if the view with this id is not an ImageView. The same
      * holds for each typed getter below.
      */
-    public ImageView getMsgEdit(){
+    public ImageView getSenderActionButton(){
         if(msgEdit == null){
             msgEdit = (ImageView) itemView.findViewById(R.id.msg_edit);
         }
@@ -63,7 +63,7 @@ public class MessageViewHolder {
 
 
     ImageView msgDelete;
-    public ImageView getMsgDelete(){
+    public ImageView getOwnerActionButton(){
         if(msgDelete == null){
             msgDelete = (ImageView) itemView.findViewById(R.id.msg_del);
         }
@@ -72,7 +72,7 @@ public class MessageViewHolder {
 
 
     ImageView msgMore;
-    public ImageView getMsgMore(){
+    public ImageView getMoreButton(){
         if(msgMore == null){
             msgMore = (ImageView) itemView.findViewById(R.id.msg_more);
         }
@@ -81,7 +81,7 @@ public class MessageViewHolder {
 
 
     ImageView msgGimme;
-    public ImageView getMsgGimme(){
+    public ImageView getBlockedIcon(){
         if(msgGimme == null){
             msgGimme = (ImageView) itemView.findViewById(R.id.msg_gimme);
         }
@@ -91,7 +91,7 @@ public class MessageViewHolder {
 
 
     ImageView msgWriterManager;
-    public ImageView getMsgWriterManager(){
+    public ImageView getOwnerBadge(){
         if(msgWriterManager == null){
             msgWriterManager = (ImageView) itemView.findViewById(R.id.msg_writer_manager);
         }
@@ -101,7 +101,7 @@ public class MessageViewHolder {
 
 
     TextView msgWriter;
-    public TextView getMsgWriter(){
+    public TextView getNameText(){
         if(msgWriter == null){
             msgWriter = (TextView) itemView.findViewById(R.id.msg_writer);
         }
@@ -109,7 +109,7 @@ public class MessageViewHolder {
     }
 
     TextView msgTime;
-    public TextView getMsgTime(){
+    public TextView getDateText(){
         if(msgTime == null){
             msgTime = (TextView) itemView.findViewById(R.id.msg_time);
         }
@@ -119,7 +119,7 @@ public class MessageViewHolder {
 
 
     TextView msgMsg;
-    public TextView getMsgMsg(){
+    public TextView getMessageText(){
         if(msgMsg == null){
             msgMsg = (TextView) itemView.findViewById(R.id.msg_msg);
         }
@@ -128,7 +128,7 @@ public class MessageViewHolder {
 
 
     NetworkImageView msgProfile;
-    public NetworkImageView getMsgProfile(){
+    public NetworkImageView getProfileImage(){
         if(msgProfile == null){
             msgProfile = (NetworkImageView) itemView.findViewById(R.id.msg_profile);
         }
@@ -137,7 +137,7 @@ public class MessageViewHolder {
 
 
     NetworkImageView msgProfileDeco;
-    public NetworkImageView getMsgProfileDeco(){
+    public NetworkImageView getGradeImage(){
         if(msgProfileDeco == null){
             msgProfileDeco = (NetworkImageView) itemView.findViewById(R.id.msg_profile_deco);
         }
@@ -146,7 +146,7 @@ public class MessageViewHolder {
 
 
     HorizontalScrollView imageScroll;
-    public HorizontalScrollView getImageScroll(){
+    public HorizontalScrollView getImageListLayout(){
         if(imageScroll == null){
             imageScroll = (HorizontalScrollView) itemView.findViewById(R.id.image_scroll);
         }
