@@ -90,6 +90,7 @@ public class StandInServer {
         AccountCommands.register(this);
         StarsCommands.register(this);
         GamesCommands.register(this);
+        MessagesCommands.register(this);
     }
 
     /** Adds a command under its name: a `cmd`, a push path, a community path, "status" or "translate". */

@@ -28,7 +28,7 @@ class CelebrityDialogClickListener implements DialogInterface.OnClickListener {
 				// The profile comes from the message's main celebrity code. The composer gets both
 				// the message and that profile.
 				profile =
-					CelebrityRepository.getInstance().getProfile(celebrityMessageDetailYoutubeActivity.getDisplayedMessage().getCelebrityCode());
+					CelebrityRepository.getInstance().getProfile(celebrityMessageDetailYoutubeActivity.getDisplayedMessage().getCode());
 
 				intent = new Intent(celebrityMessageDetailYoutubeActivity.context, ComposeMessageActivity.class);
 				intent.putExtra("celebrity_message_info", celebrityMessageDetailYoutubeActivity.getDisplayedMessage());
@@ -42,7 +42,7 @@ class CelebrityDialogClickListener implements DialogInterface.OnClickListener {
 			case 1:
 				// Same flow as item 0, but with the other celebrity's code.
 				profile =
-					CelebrityRepository.getInstance().getProfile(celebrityMessageDetailYoutubeActivity.getDisplayedMessage().getOtherCelebrityCode());
+					CelebrityRepository.getInstance().getProfile(celebrityMessageDetailYoutubeActivity.getDisplayedMessage().getToCode());
 				intent = new Intent(celebrityMessageDetailYoutubeActivity.context, ComposeMessageActivity.class);
 				intent.putExtra("celebrity_message_info", celebrityMessageDetailYoutubeActivity.getDisplayedMessage());
 				intent.putExtra("celebrity_info", profile);

@@ -13,7 +13,7 @@ class CelebrityImageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(celebrityMessageDetailYoutubeActivity.context, ImageViewerActivity.class);
-		intent.putExtra("IMAGE_PATH", celebrityMessageDetailYoutubeActivity.getDisplayedMessage().getImagePaths());
+		intent.putExtra("IMAGE_PATH", celebrityMessageDetailYoutubeActivity.getDisplayedMessage().getLocalImagePaths());
 		// Each image view's tag must hold its Integer index in the path list. Any other tag type
 		// throws ClassCastException.
 		intent.putExtra("IMAGE_START", (Integer) v.getTag());

@@ -759,13 +759,13 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
             boolean isVisible3 = item.getType() != 5;
             shareButton.setVisibility(isVisible3 ? View.VISIBLE : View.GONE);
 
-            if (item.getMessageHistoryId() > 0 && item.getDetail() != null) {
-                if (myProfile != null && myProfile.getUserId().equals(item.getDetail().getUserId())) {
+            if (item.getMessageHistoryId() > 0 && item.getMessageDetail() != null) {
+                if (myProfile != null && myProfile.getUserId().equals(item.getMessageDetail().getUserId())) {
                     linkLayout.setVisibility(View.VISIBLE);
                     linkLayout.setOnClickListener(this);
-                    linkMessage.setText(Html.fromHtml(getResources().getString(R.string.timeline_star_readmsg_ext_1, item.getDetail().getNick())));
+                    linkMessage.setText(Html.fromHtml(getResources().getString(R.string.timeline_star_readmsg_ext_1, item.getMessageDetail().getNick())));
 
-                    int detailType = item.getDetail().getType();
+                    int detailType = item.getMessageDetail().getCelebrityMessageType();
                     if (detailType == 11 || detailType == 12 || detailType == 13) {
                         linkLayout.setOnClickListener(null);
                     }
@@ -776,16 +776,16 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                 linkLayout.setVisibility(View.VISIBLE);
                 linkLayout.setOnClickListener(this);
 
-                if (item.getCelebrityDetail().visibility.equals("y")) {
+                if (item.getCelebrityDetail().thirdText.equals("y")) {
                     linkMessage.setText("\u3134 " + getString(R.string.my_message_detail_star_secret));
-                } else if (item.getCelebrityDetail().message.isEmpty()) {
-                    CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(item.getCelebrityDetail().celebrityCode);
+                } else if (item.getCelebrityDetail().secondText.isEmpty()) {
+                    CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(item.getCelebrityDetail().fourthText);
                     String emptyMessage = getString(R.string.my_message_detail_star_msg_empty, profile.getLocalizedName());
                     linkMessage.setText(Html.fromHtml(getResources().getString(R.string.timeline_star_readmsg_ext_1, emptyMessage)));
                 } else {
-                    linkMessage.setText(Html.fromHtml(getResources().getString(R.string.timeline_star_readmsg_ext_1, item.getCelebrityDetail().message)));
+                    linkMessage.setText(Html.fromHtml(getResources().getString(R.string.timeline_star_readmsg_ext_1, item.getCelebrityDetail().secondText)));
                 }
-                int code = Integer.parseInt(item.getCelebrityDetail().code);
+                int code = Integer.parseInt(item.getCelebrityDetail().firstText);
                 if (code == 11 || code == 12 || code == 13) {
                     linkLayout.setOnClickListener(null);
                 }
@@ -1609,7 +1609,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
                     if ("SUCCESS".equals(code)) {
                         Message2 item = new Message2();
-                        item.parse(msgJson, context);
+                        item.parseJson(msgJson, context);
 
                         if (isStarMode) {
                             Message pendingMessage = new Message();
@@ -1813,7 +1813,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                 .getProfile(getCurrentMessage().getCode());
 
         if (needsRefresh) {
-            if (info.getEnable() != 0) {
+            if (info.getPlayPoint() != 0) {
                 needsRefresh = false;
 
                 handler.sendEmptyMessage(17);
@@ -1942,16 +1942,16 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
         } else if (v == videoInfo) {
             handler.sendEmptyMessage(22);
         } else if (v == linkLayout) {
-            if (getCurrentMessage().getMessageHistoryId() > 0 && getCurrentMessage().getDetail() != null) {
+            if (getCurrentMessage().getMessageHistoryId() > 0 && getCurrentMessage().getMessageDetail() != null) {
                 CelebrityProfile info = CelebrityRepository.getInstance().getProfile(getCurrentMessage().getCode());
 
                 Intent intent = new Intent(context, FanMessageDetailActivity.class);
-                intent.putExtra("MESSAGE_INFO", getCurrentMessage().getDetail());
+                intent.putExtra("MESSAGE_INFO", getCurrentMessage().getMessageDetail());
                 intent.putExtra("celebrity_info", info);
                 startActivity(intent);
                 overridePendingTransition(R.anim.viewflipper_slide_in_right, R.anim.viewflipper_slide_out_right);
             } else if (!getCurrentMessage().getCelebrityMessageHistoryId().isEmpty() && getCurrentMessage().getCelebrityDetail() != null) {
-                if (getCurrentMessage().getCelebrityDetail().visibility.equals("y")) {
+                if (getCurrentMessage().getCelebrityDetail().thirdText.equals("y")) {
                     CustomPopupDialog dialog = new CustomPopupDialog(context);
                     dialog.setCancelable(true);
                     dialog.setMessage(R.string.my_message_detail_star_secret);
@@ -1986,7 +1986,9 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                 }
             }
         } else if (v == voiceFrame) {
-            handler.sendEmptyMessage(27);
+            // A voice not yet paid for is heard through the server first (14: listen), which then
+            // plays it in the voice dialog; a paid one plays in place.
+            handler.sendEmptyMessage(getCurrentMessage().isPlayPurchased() ? 27 : 14);
         }
     }
 

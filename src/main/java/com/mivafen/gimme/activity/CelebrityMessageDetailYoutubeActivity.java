@@ -227,12 +227,12 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
         // A non-empty link URL turns the row's bottom bar into a "GO" link titled with the link
         // title.
-        if (TextUtils.isEmpty(getDisplayedMessage().getLinkUrl()) == false) {
+        if (TextUtils.isEmpty(getDisplayedMessage().getLink()) == false) {
             container.setVisibility(View.VISIBLE);
             container.setOnClickListener(new CelebrityShareClickListener(this));
 
             TextView text = (TextView) item.findViewById(R.id.celebrity_name);
-            text.setText(getDisplayedMessage().getLinkTitle());
+            text.setText(getDisplayedMessage().getLinkMessage());
             int fontSize = getResources().getDimensionPixelSize(R.dimen.sp17);
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
@@ -855,13 +855,13 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             // The fan-message link takes priority over the celebrity-history link. It shows only
             // when the fan message belongs to the current user. myUser is null until the profile
             // response arrives, so the link stays hidden until then.
-            if (message.getFanMessageId() > 0 && message.getFanMessage() != null) {
-                if (myUser != null && myUser.getUserId().equals(message.getFanMessage().getUserId())) {
+            if (message.getMessageHistoryId() > 0 && message.getMessageDetail() != null) {
+                if (myUser != null && myUser.getUserId().equals(message.getMessageDetail().getUserId())) {
                     linkLayout.setVisibility(View.VISIBLE);
                     linkLayout.setOnClickListener(this);
-                    linkMsg.setText(Html.fromHtml(getResources().getString(R.string.timeline_star_readmsg_ext_1, message.getFanMessage().getMessage())));
+                    linkMsg.setText(Html.fromHtml(getResources().getString(R.string.timeline_star_readmsg_ext_1, message.getMessageDetail().getMessage())));
 
-                    int originMessageType = message.getFanMessage().getType();
+                    int originMessageType = message.getMessageDetail().getCelebrityMessageType();
                     // Origin types 11, 12 and 13 show the link text but leave it without a click
                     // listener.
                     if (originMessageType == 11 || originMessageType == 12 || originMessageType == 13) {
@@ -876,19 +876,19 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
                 // A secret origin (secret equal to "y") shows only a fixed label. Clicking it
                 // shows a popup instead of loading the message.
-                if (message.getCelebrityDetail().secret.equals("y")) {
+                if (message.getCelebrityDetail().thirdText.equals("y")) {
                     linkMsg.setText("ㄴ " + getString(R.string.my_message_detail_star_secret));
-                } else if (message.getCelebrityDetail().message.isEmpty()) {
-                    CelebrityProfile celebrity2 = CelebrityRepository.getInstance().getProfile(message.getCelebrityDetail().celebrityCode);
+                } else if (message.getCelebrityDetail().secondText.isEmpty()) {
+                    CelebrityProfile celebrity2 = CelebrityRepository.getInstance().getProfile(message.getCelebrityDetail().fourthText);
                     String text = getString(R.string.my_message_detail_star_msg_empty, celebrity2.getName());
                     linkMsg.setText(Html.fromHtml(getResources().getString(R.string.timeline_star_readmsg_ext_1, text)));
                 } else {
-                    linkMsg.setText(Html.fromHtml(getResources().getString(R.string.timeline_star_readmsg_ext_1, message.getCelebrityDetail().message)));
+                    linkMsg.setText(Html.fromHtml(getResources().getString(R.string.timeline_star_readmsg_ext_1, message.getCelebrityDetail().secondText)));
                 }
 
                 // The origin type is parsed from a string. A non-numeric value throws
                 // NumberFormatException.
-                int originMessageType = Integer.parseInt(message.getCelebrityDetail().type);
+                int originMessageType = Integer.parseInt(message.getCelebrityDetail().firstText);
                 if (originMessageType == 11 || originMessageType == 12 || originMessageType == 13) {
                     linkLayout.setOnClickListener(null);
                 }
@@ -1041,7 +1041,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
     // A scrap message (type 14) is shown through the message it scraps.
     final Message2 getDisplayedMessage() {
-        return (celebrityMessage.getType() == 14) ? celebrityMessage.originalMessage : celebrityMessage;
+        return (celebrityMessage.getType() == 14) ? celebrityMessage.scrapMessage : celebrityMessage;
     }
 
     /**
@@ -1566,10 +1566,10 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 }
             } else if (resultCode == 11) {
                 AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_INVALID");
-                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_AUTH_TOKEN_INVALID));
+                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
             } else if (resultCode == 21) {
                 AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_EXPIRED");
-                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_AUTH_TOKEN_INVALID));
+                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
             } else {
                 handler.sendEmptyMessage(99);
             }
@@ -1588,7 +1588,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
                 startBackgroundTask(131);
 
-                Intent intent = new Intent(GimmeBroadcastReceiver.ACTION_MESSAGE_REPLIED);
+                Intent intent = new Intent(GimmeBroadcastReceiver.ACTION_PURCHASE_COMPLETE);
                 sendBroadcast(intent);
             } else if (resultCode == 29) {
                 handler.sendEmptyMessage(15);
@@ -1596,10 +1596,10 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 handler.sendEmptyMessage(99);
             } else if (resultCode == 11) {
                 AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_INVALID");
-                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_AUTH_TOKEN_INVALID));
+                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
             } else if (resultCode == 21) {
                 AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_EXPIRED");
-                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_AUTH_TOKEN_INVALID));
+                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
             }
         } else if (id == 104) {
             handler.sendEmptyMessage(98);
@@ -1610,7 +1610,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                     JSONArray celebrities = json.optJSONArray("celebrity");
                     if ("SUCCESS".equals(code)) {
                         CelebrityRepository.getInstance().loadProfiles(context, celebrities);
-                        sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_CELEBRITY_UPDATED));
+                        sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_CELEBRITY_INFO_CHANGED));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1678,10 +1678,10 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 handler.sendEmptyMessage(99);
             } else if (resultCode == 11) {
                 AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_INVALID");
-                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_AUTH_TOKEN_INVALID));
+                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
             } else if (resultCode == 21) {
                 AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_EXPIRED");
-                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_AUTH_TOKEN_INVALID));
+                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
             }
         } else if (id == 106) {
             handler.sendEmptyMessage(98);
@@ -1693,7 +1693,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                     if ("SUCCESS".equals(code)) {
                         CodeManager.getInstance().load(context, list);
                         handler.sendEmptyMessage(32);
-                        Intent intent = new Intent(GimmeBroadcastReceiver.ACTION_FOLLOW_CHANGED);
+                        Intent intent = new Intent(GimmeBroadcastReceiver.ACTION_FAVORITE_CHANGED);
                         sendBroadcast(intent);
                     }
                 } catch (JSONException e) {
@@ -1705,10 +1705,10 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 handler.sendEmptyMessage(99);
             } else if (resultCode == 11) {
                 AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_INVALID");
-                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_AUTH_TOKEN_INVALID));
+                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
             } else if (resultCode == 21) {
                 AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_EXPIRED");
-                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_AUTH_TOKEN_INVALID));
+                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
             }
         } else if (id == 109 || id == 110) {
             handler.sendEmptyMessage(98);
@@ -1721,7 +1721,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                         // isFollowRequest, set by the profile click, decides the outcome. A follow
                         // change is broadcast; otherwise the timeline is flagged for refresh.
                         if (isFollowRequest) {
-                            sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_FOLLOW_CHANGED));
+                            sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_FAVORITE_CHANGED));
                             handler.sendEmptyMessage(21);
                         } else {
                             TimelineListActivity.setPendingRefresh(true);
@@ -1735,10 +1735,10 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 }
             } else if (resultCode == 11) {
                 AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_INVALID");
-                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_AUTH_TOKEN_INVALID));
+                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
             } else if (resultCode == 21) {
                 AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_EXPIRED");
-                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_AUTH_TOKEN_INVALID));
+                sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
             }
         }
     }
@@ -1907,16 +1907,16 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
         } else if (v == videoInfo) {
             handler.sendEmptyMessage(22);
         } else if (v == linkLayout) {
-            if (getDisplayedMessage().getFanMessageId() > 0 && getDisplayedMessage().getFanMessage() != null) {
+            if (getDisplayedMessage().getMessageHistoryId() > 0 && getDisplayedMessage().getMessageDetail() != null) {
                 CelebrityProfile celebrity;
                 celebrity = CelebrityRepository.getInstance().getProfile(getDisplayedMessage().getCode());
                 Intent intent = new Intent(context, FanMessageDetailActivity.class);
-                intent.putExtra("MESSAGE_INFO", getDisplayedMessage().getFanMessage());
+                intent.putExtra("MESSAGE_INFO", getDisplayedMessage().getMessageDetail());
                 intent.putExtra("celebrity_info", celebrity);
                 startActivity(intent);
                 overridePendingTransition(R.anim.viewflipper_slide_in_right, R.anim.viewflipper_slide_out_right);
             } else if (!getDisplayedMessage().getCelebrityMessageHistoryId().isEmpty() && getDisplayedMessage().getCelebrityDetail() != null) {
-                if (getDisplayedMessage().getCelebrityDetail().secret.equals("y")) {
+                if (getDisplayedMessage().getCelebrityDetail().thirdText.equals("y")) {
                     CustomPopupDialog dialog = new CustomPopupDialog(context);
                     dialog.setCancelable(true);
                     dialog.setMessage(R.string.my_message_detail_star_secret);
@@ -1953,7 +1953,9 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 }
             }
         } else if (v == voiceFrame) {
-            handler.sendEmptyMessage(27);
+            // A voice not yet paid for is heard through the server first (14: listen), which then
+            // plays it in the voice dialog; a paid one plays in place.
+            handler.sendEmptyMessage(getDisplayedMessage().isPlayPurchased() ? 27 : 14);
         }
     }
 
@@ -1984,7 +1986,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
         // Registered here and unregistered in onDestroy.
         appReceiver.registerReceiver(appReceiver, GimmeBroadcastReceiver.ACTION_DOWNLOAD_COMPLETE);
         appReceiver.registerReceiver(appReceiver, GimmeBroadcastReceiver.ACTION_SEND_MESSAGE_COMPLETE);
-        appReceiver.registerReceiver(appReceiver, GimmeBroadcastReceiver.ACTION_RELOAD_ITEM_LIST);
+        appReceiver.registerReceiver(appReceiver, GimmeBroadcastReceiver.ACTION_RELOADED_ITEM_LIST);
 
         appReceiver.setDownloadCompleteListener(this);
         appReceiver.setSendMessageCompleteListener(this);

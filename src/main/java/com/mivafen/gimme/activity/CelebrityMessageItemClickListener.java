@@ -19,7 +19,7 @@ class CelebrityMessageItemClickListener implements View.OnClickListener {
 		Message2 info = (Message2) view.getTag();
 
 		// secret messages are not opened
-		if (info.getCelebrityDetail().secretFlag.equals("y")) {
+		if (info.getCelebrityDetail().thirdText.equals("y")) {
 			CustomPopupDialog dialog;
 			dialog = new CustomPopupDialog(activity.context);
 			dialog.setCancelable(true);

@@ -15,6 +15,6 @@ class CelebrityShareClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The message's link is opened through the app's URL router, not a direct intent.
 		UrlRouter router = new UrlRouter(celebrityMessageDetailYoutubeActivity.context, false);
-		router.handleUrl(celebrityMessageDetailYoutubeActivity.getDisplayedMessage().getLinkUrl());
+		router.handleUrl(celebrityMessageDetailYoutubeActivity.getDisplayedMessage().getLink());
 	}
 }

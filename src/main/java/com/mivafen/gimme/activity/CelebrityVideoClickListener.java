@@ -18,8 +18,8 @@ class CelebrityVideoClickListener implements View.OnClickListener {
 		celebrityMessageDetailYoutubeActivity.handler.sendEmptyMessage(28);
 
 		Intent intent = new Intent(celebrityMessageDetailYoutubeActivity.context, VideoPlayerActivity.class);
-		intent.putExtra("pathUri", celebrityMessageDetailYoutubeActivity.getDisplayedMessage().getVideoPath());
-		intent.putExtra("thumbnailPath", celebrityMessageDetailYoutubeActivity.getDisplayedMessage().getThumbnailPath());
+		intent.putExtra("pathUri", celebrityMessageDetailYoutubeActivity.getDisplayedMessage().getMovieFile());
+		intent.putExtra("thumbnailPath", celebrityMessageDetailYoutubeActivity.getDisplayedMessage().getLocalMovieFileThumbnail());
 		intent.putExtra("VIDEO_VIEW", false);
 		intent.putExtra("VIDEO_EXPEND", true);
 		// Status and position are passed so the full-screen player can continue from the inline

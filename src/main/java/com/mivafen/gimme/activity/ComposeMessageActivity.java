@@ -1153,9 +1153,9 @@ public class ComposeMessageActivity extends CrashReportActivity
 								if (lang_en && !TextUtils.isEmpty(visible_purcase_data.optJSONObject(i).optString("nameEn"))) {
 									shop.setName(visible_purcase_data.optJSONObject(i).optString("nameEn"));
 								}
-								shop.setImageUrl(visible_purcase_data.optJSONObject(i).optString("image"));
+								shop.setImage(visible_purcase_data.optJSONObject(i).optString("image"));
 								shop.setPoint(visible_purcase_data.optJSONObject(i).optInt("point"));
-								shop.setGold(visible_purcase_data.optJSONObject(i).optDouble("gold"));
+								shop.setPrice(visible_purcase_data.optJSONObject(i).optDouble("gold"));
 								shop.setCount(visible_purcase_data.optJSONObject(i).optInt("cnt"));
 								shop.setType(visible_purcase_data.optJSONObject(i).optString("type"));
 								shop.setEnabled("on".equals(visible_purcase_data.optJSONObject(i).optString("enable")));
@@ -1175,9 +1175,9 @@ public class ComposeMessageActivity extends CrashReportActivity
 								if (lang_en && !TextUtils.isEmpty(shop_data.optJSONObject(i).optString("nameEn"))) {
 									shop.setName(shop_data.optJSONObject(i).optString("nameEn"));
 								}
-								shop.setImageUrl(shop_data.optJSONObject(i).optString("image"));
+								shop.setImage(shop_data.optJSONObject(i).optString("image"));
 								shop.setPoint(shop_data.optJSONObject(i).optInt("point"));
-								shop.setGold(shop_data.optJSONObject(i).optDouble("gold"));
+								shop.setPrice(shop_data.optJSONObject(i).optDouble("gold"));
 								shop.setType(shop_data.optJSONObject(i).optString("type"));
 								shop.setEnabled("on".equals(shop_data.optJSONObject(i).optString("enable")));
 								temp_shopitem_map.put(String.valueOf(shop.getKind()) + shop.getId(), shop);
@@ -1518,7 +1518,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 		// 선물선택
 		else if (v == giftDefaultLayer) {
 			// Only arg2 is set here, so arg1 stays 0 in this popup message.
-			if (!celebrity.isGiftboxAllowed()) {
+			if (!celebrity.isOpenGift()) {
 				Message msg = new Message();
 				msg.what = 96;
 				msg.arg2 = R.string.compose_message_refuse_giftbox_message;
@@ -1585,8 +1585,8 @@ public class ComposeMessageActivity extends CrashReportActivity
 			giftState.giftId = giftGoods.getId();
 			giftState.itemCount = giftGoods.getCount();
 			giftState.unitPoint = giftGoods.getPoint();
-			giftState.giftTitle = giftGoods.getVisibleType();
-			giftState.giftImageUrl = giftGoods.getThumbnailUrl();
+			giftState.giftTitle = giftGoods.getType();
+			giftState.giftImageUrl = giftGoods.getImage();
 		}
 		// 첨부사진파일
 		pictureFile = new File(getExternalCacheDir(), "picture_attach.jpg");

@@ -53,8 +53,8 @@ class ComposeMessageHandler extends Handler {
                         // A non-empty title is used first. Types 2, 3 and 5 fall back to a fixed
                         // label, and any other type reads as a new message to the current
                         // celebrity.
-                        if(!TextUtils.isEmpty(this.activity.celebrityMessage.getTitle())) {
-                            this.activity.linkMsgText.setText(this.activity.getString(R.string.fan_send_message_reply_message, this.activity.celebrityMessage.getTitle()));
+                        if(!TextUtils.isEmpty(this.activity.celebrityMessage.getMessage())) {
+                            this.activity.linkMsgText.setText(this.activity.getString(R.string.fan_send_message_reply_message, this.activity.celebrityMessage.getMessage()));
                         } else if(this.activity.celebrityMessage.getType() == 2) {
                             this.activity.linkMsgText.setText(this.activity.getString(R.string.fan_send_message_reply_message, this.activity.getString(R.string.compose_message_message_title_background)));
                         } else if(this.activity.celebrityMessage.getType() == 3) {
@@ -67,7 +67,7 @@ class ComposeMessageHandler extends Handler {
                             this.activity.linkMsgText.setText(this.activity.getString(R.string.fan_send_message_new_message, this.activity.celebrity.getLocalizedName()));
                         }
                     } else {
-                        CelebrityProfile sender = CelebrityRepository.getInstance().getProfile(this.activity.celebrityMessage.getCelebrityId());
+                        CelebrityProfile sender = CelebrityRepository.getInstance().getProfile(this.activity.celebrityMessage.getCode());
                         this.activity.linkMsgText.setText(this.activity.getString(R.string.fan_send_message_reply_message, sender.getLocalizedName()));
                     }
                 } else {

@@ -188,9 +188,9 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
 
         // With no URL, the bundled default picture is decoded into profileBitmap and shown
         // uncropped. Only this branch sets profileBitmap.
-        if (!TextUtils.isEmpty(messageInfo.getProfileImageUrl())) {
+        if (!TextUtils.isEmpty(messageInfo.getUserProfileImage())) {
             profileView.setCropCircle(true);
-            profileView.a(messageInfo.getProfileImageUrl(), com.android.volley.cache.b_2.a());
+            profileView.a(messageInfo.getUserProfileImage(), com.android.volley.cache.b_2.a());
         } else {
             profileBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_profile_default);
             profileView.setCropCircle(false);
@@ -198,21 +198,21 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
         }
 
         profileDecoView = (NetworkImageView) findViewById(R.id.profile_deco);
-        if (!TextUtils.isEmpty(messageInfo.getProfileDecoImageUrl())) {
+        if (!TextUtils.isEmpty(messageInfo.getUserDecoImage())) {
             profileDecoView.setVisibility(View.VISIBLE);
-            profileDecoView.a(messageInfo.getProfileDecoImageUrl(), com.android.volley.cache.b_2.a());
+            profileDecoView.a(messageInfo.getUserDecoImage(), com.android.volley.cache.b_2.a());
         }
 
         nicknameText = (TextView) findViewById(R.id.nickname);
-        if (TextUtils.isEmpty(messageInfo.getNickname()))
+        if (TextUtils.isEmpty(messageInfo.getNick()))
             nicknameText.setText(getResources().getString(R.string.no_nickname));
         else
-            nicknameText.setText(messageInfo.getNickname());
+            nicknameText.setText(messageInfo.getNick());
 
-        createdAtText.setText(AppUtil.formatRelativeDate(context, messageInfo.getCreatedAt()));
+        createdAtText.setText(AppUtil.formatRelativeDate(context, messageInfo.getDate()));
 
         pointText = (TextView) findViewById(R.id.point);
-        pointText.setText(AppUtil.formatNumberWithCommas(Long.valueOf(messageInfo.getPoint())) +
+        pointText.setText(AppUtil.formatNumberWithCommas(Long.valueOf(messageInfo.getTotalPoint())) +
                 getResources().getString(R.string.fan_rank_list_list_point));
 
         stampView = (NetworkImageView) findViewById(R.id.stamp);
@@ -226,7 +226,7 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
         linkIcon = (ImageView) findViewById(R.id.link_icon);
 
         linkMessage = (TextView) findViewById(R.id.link_msg);
-        if (messageInfo.getLinkedMessageId().isEmpty())
+        if (messageInfo.getCelebrityMessageId().isEmpty())
             linkLayout.setVisibility(View.GONE);
         else {
             linkLayout.setVisibility(View.VISIBLE);
@@ -235,51 +235,51 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
 
         // Linked types 11, 12 and 13 keep the link row visible but drop its click listener, so
         // tapping it does nothing.
-        if (messageInfo.getLinkedMessageType() == 11 || messageInfo.getLinkedMessageType() == 12 || messageInfo.getLinkedMessageType() == 13) {
+        if (messageInfo.getCelebrityMessageType() == 11 || messageInfo.getCelebrityMessageType() == 12 || messageInfo.getCelebrityMessageType() == 13) {
             linkLayout.setOnClickListener(null);
         }
 
-        linkMessage.setText(messageInfo.getLinkedMessage());
+        linkMessage.setText(messageInfo.getCelebrityMessage());
 
         // An empty linked text is replaced with a sentence naming the linked celebrity.
-        if (!TextUtils.isEmpty(messageInfo.getLinkedCelebrityCode())) {
-            CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(messageInfo.getLinkedCelebrityCode());
-            if (messageInfo.getLinkedMessage().isEmpty()) {
+        if (!TextUtils.isEmpty(messageInfo.getCelebrityCode())) {
+            CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(messageInfo.getCelebrityCode());
+            if (messageInfo.getCelebrityMessage().isEmpty()) {
                 linkMessage.setText(getString(R.string.my_message_detail_star_msg_empty, profile.getLocalizedName()));
             }
             linkProfile.setCropCircle(true);
             linkProfile.a(profile.getProfileThumbnailImage(), com.android.volley.cache.b_2.a());
         }
 
-        if (messageInfo.getLinkedMessageType() == 0) {
+        if (messageInfo.getCelebrityMessageType() == 0) {
             linkMessage.setText(getString(R.string.msg_list_link_delete_popup_message));
-        } else if (messageInfo.getLinkedMessageType() == 1) {
+        } else if (messageInfo.getCelebrityMessageType() == 1) {
             // Do nothing
-        } else if (messageInfo.getLinkedMessageType() == 2) { // 메세지 타입 : 배경
+        } else if (messageInfo.getCelebrityMessageType() == 2) { // 메세지 타입 : 배경
             linkMessage.setText(R.string.msg_list_msg_type_bg);
-        } else if (messageInfo.getLinkedMessageType() == 3) { // 메세지 타입 : 대표캐릭터
+        } else if (messageInfo.getCelebrityMessageType() == 3) { // 메세지 타입 : 대표캐릭터
             linkMessage.setText(R.string.msg_list_msg_type_profile);
-        } else if (messageInfo.getLinkedMessageType() == 4) {
+        } else if (messageInfo.getCelebrityMessageType() == 4) {
             // Do nothing
-        } else if (messageInfo.getLinkedMessageType() == 5) { // 메세지 타입 : 비밀글
+        } else if (messageInfo.getCelebrityMessageType() == 5) { // 메세지 타입 : 비밀글
             linkIcon.setVisibility(View.VISIBLE);
             linkMessage.setText(R.string.msg_list_msg_type_secret);
-        } else if (messageInfo.getLinkedMessageType() == 7) {
+        } else if (messageInfo.getCelebrityMessageType() == 7) {
             linkMessage.setText(R.string.msg_list_msg_type_rank1);
-        } else if (messageInfo.getLinkedMessageType() == 8) {
+        } else if (messageInfo.getCelebrityMessageType() == 8) {
             linkMessage.setText(R.string.msg_list_msg_type_rank2);
-        } else if (messageInfo.getLinkedMessageType() == 9) {
+        } else if (messageInfo.getCelebrityMessageType() == 9) {
             linkMessage.setText(R.string.msg_list_msg_type_rank3);
-        } else if (messageInfo.getLinkedMessageType() == 10) { // 메세지 타입 : 새 기록
+        } else if (messageInfo.getCelebrityMessageType() == 10) { // 메세지 타입 : 새 기록
             linkMessage.setText(R.string.msg_list_msg_type_new_record);
-        } else if (messageInfo.getLinkedMessageType() == 11) {
-            CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(messageInfo.getLinkedCelebrityCode());
+        } else if (messageInfo.getCelebrityMessageType() == 11) {
+            CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(messageInfo.getCelebrityCode());
             linkMessage.setText(getString(R.string.timeline_star_signin, profile.getLocalizedName()));
-        } else if (messageInfo.getLinkedMessageType() == 12) {
-            CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(messageInfo.getLinkedCelebrityCode());
+        } else if (messageInfo.getCelebrityMessageType() == 12) {
+            CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(messageInfo.getCelebrityCode());
             linkMessage.setText(getString(R.string.timeline_star_readmsg_1, profile.getLocalizedName()));
-        } else if (messageInfo.getLinkedMessageType() == 13) {
-            CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(messageInfo.getLinkedCelebrityCode());
+        } else if (messageInfo.getCelebrityMessageType() == 13) {
+            CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(messageInfo.getCelebrityCode());
             linkMessage.setText(getString(R.string.timeline_star_readmsg_1, profile.getLocalizedName()));
         }
 
@@ -306,26 +306,26 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
 
         // The voice area appears only for a non-empty URL. An expired voice shows its label and
         // duration instead of the player.
-        if (messageInfo.getVoice() != null && !messageInfo.getVoice().url.isEmpty()) {
+        if (messageInfo.getVoiceUserUpload() != null && !messageInfo.getVoiceUserUpload().label.isEmpty()) {
             if (messageInfo.isExpired()) { // 만료된 상태
                 voiceExpiredLayout.setVisibility(View.VISIBLE);
-                voiceExpiredText.setText(getString(R.string.msg_list_my_voice) + " " + AppUtil.formatDuration(context, messageInfo.getVoice().duration));
+                voiceExpiredText.setText(getString(R.string.msg_list_my_voice) + " " + AppUtil.formatDuration(context, messageInfo.getVoiceUserUpload().count));
                 voiceLayout.setVisibility(View.GONE);
             } else {
                 voiceExpiredLayout.setVisibility(View.GONE);
                 voiceLayout.setVisibility(View.VISIBLE);
                 voiceFrame.setOnClickListener(this);
-                voicePlayer.setTotalDuration(messageInfo.getVoice().duration);
+                voicePlayer.setTotalDuration(messageInfo.getVoiceUserUpload().count);
             }
         }
 
-        if (messageInfo.getGift() != null && !messageInfo.getGift().imageUrl.isEmpty()) {
+        if (messageInfo.getVisibleImage() != null && !messageInfo.getVisibleImage().imageUrl.isEmpty()) {
             giftLayout.setVisibility(View.VISIBLE);
-            giftNameText.setText(messageInfo.getGift().name);
+            giftNameText.setText(messageInfo.getVisibleImage().name);
             // The count is shown with an "x" prefix in front of the formatted number.
-            giftCountText.setText("x" + AppUtil.formatNumberWithCommas(Long.valueOf(messageInfo.getGift().count)));
+            giftCountText.setText("x" + AppUtil.formatNumberWithCommas(Long.valueOf(messageInfo.getVisibleImage().usedCount)));
             giftBgView.setDefaultImageResId(R.drawable.img_photo_default);
-            giftBgView.a(messageInfo.getGift().imageUrl, com.android.volley.cache.b_2.a());
+            giftBgView.a(messageInfo.getVisibleImage().imageUrl, com.android.volley.cache.b_2.a());
         }
 
         checkedLayout = findViewById(R.id.layout_checked);
@@ -334,7 +334,7 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
 
         // Only this branch and the profile popup read celebrityProfile, so it may be absent when
         // the message is unchecked and the sender row is never tapped.
-        if (messageInfo.isChecked()) { // 확인 메세지 표출 가능
+        if (messageInfo.isMessageChecked()) { // 확인 메세지 표출 가능
             checkedLayout.setVisibility(View.VISIBLE);
             checkedMessage.setText(getString(R.string.message_checked, celebrityProfile.getLocalizedName()));
             checkedTime.setText(AppUtil.formatRelativeTime(context, messageInfo.getCheckedTime(), false));
@@ -415,7 +415,7 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
             }
         } else if (view == detailLayout) {
             // An unavailable sender gets handler message 90 instead of the profile popup.
-            if (messageInfo.isSenderUnavailable()) {
+            if (messageInfo.isUserDeleted()) {
                 handler.sendEmptyMessage(90);
             } else {
                 Intent i = new Intent(context, ProfilePopupActivity.class);
@@ -426,14 +426,14 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
         } else if (view == imageLayout) {
             // The viewer receives a one-element list holding only the local path.
             ArrayList<String> paths = new ArrayList<String>();
-            paths.add(messageInfo.getImage().localPath);
+            paths.add(messageInfo.getImageUserUpload().originalPath);
             Intent intent = new Intent(context, ImageViewerActivity.class);
             intent.putExtra("IMAGE_PATH", paths);
             startActivity(intent);
         } else if (view == linkLayout) {
             handler.sendEmptyMessage(2);
         } else if (view == voiceFrame) {
-            playVoice(messageInfo.getVoice().url, 0);
+            playVoice(messageInfo.getVoiceUserUpload().label, 0);
         }
     }
 
@@ -544,19 +544,19 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
         // An expired image with a URL shows only the expired placeholder. A live image is shown
         // only once its local file has content, so a pending download leaves both layouts hidden.
         if (messageInfo.isExpired()
-                && null != messageInfo.getImage()
-                && !messageInfo.getImage().url.isEmpty()) { // 만료된 상태
+                && null != messageInfo.getImageUserUpload()
+                && !messageInfo.getImageUserUpload().originalUrl.isEmpty()) { // 만료된 상태
             imageExpiredLayout.setVisibility(View.VISIBLE);
         } else {
             imageExpiredLayout.setVisibility(View.GONE);
-            if (null != messageInfo.getImage() && !messageInfo.getImage().url.isEmpty()) {
-                if (FileUtils.hasContentAtPath(messageInfo.getImage().localPath)) {
+            if (null != messageInfo.getImageUserUpload() && !messageInfo.getImageUserUpload().originalUrl.isEmpty()) {
+                if (FileUtils.hasContentAtPath(messageInfo.getImageUserUpload().originalPath)) {
                     imageLayout.setVisibility(View.VISIBLE);
 
-                    if (FileUtils.hasContentAtPath(messageInfo.getImage().localPath)) {
-                        imageView.setImageDrawable(new BitmapDrawable(getResources(), messageInfo.getImage().localPath));
+                    if (FileUtils.hasContentAtPath(messageInfo.getImageUserUpload().originalPath)) {
+                        imageView.setImageDrawable(new BitmapDrawable(getResources(), messageInfo.getImageUserUpload().originalPath));
                     } else {
-                        com.android.volley.cache.b_2.a().a(messageInfo.getImage().url,
+                        com.android.volley.cache.b_2.a().a(messageInfo.getImageUserUpload().originalUrl,
                                 com.android.volley.toolbox.l.a(imageView, this));
                     }
                 }
@@ -572,7 +572,7 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
      */
     private void applyLetterBackgrounds() {
         int defaultImage = 0;
-        ShopItem letterItem = messageInfo.getLetter();
+        ShopItem letterItem = messageInfo.getLetterImage();
         if (null != letterItem && letterItem.isNewImageType()
                 && FileUtils.hasContentAtPath(letterItem.getTopPath())
                 && FileUtils.hasContentAtPath(letterItem.getMiddlePath())
@@ -673,7 +673,7 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
         // A new-type stamp loads its thumbnail from the network with the bundled stamp as
         // placeholder. Otherwise the bundled stamp is decoded once and reused.
         stampView.setDefaultImageResId(R.drawable.dum_stamp_default);
-        ShopItem stampItem = messageInfo.getStamp();
+        ShopItem stampItem = messageInfo.getStampImage();
         if (null != stampItem && stampItem.isNewImageType()) {
             stampView.a(stampItem.getThumbnailImage(), com.android.volley.cache.b_2.a());
         } else {
@@ -703,7 +703,7 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
         ArrayList<RequestParam> reqParams = new ArrayList<>();
         RequestParam reqParam = new RequestParam();
         reqParam.name = "id";
-        reqParam.value = messageInfo.getLinkedMessageId();
+        reqParam.value = messageInfo.getCelebrityMessageId();
         reqParams.add(reqParam);
 
         RequestParam reqParam2 = new RequestParam();
@@ -886,11 +886,11 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
     @Override
     public void onDownloadComplete(String type, boolean completed) {
         if (TextUtils.equals("DOWNLOAD_FAN_MESSAGE_IMAGE", type)) {
-            if (completed && FileUtils.hasContentAtPath(messageInfo.getImage().localPath)) {
+            if (completed && FileUtils.hasContentAtPath(messageInfo.getImageUserUpload().originalPath)) {
                 updateImageSection();
             }
         } else if (TextUtils.equals("DOWNLOAD_FAN_MESSAGE_LETTER", type)) {
-            final ShopItem item = messageInfo.getLetter();
+            final ShopItem item = messageInfo.getLetterImage();
             if (null != item) {
                 if (completed && FileUtils.hasContentAtPath(item.getTopPath()) && FileUtils.hasContentAtPath(item.getMiddlePath()) && FileUtils.hasContentAtPath(item.getBottomPath()))
                     applyLetterBackgrounds();

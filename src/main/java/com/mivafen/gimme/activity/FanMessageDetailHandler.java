@@ -54,14 +54,14 @@ class FanMessageDetailHandler extends Handler {
 				ArrayList<DownloadRequest> requests = new ArrayList<DownloadRequest>();
 
 				// 이미지
-				if (!activity.messageInfo.isImageDeleted() && (activity.messageInfo.getImage() != null) && !TextUtils.isEmpty(activity.messageInfo.getImage().url) && !FileUtils.hasContentAtPath(activity.messageInfo.getImage().path)) {
+				if (!activity.messageInfo.isExpired() && (activity.messageInfo.getImageUserUpload() != null) && !TextUtils.isEmpty(activity.messageInfo.getImageUserUpload().originalUrl) && !FileUtils.hasContentAtPath(activity.messageInfo.getImageUserUpload().originalPath)) {
 					// Fetched only if the image is not deleted, has a URL and nothing is stored at
 					// its path yet.
-					requests.add(new DownloadRequest(7, activity.messageInfo.getImage().url, activity.messageInfo.getImage().path, "DOWNLOAD_FAN_MESSAGE_IMAGE"));
+					requests.add(new DownloadRequest(7, activity.messageInfo.getImageUserUpload().originalUrl, activity.messageInfo.getImageUserUpload().originalPath, "DOWNLOAD_FAN_MESSAGE_IMAGE"));
 				}
 
 				// 편지지
-				ShopItem letter = activity.messageInfo.getLetter();
+				ShopItem letter = activity.messageInfo.getLetterImage();
 				// Each of the three letter parts is checked on its own, skipping empty URLs and
 				// parts already on disk.
 				if (letter != null) {
@@ -107,8 +107,8 @@ class FanMessageDetailHandler extends Handler {
 					boolean cond = false;
 					// Country codes are compared case-insensitively with the initial profile
 					// country.
-					for (int i = 0; i < activity.celebrityProfile.getCountries().size(); i++) {
-						if (activity.celebrityProfile.getCountries().get(i).toLowerCase().equals(MyProfile.getInstance().getCountry().toLowerCase())) {
+					for (int i = 0; i < activity.celebrityProfile.getBlockFanGameCountries().size(); i++) {
+						if (activity.celebrityProfile.getBlockFanGameCountries().get(i).toLowerCase().equals(MyProfile.getInstance().getCountry().toLowerCase())) {
 							cond = true;
 							break;
 						}

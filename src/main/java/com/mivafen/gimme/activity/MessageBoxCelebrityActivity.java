@@ -317,7 +317,7 @@ public class MessageBoxCelebrityActivity extends CrashReportActivity implements 
 					e.printStackTrace();
 				}
 			} else if (resultCode == 15) {
-				sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_REQUEST_ERROR));
+				sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_USERINFO_MISMATCHED));
 			}
 			else if (resultCode == 11) {
 				AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_INVALID");
