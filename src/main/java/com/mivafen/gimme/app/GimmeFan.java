@@ -3,8 +3,19 @@ package com.mivafen.gimme.app;
 import android.app.Application;
 import android.net.Uri;
 
-/** The application: holds the card payment's result address between ResultRcvActivity and KCreditActivity. */
+import com.android.volley.cache.b_2;
+
+/**
+ * The application: sets up the shared image loader, and holds the card payment's result address
+ * between ResultRcvActivity and KCreditActivity.
+ */
 public class GimmeFan extends Application {
 
 	public Uri paymentResultUri;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		b_2.a(this);
+	}
 }
