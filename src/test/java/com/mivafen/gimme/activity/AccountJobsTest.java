@@ -1,0 +1,199 @@
+package com.mivafen.gimme.activity;
+
+import static com.mivafen.gimme.activity.StartAccountTestSupport.await;
+import static com.mivafen.gimme.activity.StartAccountTestSupport.clickOk;
+import static com.mivafen.gimme.activity.StartAccountTestSupport.popup;
+import static com.mivafen.gimme.activity.StartAccountTestSupport.popupMessage;
+import static com.mivafen.gimme.activity.StartAccountTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.mivafen.gimme.fan.R;
+import com.mivafen.gimme.model.MyProfile;
+import com.mivafen.gimme.util.AppUtil;
+import com.mivafen.gimme.util.TokenStorage;
+import com.mivafen.stub.server.StandInServer;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account screens against the stand-in server, each job as the user does it. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartAccountTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        StartAccountTestSupport.stopServer(server);
+    }
+
+    private static boolean progressGone() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing();
+    }
+
+    @Test
+    public void findAccountShowsTheRegisteredEmail() throws Exception {
+        FindAccountActivity a = Robolectric.buildActivity(FindAccountActivity.class).setup().get();
+        a.emailInput.setText("fan@example.com");
+        a.findEmailButton.performClick();
+
+        await("the result screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(FindAccountResultActivity.class.getName(), next.getComponent().getClassName());
+        FindAccountResultActivity r = Robolectric.buildActivity(FindAccountResultActivity.class, next).setup().get();
+        assertEquals(app.getString(R.string.find_account_find_email_result, "fan@example.com"), r.resultText.getText().toString());
+    }
+
+    @Test
+    public void findPasswordSendsTheResetMail() throws Exception {
+        FindAccountActivity a = Robolectric.buildActivity(FindAccountActivity.class).setup().get();
+        a.passwordInput.setText("fan2@example.com");
+        a.findPasswordButton.performClick();
+
+        await("the result screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("search_result_type", 0));
+        JsonArray mails = server.store.list("passwordMails");
+        assertEquals("fan2@example.com", mails.get(mails.size() - 1).getAsJsonObject().get("userId").getAsString());
+    }
+
+    @Test
+    public void passwordChangeStoresTheNewPassword() throws Exception {
+        JsonObject user = signIn(server, app, "fan@example.com");
+        PasswordChangeActivity a = Robolectric.buildActivity(PasswordChangeActivity.class).setup().get();
+        await("the security key", AccountJobsTest::progressGone);
+
+        a.oldPasswordInput.setText("test1234");
+        a.newPasswordInput.setText("newpass1");
+        a.reNewPasswordInput.setText("newpass1");
+        a.completeButton.performClick();
+
+        assertEquals(app.getString(R.string.password_change_alert_message_complete_password_changed), popupMessage());
+        assertEquals("newpass1", user.get("password").getAsString());
+        clickOk(popup());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void profileEditSavesNicknameCommentBirthAndCountryAndShowsTheReward() throws Exception {
+        JsonObject user = signIn(server, app, "fan@example.com");
+        // what the splash screen stores from get_static_info
+        AppUtil.setStaticInfo(app, "pref_static_profile_modify_reward", "10");
+        ProfileInfoActivity a = Robolectric.buildActivity(ProfileInfoActivity.class).setup().get();
+        await("the profile", () -> "Tester".equals(a.nicknameInput.getText().toString()));
+        assertEquals("Hello", a.commentInput.getText().toString());
+        assertEquals("1995", a.birthYearInput.getText().toString());
+
+        // the country picker, opened from the profile screen
+        a.findViewById(R.id.country_update).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        ProfileInfoCountryActivity c = Robolectric.buildActivity(ProfileInfoCountryActivity.class, pick).setup().get();
+        int jp = -1;
+        for (int i = 0; i < c.countries.size(); i++) {
+            if ("JP".equals(c.countries.get(i).code)) {
+                jp = i;
+            }
+        }
+        c.listView.performItemClick(null, jp, jp);
+        c.findViewById(R.id.complete).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Locale japan = new Locale(AppUtil.getLanguageCode(app), "JP");
+        assertEquals(japan.getDisplayCountry(japan), a.countryView.getText().toString());
+
+        a.nicknameInput.setText("NewNick");
+        a.commentInput.setText("Hi there");
+        a.birthYearInput.setText("1996");
+        a.birthMonthInput.setText("04");
+        a.birthDayInput.setText("05");
+        a.findViewById(R.id.complete).performClick();
+
+        assertEquals(app.getString(R.string.profile_info_alert_message_update_complete), popupMessage());
+        assertEquals("NewNick", user.get("name").getAsString());
+        assertEquals("Hi there", user.get("introduce").getAsString());
+        assertEquals(app.getString(R.string.profile_info_birth_format, "1996", "04", "05"), user.get("birth").getAsString());
+        assertEquals("JP", user.get("country").getAsString());
+        assertEquals(110, user.get("gold").getAsInt());
+        clickOk(popup());
+        assertEquals(app.getString(R.string.profile_info_gold_reward_message, "10"), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void accountInfoShowsTheAccountAndOpensPasswordChange() throws Exception {
+        signIn(server, app, "fan2@example.com");
+        AccountInfoActivity a = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        await("the account", () -> "fan2@example.com".equals(a.findPasswordInput.getText().toString()));
+
+        a.findViewById(R.id.password).performClick();
+        assertEquals(PasswordChangeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void emailEnquiryIsSentWithTheDeviceBlock() throws Exception {
+        signIn(server, app, "fan@example.com");
+        EmailHelpActivity a = Robolectric.buildActivity(EmailHelpActivity.class).setup().get();
+        a.emailInput.setText("fan@example.com");
+        a.contentInput.setText("앱이 멈춰요");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.sendButton.isEnabled());
+        a.sendButton.performClick();
+
+        assertEquals(app.getString(R.string.email_send_complete_message), popupMessage());
+        JsonArray enquiries = server.store.list("enquiries");
+        JsonObject enquiry = enquiries.get(enquiries.size() - 1).getAsJsonObject();
+        assertEquals("fan@example.com", enquiry.get("feedbackEmail").getAsString());
+        assertEquals("fan@example.com", enquiry.get("userId").getAsString());
+        assertTrue(enquiry.get("contents").getAsString().startsWith("앱이 멈춰요\n\n\n"));
+        assertTrue(enquiry.get("contents").getAsString().contains(" Android OS\n"));
+    }
+
+    @Test
+    public void snsLinksReportFacebookAndTwitterNotSignedIn() throws Exception {
+        SNSActivity a = Robolectric.buildActivity(SNSActivity.class).setup().get();
+        assertFalse(a.facebookButton.isSelected());
+
+        a.facebookButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(com.facebook.Session.getActiveSession().isClosed());
+        assertFalse(a.facebookButton.isSelected());
+
+        a.twitterButton.performClick();
+        Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(TwitterLoginActivity.class.getName(), login.getComponent().getClassName());
+        TwitterLoginActivity t = Robolectric.buildActivity(TwitterLoginActivity.class, login).setup().get();
+        assertTrue(t.isFinishing());
+        shadowOf(a).receiveResult(login, shadowOf(t).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.twitterButton.isSelected());
+        assertEquals("", AppUtil.getTwitterString(app, "pref_twitter_token"));
+    }
+}

@@ -1,0 +1,161 @@
+package com.mivafen.gimme.activity;
+
+import static com.mivafen.gimme.activity.StartAccountTestSupport.await;
+import static com.mivafen.gimme.activity.StartAccountTestSupport.clickOk;
+import static com.mivafen.gimme.activity.StartAccountTestSupport.popup;
+import static com.mivafen.gimme.activity.StartAccountTestSupport.popupMessage;
+import static com.mivafen.gimme.activity.StartAccountTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mivafen.gimme.fan.R;
+import com.mivafen.gimme.util.AppUtil;
+import com.mivafen.stub.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The checks the account jobs rest on: input rules and the server's refusals as the screens show them. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRulesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartAccountTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        StartAccountTestSupport.stopServer(server);
+    }
+
+    private static String title(Dialog d) {
+        return ((TextView) d.findViewById(R.id.title)).getText().toString();
+    }
+
+    /** Clicks complete and gives the message shown, closing it. */
+    private String complete(ProfileInfoActivity a) throws Exception {
+        a.findViewById(R.id.complete).performClick();
+        String message = popupMessage();
+        clickOk(popup());
+        return message;
+    }
+
+    @Test
+    public void profileRefusesEmptyReservedAndTakenNicknamesAndAPartBirthDate() throws Exception {
+        JsonObject user = signIn(server, app, "fan@example.com");
+        AppUtil.setStaticInfo(app, "pref_static_profile_modify_reward", "10");
+        ProfileInfoActivity a = Robolectric.buildActivity(ProfileInfoActivity.class).setup().get();
+        await("the profile", () -> "Tester".equals(a.nicknameInput.getText().toString()));
+
+        a.nicknameInput.setText("");
+        assertEquals(app.getString(R.string.profile_info_alert_message_error_empty_nickname), complete(a));
+        // reserved names in any case
+        a.nicknameInput.setText("Admin");
+        assertEquals(app.getString(R.string.profile_info_alert_message_error_already_nickname), complete(a));
+        a.nicknameInput.setText("Tester");
+        a.birthMonthInput.setText("7");
+        assertEquals(app.getString(R.string.profile_info_alert_message_error_birth_month), complete(a));
+        // another user's nickname: the server refuses it and nothing is saved
+        a.birthMonthInput.setText("07");
+        a.nicknameInput.setText("Second");
+        a.findViewById(R.id.complete).performClick();
+        assertEquals(app.getString(R.string.profile_info_alert_message_error_already_nickname), popupMessage());
+        assertEquals(app.getString(R.string.profile_info_alert_title_error_already_nickname), title(popup()));
+        assertEquals("Tester", user.get("name").getAsString());
+        assertEquals(100, user.get("gold").getAsInt());
+    }
+
+    @Test
+    public void birthMonthAndDayAboveTheirRangeKeepTheEarlierText() throws Exception {
+        signIn(server, app, "fan@example.com");
+        AppUtil.setStaticInfo(app, "pref_static_profile_modify_reward", "0");
+        ProfileInfoActivity a = Robolectric.buildActivity(ProfileInfoActivity.class).setup().get();
+        await("the profile", () -> "03".equals(a.birthMonthInput.getText().toString()));
+
+        a.birthMonthInput.setText("13");
+        a.birthDayInput.setText("32");
+        assertEquals("03", a.birthMonthInput.getText().toString());
+        assertEquals("14", a.birthDayInput.getText().toString());
+        a.birthMonthInput.setText("12");
+        assertEquals("12", a.birthMonthInput.getText().toString());
+        // no reward offered when the static reward is 0
+        assertEquals(android.view.View.GONE, a.induceProfileView.getVisibility());
+    }
+
+    @Test
+    public void passwordChangeChecksTheNewPasswordsAndTheServerTheOldOne() throws Exception {
+        JsonObject user = signIn(server, app, "fan@example.com");
+        PasswordChangeActivity a = Robolectric.buildActivity(PasswordChangeActivity.class).setup().get();
+        await("the security key", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        a.oldPasswordInput.setText("test1234");
+        a.newPasswordInput.setText("newpass1");
+        a.reNewPasswordInput.setText("newpass2");
+        a.completeButton.performClick();
+        assertEquals(app.getString(R.string.password_change_alert_message_invalid_password_new), popupMessage());
+        assertEquals("", a.newPasswordInput.getText().toString());
+        assertFalse(a.completeButton.isEnabled());
+        clickOk(popup());
+
+        a.newPasswordInput.setText("short");
+        a.reNewPasswordInput.setText("short");
+        a.completeButton.performClick();
+        assertEquals(app.getString(R.string.password_change_alert_message_length_short), popupMessage());
+        clickOk(popup());
+
+        a.oldPasswordInput.setText("wrong999");
+        a.newPasswordInput.setText("newpass1");
+        a.reNewPasswordInput.setText("newpass1");
+        a.completeButton.performClick();
+        assertEquals(app.getString(R.string.password_change_alert_message_invalid_password_old), popupMessage());
+        assertEquals("test1234", user.get("password").getAsString());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void findAccountNeedsAnEmailAndReportsAnUnknownOne() throws Exception {
+        FindAccountActivity a = Robolectric.buildActivity(FindAccountActivity.class).setup().get();
+        a.emailInput.setText("not an email");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.findEmailButton.isEnabled());
+
+        a.emailInput.setText("nobody@example.com");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.findEmailButton.isEnabled());
+        a.findEmailButton.performClick();
+        assertEquals(app.getString(R.string.login_fail_alert_message_unregist_email), popupMessage());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void enquiryWithAnInvalidEmailIsNotSent() throws Exception {
+        signIn(server, app, "fan@example.com");
+        EmailHelpActivity a = Robolectric.buildActivity(EmailHelpActivity.class).setup().get();
+        a.emailInput.setText("fan@");
+        a.contentInput.setText("hello");
+        a.sendButton.performClick();
+        assertEquals(app.getString(R.string.login_fail_alert_message_invalid_email), popupMessage());
+        clickOk(popup());
+        assertTrue(a.emailInput.hasFocus());
+        Thread.sleep(200);
+        assertEquals(0, server.store.list("enquiries").size());
+    }
+}
