@@ -45,7 +45,7 @@ class BannerPagerAdapter extends android.support.v4.view.PagerAdapter {
         } else {
             // The pager position becomes a banner list index here, so the result must lie within
             // the banner list.
-            i = activity.getBannerIndex(i);
+            i = activity.getRealPosition(i);
             imageview = new ImageView(context);
             if (!TextUtils.isEmpty(((Banner)BannerManager.getInstance().getBanners().get(i)).getUrl())) {
                 String s = ((Banner)BannerManager.getInstance().getBanners().get(i)).getUrl();

@@ -144,8 +144,8 @@ public class CategoryActivity extends SlideMenuActivity implements View.OnClickL
 			// position stores the section's row count, not a list position.
 			holder.position = starredCelebrities.size();
 			ListItem listItem = new ListItem(CategoryActivity.this.POPULAR_SECTION, holder);
-			listItem.setSectionIndex(sectionIndex);
-			listItem.setRowIndex(rowIndex);
+			listItem.setSection(sectionIndex);
+			listItem.setPosition(rowIndex);
 			displayItems2.add(listItem);
 
 			rowIndex++;
@@ -154,8 +154,8 @@ public class CategoryActivity extends SlideMenuActivity implements View.OnClickL
 
 		for (CelebrityProfile celebrity : starredCelebrities) {
 			ListItem listItem = new ListItem(CategoryActivity.this.PROFILE, celebrity);
-			listItem.setSectionIndex(0);
-			listItem.setRowIndex(rowIndex);
+			listItem.setSection(0);
+			listItem.setPosition(rowIndex);
 			displayItems2.add(listItem);
 
 			rowIndex++;
@@ -167,16 +167,16 @@ public class CategoryActivity extends SlideMenuActivity implements View.OnClickL
 			holder.position = otherCelebrities.size();
 			// Both header rows use item type POPULAR_SECTION; only holder.type tells them apart.
 			ListItem listItem = new ListItem(CategoryActivity.this.POPULAR_SECTION, holder);
-			listItem.setSectionIndex(sectionIndex);
-			listItem.setRowIndex(rowIndex);
+			listItem.setSection(sectionIndex);
+			listItem.setPosition(rowIndex);
 			displayItems2.add(listItem);
 
 			rowIndex++;
 
 			for (CelebrityProfile celebrity : otherCelebrities) {
 				ListItem profileItem = new ListItem(CategoryActivity.this.PROFILE, celebrity);
-				profileItem.setSectionIndex(sectionIndex);
-				profileItem.setRowIndex(rowIndex);
+				profileItem.setSection(sectionIndex);
+				profileItem.setPosition(rowIndex);
 				displayItems2.add(profileItem);
 
 				rowIndex++;
@@ -187,7 +187,7 @@ public class CategoryActivity extends SlideMenuActivity implements View.OnClickL
 		displayItems.addAll(displayItems2);
 	}
 
-	private void showProgressDialog(Context context) {
+	void showProgressDialog(Context context) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				progressDialog = ProgressDialog.show(context, null, context.getResources().getString(R.string.please_wait), true, false);
@@ -198,7 +198,7 @@ public class CategoryActivity extends SlideMenuActivity implements View.OnClickL
 	}
 
 	// true when the elapsed time since the given moment, read as a UTC date, is within the first 14 days of the year
-	private boolean isWithinTwoWeeks(long time) {
+	boolean isWithinTwoWeeks(long time) {
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		// A moment in the future counts as zero elapsed, which is day 1 and returns true. Elapsed
 		// 10 days lands on day 11 (true); 20 days lands on day 21 (false).
@@ -244,7 +244,7 @@ public class CategoryActivity extends SlideMenuActivity implements View.OnClickL
 		// selectedIndex must point at a PROFILE row. A header row holds a CategoryHolder, and the
 		// cast would throw.
 		ListItem item = displayItems.get(selectedIndex);
-		CelebrityProfile profile = (CelebrityProfile) item.getItem();
+		CelebrityProfile profile = (CelebrityProfile) item.getData();
 		param1.value = profile.getCode();
 		paramArray.add(param1);
 
@@ -470,7 +470,7 @@ public class CategoryActivity extends SlideMenuActivity implements View.OnClickL
 		// Only profile rows open the detail screen; section header taps are ignored.
 		if (listItemType == PROFILE) {
 
-			CelebrityProfile profile = (CelebrityProfile) listItem.getItem();
+			CelebrityProfile profile = (CelebrityProfile) listItem.getData();
 			if (profile != null) {
 				Intent intent = new Intent(context, CelebrityDetailActivity.class);
 				intent.putExtra("celebrity_info", (CelebrityProfile) profile);

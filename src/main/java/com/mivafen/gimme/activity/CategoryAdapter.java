@@ -39,7 +39,7 @@ class CategoryAdapter extends BaseAdapter implements View.OnClickListener, Adapt
 	}
 	
 	@Override
-	public boolean isSectionPosition(int position) {
+	public boolean isHeaderViewType(int position) {
 		// Fixed to position 1, whatever displayItems holds there.
 		return position == 1;
 	}
@@ -139,7 +139,7 @@ class CategoryAdapter extends BaseAdapter implements View.OnClickListener, Adapt
 			// The tag holds the row position; onClick uses it to find the profile in displayItems.
 			holder.getGimmeLayout().setTag(position);
 			
-			holder.getNewBadge().setVisibility(activity.isRecent(profile.getCreatedAt()) ? View.VISIBLE : View.GONE);
+			holder.getNewBadge().setVisibility(activity.isWithinTwoWeeks(profile.getCreatedAt()) ? View.VISIBLE : View.GONE);
 		}
 		
 		return view;

@@ -40,7 +40,7 @@ class CategoryHandler extends Handler {
                 break;
             case 4:
                 // selectedIndex must be a valid index into displayItems.
-                CelebrityProfile profile = (CelebrityProfile) activity.displayItems.get(activity.selectedIndex).getItem();
+                CelebrityProfile profile = (CelebrityProfile) activity.displayItems.get(activity.selectedIndex).getData();
                 boolean isCelebrityCode = CodeManager.getInstance().containsCode(profile.getCode());
 
                 activity.resumeSkipped = true;
@@ -53,7 +53,7 @@ class CategoryHandler extends Handler {
                 }
                 break;
             case 97:
-                CategoryActivity.showProgressDialog(activity, activity.context);
+                activity.showProgressDialog(activity.context);
                 break;
             case 98:
                 activity.dismissProgressDialog();
@@ -62,7 +62,7 @@ class CategoryHandler extends Handler {
                 CustomPopupDialog networkPopup = new CustomPopupDialog(activity.context);
                 networkPopup.setTitle(R.string.t_dialog_network_fail);
                 networkPopup.setMessage(R.string.network_fail_message);
-                networkPopup.setPositiveButton(android.R.string.ok, null);
+                networkPopup.setOkButton(android.R.string.ok, null);
                 networkPopup.show();
                 break;
         }

@@ -1,5 +1,7 @@
 package com.mivafen.gimme.activity;
 
+import com.mivafen.gimme.network.RequestParam;
+
 import java.util.ArrayList;
 
 /**
@@ -18,7 +20,7 @@ class CategoryLoaderThread extends Thread {
 
     @Override
     public void run() {
-        ArrayList<Object> params = null;
+        ArrayList<RequestParam> params = null;
         // Only 106, 109 and 110 get built parameters. Any other code is sent with null.
         switch (requestCode) {
             case 106: {

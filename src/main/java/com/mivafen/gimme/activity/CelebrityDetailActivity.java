@@ -36,7 +36,7 @@ import com.mivafen.gimme.model.Message2;
 import com.mivafen.gimme.network.RequestParam;
 import com.mivafen.gimme.network.ResponseListener;
 import com.mivafen.gimme.network.ServerClient;
-import com.mivafen.gimme.util.AppBroadcastReceiver;
+import com.mivafen.gimme.util.GimmeBroadcastReceiver;
 import com.mivafen.gimme.util.AppUtil;
 import com.mivafen.gimme.util.CelebrityInfoChangedListener;
 import com.mivafen.gimme.util.DownloadCompleteListener;
@@ -98,7 +98,7 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 
 	Context context;
 
-	private AppBroadcastReceiver broadcastManager;
+	private GimmeBroadcastReceiver broadcastManager;
 
 	String lastDate = "";
 
@@ -227,13 +227,13 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 		adapterList.add(getResources()
 				.getString(
 						R.string.send_message_star_popup,
-						CelebrityRepository.getInstance().getCelebrity(
-								callback.getCelebrityCode()).getName()));
+						CelebrityRepository.getInstance().getProfile(
+								callback.getCode()).getName()));
 		adapterList.add(getResources()
 				.getString(
 						R.string.send_message_star_popup,
-						CelebrityRepository.getInstance().getCelebrity(
-								callback.getOtherCelebrityCode()).getName()));
+						CelebrityRepository.getInstance().getProfile(
+								callback.getToCode()).getName()));
 		adapterList.add(getResources().getString(
 				android.R.string.cancel));
 
@@ -346,7 +346,7 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 		pager.setAdapter(pagerAdapter);
 		pager.setCurrentPage(0, false);
 		// Keeps every pager page alive instead of recreating them on swipe.
-		pager.setOffscreenPageLimit(pagerAdapter.getPageCount());
+		pager.setOffscreenPageLimit(pagerAdapter.getCount());
 		blurLayout = (FrameLayout) findViewById(R.id.blur_layout);
 
 		infoLayout = (LinearLayout) findViewById(R.id.info_layout);
@@ -523,15 +523,15 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 		if (messages.size() == 0) {
 			// type 2 is the empty placeholder row, type 0 a message row
 			ListItem emptyItem = new ListItem(2, null);
-			emptyItem.setSectionIndex(0);
-			emptyItem.setItemIndex(0);
+			emptyItem.setSection(0);
+			emptyItem.setPosition(0);
 			items.add(emptyItem);
 		} else {
 			int index = 0;
 			for (Message2 msg : messages) {
 				ListItem msgItem = new ListItem(0, msg);
-				msgItem.setSectionIndex(0);
-				msgItem.setItemIndex(index);
+				msgItem.setSection(0);
+				msgItem.setPosition(index);
 				items.add(msgItem);
 
 				index++;
@@ -566,7 +566,7 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 
 		param = new RequestParam();
 		param.name = "authToken";
-		param.value = TokenStorage.getAuthToken(context);
+		param.value = TokenStorage.readAuthToken(context);
 		params.add(param);
 
 		// maps the selected filter to the server's message type
@@ -622,7 +622,7 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 
 		param = new RequestParam();
 		param.name = "authToken";
-		param.value = TokenStorage.getAuthToken(context);
+		param.value = TokenStorage.readAuthToken(context);
 		params.add(param);
 
 		return params;
@@ -633,7 +633,7 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 
 		RequestParam param = new RequestParam();
 		param.name = "authToken";
-		param.value = TokenStorage.getAuthToken(context);
+		param.value = TokenStorage.readAuthToken(context);
 		params.add(param);
 
 		param = new RequestParam();
@@ -650,7 +650,7 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 
 		RequestParam param = new RequestParam();
 		param.name = "authToken";
-		param.value = TokenStorage.getAuthToken(context);
+		param.value = TokenStorage.readAuthToken(context);
 		params.add(param);
 
 		return params;
@@ -681,7 +681,7 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 
 						for (int i = 0; i < list.length(); i++) {
 							message = new Message2();
-							if (message.parse(list.optJSONObject(i), context)) {
+							if (message.parseJson(list.optJSONObject(i), context)) {
 								date = message.getCreatedAt();
 								dateList.add(message);
 							}
@@ -726,12 +726,12 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 				AppUtil.setAuthTokenInvalid(context,
 						"REASON_AUTH_TOKEN_INVALID");
 				sendBroadcast(new Intent(
-						AppBroadcastReceiver.ACTION_LOGOUT));
+						GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			} else if (responseCode == 21) {
 				AppUtil.setAuthTokenInvalid(context,
 						"REASON_AUTH_TOKEN_EXPIRED");
 				sendBroadcast(new Intent(
-						AppBroadcastReceiver.ACTION_LOGOUT));
+						GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			}
 		} else if (requestCode == CODE_REQUEST_CELEBRITY) {
 			handler.sendEmptyMessage(HANDLER_STOP_REFRESHING);
@@ -743,9 +743,9 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 					JSONArray data = result.optJSONArray("celebrity");
 
 					if ("SUCCESS".equals(statusCode)) {
-						CelebrityRepository.getInstance().saveCelebrities(context, data);
+						CelebrityRepository.getInstance().loadProfiles(context, data);
 						celebrity = CelebrityRepository.getInstance()
-								.getCelebrity(celebrity.getCode());
+								.getProfile(celebrity.getCode());
 
 						handler.sendEmptyMessage(HANDLER_UPDATE_MSG_LIST);
 					}
@@ -767,13 +767,13 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 					JSONArray codeList = result.optJSONArray("data");
 
 					if ("SUCCESS".equals(statusCode)) {
-						CodeManager.getInstance().saveCodes(context, codeList);
+						CodeManager.getInstance().load(context, codeList);
 						
-						TimelineListActivity.setNeedsReload(false);
+						TimelineListActivity.setPendingRefresh(false);
 						// This activity is registered for this action too, so onFavoriteChanged
 						// runs here as well.
 						sendBroadcast(new Intent(
-								AppBroadcastReceiver.ACTION_FAVORITE_CHANGED));
+								GimmeBroadcastReceiver.ACTION_FAVORITE_CHANGED));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -786,12 +786,12 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 				AppUtil.setAuthTokenInvalid(context,
 						"REASON_AUTH_TOKEN_INVALID");
 				sendBroadcast(new Intent(
-						AppBroadcastReceiver.ACTION_LOGOUT));
+						GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			} else if (responseCode == 21) {
 				AppUtil.setAuthTokenInvalid(context,
 						"REASON_AUTH_TOKEN_EXPIRED");
 				sendBroadcast(new Intent(
-						AppBroadcastReceiver.ACTION_LOGOUT));
+						GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			}
 		} else if (requestCode == CODE_REQUEST_TRANSLATE) {
 			handler.sendEmptyMessage(HANDLER_STOP_REFRESHING);
@@ -817,12 +817,12 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 				AppUtil.setAuthTokenInvalid(context,
 						"REASON_AUTH_TOKEN_INVALID");
 				sendBroadcast(new Intent(
-						AppBroadcastReceiver.ACTION_LOGOUT));
+						GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			} else if (responseCode == 21) {
 				AppUtil.setAuthTokenInvalid(context,
 						"REASON_AUTH_TOKEN_EXPIRED");
 				sendBroadcast(new Intent(
-						AppBroadcastReceiver.ACTION_LOGOUT));
+						GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			}
 		} else if (requestCode == CODE_REQUEST_FAVORITE
 				|| requestCode == CODE_REQUEST_UNFAVORITE) {
@@ -839,19 +839,19 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 							.getFanCount() - 1);
 
 				CelebrityRepository.getInstance()
-						.saveCelebrity(celebrity);
+						.addProfile(celebrity);
 				
 				loadPage(CODE_REQUEST_FAVORITE_LIST);
 			} else if (responseCode == 11) {
 				AppUtil.setAuthTokenInvalid(context,
 						"REASON_AUTH_TOKEN_INVALID");
 				sendBroadcast(new Intent(
-						AppBroadcastReceiver.ACTION_LOGOUT));
+						GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			} else if (responseCode == 21) {
 				AppUtil.setAuthTokenInvalid(context,
 						"REASON_AUTH_TOKEN_EXPIRED");
 				sendBroadcast(new Intent(
-						AppBroadcastReceiver.ACTION_LOGOUT));
+						GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			}
 		}
 	}
@@ -879,7 +879,7 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 	@Override
 	public void onCelebrityInfoChanged()
 	{
-		celebrity = CelebrityRepository.getInstance().getCelebrity(celebrity.getCode());
+		celebrity = CelebrityRepository.getInstance().getProfile(celebrity.getCode());
 		
 		handler.sendEmptyMessage(HANDLER_UPDATE_MESSAGE);
 	}
@@ -961,10 +961,10 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 				ArrayList<String> imageUrlList = new ArrayList<String>();
 				ArrayList<String> imagePathList = new ArrayList<String>();
 				
-				imageUrlList.add(celebrity.getProfileImageUrl());
+				imageUrlList.add(celebrity.getProfileImage());
 				// The local copy is looked up in the external cache directory, under the file name
 				// taken from the profile image URL.
-				imagePathList.add(new File(context.getExternalCacheDir(), FileUtils.getFileNameFromUri(celebrity.getProfileImageUrl())).getAbsolutePath());
+				imagePathList.add(new File(context.getExternalCacheDir(), FileUtils.getFileNameFromUri(celebrity.getProfileImage())).getAbsolutePath());
 				
 				Intent intent = new Intent(context, ImageViewerActivity.class);
 				intent.putExtra("IMAGE_LIST", imageUrlList);
@@ -991,17 +991,17 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 		// extra is required, because getCode is called on it directly.
 		isAppAccount = celebrity.getCode().equals("gimme");
 		requestSender = new ServerClient(context, this);
-		broadcastManager = new AppBroadcastReceiver(context);
+		broadcastManager = new GimmeBroadcastReceiver(context);
 		broadcastManager.registerReceiver(broadcastManager,
-				AppBroadcastReceiver.ACTION_DOWNLOAD_COMPLETE);
+				GimmeBroadcastReceiver.ACTION_DOWNLOAD_COMPLETE);
 		broadcastManager.registerReceiver(broadcastManager,
-				AppBroadcastReceiver.ACTION_FAVORITE_CHANGED);
+				GimmeBroadcastReceiver.ACTION_FAVORITE_CHANGED);
 		broadcastManager.registerReceiver(broadcastManager,
-				AppBroadcastReceiver.ACTION_MESSAGE_SENDING_COMPLETE);
+				GimmeBroadcastReceiver.ACTION_SEND_MESSAGE_COMPLETE);
 		broadcastManager.registerReceiver(broadcastManager,
-				AppBroadcastReceiver.ACTION_MESSAGE_UPDATED);
+				GimmeBroadcastReceiver.ACTION_RELOADED_ITEM_LIST);
 		broadcastManager.registerReceiver(broadcastManager,
-				AppBroadcastReceiver.ACTION_CELEBRITY_INFO_UPDATED);
+				GimmeBroadcastReceiver.ACTION_CELEBRITY_INFO_CHANGED);
 		broadcastManager
 				.setDownloadCompleteListener(this);
 		broadcastManager

@@ -105,7 +105,7 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 		  }
 	  }
 	  
-	  private void playVideo(String videoPath, int seekPos){
+	  void playVideo(String videoPath, int seekPos){
 		  videoPlayer.setOnPreparedListener(new VideoPreparedListener(this));
 		  videoPlayer.setOnCompletionListener(new VideoCompletionListener(this));
 		  videoPlayer.setExtendOnClickListener(new VideoPlayerClickListener(this));
@@ -131,12 +131,26 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 		  }
 	  }
 	  
+	  /**
+	   * Stops playback and empties the message list, for a new filter to load from the start.
+	   */
+	  final void clearItems(){
+		  stopVideo();
+		  stopAudio();
+		  activity.messages.clear();
+		  activity.rebuildListItems();
+	  }
+	  
+	  final void refresh(){
+		  notifyDataSetChanged();
+	  }
+	  
       @Override
       public void onClose() {
       }
 
 	  @Override
-	  public void onShopItemClick(ShopItem item) {
+	  public void onArticleClick(ShopItem item) {
 		  Intent intent = new Intent(activity.context, ItemShopDetailActivity.class);
 		  intent.putExtra("item_info", item);
 		  intent.putExtra("called_activity_class", "CelebrityDetailActivity");
@@ -148,9 +162,9 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 		  if(profile != null){
 			  // An inactive profile is reported through handler code 13 instead of opening a
 			  // screen.
-			  if(!profile.isActive()){
+			  if(!profile.isStatus()){
 				  activity.handler.sendEmptyMessage(13);
-			  } else if(!profile.getCode().equals(activity.celebrityInfo.getCode())){
+			  } else if(!profile.getCode().equals(activity.celebrity.getCode())){
 				  Intent intent = new Intent(activity.context, CelebrityDetailActivity.class);
 				  intent.putExtra("celebrity_info", profile);
 				  intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -222,7 +236,7 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 					  
 					  String message = activity.getResources().getString(R.string.gimme_game_install_application_message, info.getLocalizedName(activity.context));
 					  
-					  dialog.setMessageText(message);
+					  dialog.setMessage(message);
 					  
 					  dialog.setOkButton(android.R.string.ok, new MarketLinkListener(this, info));
 					  dialog.setCancelButton(android.R.string.cancel, null);
@@ -233,7 +247,7 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 					  
 					  String message = activity.getResources().getString(R.string.gimme_game_run_application_message, info.getLocalizedName(activity.context));
 					  
-					  dialog.setMessageText(message);
+					  dialog.setMessage(message);
 					  
 					  dialog.setOkButton(android.R.string.ok, new GameLaunchListener(this, component));
 					  dialog.setCancelButton(android.R.string.cancel, null);
@@ -244,7 +258,7 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 	  }
 
 	  @Override
-	  public void onReplyClick(Message2 message) {
+	  public void onLikeClick(Message2 message) {
 		  if(message != null){
 			  // The repository must hold a profile for the message's code, because the next line
 			  // dereferences it.
@@ -354,7 +368,7 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 	  public long getItemId(int position) { return position; }
 	  
 	  @Override
-	  public int getItemViewType(int position) { return ((ListItem) activity.listItems.get(position)).getViewType(); }
+	  public int getItemViewType(int position) { return ((ListItem) activity.listItems.get(position)).getType(); }
 
 	  @Override
 	  public View getView(int position, View convertView, ViewGroup parent){
@@ -379,10 +393,10 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 	   	 }
 		 
 		 // Type 2 rows hide the content area. All other types carry a Message2.
-		 if (item.getViewType() == 2){
-			 view.getWrapper().getContentLayout().setVisibility(View.GONE);
+		 if (item.getType() == 2){
+			 view.getWrapper().getListLayout().setVisibility(View.GONE);
 		 } else {
-			 view.getWrapper().getContentLayout().setVisibility(View.VISIBLE);
+			 view.getWrapper().getListLayout().setVisibility(View.VISIBLE);
 			 Message2 msg = (Message2) item.getData();
 			 if (msg != null){
 				 // Stored so the click handlers can record which row is playing.
@@ -429,7 +443,7 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 	  }
 
 	  @Override
-	  public boolean isSelfMessage(int position) {
+	  public boolean isHeaderViewType(int position) {
 		  return (position == 1);
 	  }
 
@@ -450,17 +464,17 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 	  }
 
 	  @Override
-	  public void onArticleClick(Message2 message) {
+	  public void onItemLongClick(Message2 message) {
 		  if(message != null){
 	          Intent intent = new Intent(activity.context, ImageViewerActivity.class);
-	          intent.putExtra("IMAGE_PATH", message.getImagePath());
-	          intent.putExtra("IMAGE_LIST", message.getImageList());
+	          intent.putExtra("IMAGE_PATH", message.getLocalImagePaths());
+	          intent.putExtra("IMAGE_LIST", message.getOriginalImages());
 	          activity.startActivity(intent);
 		  }
 	  }
 
 	  @Override
-	  public void onItemActionLongClick(FanViewHolder holder, Message2 item) {
+	  public void onItemLongActionClick(FanViewHolder holder, Message2 item) {
 		  if(holder == null || item == null) return;
 			  
 		  // A different file means the previously captured player is stopped before its views are

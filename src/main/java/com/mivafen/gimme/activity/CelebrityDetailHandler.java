@@ -140,8 +140,8 @@ class CelebrityDetailHandler extends Handler {
 			if(messageInfo != null && messageInfo.getType() != 11) {
 				// Playback is stopped and players released before leaving, so media does not keep
 				// playing behind the next screen.
-				activity.listAdapter.stopPlayback();
-				activity.listAdapter.releasePlayers();
+				activity.listAdapter.stopVideo();
+				activity.listAdapter.stopAudio();
 				
 				if(messageInfo.getType() == 12) {
 					Intent intent = new Intent(activity.context, FanMessageDetailActivity.class);
@@ -184,7 +184,7 @@ class CelebrityDetailHandler extends Handler {
 		case 1:
 			// In gimme mode both header layouts get a fixed 242dip height and the blur background
 			// is not loaded.
-			if(activity.isGimme) {
+			if(activity.isAppAccount) {
 				activity.blurLayout.getLayoutParams().height = activity.getResources().getDimensionPixelSize(R.dimen.dip242);
 				activity.infoLayout.getLayoutParams().height = activity.getResources().getDimensionPixelSize(R.dimen.dip242);
 			} else {
@@ -230,7 +230,7 @@ class CelebrityDetailHandler extends Handler {
 						groupText.setVisibility(View.GONE);
 				}
 				
-				if(!activity.isGimme) {
+				if(!activity.isAppAccount) {
 					final NetworkImageView profileImage = (NetworkImageView)mainView.findViewById(R.id.profile);
 					if(profileImage != null) {
 						if(!TextUtils.isEmpty(activity.celebrity.getProfileImage())) {
@@ -326,7 +326,7 @@ class CelebrityDetailHandler extends Handler {
 					if(!TextUtils.isEmpty(activity.celebrity.getBirth()))
 						profileStr += activity.getResources().getString(R.string.common_birthday) + ": " + activity.celebrity.getBirth() + And + And;
 					
-					profileStr += activity.celebrity.getTeam();
+					profileStr += activity.celebrity.getDetailInfo();
 					
 					description.setText(profileStr);
 				}

@@ -39,6 +39,6 @@ class CelebrityDetailLoadThread extends Thread {
                 break;
 		}
 
-		activity.requestSender.onLoaded(requestCode, params);
+		activity.requestSender.request(requestCode, params);
 	}
 }

@@ -20,7 +20,7 @@ class CelebrityDetailPagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.isGimme ? 1 : 2;
+		return activity.isAppAccount ? 1 : 2;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class CelebrityDetailPagerAdapter extends android.support.v4.view.PagerAdapter {
 		// Every instantiation overwrites the activity's header layer fields with views from the
 		// newly inflated page.
 		View view;
-		if (activity.isGimme) {
+		if (activity.isAppAccount) {
 			view = activity.getLayoutInflater().inflate(R.layout.inflate_gimme_info_main, null);
 			view.setTag("main");
 			activity.headerLayerOne = view.findViewById(R.id.profile_layout);

@@ -18,12 +18,12 @@ class DialogActionListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// forceRefresh is set and progress queued before either task starts.
-		this.owner.activity.forceRefresh = true;
+		this.owner.activity.resumeSkipped = true;
 		this.owner.activity.handler.sendEmptyMessage(97);
 		if(this.retry) {
-			this.owner.activity.startTask(110);
+			this.owner.activity.loadCelebrities(110);
 		} else {
-			this.owner.activity.startTask(109);
+			this.owner.activity.loadCelebrities(109);
 		}
 	}
 	

@@ -109,13 +109,13 @@ public class FanRankActivity extends CrashReportActivity
 		rankList.setAdapter(rankAdapter);
 	}
 	
-	private void startTask(int taskId) {
+	void startTask(int taskId) {
 		FanRankLoadThread loadThread = new FanRankLoadThread
 				(this, taskId);
 		loadThread.start();
 	}
 	
-	private void showProgress(Context context) {
+	void showProgress(Context context) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				String msg = context.getResources().getString(R.string.please_wait);
@@ -145,13 +145,13 @@ public class FanRankActivity extends CrashReportActivity
 		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
 		
 		RequestParam codeParam = new RequestParam();
-		codeParam.paramName = "celebrityCode";
-		codeParam.paramValue = celebrityInfo.getCode();
+		codeParam.name = "celebrityCode";
+		codeParam.value = celebrityInfo.getCode();
 		params.add(codeParam);
 		
 		RequestParam tokenParam = new RequestParam();
-		tokenParam.paramName = "authToken";
-		tokenParam.paramValue = TokenStorage.readAuthToken(activityContext);
+		tokenParam.name = "authToken";
+		tokenParam.value = TokenStorage.readAuthToken(activityContext);
 		params.add(tokenParam);
 		
 		return params;
@@ -161,8 +161,8 @@ public class FanRankActivity extends CrashReportActivity
 		ArrayList<RequestParam> params = new ArrayList<RequestParam>();
 		
 		RequestParam tokenParam = new RequestParam();
-		tokenParam.paramName = "authToken";
-		tokenParam.paramValue = TokenStorage.readAuthToken(activityContext);
+		tokenParam.name = "authToken";
+		tokenParam.value = TokenStorage.readAuthToken(activityContext);
 		params.add(tokenParam);
 		
 		return params;
@@ -198,9 +198,9 @@ public class FanRankActivity extends CrashReportActivity
 						// fall back to 0 through optInt.
 						if (myRankObject != null) {
 							myRank.setRank(myRankObject.optInt("rank"));
-							myRank.setProfileImage(myRankObject.optString("userId"));
+							myRank.setUserId(myRankObject.optString("userId"));
 							myRank.setProfileThumbnailImage(myRankObject.optString("userProfileImage"));
-							myRank.setUserId(myRankObject.optString("nick"));
+							myRank.setNick(myRankObject.optString("nick"));
 							myRank.setTotalPoint(myRankObject.optInt("totalPoint"));
 							myRank.setCountry(myRankObject.optString("country"));
 							// Only the exact string "y" marks the user as deleted.
@@ -246,10 +246,10 @@ public class FanRankActivity extends CrashReportActivity
 					JSONObject parseUserObject = dataObject.optJSONObject("data");
 
 					if ("SUCCESS".equals(resultMessage)) {
-						MyProfile.getInitialCountry().load(parseUserObject);
+						MyProfile.getInstance().load(parseUserObject);
 						// userInfo takes whatever getInitialCountry returns after the load. A
 						// failed parse leaves it unchanged.
-						userInfo = MyProfile.getInitialCountry();
+						userInfo = MyProfile.getInstance();
 						handler.sendEmptyMessage(1);
 					}
 				} catch (JSONException e) {
@@ -296,7 +296,7 @@ public class FanRankActivity extends CrashReportActivity
 				handler.sendEmptyMessage(90);
 			} else {
 				Intent intent = new Intent(activityContext, ProfilePopupActivity.class);
-				intent.putExtra("user_id", MyProfile.getInitialCountry().getUserId());
+				intent.putExtra("user_id", MyProfile.getInstance().getUserId());
 				intent.putExtra("celebrity_code", celebrityInfo.getCode());
 				startActivity(intent);
 			}
@@ -316,7 +316,7 @@ public class FanRankActivity extends CrashReportActivity
 		requestSender = new ServerClient(activityContext, this);
 		
 		eventReceiver = new GimmeBroadcastReceiver(activityContext);
-		eventReceiver.setApplicationCommandListener(this);
+		eventReceiver.setFavoriteChangedListener(this);
 		// Registered in onCreate and unregistered in onDestroy. The two calls must stay paired
 		// across the lifecycle.
 		eventReceiver.registerReceiver(eventReceiver,

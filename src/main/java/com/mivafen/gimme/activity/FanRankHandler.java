@@ -82,7 +82,7 @@ class FanRankHandler extends Handler {
 				if (activity.myRank.getRank() == 0) {
 					activity.myRankInfo1Text.setText(R.string.my_rank_top_rank_area_my_rank_nickname_no_rank);
 				} else {
-					activity.myRankInfo1Text.setText(activity.getString(R.string.my_rank_top_rank_area_my_rank_nickname, activity.celebrityInfo.getNickname()));
+					activity.myRankInfo1Text.setText(activity.getString(R.string.my_rank_top_rank_area_my_rank_nickname, activity.myRank.getNick()));
 				}
 
 				if ("en".equals(AppUtil.getLanguageCode(activity.activityContext))) {

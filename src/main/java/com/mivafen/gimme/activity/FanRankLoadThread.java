@@ -32,7 +32,7 @@ class FanRankLoadThread extends Thread {
 				break;
 		}
 
-		activity.requestSender.onLoaded(this.type, params);
+		activity.requestSender.request(this.type, params);
 	}
 
 }

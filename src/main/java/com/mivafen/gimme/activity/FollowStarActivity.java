@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.cache.b_2;
 import com.android.volley.toolbox.ImageLoader;
@@ -191,7 +192,7 @@ public class FollowStarActivity extends CrashReportActivity
 
 		Collection<CodeEntry> codeList = CodeManager.getInstance().getCodes();
 		for(CodeEntry entry : codeList){
-			CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(entry.getCelebrityCode());
+			CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(entry.getCode());
 
 			//skip the celebrity "gimme"
 			if(profile.getCode().equals("gimme"))
@@ -325,24 +326,26 @@ public class FollowStarActivity extends CrashReportActivity
 
     };
 
+	private final FollowStarHandler releaseHandler = new FollowStarHandler(this);
+
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what){
 				case Action.DISMISS_PROGRESS2:
-					AppUtil.dismissProgress(context);
-					AppUtil.showToast(context, getResources().getString(R.string.fail_try_again));
+					((StarListActivity) getParent()).hideProgress();
+					Toast.makeText(context, getResources().getString(R.string.fail_try_again), Toast.LENGTH_SHORT).show();
 					break;
 				case Action.DISMISS_PROGRESS:
-					AppUtil.dismissProgress(context);
+					((StarListActivity) getParent()).hideProgress();
 					break;
 				case Action.LOAD_CELEBRITY:
-					AppUtil.showProgress(context);
+					((StarListActivity) getParent()).showProgress();
 					fetchData(104);
 					break;
 				case Action.REQUEST_STAR:
-					AppUtil.showProgress(context);
+					((StarListActivity) getParent()).showProgress();
 					fetchData(106);
 					break;
 				case Action.LOAD_DATA://load stars
@@ -354,8 +357,6 @@ public class FollowStarActivity extends CrashReportActivity
 					} else {
 						listView.setVisibility(View.VISIBLE);
 						emptyLayout.setVisibility(View.GONE);
-						adapter.setEditMode(false);
-						adapter.setList(followingStars);
 				    	adapter.notifyDataSetChanged();
 					}
 
@@ -367,8 +368,11 @@ public class FollowStarActivity extends CrashReportActivity
 		            handler.sendEmptyMessageDelayed(Action.AUTO_SLIDE, 4000);
 					break;
 				case 7://resume loading after scrolling stops
-	            	scroller.startLoading();
+	            	adapter.notifyDataSetChanged();
 
+					break;
+				default:
+					releaseHandler.handleMessage(msg);
 					break;
 				}
 			} catch (Exception e) {

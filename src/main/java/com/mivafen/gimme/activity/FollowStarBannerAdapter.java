@@ -116,7 +116,7 @@ class FollowStarBannerAdapter extends PagerAdapter
 	 * Page 100 maps to star 0. With 3 stars, page 99 gives -1, then 2, and page 104 gives 1. An
 	 * empty list returns 0.
 	 */
-	private int getRealPosition(final int position)
+	int getRealPosition(final int position)
 	{
 		int pos = 0;
 		if( activity.featuredStars.size( ) == 0 )

@@ -102,8 +102,8 @@ class FollowStarHandler extends Handler
 								R.dimen.dip66 ) );
 				activity.bannerView.setVisibility( View.VISIBLE );
 				activity.setupBanner( );
-				activity.pagerAdapter.c( );
-				activity.updateBannerIndicator( 0 );
+				activity.pagerAdapter.notifyDataSetChanged( );
+				activity.showBanner( 0 );
 				// Pending 11 messages are removed first, so running 10 again leaves only one
 				// auto-advance queued.
 				activity.handler.removeMessages( 11 );

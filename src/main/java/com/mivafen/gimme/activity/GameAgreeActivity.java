@@ -61,11 +61,11 @@ public class GameAgreeActivity extends CrashReportActivity
 		}
 	}
 	
-	private void fetchToken(final int requestCode){
+	void fetchToken(final int requestCode){
 		new GameAgreeLoader(this, requestCode).start();
 	}
 	
-	private void showProgress(Context context){
+	void showProgress(Context context){
 		if (progressDialog == null || !progressDialog.isShowing()){
 			try{
 				progressDialog= ProgressDialog.show(context, null,
@@ -161,6 +161,8 @@ public class GameAgreeActivity extends CrashReportActivity
         return params;
     }
 	
+	private final GameAgreeHandler agreeHandler = new GameAgreeHandler(this);
+
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -180,7 +182,7 @@ public class GameAgreeActivity extends CrashReportActivity
 				fetchToken(148);
 				break;
 			case 3:
-				AppUtil.goLogin(context, GameAgreeActivity.this);
+				agreeHandler.handleMessage(msg);
 				break;
 			case 4:
 				showProgress(context);
@@ -190,7 +192,7 @@ public class GameAgreeActivity extends CrashReportActivity
 				hideProgress();
 				break;
 			case 99:
-				AppUtil.showServerError(context);
+				agreeHandler.handleMessage(msg);
 				break;
 			}
 

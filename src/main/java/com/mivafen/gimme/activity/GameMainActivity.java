@@ -81,7 +81,7 @@ public class GameMainActivity extends CrashReportActivity implements
 		}
 	}
 
-	private void showProgress(Context context) {
+	void showProgress(Context context) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				progressDialog = ProgressDialog.show(context, null, context

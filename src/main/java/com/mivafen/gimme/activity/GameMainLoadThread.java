@@ -25,6 +25,6 @@ class GameMainLoadThread extends Thread
                 break;
         }
 
-        activity.presenter.onLoaded(requestType, params);
+        activity.presenter.request(requestType, params);
     }
 }

@@ -104,9 +104,9 @@ public class GameRecommendActivity extends CrashReportActivity implements ViewPa
 	 */
 	private void buildGameList() {
 		recommendedGames.clear();
-		ArrayList<Game> fansReportGames = GameCache.a().b(true);
-		ArrayList<Game> recommendedGames = GameCache.a().c(true);
-		ArrayList<Game> celebrityGames = GameCache.a().d(true);
+		ArrayList<Game> fansReportGames = GameCache.getInstance().getSortedGames(true);
+		ArrayList<Game> recommendedGames = GameCache.getInstance().getRecommendedGames(true);
+		ArrayList<Game> celebrityGames = GameCache.getInstance().getCelebrityGames(true);
 
 		ArrayList<ListItem> loadedList = new ArrayList<ListItem>();
 		int group = 0;
@@ -115,14 +115,14 @@ public class GameRecommendActivity extends CrashReportActivity implements ViewPa
 		// Fans Report Games
 		if (fansReportGames.size() > 0) {
 			ListItem headerItem = new ListItem(1, new GameRecommendData(this, 0, null));
-			headerItem.a(group);
-			headerItem.b(position++);
+			headerItem.setSection(group);
+			headerItem.setPosition(position++);
 			loadedList.add(headerItem);
 
 			for (Game game : fansReportGames) {
 				ListItem item = new ListItem(0, new GameRecommendData(this, 0, game));
-				item.a(group);
-				item.b(position++);
+				item.setSection(group);
+				item.setPosition(position++);
 				loadedList.add(item);
 
 				// header plus at most two games
@@ -135,8 +135,8 @@ public class GameRecommendActivity extends CrashReportActivity implements ViewPa
 		// Recommended Games
 		if (recommendedGames.size() > 0) {
 			ListItem headerItem = new ListItem(1, new GameRecommendData(this, 1, null));
-			headerItem.a(group);
-			headerItem.b(position++);
+			headerItem.setSection(group);
+			headerItem.setPosition(position++);
 			loadedList.add(headerItem);
 
 			for (Game game : recommendedGames) {
@@ -145,8 +145,8 @@ public class GameRecommendActivity extends CrashReportActivity implements ViewPa
 				// collects every recommended game.
 				if (this.recommendedGames.size() == 0) {
 					ListItem item = new ListItem(0, new GameRecommendData(this, 1, game));
-					item.a(group);
-					item.b(position++);
+					item.setSection(group);
+					item.setPosition(position++);
 					loadedList.add(item);
 				}
 				
@@ -160,8 +160,8 @@ public class GameRecommendActivity extends CrashReportActivity implements ViewPa
 		// Celebrity Games
 		if (celebrityGames.size() > 0) {
 			ListItem headerItem = new ListItem(1, new GameRecommendData(this, 2, null));
-			headerItem.a(group);
-			headerItem.b(position++);
+			headerItem.setSection(group);
+			headerItem.setPosition(position++);
 			loadedList.add(headerItem);
 
 			Game game;
@@ -174,8 +174,8 @@ public class GameRecommendActivity extends CrashReportActivity implements ViewPa
 				game = celebrityGames.get(0);
 			}
 			ListItem item = new ListItem(0, new GameRecommendData(this, 2, game));
-			item.a(group);
-			item.b(position++);
+			item.setSection(group);
+			item.setPosition(position++);
 			loadedList.add(item);
 			
 			group++;
@@ -184,8 +184,8 @@ public class GameRecommendActivity extends CrashReportActivity implements ViewPa
 		// Closing section header
 		if(loadedList.size() > 0) {
 			ListItem headerItem = new ListItem(1, new GameRecommendData(this, 3, null));
-			headerItem.a(group);
-			headerItem.b(position++);
+			headerItem.setSection(group);
+			headerItem.setPosition(position++);
 			loadedList.add(headerItem);
 		}
 
@@ -194,7 +194,7 @@ public class GameRecommendActivity extends CrashReportActivity implements ViewPa
 		listItems.addAll(loadedList);
 	}
 	
-	private void showProgress(Context context) {
+	void showProgress(Context context) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				progressDialog = ProgressDialog.show(context, null, context.getResources().getString(R.string.please_wait), true, false);
@@ -211,11 +211,11 @@ public class GameRecommendActivity extends CrashReportActivity implements ViewPa
 	final int getRealPosition(int position) {
 		int result = 0;
 		
-		if (BannerManager.a().b().size() == 0) {
+		if (BannerManager.getInstance().getBanners().size() == 0) {
 			result = 0;
 		} else {
-			result = (position - 100) % BannerManager.a().b().size();
-			if (result < 0) result += BannerManager.a().b().size();
+			result = (position - 100) % BannerManager.getInstance().getBanners().size();
+			if (result < 0) result += BannerManager.getInstance().getBanners().size();
 		}
 		
 		return result;
@@ -236,7 +236,7 @@ public class GameRecommendActivity extends CrashReportActivity implements ViewPa
 	private void addBannerHeader() {
 		// The banner header exists only when banners exist. It starts hidden, and message 5
 		// follows.
-		if (!BannerManager.a().b().isEmpty()) {
+		if (!BannerManager.getInstance().getBanners().isEmpty()) {
 			bannerView = LayoutInflater.from(context).inflate(R.layout.banner_layout, null, false);
 			bannerView.setVisibility(View.GONE);
 			listView.addHeaderView(bannerView);
@@ -264,7 +264,7 @@ public class GameRecommendActivity extends CrashReportActivity implements ViewPa
 		// Dots are created only once; later calls must not duplicate them. Afterwards
 		// updateBannerDots only restyles them.
 		if (dotLayout.getChildCount() <= 0) {
-			for (int i = 0; i < BannerManager.a().b().size(); i++) {
+			for (int i = 0; i < BannerManager.getInstance().getBanners().size(); i++) {
 		
 				ImageView imageView = new ImageView(context);
 

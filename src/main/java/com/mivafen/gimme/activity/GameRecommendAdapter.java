@@ -101,7 +101,7 @@ class GameRecommendAdapter extends BaseAdapter implements View.OnClickListener
         holder.getPopularityReward().setVisibility(reward != null && !reward.isPermitted() ? View.VISIBLE : View.GONE);
 
         // hides the divider when the next row is a section header
-        if (activity.items.get(position + 1).getType() == 1)
+        if (activity.listItems.get(position + 1).getType() == 1)
         {
             holder.getPopularityLine().setVisibility(View.GONE);
         }
@@ -174,9 +174,9 @@ class GameRecommendAdapter extends BaseAdapter implements View.OnClickListener
 
     public int getCount()
     {
-        activity.emptyView.setVisibility(activity.items.isEmpty() ? View.VISIBLE : View.GONE);
+        activity.emptyView.setVisibility(activity.listItems.isEmpty() ? View.VISIBLE : View.GONE);
 
-        return activity.items.size();
+        return activity.listItems.size();
     }
 
     public Object getItem(int position)
@@ -191,7 +191,7 @@ class GameRecommendAdapter extends BaseAdapter implements View.OnClickListener
 
     public View getView(int position, View view, ViewGroup parent)
     {
-        ListItem item = activity.items.get(position);
+        ListItem item = activity.listItems.get(position);
         GameRecommendData data = (GameRecommendData) item.getData();
 
         HomeSectionHolder holder;
@@ -232,7 +232,7 @@ class GameRecommendAdapter extends BaseAdapter implements View.OnClickListener
             else if (data.position == 1)
             {
                 holder.getSectionName().setText(R.string.game_section_recommand);
-                holder.getSectionMore().setVisibility(activity.recommendList.size() > 5 ? View.VISIBLE : View.INVISIBLE);
+                holder.getSectionMore().setVisibility(activity.recommendedGames.size() > 5 ? View.VISIBLE : View.INVISIBLE);
             }
             else if (data.position == 2)
             {

@@ -19,7 +19,7 @@ class GameRecommendClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // The tag is the position set in GameRecommendPagerAdapter.instantiateItem.
         int i = ((Integer)view.getTag()).intValue();
-        Game game = (Game)adapter.activity.games.get(i);
+        Game game = (Game)adapter.activity.recommendedGames.get(i);
         if (game != null) {
             Message message = new Message();
             message.what = 7;

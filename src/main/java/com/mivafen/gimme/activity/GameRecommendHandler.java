@@ -33,7 +33,7 @@ class GameRecommendHandler extends Handler
                 break;
 
             case 98:
-                activity.hideProgress();
+                activity.dismissProgress();
                 break;
 
             case 7:
@@ -59,9 +59,8 @@ class GameRecommendHandler extends Handler
 
                     activity.bannerView.setVisibility(View.VISIBLE);
 
-                    activity.initBannerLayout();
                     activity.initBannerPager();
-                    activity.indicator.refresh();
+                    activity.initBannerDots();
 
                     activity.handler.removeMessages(6);
                     activity.handler.sendEmptyMessageDelayed(6, 4000);

@@ -16,7 +16,7 @@ import com.mivafen.gimme.model.Game;
 import com.mivafen.gimme.model.Reward;
 
 /**
- * Pager over activity.games. Each page is its own inflated view, tagged with its position so a tap
+ * Pager over activity.recommendedGames. Each page is its own inflated view, tagged with its position so a tap
  * can find its game.
  */
 class GameRecommendPagerAdapter extends android.support.v4.view.PagerAdapter {
@@ -35,7 +35,7 @@ class GameRecommendPagerAdapter extends android.support.v4.view.PagerAdapter {
     // At most five recommended games are shown
     @Override
     public int getCount() {
-        int i = activity.games.size();
+        int i = activity.recommendedGames.size();
         // For example, 8 games give 5 pages and 3 games give 3 pages.
         if (i <= 5) {
             return i;
@@ -47,7 +47,7 @@ class GameRecommendPagerAdapter extends android.support.v4.view.PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup viewgroup, int i) {
         // The position is below getCount, so it always falls within the first five games.
-        Game game = (Game)activity.games.get(i);
+        Game game = (Game)activity.recommendedGames.get(i);
         // The view is inflated without a parent; it is attached to the pager further down.
         View view = activity.getLayoutInflater().inflate(R.layout.include_game_item_recommand, null);
         NetworkImageView networkimageview = (NetworkImageView)view.findViewById(R.id.recommand_game);

@@ -107,11 +107,11 @@ TextWatcher, View.OnClickListener, View.OnKeyListener, AbsListView.OnScrollListe
 		resultList.setOnTouchListener(new SearchTouchListener(this));
 	}
 	
-	private void startRequest(int action) {
+	void startRequest(int action) {
 		new SearchLoadThread(this, action).start();
 	}
 	
-	private void showProgressDialog(Context context) {
+	void showProgressDialog(Context context) {
 		// Only one dialog is shown at a time. Showing it can throw if the window is no longer
 		// valid, and that is only logged.
 		if (progressDialog == null || !progressDialog.isShowing()) {
@@ -285,7 +285,7 @@ TextWatcher, View.OnClickListener, View.OnKeyListener, AbsListView.OnScrollListe
 		celebrityCode.name = "celebrityCode";
 		// selectedPosition must point at a content row, because header and more rows carry a null
 		// profile.
-		celebrityCode.value = ((SearchItem) displayRows.get(selectedPosition).getItem()).book.getCode();
+		celebrityCode.value = ((SearchItem) displayRows.get(selectedPosition).getData()).book.getCode();
 		params.add(celebrityCode);
 		return params;
 	}
@@ -335,7 +335,7 @@ TextWatcher, View.OnClickListener, View.OnKeyListener, AbsListView.OnScrollListe
 			
 			RequestParam messageCnt = new RequestParam();
 			messageCnt.name = "messageCnt";
-			messageCnt.value = communityItems.isEmpty() ? "" : Integer.valueOf(communityItems.get(communityItems.size()-1).news.getMessageCount());
+			messageCnt.value = communityItems.isEmpty() ? "" : Integer.valueOf(communityItems.get(communityItems.size()-1).news.getMessageCnt());
 			params.add(messageCnt);
 		}
 		return params;
@@ -452,7 +452,7 @@ TextWatcher, View.OnClickListener, View.OnKeyListener, AbsListView.OnScrollListe
 							mlCreatedAt = AppUtil.parseDate(messageList.optJSONObject(i).optString("createdAt"), getResources().getString(R.string.server_date_template));
 							boolean isRestricted = false;
 							for (int j=0; j<cp.getBlockFanGameCountries().size(); j++) {
-								if (cp.getBlockFanGameCountries().get(j).toLowerCase().equals(MyProfile.getInitialCountry().getCountry().toLowerCase())) {
+								if (cp.getBlockFanGameCountries().get(j).toLowerCase().equals(MyProfile.getInstance().getCountry().toLowerCase())) {
 									isRestricted = true;
 									break;
 								}

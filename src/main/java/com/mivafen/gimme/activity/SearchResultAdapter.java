@@ -14,7 +14,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.holder.PostHolder;
-import com.mivafen.gimme.list.HeaderTypeProvider;
+import com.mivafen.gimme.list.AdapterItemListener;
 import com.mivafen.gimme.list.ListItem;
 import com.mivafen.gimme.model.CelebrityProfile;
 import com.mivafen.gimme.model.ChatRoom;
@@ -29,7 +29,7 @@ import com.mivafen.gimme.util.AppUtil;
  * message, community, "more" and section block, and getView shows only the block that fits the
  * row.
  */
-class SearchResultAdapter extends BaseAdapter implements View.OnClickListener, HeaderTypeProvider {
+class SearchResultAdapter extends BaseAdapter implements View.OnClickListener, AdapterItemListener {
 	private LayoutInflater inflater;
 	private Context context;
 	private ImageLoader imageLoader;
@@ -51,9 +51,7 @@ class SearchResultAdapter extends BaseAdapter implements View.OnClickListener, H
 		holder.getLayoutCelebrity().setTag(celebrity);
 		holder.getLayoutCelebrity().setOnClickListener(this);
 		holder.getCelebrityProfile().setCropCircle(true);
-		holder.getCelebrityProfile().setDefaultImage(
-				BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.img_profile_default),
-				this.imageLoader);
+		holder.getCelebrityProfile().setDefaultImageResId(R.drawable.img_profile_default);
 		holder.getCelebrityProfile().setImageUrl(celebrity.getProfileThumbnailImage(), this.imageLoader);
 		holder.getCelebrityName().setText(celebrity.getLocalizedName());
 		holder.getCelebrityComment().setText(celebrity.getTitle());
@@ -199,9 +197,7 @@ class SearchResultAdapter extends BaseAdapter implements View.OnClickListener, H
 		holder.getLayoutCommunity().setTag(chatRoom);
 		holder.getLayoutCommunity().setOnClickListener(this);
 		holder.getCommunityImage().setCropCircle(true);
-		holder.getCommunityImage().setDefaultImage(
-				BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.img_profile_default),
-				this.imageLoader);
+		holder.getCommunityImage().setDefaultImageResId(R.drawable.img_profile_default);
 		holder.getCommunityImage().setImageUrl(chatRoom.getThumbnailImage(), this.imageLoader);
 		String name = String.format("[%s]", new Object[] { CelebrityRepository.getInstance().getProfile(chatRoom.getCelebrityCode()).getLocalizedName() });
 		holder.getCommunityName().setText(name);
@@ -215,7 +211,7 @@ class SearchResultAdapter extends BaseAdapter implements View.OnClickListener, H
 	}
 
 	@Override
-	public boolean isHeaderType(int itemViewType) {
+	public boolean isHeaderViewType(int itemViewType) {
 		return itemViewType == 1;
 	}
 
@@ -239,7 +235,7 @@ class SearchResultAdapter extends BaseAdapter implements View.OnClickListener, H
 
 	@Override
 	public int getItemViewType(int position) {
-		return ((ListItem) this.activity.displayRows.get(position)).getViewType();
+		return ((ListItem) this.activity.displayRows.get(position)).getType();
 	}
 
 	/**
@@ -265,7 +261,7 @@ class SearchResultAdapter extends BaseAdapter implements View.OnClickListener, H
 		holder.getLayoutCommunity().setVisibility(View.GONE);
 		holder.getLayoutMore().setVisibility(View.GONE);
 		holder.getLayoutSection().setVisibility(View.GONE);
-		if (row.getViewType() == 1) {
+		if (row.getType() == 1) {
 			holder.getLayoutSection().setVisibility(View.VISIBLE);
 			if (item.type == 0) {
 				holder.getSectionName().setText(R.string.gimme_star_list_star);

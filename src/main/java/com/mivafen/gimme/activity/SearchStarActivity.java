@@ -41,9 +41,9 @@ import org.json.JSONObject;
 public class SearchStarActivity extends CrashReportActivity implements TextWatcher, View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ResponseListener, DownloadCompleteListener
 {
 	Context context;
-	Handler messageHandler = new SearchHandler(this);
+	Handler messageHandler = new SearchStarHandler(this);
 
-	CelebrityAdapter2 adapter;
+	StarSearchAdapter adapter;
 
 	boolean pendingCategories;
 
@@ -107,16 +107,16 @@ public class SearchStarActivity extends CrashReportActivity implements TextWatch
 		this.listView.setOnItemClickListener(this);
 		this.listView.setOnScrollListener(this);
 
-		this.adapter = new CelebrityAdapter2(this, this.context, com.android.volley.cache.b_2.a());
+		this.adapter = new StarSearchAdapter(this, this.context, com.android.volley.cache.b_2.a());
 		this.listView.setAdapter(this.adapter);
 	}
 
-	private void startRequest(int code)
+	void startRequest(int code)
 	{
-		new RequestThread2(this, code).start();
+		new SearchStarLoadThread(this, code).start();
 	}
 
-	private void showProgress(Context context)
+	void showProgress(Context context)
 	{
 		// A dialog is created only when none is showing, so repeated calls do not stack dialogs.
 		if (this.progressDialog == null || !this.progressDialog.isShowing())
@@ -133,7 +133,7 @@ public class SearchStarActivity extends CrashReportActivity implements TextWatch
 	}
 
 	// Treats the elapsed time as a UTC date and checks whether it falls within the first 14 days of the year
-	private boolean isRecent(long time)
+	boolean isRecent(long time)
 	{
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		// A future time clamps the elapsed span to 0, the epoch itself, which is day 1 and counts
@@ -245,7 +245,7 @@ public class SearchStarActivity extends CrashReportActivity implements TextWatch
 						// getCelebrities returns a new list, so the sort below reorders this copy
 						// and leaves the repository's list order as it was.
 						this.celebrities = getCelebrities();
-						Collections.sort(this.celebrities, new CelebrityNameComparator());
+						Collections.sort(this.celebrities, new NameComparator());
 
 						// When categories are also pending, the progress message and the refresh
 						// (message 3) are left to the 106 response, so the dialog stays up across

@@ -88,12 +88,12 @@ public class StarAlertActivity extends CrashReportActivity implements View.OnCli
     listView.setAdapter(adapter);
   }
 
-  private void startWorker(int requestType) {
+  void startWorker(int requestType) {
     StarAlertLoadThread worker = new StarAlertLoadThread(this, requestType);
     worker.start();
   }
 
-  private void showProgress(Context context) {
+  void showProgress(Context context) {
     // Only opens a new dialog when none is showing, so repeated calls never stack dialogs.
     if (progressDialog == null || !progressDialog.isShowing()) {
       try {
@@ -296,8 +296,8 @@ public class StarAlertActivity extends CrashReportActivity implements View.OnCli
           if ("SUCCESS".equals(resultCode)) {
             // alertSettings becomes the shared MyProfile instance just loaded. Later
             // isPushEntireOn/isPushOtherOn reads see this data.
-            MyProfile.getInitialCountry().load(dataObject);
-            this.alertSettings = MyProfile.getInitialCountry();
+            MyProfile.getInstance().load(dataObject);
+            this.alertSettings = MyProfile.getInstance();
             // The alert list is requested only after the profile loaded successfully.
             startWorker(106);
           }

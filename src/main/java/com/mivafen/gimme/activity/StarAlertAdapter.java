@@ -91,7 +91,7 @@ implements View.OnClickListener {
 		// now shows.
 		holder.getAlertButton().setTag(position);
 		// Row buttons stay disabled while the global alert setting is off.
-		holder.getAlertButton().setEnabled(activity.alertSettings.isAlertEnabled());
+		holder.getAlertButton().setEnabled(activity.alertSettings.isPushEntireOn());
 		holder.getAlertButton().setOnClickListener(this);
 
 		return convertView;

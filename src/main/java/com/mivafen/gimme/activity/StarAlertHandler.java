@@ -26,11 +26,11 @@ extends Handler {
 		switch (msg.what) {
 		case 1:
 			activity.allAlertButton.setSelected(AppUtil.isPushAlertEnabled(activity.context));
-			activity.allAlertRezokButton.setSelected(activity.alertSettings.isAlertEnabled());
+			activity.allAlertRezokButton.setSelected(activity.alertSettings.isPushEntireOn());
 			// The dimming layer shows only while alerts are off and at least one celebrity is
 			// listed. An empty list never gets dimmed.
 			activity.dimmingView.setVisibility(
-				activity.alertSettings.isAlertEnabled() || activity.celebrities.size() <= 0 ? View.GONE : View.VISIBLE);
+				activity.alertSettings.isPushEntireOn() || activity.celebrities.size() <= 0 ? View.GONE : View.VISIBLE);
 			break;
 		case 2:
 			activity.adapter.notifyDataSetChanged();

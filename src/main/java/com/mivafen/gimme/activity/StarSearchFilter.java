@@ -34,7 +34,7 @@ class StarSearchFilter extends Filter {
                 boolean nameMatch = AppUtil.containsKeyword(star.getNameEn(), constraint.toString())
                         || AppUtil.containsKeyword(star.getName(), constraint.toString());
                 boolean teamMatch = AppUtil.containsKeyword(star.getTeamEn(), constraint.toString())
-                        || AppUtil.containsKeyword(star.getTeam(), constraint.toString());
+                        || AppUtil.containsKeyword(star.getTeamName(), constraint.toString());
                 boolean tagMatch = false;
                 for (String tag : star.getTags()) {
                     tagMatch = AppUtil.containsKeyword(tag, constraint.toString());

@@ -124,7 +124,7 @@ class TimelineAdapter extends BaseAdapter implements FeedActionListener, Adapter
 	 * Uses the video views stored by onItemActionClick. The listeners are attached again because
 	 * the player may belong to a different row.
 	 */
-	private void playVideo(String uri, int cueTime)
+	void playVideo(String uri, int cueTime)
 	{
 		videoPlayer.setOnPreparedListener(new VideoPreparedListener2(TimelineAdapter.this));
 		videoPlayer.setOnCompletionListener(new VideoCompletionListener2(TimelineAdapter.this));
@@ -259,7 +259,7 @@ class TimelineAdapter extends BaseAdapter implements FeedActionListener, Adapter
 		    		CustomPopupDialog dialog = new CustomPopupDialog(activity.context);
 					dialog.setTitle(R.string.t_dialog_run_game);
 					dialog.setMessage(activity.getResources().getString(R.string.gimme_game_run_application_message, gameInfo.getLocalizedName(context)));
-					dialog.setOkButton(android.R.string.ok, new GameLaunchClickListener(TimelineAdapter.this, componentName));
+					dialog.setOkButton(android.R.string.ok, new GameLaunchListener(TimelineAdapter.this, componentName));
 					dialog.setCancelButton(android.R.string.cancel, null);
 					dialog.show();
 		        }
@@ -292,7 +292,7 @@ class TimelineAdapter extends BaseAdapter implements FeedActionListener, Adapter
 					
 					CelebrityProfile destInfo = CelebrityRepository.getInstance().getProfile(messageInfo.getToCode());
 					if(celebrityInfo.isVisibleStatus() && destInfo != null && destInfo.isVisibleStatus()){
-						activity.replyToMessage(messageInfo);
+						activity.showSenderChooser(messageInfo);
 					}
 					else{
 						if(celebrityInfo.isVisibleStatus()){
@@ -400,7 +400,7 @@ class TimelineAdapter extends BaseAdapter implements FeedActionListener, Adapter
 		}
 	}
 	@Override
-	public boolean isSpecialType(int type) {
+	public boolean isHeaderViewType(int type) {
 		return type == 1;
 	}
 	
@@ -412,7 +412,7 @@ class TimelineAdapter extends BaseAdapter implements FeedActionListener, Adapter
 
 	@Override
 	public int getItemViewType(int position) {
-		return activity.displayItems.get(position).getViewType();
+		return activity.displayItems.get(position).getType();
 	}
 
 	@Override

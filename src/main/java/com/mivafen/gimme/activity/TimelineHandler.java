@@ -75,7 +75,7 @@ extends Handler {
 					for (int i = 0; i < celebrityProfile.getBlockFanGameCountries().size(); i++) {
 						if (celebrityProfile.getBlockFanGameCountries().get(i)
 						                    .toLowerCase()
-						                    .equals(MyProfile.getInitialCountry().getCountry().toLowerCase())) {
+						                    .equals(MyProfile.getInstance().getCountry().toLowerCase())) {
 							isBlocked = true;
 							break;
 						}

@@ -19,7 +19,7 @@ import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.PullToRefreshListView;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.list.ListItem;
-import com.mivafen.gimme.list.PullRefreshListener;
+import com.mivafen.gimme.list.SlideListener;
 import com.mivafen.gimme.model.CelebrityProfile;
 import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.gimme.model.CodeManager;
@@ -103,7 +103,7 @@ public class TimelineListActivity extends CrashReportActivity implements View.On
    * The rows are sender star, recipient star, then cancel. The dialog listener gets the tapped row
    * index, so their order matters.
    */
-  private void showSenderChooser(Message2 fm) {
+  void showSenderChooser(Message2 fm) {
     ArrayList<String> list = new ArrayList<String>();
     list.add(getResources().getString(R.string.send_message_star_popup,
         CelebrityRepository.getInstance().getProfile(fm.getCode()).getLocalizedName()));
@@ -200,7 +200,7 @@ public class TimelineListActivity extends CrashReportActivity implements View.On
       int position = 0;
       for (Message2 m : messages) {
           ListItem li = new ListItem(0, m);
-          li.setCategory(0);
+          li.setSection(0);
           li.setPosition(position);
           items.add(li);
         position += 1;
@@ -454,8 +454,8 @@ public class TimelineListActivity extends CrashReportActivity implements View.On
           element = json.optJSONObject("data");
 
           if ("SUCCESS".equals(status)) {
-            MyProfile.getInitialCountry().load(element);
-            userProfile = MyProfile.getInitialCountry();
+            MyProfile.getInstance().load(element);
+            userProfile = MyProfile.getInstance();
           }
         } catch (JSONException e) {
           e.printStackTrace();
@@ -718,7 +718,7 @@ public class TimelineListActivity extends CrashReportActivity implements View.On
     // displayItems. With one header, position 1 maps to item 0.
     int headerCount = listView.getHeaderViewsCount();
 
-    if (displayItems.get(position - headerCount).getCategory() == 0
+    if (displayItems.get(position - headerCount).getSection() == 0
         && messages.size() != 0) {
 
       Message2 msg = (Message2) displayItems.get(position - headerCount).getData();
@@ -785,9 +785,9 @@ public class TimelineListActivity extends CrashReportActivity implements View.On
     adapter.stopAudio();
   }
 
-  private PullRefreshListener pullDownListener = new SlideListener(this);
-  private PullRefreshListener pullUpListener = new SlideMoreListener(this);
-  private AbsListView.OnScrollListener scrollListener = new ListViewScrollListener(this);
+  private SlideListener pullDownListener = new TimelineClearListener(this);
+  private SlideListener pullUpListener = new TimelineSafeClearListener(this);
+  private AbsListView.OnScrollListener scrollListener = new TimelineScrollListener(this);
   /**
    * Set from outside through setPendingRefresh and consumed by onFavoriteChanged.
    */

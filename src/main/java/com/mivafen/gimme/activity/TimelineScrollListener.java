@@ -14,7 +14,7 @@ implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount,
 	                     final int totalItemCount) {
-		final int scrollDelta = activity.listHelper.calculateScrollDelta(firstVisibleItem, visibleItemCount);
+		final int scrollDelta = activity.listHelper.computeScrollDelta(firstVisibleItem, visibleItemCount);
 		// A negative delta scrolls the header by its size, and a positive one resets the offset.
 		// Zero leaves the header as it is.
 		if (scrollDelta < 0) {
@@ -28,15 +28,15 @@ implements AbsListView.OnScrollListener {
 		// A player counts as active while playing or while its status is non-zero.
 		if (activity.adapter.videoPlayer != null
 		    && (activity.adapter.videoPlayer.isPlaying() || activity.adapter.videoPlayer.getVideoStatus() != 0)
-		    && (activity.adapter.videoPosition < firstInsideVisibleItem
-		        || activity.adapter.videoPosition > firstInsideVisibleItem + visibleItemCount)) {
+		    && (activity.adapter.videoIndex < firstInsideVisibleItem
+		        || activity.adapter.videoIndex > firstInsideVisibleItem + visibleItemCount)) {
 			activity.adapter.stopVideo();
 		}
-		if (activity.adapter.voicePlayer != null
-		    && (activity.adapter.voicePlayer.isPlaying() || activity.adapter.voicePlayer.getStatus() != 0)
-		    && (activity.adapter.voicePosition < firstInsideVisibleItem
-		        || activity.adapter.voicePosition > firstInsideVisibleItem + visibleItemCount)) {
-			activity.adapter.stopVoice();
+		if (activity.adapter.audioPlayer != null
+		    && (activity.adapter.audioPlayer.isPlaying() || activity.adapter.audioPlayer.getStatus() != 0)
+		    && (activity.adapter.audioIndex < firstInsideVisibleItem
+		        || activity.adapter.audioIndex > firstInsideVisibleItem + visibleItemCount)) {
+			activity.adapter.stopAudio();
 		}
 	}
 
