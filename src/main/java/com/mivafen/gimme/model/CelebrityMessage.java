@@ -24,7 +24,7 @@ public class CelebrityMessage implements Serializable {
     long createdAt;
     String message;
     ArrayList<ImageInfo> images = new ArrayList<>();
-    Profile profile;
+    UserProfile profile;
 
     public int getId() {
         return id;
@@ -84,7 +84,7 @@ public class CelebrityMessage implements Serializable {
         }
     }
 
-    public void setProfile(Profile profile) {
+    public void setProfile(UserProfile profile) {
         this.profile = profile;
     }
 
@@ -148,7 +148,7 @@ public class CelebrityMessage implements Serializable {
         return userId;
     }
 
-    public Profile getProfile() {
+    public UserProfile getProfile() {
         return profile;
     }
 }

@@ -29,6 +29,7 @@ public class ChatRoom implements Serializable {
     String url;
     String status;
     boolean isMine;
+    String newFlag;
 
     public int getId() {
         return id;
@@ -105,6 +106,10 @@ public class ChatRoom implements Serializable {
         return createdAt;
     }
 
+    public int getImageCnt() {
+        return imageCnt;
+    }
+
     public void setImageCnt(int imageCnt) {
         this.imageCnt = imageCnt;
     }
@@ -175,5 +180,16 @@ public class ChatRoom implements Serializable {
 
     public String getStatus() {
         return status;
+    }
+
+    /**
+     * "n" once the room's new messages have been read.
+     */
+    public String getNewFlag() {
+        return newFlag;
+    }
+
+    public void setNewFlag(String newFlag) {
+        this.newFlag = newFlag;
     }
 }

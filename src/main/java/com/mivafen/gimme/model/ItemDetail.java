@@ -21,6 +21,8 @@ public class ItemDetail implements Serializable {
     int point;
     int total;
     int order;
+    int kind;
+    String type;
 
     public int getCount() {
         return count;
@@ -33,8 +35,27 @@ public class ItemDetail implements Serializable {
         this.price = price;
     }
 
+    public int getId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
+    }
+
+    /**
+     * 1 for a purchased gift, 2 for a gift of the shop.
+     */
+    public int getKind() {
+        return kind;
+    }
+
+    public void setKind(int kind) {
+        this.kind = kind;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public void setName(String name) {

@@ -25,6 +25,10 @@ public class ItemRecord {
         return count;
     }
 
+    public int getId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }

@@ -88,6 +88,10 @@ public class RankingUser {
         this.decoThumbnailImage = decoThumbnailImage;
     }
 
+    public String getDecoThumbnailImage() {
+        return decoThumbnailImage;
+    }
+
     public String getDecoImage() {
         return decoImage;
     }

@@ -124,6 +124,10 @@ public class UserProfile implements Serializable {
         this.gold = gold;
     }
 
+    public String getDecoThumbnailImage() {
+        return decoThumbnailImage;
+    }
+
     public void setDecoThumbnailImage(String decoThumbnailImage) {
         this.decoThumbnailImage = decoThumbnailImage;
     }
