@@ -63,11 +63,11 @@ class MessageListHandler extends Handler {
                 break;
 
             case 6:
-                activity.showProgress();
+                activity.hideProgress();
                 break;
 
             case 5:
-                activity.hideProgress(activity.context);
+                activity.showProgress(activity.context);
                 break;
 
             // favorite state and header update
@@ -78,7 +78,7 @@ class MessageListHandler extends Handler {
                 break;
 
             case 2:
-                activity.sendMessageRequest(208);
+                activity.requestMessages(208);
                 break;
             // download the missing images of a message
             case 7:
@@ -107,11 +107,11 @@ class MessageListHandler extends Handler {
             case 8:
                 // Code 5 is only queued, so the request below is issued first.
                 this.sendEmptyMessage(5);
-                activity.sendMessageRequest(205);
+                activity.requestMessages(205);
                 break;
             case 9:
                 this.sendEmptyMessage(5);
-                activity.sendMessageRequest(206);
+                activity.requestMessages(206);
                 break;
             // open the image viewer
             case 10:
@@ -164,7 +164,7 @@ class MessageListHandler extends Handler {
                 // requested.
                 if (activity.message != null) {
                     this.sendEmptyMessage(5);
-                    activity.sendMessageRequest(210);
+                    activity.requestMessages(210);
                 }
                 break;
 
@@ -175,7 +175,7 @@ class MessageListHandler extends Handler {
             case 15:
                 this.sendEmptyMessage(5);
                 // Sent by DeleteRoomClickListener after the user confirms.
-                activity.sendMessageRequest(204);
+                activity.requestMessages(204);
                 break;
 
             // room deleted
@@ -227,12 +227,12 @@ class MessageListHandler extends Handler {
 
             case 20:
                 this.sendEmptyMessage(5);
-                activity.sendMessageRequest(214);
+                activity.requestMessages(214);
                 break;
 
             case 21:
                 this.sendEmptyMessage(5);
-                activity.sendMessageRequest(213);
+                activity.requestMessages(213);
                 break;
 
             // edit the room

@@ -1,5 +1,7 @@
 package com.mivafen.gimme.activity;
 
+import com.mivafen.gimme.network.RequestParam;
+
 import java.util.ArrayList;
 
 /**
@@ -24,28 +26,28 @@ class MessageListLoaderThread extends Thread {
             case 204:
             case 205:
             case 206: {
-                ArrayList<Object> params = activity.buildRoomIdArgs();
+                ArrayList<RequestParam> params = activity.buildCurrentRoomArgs();
                 activity.requestSender.sendRequest(requestCode, params);
                 break;
             }
             case 208: {
-                ArrayList<Object> params = activity.buildMessageDetailArgs();
+                ArrayList<RequestParam> params = activity.buildMessageListArgs();
                 activity.requestSender.sendRequest(requestCode, activity.roomInfo.getUrl(), params);
                 break;
             }
             case 210: {
-                ArrayList<Object> params = activity.buildMessageListArgs();
+                ArrayList<RequestParam> params = activity.buildMessageIdArgs();
                 activity.requestSender.sendRequest(requestCode, activity.roomInfo.getUrl(), params);
                 break;
             }
             // The room id is read from roomInfo at send time, not at construction.
             case 213: {
-                ArrayList<Object> params = activity.buildRoomArgs(activity.roomInfo.getId());
+                ArrayList<RequestParam> params = activity.buildRoomArgs(activity.roomInfo.getId());
                 activity.requestSender.sendRequest(requestCode, params);
                 break;
             }
             case 214: {
-                ArrayList<Object> params = activity.buildUserProfileArgs();
+                ArrayList<RequestParam> params = activity.buildUserProfileArgs();
                 activity.requestSender.sendRequest(requestCode, params);
                 break;
             }

@@ -13,7 +13,7 @@ class MessageListRefreshCallback implements SlideListener {
     }
 
     @Override
-    public void onRefreshStart() {
+    public void onSlideReset() {
         // Markers are reset only for an empty list, so a refresh with messages present keeps
         // lastDate and lastMessageId.
         if (activity.messages.size() == 0) {
@@ -23,12 +23,12 @@ class MessageListRefreshCallback implements SlideListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onSlideStart() {
         activity.handler.sendEmptyMessage(2);
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onSlideEnd() {
         try {
             // 500 ms pause before message 3. If interrupted, message 3 is still sent.
             Thread.sleep(500L);

@@ -11,18 +11,18 @@ class MessageListRequestCallback implements com.mivafen.gimme.list.SlideListener
     }
 
     @Override
-    public void onRefreshStart() {
+    public void onSlideReset() {
         activity.lastDate = "";
         activity.lastMessageId = "";
     }
 
     @Override
-    public void onRefresh() {
+    public void onSlideStart() {
         activity.handler.sendEmptyMessage(2);
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onSlideEnd() {
         try {
             // Holds this callback's thread for 500 ms before message 3 is posted. An interrupt
             // only skips the rest of the wait.
