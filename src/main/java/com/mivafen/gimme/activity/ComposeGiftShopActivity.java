@@ -88,11 +88,11 @@ public class ComposeGiftShopActivity extends BaseActivity implements View.OnClic
 		goldBuyButton.setOnClickListener(this);
 	}
 
-	private void startGiftLoad(int requestCode) {
+	void startGiftLoad(int requestCode) {
 		new GiftShopLoadThread(this, requestCode).start();
 	}
 
-	private void showProgress(Context context) {
+	void showProgress(Context context) {
 		// A new dialog opens only when none is showing, so repeated calls never stack dialogs.
 		if (progressDialog == null || progressDialog.isShowing() == false) {
 			try {
@@ -117,7 +117,7 @@ public class ComposeGiftShopActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	private Handler handler = new ComposeGiftShopHandler(this);
+	private Handler handler = new GiftShopHandler(this);
 
 	/**
 	 * Reads celebrityInfo, so the "celebrity_info" extra must already be loaded in onCreate.
@@ -302,7 +302,7 @@ public class ComposeGiftShopActivity extends BaseActivity implements View.OnClic
         // Purchase-complete broadcasts reach onPurchaseComplete through this receiver. It is
         // unregistered in onDestroy.
         sessionManager = new GimmeBroadcastReceiver(context);
-		sessionManager.setApplicationCommandListener(this);
+		sessionManager.setPurchaseCompleteListener(this);
 		sessionManager.registerReceiver(sessionManager,
 				GimmeBroadcastReceiver.ACTION_PURCHASE_COMPLETE);
         

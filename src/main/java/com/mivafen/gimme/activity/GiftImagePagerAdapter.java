@@ -33,7 +33,7 @@ extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup viewgroup, int i) {
 		ImageView imageview = null;
-		ArrayList arraylist = activity.goodsInfo.f();
+		ArrayList arraylist = activity.goodsInfo.getImages();
 		// With an empty list, null is returned and no view is added.
 		if (!arraylist.isEmpty()) {
 			int j = activity.getRealPosition(i);

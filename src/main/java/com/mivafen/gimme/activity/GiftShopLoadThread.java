@@ -31,7 +31,7 @@ class GiftShopLoadThread extends Thread {
 				break;
 		}
 		
-		activity.requestManager.dispatchResult(requestCode, params);
+		activity.requestManager.request(requestCode, params);
 	}
 	
 }

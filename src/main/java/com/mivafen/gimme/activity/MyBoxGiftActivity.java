@@ -108,7 +108,7 @@ public class MyBoxGiftActivity extends CrashReportActivity implements View.OnCli
      * Each call starts a new thread, so calls are not deduplicated. Results arrive through
      * onResponse rather than a return value.
      */
-    private void requestGoods(int type) {
+    void requestGoods(int type) {
         GiftLoadThread requestThread = new GiftLoadThread(this, type);
         requestThread.start();
     }
@@ -117,7 +117,7 @@ public class MyBoxGiftActivity extends CrashReportActivity implements View.OnCli
      * Shows a dialog only when none is showing, so repeated calls don't stack dialogs. show() can
      * fail if the window is no longer valid, which is why it is wrapped.
      */
-    private void showProgressDialog(final Context context) {
+    void showProgressDialog(final Context context) {
         if (progressDialog == null || !progressDialog.isShowing()) {
             try {
                 progressDialog = ProgressDialog.show(context, null,

@@ -30,9 +30,9 @@ class MyBoxGiftHandler extends Handler {
 			
         	case 2:
         		// 97 is queued, so the progress dialog appears after this message returns and
-        		// after requestData(165) is called.
+        		// after requestGoods(165) is called.
         		sendEmptyMessage(97);
-        		activity.requestData(165);
+        		activity.requestGoods(165);
         		break;
         	
         	case 97:

@@ -102,12 +102,12 @@ public class MyBoxItemActivity extends CrashReportActivity implements View.OnCli
         rightTab.setOnClickListener(tabClickListener);
     }
 
-    private void requestItems(int type) {
+    void requestItems(int type) {
         MyBoxLoadThread requestThread = new MyBoxLoadThread(this, type);
         requestThread.start();
     }
 
-    private void showProgressDialog(final Context context) {
+    void showProgressDialog(final Context context) {
         if (progressDialog == null || !progressDialog.isShowing()) {
             try {
                 progressDialog = ProgressDialog.show(context, null,
@@ -133,15 +133,15 @@ public class MyBoxItemActivity extends CrashReportActivity implements View.OnCli
             if (!letterPapers.isEmpty()) {
                 for (ShopSelection selection : letterPapers) {
                     ListItem item = new ListItem(0, selection);
-                    item.setGroupIndex(groupIndex);
-                    item.setListIndex(listIndex);
+                    item.setSection(groupIndex);
+                    item.setPosition(listIndex);
                     array.add(item);
                     listIndex++;
                 }
             } else {
                 ListItem item = new ListItem(2, null);
-                item.setGroupIndex(groupIndex);
-                item.setListIndex(listIndex);
+                item.setSection(groupIndex);
+                item.setPosition(listIndex);
                 array.add(item);
                 listIndex++;
             }
@@ -152,15 +152,15 @@ public class MyBoxItemActivity extends CrashReportActivity implements View.OnCli
             if (!stamps.isEmpty()) {
                 for (ShopSelection selection : stamps) {
                     ListItem item = new ListItem(0, selection);
-                    item.setGroupIndex(groupIndex);
-                    item.setListIndex(listIndex);
+                    item.setSection(groupIndex);
+                    item.setPosition(listIndex);
                     array.add(item);
                     listIndex++;
                 }
             } else {
                 ListItem item = new ListItem(2, null);
-                item.setGroupIndex(groupIndex);
-                item.setListIndex(listIndex);
+                item.setSection(groupIndex);
+                item.setPosition(listIndex);
                 array.add(item);
                 listIndex++;
             }
@@ -172,15 +172,15 @@ public class MyBoxItemActivity extends CrashReportActivity implements View.OnCli
             if (!decos.isEmpty()) {
                 for (ShopSelection selection : decos) {
                     ListItem item = new ListItem(0, selection);
-                    item.setGroupIndex(groupIndex);
-                    item.setListIndex(listIndex);
+                    item.setSection(groupIndex);
+                    item.setPosition(listIndex);
                     array.add(item);
                     listIndex++;
                 }
             } else {
                 ListItem item = new ListItem(2, null);
-                item.setGroupIndex(groupIndex);
-                item.setListIndex(listIndex);
+                item.setSection(groupIndex);
+                item.setPosition(listIndex);
                 array.add(item);
                 listIndex++;
             }

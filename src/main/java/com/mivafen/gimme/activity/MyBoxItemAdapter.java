@@ -41,7 +41,7 @@ class MyBoxItemAdapter extends BaseAdapter implements View.OnClickListener, Adap
 	}
 
 	@Override
-	public boolean isSpecial(int viewType) {
+	public boolean isHeaderViewType(int viewType) {
 		if (viewType == 1) {
 			return true;
 		}
@@ -66,7 +66,7 @@ class MyBoxItemAdapter extends BaseAdapter implements View.OnClickListener, Adap
 	
 	@Override
 	public int getItemViewType(int position) {
-		return ((ListItem)activity.listItems.get(position)).getViewType();
+		return ((ListItem)activity.listItems.get(position)).getType();
 	}
 	
 	@Override
@@ -103,7 +103,7 @@ class MyBoxItemAdapter extends BaseAdapter implements View.OnClickListener, Adap
 		}
 		
 		// view type 2 shows the empty layout
-		if (listItem.getViewType() == 2) {
+		if (listItem.getType() == 2) {
 			holder.getListLayout().setVisibility(View.GONE);
 			holder.getEmptyLayout().setVisibility(View.VISIBLE);
 		} else {
@@ -126,16 +126,16 @@ class MyBoxItemAdapter extends BaseAdapter implements View.OnClickListener, Adap
 				// in the view tag.
 				SectionItemHolder letterHolder = new SectionItemHolder(holder.getLetterLayout());
 				
-				letterHolder.getProfile().setImageUrl(selection.getFirstItem().getImageUrl(), imageLoader);
+				letterHolder.getProfile().setImageUrl(selection.getFirstItem().getThumbnailImage(), imageLoader);
 				letterHolder.getProfileSkin().setBackgroundResource(R.drawable.img_shop_f_paper);
-				letterHolder.getName().setText(selection.getFirstItem().getName(activity.context));
+				letterHolder.getName().setText(selection.getFirstItem().getLocalizedName(activity.context));
 				
 				letterHolder.getDescription().setText(activity.getString(R.string.audio_player_popup_point, 
 						AppUtil.formatNumberWithCommas((long)selection.getFirstItem().getPoint())));
 				
 				// Purchased items show grey completion text at sp13 with no gold icon. Unpurchased
 				// ones show an orange price at sp12.
-				if (selection.getFirstItem().isPurchased()) {
+				if (selection.getFirstItem().isPermitted()) {
 					letterHolder.getPrice().setTextColor(Color.parseColor("#999999"));
 					// COMPLEX_UNIT_PX is used because getDimensionPixelSize already converts the
 					// sp dimension to pixels; passing sp would scale it twice.
@@ -162,7 +162,7 @@ class MyBoxItemAdapter extends BaseAdapter implements View.OnClickListener, Adap
 				
 				// Both branches set the reward icon, so a recycled row never keeps the previous
 				// row's state.
-				if (selection.getFirstItem().hasReward()) {
+				if (selection.getFirstItem().isRewardPurchase()) {
 					letterHolder.getRewardIcon().setVisibility(View.VISIBLE);
 				} else {
 					letterHolder.getRewardIcon().setVisibility(View.GONE);
@@ -174,14 +174,14 @@ class MyBoxItemAdapter extends BaseAdapter implements View.OnClickListener, Adap
 				// Only the stamp row sets a default image before the URL; the letter and deco rows
 				// do not.
 				stampHolder.getProfile().setDefaultImageResId(R.drawable.dum_stamp_default);
-				stampHolder.getProfile().setImageUrl(selection.getSecondItem().getImageUrl(), imageLoader);
+				stampHolder.getProfile().setImageUrl(selection.getSecondItem().getThumbnailImage(), imageLoader);
 				
-				stampHolder.getName().setText(selection.getSecondItem().getName(activity.context));
+				stampHolder.getName().setText(selection.getSecondItem().getLocalizedName(activity.context));
 				
 				stampHolder.getDescription().setText(activity.getString(R.string.audio_player_popup_point, 
 						AppUtil.formatNumberWithCommas((long)selection.getSecondItem().getPoint())));
 				
-				if (selection.getSecondItem().isPurchased()) {
+				if (selection.getSecondItem().isPermitted()) {
 					stampHolder.getPrice().setTextColor(Color.parseColor("#999999"));
 					stampHolder.getPrice().setTextSize(TypedValue.COMPLEX_UNIT_PX, 
 							activity.getResources().getDimensionPixelSize(R.dimen.sp13));
@@ -202,7 +202,7 @@ class MyBoxItemAdapter extends BaseAdapter implements View.OnClickListener, Adap
 					}
                 }
 				
-				if (selection.getSecondItem().hasReward()) {
+				if (selection.getSecondItem().isRewardPurchase()) {
 					stampHolder.getRewardIcon().setVisibility(View.VISIBLE);
 				} else {
 					stampHolder.getRewardIcon().setVisibility(View.GONE);
@@ -211,13 +211,13 @@ class MyBoxItemAdapter extends BaseAdapter implements View.OnClickListener, Adap
 				holder.getDecoLayout().setVisibility(View.VISIBLE);
 				SectionItemHolder decoHolder = new SectionItemHolder(holder.getDecoLayout());
 				
-				decoHolder.getProfile().setImageUrl(selection.getThirdItem().getImageUrl(), imageLoader);
-				decoHolder.getName().setText(selection.getThirdItem().getName(activity.context));
+				decoHolder.getProfile().setImageUrl(selection.getThirdItem().getThumbnailImage(), imageLoader);
+				decoHolder.getName().setText(selection.getThirdItem().getLocalizedName(activity.context));
 				// INVISIBLE rather than GONE keeps the description's space, so deco rows keep the
 				// same height as the other rows.
 				decoHolder.getDescriptionLayout().setVisibility(View.INVISIBLE);
 				
-				if (selection.getThirdItem().isPurchased()) {
+				if (selection.getThirdItem().isPermitted()) {
 					decoHolder.getPrice().setTextColor(Color.parseColor("#999999"));
 					decoHolder.getPrice().setTextSize(TypedValue.COMPLEX_UNIT_PX, 
 							activity.getResources().getDimensionPixelSize(R.dimen.sp13));
@@ -238,7 +238,7 @@ class MyBoxItemAdapter extends BaseAdapter implements View.OnClickListener, Adap
 					}
                 }
 				
-				if (selection.getThirdItem().hasReward()) {
+				if (selection.getThirdItem().isRewardPurchase()) {
 					decoHolder.getRewardIcon().setVisibility(View.VISIBLE);
 				} else {
 					decoHolder.getRewardIcon().setVisibility(View.GONE);

@@ -28,7 +28,7 @@ class MyBoxLoadThread extends Thread {
 				break;
 		}
 		
-		// Task codes other than 142 reach onResponse with params still null.
-		activity.requestClient.onResponse(taskCode, params);
+		// Task codes other than 142 are requested with params still null.
+		activity.requestClient.request(taskCode, params);
 	}
 }

@@ -17,7 +17,7 @@ import com.mivafen.gimme.model.ShopItem;
 import com.mivafen.gimme.network.RequestParam;
 import com.mivafen.gimme.network.ResponseListener;
 import com.mivafen.gimme.network.ServerClient;
-import com.mivafen.gimme.util.AppBroadcasts;
+import com.mivafen.gimme.util.GimmeBroadcastReceiver;
 import com.mivafen.gimme.util.AppUtil;
 import com.mivafen.gimme.util.TokenStorage;
 
@@ -63,22 +63,22 @@ public class PurchaseItemActivity extends CrashReportActivity implements
 
 		ArrayList<RequestParam> list = new ArrayList<RequestParam>();
 		RequestParam rp = new RequestParam();
-		rp.key = "goodsId";
+		rp.name = "goodsId";
 		rp.value = item.getId();
 		list.add(rp);
 
 		rp = new RequestParam();
-		rp.key = "type";
+		rp.name = "type";
 		rp.value = type;
 		list.add(rp);
 
 		rp = new RequestParam();
-		rp.key = "cnt";
+		rp.name = "cnt";
 		rp.value = 1;
 		list.add(rp);
 
 		rp = new RequestParam();
-		rp.key = "authToken";
+		rp.name = "authToken";
 		rp.value = TokenStorage.readAuthToken(context);
 		list.add(rp);
 
@@ -95,7 +95,7 @@ public class PurchaseItemActivity extends CrashReportActivity implements
 	final ArrayList<RequestParam> buildAuthParams() {
 		ArrayList<RequestParam> list = new ArrayList<RequestParam>();
 		RequestParam rp = new RequestParam();
-		rp.key = "authToken";
+		rp.name = "authToken";
 		rp.value = TokenStorage.readAuthToken(context);
 		list.add(rp);
 		return list;
@@ -108,7 +108,7 @@ public class PurchaseItemActivity extends CrashReportActivity implements
 	final ArrayList<RequestParam> buildTokenParams() {
 		ArrayList<RequestParam> list = new ArrayList<RequestParam>();
 		RequestParam rp = new RequestParam();
-		rp.key = "authToken";
+		rp.name = "authToken";
 		rp.value = TokenStorage.readAuthToken(context);
 		list.add(rp);
 		return list;
@@ -158,12 +158,12 @@ public class PurchaseItemActivity extends CrashReportActivity implements
 				AppUtil.setAuthTokenInvalid(context,
 						"REASON_AUTH_TOKEN_INVALID");
 				context.sendBroadcast(new Intent(
-						AppBroadcasts.ACTION_INVALID_AUTH_TOKEN));
+						GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			} else if (status == 21) {
 				AppUtil.setAuthTokenInvalid(context,
 						"REASON_AUTH_TOKEN_EXPIRED");
 				context.sendBroadcast(new Intent(
-						AppBroadcasts.ACTION_INVALID_AUTH_TOKEN));
+						GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			} else {
 				handler.sendEmptyMessage(92);
 			}
@@ -184,7 +184,7 @@ public class PurchaseItemActivity extends CrashReportActivity implements
 					String code = json.optString("code");
 					JSONObject data = json.optJSONObject("data");
 					if ("SUCCESS".equals(code)) {
-						MyProfile.getInitialCountry().load(data);
+						MyProfile.getInstance().load(data);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -195,12 +195,12 @@ public class PurchaseItemActivity extends CrashReportActivity implements
 				AppUtil.setAuthTokenInvalid(context,
 						"REASON_AUTH_TOKEN_INVALID");
 				context.sendBroadcast(new Intent(
-						AppBroadcasts.ACTION_INVALID_AUTH_TOKEN));
+						GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			} else if (status == 21) {
 				AppUtil.setAuthTokenInvalid(context,
 						"REASON_AUTH_TOKEN_EXPIRED");
 				context.sendBroadcast(new Intent(
-						AppBroadcasts.ACTION_INVALID_AUTH_TOKEN));
+						GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			} else {
 				handler.sendEmptyMessage(92);
 			}
@@ -220,7 +220,7 @@ public class PurchaseItemActivity extends CrashReportActivity implements
 					if ("SUCCESS".equals(code)) {
 						ShopCatalog.getInstance().load(context, json);
 						context.sendBroadcast(new Intent(
-								AppBroadcasts.ACTION_RELOADED_ITEM_LIST));
+								GimmeBroadcastReceiver.ACTION_RELOADED_ITEM_LIST));
 						// Posted only after the catalog is reloaded and the reload broadcast has
 						// been sent.
 						handler.sendEmptyMessage(4);
@@ -234,12 +234,12 @@ public class PurchaseItemActivity extends CrashReportActivity implements
 				AppUtil.setAuthTokenInvalid(context,
 						"REASON_AUTH_TOKEN_INVALID");
 				context.sendBroadcast(new Intent(
-						AppBroadcasts.ACTION_INVALID_AUTH_TOKEN));
+						GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			} else if (status == 21) {
 				AppUtil.setAuthTokenInvalid(context,
 						"REASON_AUTH_TOKEN_EXPIRED");
 				context.sendBroadcast(new Intent(
-						AppBroadcasts.ACTION_INVALID_AUTH_TOKEN));
+						GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			} else {
 				handler.sendEmptyMessage(92);
 			}
@@ -261,7 +261,7 @@ public class PurchaseItemActivity extends CrashReportActivity implements
 		// The "item_info" extra must be present, or the next line fails.
 		item = (ShopItem) getIntent().getSerializableExtra("item_info");
 		// Having exactly the item's price in gold is enough to buy.
-		if (MyProfile.getInitialCountry().getGold() < item.getGold()) {
+		if (MyProfile.getInstance().getGold() < item.getGold()) {
 			handler.sendEmptyMessage(2);
 		} else {
 			if (item.getCategory() == 5) {

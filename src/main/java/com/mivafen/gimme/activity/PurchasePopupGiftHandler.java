@@ -21,8 +21,8 @@ class PurchasePopupGiftHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			double price;
-			activity.goodsNameView.setText(activity.goodsInfo.d());
-			activity.goodsPointView.setText(activity.getResources().getString(R.string.purchase_popup_gift_point, AppUtil.formatNumberWithCommas(activity.goodsInfo.b())));
+			activity.goodsNameView.setText(activity.goodsInfo.getName());
+			activity.goodsPointView.setText(activity.getResources().getString(R.string.purchase_popup_gift_point, AppUtil.formatNumberWithCommas(activity.goodsInfo.getTotal())));
 			// The count field must hold an integer, because parseInt throws on empty or
 			// non-numeric text.
 			int goodsCount = Integer.parseInt(activity.goodsCountEdit.getText().toString());
@@ -30,7 +30,7 @@ class PurchasePopupGiftHandler extends Handler {
 			activity.decreaseButton.setEnabled(goodsCount > 1);
 			activity.increaseButton.setEnabled(goodsCount < 999);
 			// For example, a count of 3 at a unit price of 1.99 gives 5.97.
-			price = goodsCount * activity.goodsInfo.c();
+			price = goodsCount * activity.goodsInfo.getPrice();
 			// The gold and won branches cast to long, which truncates, so 5.97 shows as 5. Any
 			// other giftGold value shows USD with decimals.
 			if (activity.giftGold.equals("gold") || activity.giftGold.equals("chinaGold")) {
@@ -63,7 +63,7 @@ class PurchasePopupGiftHandler extends Handler {
 		case 4:// '\004'
 			// The pager advances only when there is more than one image. Wrapping is left to the
 			// adapter's page count.
-			if (activity.goodsInfo.f().size() > 1)
+			if (activity.goodsInfo.getImages().size() > 1)
 				activity.pager.setCurrentItem(activity.pager.getCurrentItem() + 1, true);
 			return;
 
@@ -100,7 +100,7 @@ class PurchasePopupGiftHandler extends Handler {
 		case 9:// '\t'
 			CustomPopupDialog custompopupdialog3 = new CustomPopupDialog(activity.activityContext);
 			custompopupdialog3.setTitle(R.string.t_dialog_complete_payment);
-			custompopupdialog3.setMessage(activity.getResources().getString(R.string.purchase_popup_gift_purchase_success_message, new Object[] { activity.goodsInfo.d() }));
+			custompopupdialog3.setMessage(activity.getResources().getString(R.string.purchase_popup_gift_purchase_success_message, new Object[] { activity.goodsInfo.getName() }));
 			custompopupdialog3.setPositiveButton(android.R.string.ok, null);
 			custompopupdialog3.setOnDismissListener(new GiftPurchaseDismissListener(this));
 			custompopupdialog3.show();

@@ -84,12 +84,12 @@ public class ShopGiftActivity extends CrashReportActivity implements View.OnClic
 		filterText.setText(categories.get(filterIndex));
 	}
 
-	private void requestShopData(int requestId) {
+	void requestShopData(int requestId) {
 		ShopGiftLoadThread load = new ShopGiftLoadThread(this, requestId);
 		load.start();
 	}
 
-	private void showProgressDialog(Context context) {
+	void showProgressDialog(Context context) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				// Indeterminate and not cancelable, so it stays until dismissProgressDialog. A
@@ -279,7 +279,7 @@ public class ShopGiftActivity extends CrashReportActivity implements View.OnClic
 
 		presenter = new ServerClient(activityContext, this);
 		broadcastManager = new GimmeBroadcastReceiver(activityContext);
-		broadcastManager.setApplicationCommandListener(this);
+		broadcastManager.setPurchaseCompleteListener(this);
 		// Paired with the unregister in onDestroy. This activity is the listener for
 		// purchase-complete broadcasts.
 		broadcastManager.registerReceiver(broadcastManager, GimmeBroadcastReceiver.ACTION_PURCHASE_COMPLETE);

@@ -72,12 +72,12 @@ public class ShopGiftDanalActivity extends CrashReportActivity implements View.O
 		filterText.setText(categories.get(filterIndex));
 	}
 
-	private void requestShopData(int requestId) {
+	void requestShopData(int requestId) {
 		GiftDanalLoadThread load = new GiftDanalLoadThread(this, requestId);
 		load.start();
 	}
 
-	private void showProgressDialog(Context context) {
+	void showProgressDialog(Context context) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				// Indeterminate and not cancelable. A dialog already showing is reused rather than
@@ -257,7 +257,7 @@ public class ShopGiftDanalActivity extends CrashReportActivity implements View.O
 
 		presenter = new ServerClient(activityContext, this);
 		broadcastManager = new GimmeBroadcastReceiver(activityContext);
-		broadcastManager.setApplicationCommandListener(this);
+		broadcastManager.setPurchaseCompleteListener(this);
 		// Paired with the unregister in onDestroy.
 		broadcastManager.registerReceiver(broadcastManager, GimmeBroadcastReceiver.ACTION_PURCHASE_COMPLETE);
 

@@ -18,14 +18,14 @@ class ShopGiftLoadThread extends Thread {
 		// 리퀘스트 파라미터
 		ArrayList params = null;
 
-		// Only request 157 gets params. Any other code reaches presenter.onLoaded with null, and
-		// onLoaded runs on this worker thread.
+		// Only request 157 gets params. Any other code is requested with null params, and
+		// the request runs on this worker thread.
 		switch (requestCode) {
 			case 157:
 				params = activity.buildAuthParams();
 				break;
 		}
 
-		activity.presenter.onLoaded(requestCode, params);
+		activity.presenter.request(requestCode, params);
 	}
 }

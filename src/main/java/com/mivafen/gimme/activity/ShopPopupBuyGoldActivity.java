@@ -12,15 +12,15 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.mivafen.gimme.custom.CrashReportActivity;
-import com.mivafen.gimme.error.IabHelper;
-import com.mivafen.gimme.error.IabInventory;
-import com.mivafen.gimme.error.IabPurchase;
-import com.mivafen.gimme.error.OnIabConsumeFinishedListener;
-import com.mivafen.gimme.error.OnIabPurchaseFinishedListener;
-import com.mivafen.gimme.error.OnIabQueryFinishedListener;
+import com.mivafen.gimme.billing.ConsumeFinishedListener;
+import com.mivafen.gimme.billing.IabHelper;
+import com.mivafen.gimme.billing.Inventory;
+import com.mivafen.gimme.billing.InventoryQueryListener;
+import com.mivafen.gimme.billing.Purchase;
+import com.mivafen.gimme.billing.PurchaseFinishedListener;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.model.MyProfile;
-import com.mivafen.gimme.model.PurchaseReceipt;
+import com.mivafen.gimme.model.ReceiptData;
 import com.mivafen.gimme.network.RequestParam;
 import com.mivafen.gimme.network.ResponseListener;
 import com.mivafen.gimme.network.ServerClient;
@@ -49,12 +49,12 @@ public class ShopPopupBuyGoldActivity extends CrashReportActivity implements Vie
 	private ShopPopupBuyGoldAdapter tierAdapter;
 
 	IabHelper billingHelper;
-	IabInventory queryListener;
-	IabPurchase purchase;
+	Inventory queryListener;
+	Purchase purchase;
 	private String paymentKey;
 
 	int payloadId;
-	PurchaseReceipt receiptData = null;
+	ReceiptData receiptData = null;
 
 	ArrayList<GoldProduct> tiers = new ArrayList<GoldProduct>();
 	int retryCount = 0;
@@ -66,9 +66,9 @@ public class ShopPopupBuyGoldActivity extends CrashReportActivity implements Vie
 	private static int baseProductId = 10001;
 
 	Handler handler = new ShopPopupBuyGoldHandler(this);
-	OnIabQueryFinishedListener gotInventoryListener = new ShopPopupBuyGoldInventoryListener(this);
-	OnIabPurchaseFinishedListener purchaseFinishedListener = new ShopPopupBuyGoldPurchaseListener(this);
-	OnIabConsumeFinishedListener consumeFinishedListener = new ShopPopupBuyGoldConsumeListener(this);
+	InventoryQueryListener consumeListener = new ShopPopupBuyGoldInventoryListener(this);
+	PurchaseFinishedListener purchaseListener = new ShopPopupBuyGoldPurchaseListener(this);
+	ConsumeFinishedListener setupListener = new ShopPopupBuyGoldConsumeListener(this);
 
 	/**
 	 * Clears first so that repeated calls do not duplicate tiers. The order added is the order of
@@ -93,11 +93,11 @@ public class ShopPopupBuyGoldActivity extends CrashReportActivity implements Vie
 				baseProductId + 7, 100000, 99.99f));
 	}
 
-	private void startRequestThread(int type) {
+	void startRequestThread(int type) {
 		new ShopPopupBuyGoldLoadThread(this, type).start();
 	}
 
-	private void showProgressDialog(Context context) {
+	void showProgressDialog(Context context) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				progressDialog = ProgressDialog.show(context, null, context.getResources()
@@ -112,7 +112,7 @@ public class ShopPopupBuyGoldActivity extends CrashReportActivity implements Vie
 	 * Stores the payload unchecked as the payment key used by buildPaymentParams, then posts
 	 * message 9.
 	 */
-	private void verifyPurchasePayload(IabPurchase purchase) {
+	void verifyPurchasePayload(Purchase purchase) {
 		String developerPayload = purchase.getDeveloperPayload();
 
 		Log.e("ShopPopupBuyGoldActivity", "verifyDeveloperPayload() payload:" + developerPayload);
@@ -271,7 +271,7 @@ public class ShopPopupBuyGoldActivity extends CrashReportActivity implements Vie
 
 					// On SUCCESS, store the returned profile data
 					if ("SUCCESS".equals(code)) {
-						MyProfile.getInitialCountry().updateFromJson(data);
+						MyProfile.getInstance().load(data);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -23,7 +23,7 @@ class ShopPopupBuyGoldConsumeListener implements ConsumeFinishedListener {
         if (result.isSuccess()) {
             activity.logDebug("Consumption successful. Provisioning.");
             activity.receiptData = new ReceiptData(
-                    purchase.getSignature(), purchase.getPurchaseState(), purchase.getReceipt());
+                    purchase.getReceipt(), purchase.getSignature(), purchase.getProductId());
             activity.startRequestThread(146);
         } else {
             activity.logDebug("Error while consuming: " + result);

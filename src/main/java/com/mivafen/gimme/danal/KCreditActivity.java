@@ -210,6 +210,8 @@ public class KCreditActivity extends Activity {
 
         String p_Param = "";
         String p_sUrl = AppUtil.isDebuggable(activityContext) ? "http://203.0.113.10:6001" : "https://pay.example:6001";
+        // -Dgimme.server points the payment page at a server on this machine, as ServerClient does
+        if (System.getProperty("gimme.server") != null) p_sUrl = System.getProperty("gimme.server");
         if ( purchase_professional.equals( "danal_local" ) ) {
             p_sUrl = p_sUrl + this.getResources().getString(R.string.danal_url);
         } else if( purchase_professional.equals( "danal_ext" ) ){
