@@ -191,7 +191,7 @@ public class MainActivity extends CrashReportActivity implements View.OnClickLis
 		btnLayer.bringToFront();
 
 		ImageButton btn = (ImageButton) findViewById(R.id.profile_button);
-		btn.setOnClickListener(new MainFollowClickListener(this));
+		btn.setOnClickListener(new SettingClickListener(this));
 		btn = (ImageButton) findViewById(R.id.title_search);
 		btn.setOnClickListener(new SearchClickListener(this));
 	}
