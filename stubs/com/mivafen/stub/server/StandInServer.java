@@ -91,6 +91,7 @@ public class StandInServer {
         StarsCommands.register(this);
         GamesCommands.register(this);
         MessagesCommands.register(this);
+        GoldCommands.register(this);
     }
 
     /** Adds a command under its name: a `cmd`, a push path, a community path, "status" or "translate". */

@@ -1,0 +1,131 @@
+package com.mivafen.gimme.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.android.vending.billing.InAppBillingService;
+import com.google.gson.JsonObject;
+import com.mivafen.gimme.custom.CustomPopupDialog;
+import com.mivafen.gimme.danal.KCreditActivity;
+import com.mivafen.gimme.fan.R;
+import com.mivafen.gimme.model.MyProfile;
+import com.mivafen.gimme.util.TokenStorage;
+import com.mivafen.stub.server.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules the gold and gift jobs rest on: receipts kept and credited once, short gold, a cancelled card page. */
+@RunWith(RobolectricTestRunner.class)
+public class GoldRulesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private JsonObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartAccountTestSupport.startServer();
+        user = StartAccountTestSupport.signIn(server, app, GoldJobsTest.FAN);
+        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
+    }
+
+    @After
+    public void tearDown() {
+        InAppBillingService.reset();
+        StartAccountTestSupport.stopServer(server);
+    }
+
+    /** Opens the gold list with a receipt kept from an interrupted purchase; waits for its answer. */
+    private CustomPopupDialog visitWithKeptReceipt(String receipt, String signature) throws Exception {
+        TokenStorage.writeBillingInfo(app, "0", receipt, signature, "com.mivafen.gimme.fan.tier1000");
+        Robolectric.buildActivity(ShopPopupBuyGoldActivity.class).setup();
+        StartAccountTestSupport.await("the kept receipt's answer", () -> StartAccountTestSupport.popup() != null);
+        CustomPopupDialog shown = StartAccountTestSupport.popup();
+        shown.dismiss();
+        return shown;
+    }
+
+    @Test
+    public void aKeptReceiptIsSentAgainAndCreditedOnceAndAForgedOneIsRefused() throws Exception {
+        JsonObject key = new JsonObject();
+        key.add("userId", user.get("userId"));
+        key.addProperty("paymentKey", "kept-key");
+        key.addProperty("status", "validated");
+        server.store.list("paymentKeys").add(key);
+        InAppBillingService.setPaid(true);
+        InAppBillingService.Result paid = InAppBillingService.buy(app.getPackageName(),
+                "com.mivafen.gimme.fan.tier1000", "kept-key");
+        // kept receipts are those consumed at the store whose crediting was cut off
+        InAppBillingService.consume(app.getPackageName(),
+                new JSONObject(paid.data).getString("purchaseToken"));
+
+        // a receipt whose signature is not the store's gives nothing
+        String forged = paid.data.replace("tier1000", "tier100000");
+        CustomPopupDialog refused = visitWithKeptReceipt(forged, paid.signature);
+        assertEquals(app.getString(R.string.shop_popup_bad_request_message),
+                ((android.widget.TextView) refused.findViewById(R.id.message)).getText().toString());
+        assertEquals(100, GoldJobsTest.gold(server, user));
+
+        visitWithKeptReceipt(paid.data, paid.signature);
+        assertEquals(1100, GoldJobsTest.gold(server, user));
+        assertFalse(TokenStorage.hasBillingInfo(app));
+        // the same receipt kept again is answered but not credited twice
+        visitWithKeptReceipt(paid.data, paid.signature);
+        assertEquals(1100, GoldJobsTest.gold(server, user));
+        assertEquals(1, server.store.list("goldPurchases").size());
+    }
+
+    private PurchasePopupGiftActivity giftPopup(Class<? extends android.app.Activity> shopClass) throws Exception {
+        android.app.Activity shop = Robolectric.buildActivity(shopClass).setup().get();
+        Intent popupIntent = GoldJobsTest.tapPurchaseOfFirstGoods(shop, (ListView) shop.findViewById(R.id.listView));
+        return Robolectric.buildActivity(PurchasePopupGiftActivity.class, popupIntent).setup().get();
+    }
+
+    @Test
+    public void aGiftCostingMoreGoldThanTheUserHasAsksToChargeAndOpensTheGoldList() throws Exception {
+        synchronized (server.store) {
+            user.addProperty("gold", 1);
+        }
+        PurchasePopupGiftActivity popup = giftPopup(ShopGiftActivity.class);
+        popup.findViewById(R.id.purchase).performClick();
+        StartAccountTestSupport.await("the lack of gold popup", () -> StartAccountTestSupport.popup() != null);
+        CustomPopupDialog lack = StartAccountTestSupport.popup();
+        assertEquals(app.getString(R.string.t_dialog_lack_of_gold),
+                ((android.widget.TextView) lack.findViewById(R.id.title)).getText().toString());
+        assertEquals(1, GoldJobsTest.gold(server, user));
+        StartAccountTestSupport.clickOk(lack);
+        assertEquals(ShopPopupBuyGoldActivity.class.getName(),
+                shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCardPaymentCancelledOnItsPageShowsThePagesMessage() throws Exception {
+        PurchasePopupGiftActivity popup = giftPopup(ShopGiftDanalActivity.class);
+        popup.findViewById(R.id.purchase).performClick();
+        Intent payIntent = shadowOf(popup).getNextStartedActivityForResult().intent;
+        KCreditActivity pay = Robolectric.buildActivity(KCreditActivity.class, payIntent).setup().get();
+        // back on the page asks to cancel; confirming ends the payment with the page's message
+        pay.showDialog(0);
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        GoldJobsTest.idle(0);
+        assertTrue(pay.isFinishing());
+        shadowOf(popup).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertEquals(app.getString(R.string.danal_cancel), StartAccountTestSupport.popupMessage());
+        assertEquals(app.getString(R.string.t_purchase_fail),
+                ((android.widget.TextView) StartAccountTestSupport.popup().findViewById(R.id.title)).getText().toString());
+    }
+}
