@@ -91,6 +91,7 @@ public class StandInServer {
         StarsCommands.register(this);
         GamesCommands.register(this);
         MessagesCommands.register(this);
+        ShopCommands.register(this);
         GoldCommands.register(this);
     }
 

@@ -38,7 +38,7 @@ class CelebrityShopAdapter extends BaseAdapter implements View.OnClickListener, 
 	}
 	
 	@Override
-	public boolean isSectionPosition(int position) {
+	public boolean isHeaderViewType(int position) {
 		
 		// Fixed to position 1, whatever listItems holds there.
 		return position == 1;

@@ -3,7 +3,7 @@ package com.mivafen.gimme.activity;
 import java.util.ArrayList;
 
 /**
- * Runs off the UI thread and always hands its result to requestManager.dispatchResult.
+ * Runs off the UI thread and always hands its result to requestManager.request.
  */
 class CelebrityShopLoadThread extends Thread {
 	
@@ -36,7 +36,7 @@ class CelebrityShopLoadThread extends Thread {
 		}
 		
 		// Codes other than 128 and 145 reach here with null params.
-		activity.requestManager.dispatchResult(requestCode, params);
+		activity.requestManager.request(requestCode, params);
 	}
 	
 }

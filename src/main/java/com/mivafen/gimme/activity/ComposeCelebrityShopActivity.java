@@ -237,11 +237,11 @@ public class ComposeCelebrityShopActivity extends CrashReportActivity implements
         commentView.setText(spannableString, TextView.BufferType.SPANNABLE);
     }
 
-    private void startRequest(int requestCode) {
+    void startRequest(int requestCode) {
         new CelebrityShopLoadThread(this, requestCode).start();
     }
 
-    private void showProgress(Context context) {
+    void showProgress(Context context) {
         if (progressDialog == null || !progressDialog.isShowing()) {
             try {
                 progressDialog = ProgressDialog.show(context, null, context.getResources().getString(R.string.please_wait), true, false);
@@ -263,13 +263,13 @@ public class ComposeCelebrityShopActivity extends CrashReportActivity implements
         // 편지지 섹션
         if (!letterPapers.isEmpty()) {
             ListItem item = new ListItem(1, typeLetterPaper);
-            item.setGroup(0);
+            item.setSection(0);
             item.setPosition(index);
             array.add(item);
             index++;
             for (ShopItem temp : letterPapers) {
                 item = new ListItem(0, temp);
-                item.setGroup(0);
+                item.setSection(0);
                 item.setPosition(index);
                 array.add(item);
                 index++;
@@ -279,13 +279,13 @@ public class ComposeCelebrityShopActivity extends CrashReportActivity implements
         // 우표 섹션
         if (!stamps.isEmpty()) {
             ListItem item = new ListItem(1, typeStamp);
-            item.setGroup(0);
+            item.setSection(0);
             item.setPosition(index);
             array.add(item);
             index++;
             for (ShopItem temp : stamps) {
                 item = new ListItem(0, temp);
-                item.setGroup(0);
+                item.setSection(0);
                 item.setPosition(index);
                 array.add(item);
                 index++;
@@ -326,7 +326,7 @@ public class ComposeCelebrityShopActivity extends CrashReportActivity implements
     }
 
     /**
-     * Same as buildCelebrityParams, with the user id from MyProfile.getInitialCountry() added
+     * Same as buildCelebrityParams, with the user id from MyProfile.getInstance() added
      * first.
      */
     final ArrayList<RequestParam> buildUserParams() {
@@ -335,7 +335,7 @@ public class ComposeCelebrityShopActivity extends CrashReportActivity implements
 
         param = new RequestParam();
         param.name = "userId";
-        param.value = MyProfile.getInitialCountry().getUserId();
+        param.value = MyProfile.getInstance().getUserId();
         params.add(param);
 
         param = new RequestParam();

@@ -1,5 +1,6 @@
 package com.mivafen.gimme.activity;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
@@ -50,7 +51,7 @@ class ComposeCelebrityShopHandler extends Handler {
 		case 1:
 			
 			activity.titleView.setText(activity.getResources().getString(R.string.shop_star_detail_title_name, activity.celebrityInfo.getLocalizedName()));
-			activity.goldView.setText(AppUtil.formatNumberWithCommas(MyProfile.getInitialCountry().getGold()));
+			activity.goldView.setText(AppUtil.formatNumberWithCommas(MyProfile.getInstance().getGold()));
 			break;
 			
 		// show progress
@@ -85,6 +86,15 @@ class ComposeCelebrityShopHandler extends Handler {
 		case 4:
 			
 			activity.adapter.notifyDataSetChanged();
+			break;
+			
+		// the star shop's help guide, on the first visit only
+		case 5:
+			
+			if (!AppUtil.isOneshotActionDone(activity.context, "pref_oneshot_shop_star_help_guide")) {
+				activity.startActivity(new Intent(activity.context, ShopStarDetailHelpGuideActivity.class));
+				AppUtil.markOneshotAction(activity.context, "pref_oneshot_shop_star_help_guide");
+			}
 			break;
 		}
 		

@@ -62,14 +62,14 @@ class GoodsDetailHandler extends Handler {
 			// 4 and 5 step the pager forward and back; with one image or none the pager stays
 			// where it is.
 			case 4:
-				if (activity.goods.getImageUrls().size() > 1) {
+				if (activity.goods.getImages().size() > 1) {
 					activity.pager.setCurrentItem(activity.pager
 							.getCurrentItem() + 1, true);
 				}
 				break;
 
 			case 5:
-				if (activity.goods.getImageUrls().size() > 1) {
+				if (activity.goods.getImages().size() > 1) {
 					activity.pager.setCurrentItem(activity.pager
 							.getCurrentItem() - 1, true);
 				}

@@ -47,7 +47,7 @@ class GoodsImagePagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View loginImage = null;
-		ArrayList<String> images = activity.goods.getImageUrls();
+		ArrayList<String> images = activity.goods.getImages();
 		// With no images nothing is inflated and null is returned, so isViewFromObject matches no
 		// view.
 		if (!images.isEmpty()) {

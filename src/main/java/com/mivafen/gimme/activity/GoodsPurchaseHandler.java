@@ -31,7 +31,7 @@ class GoodsPurchaseHandler extends Handler {
 				int purchaseMaximum = 99;
 				// Shop purchases are capped at the goods' purchase limit instead of 99.
 				if (activity.shopPurchase) {
-					purchaseMaximum = activity.goods.getPurchaseLimit();
+					purchaseMaximum = activity.goods.getCount();
 				}
 
 				// An empty field counts as 0.
@@ -59,15 +59,15 @@ class GoodsPurchaseHandler extends Handler {
 					activity.increaseButton.setEnabled(false);
 				}
 
-				activity.goodsTotalPriceView.setText(activity.goods.getTotalPriceText(activity, purchaseCount));
+				activity.goodsTotalPriceView.setText(activity.goods.formatTotal(activity, purchaseCount));
 
-				int totalPoint = activity.goods.getUnitPoint();
+				int totalPoint = activity.goods.getPoint();
 				// The point total is unit point times count; for example, 30 × 4 shows 120.
 				activity.goodsPointView.setText(activity.getResources().getString(R.string.my_purchase_gift_inflate_point, AppUtil.formatNumberWithCommas((long) (totalPoint * purchaseCount))));
 
 				activity.pointTitleView.setText(activity.getResources().getString(
 						R.string.my_purchase_gift_inflate_point,
-						AppUtil.formatNumberWithCommas((long) (purchaseCount	* activity.goods.getUnitPoint()))));
+						AppUtil.formatNumberWithCommas((long) (purchaseCount	* activity.goods.getPoint()))));
 
 				break;
 
@@ -89,7 +89,7 @@ class GoodsPurchaseHandler extends Handler {
 				} else if (activity.composeMessage) {
 					Intent intent = new Intent();
 					intent.putExtra("giftbox_item_count", Integer.parseInt(activity.goodsCountField.getText().toString()));
-					intent.putExtra("giftbox_item_visible_type", activity.goods.getVisibleType());
+					intent.putExtra("giftbox_item_visible_type", activity.goods.getType());
 					activity.setResult(Activity.RESULT_OK, intent);
 					activity.finish();
 				} else {

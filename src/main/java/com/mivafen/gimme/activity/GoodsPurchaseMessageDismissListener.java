@@ -21,7 +21,7 @@ class GoodsPurchaseMessageDismissListener implements DialogInterface.OnDismissLi
 		handler.activity.sendBroadcast(updateIntent);
 
 		// 메시지 작성창으로 이동
-		handler.activity.goods.setPurchaseCount(Integer.parseInt(handler.activity.goodsCountField.getText().toString()));
+		handler.activity.goods.setCount(Integer.parseInt(handler.activity.goodsCountField.getText().toString()));
 		Intent intent = new Intent(handler.activity.context, ComposeMessageActivity.class);
 		intent.putExtra("celebrity_info", handler.activity.celebrity);
 		intent.putExtra("purchase_gift_goods_info", handler.activity.goods);

@@ -201,7 +201,7 @@ public class ShopActivity extends CrashReportActivity implements View.OnClickLis
 		tabHost.setCurrentTab(index);
 	}
 	private boolean isComposeMessage = false;
-	public static boolean isComposingMessage() {
+	public static boolean isComposeMessageMode() {
 		if(instance == null) return false; else return instance.isComposeMessage;
 	}
 	
@@ -209,7 +209,7 @@ public class ShopActivity extends CrashReportActivity implements View.OnClickLis
 	public static CelebrityProfile getCelebrityInfo() {
 		if(instance == null) return null; else return instance.celebrityInfo;
 	}
-	Handler handler = new ShopActivityHandler(this);
+	Handler handler = new ShopHandler(this);
 	/**
 	 * marginTop must be at least 0 and less than the layout height. Otherwise the crop has no
 	 * valid height and createBitmap throws. Example: a 1080x1920 layout with marginTop 150 returns

@@ -32,7 +32,7 @@ public class ShopBrandActivity extends CrashReportActivity implements View.OnCli
 	private GimmeBroadcastReceiver eventHub;
 	// Brand Views
 	private ExpandableHeightListView 	brandListView;
-	ShopBrandAdapter 		brandAdapter;
+	ShopBrandListAdapter 		brandAdapter;
 	ArrayList<Category>	brands = new ArrayList<Category>();
 	/**
 	 * Keyed by the position in the sorted brands list, not by brand id. loadData rebuilds both
@@ -51,7 +51,7 @@ public class ShopBrandActivity extends CrashReportActivity implements View.OnCli
 		// Brand Views
 		brandListView = (ExpandableHeightListView)findViewById(R.id.listView);
 		brandListView.setExpanded(true);
-		brandAdapter = new ShopBrandAdapter(this, context, com.android.volley.cache.b_2.a());
+		brandAdapter = new ShopBrandListAdapter(this, context, com.android.volley.cache.b_2.a());
 		brandListView.setAdapter(brandAdapter);
 		scrollBottom = (LinearLayout)findViewById(R.id.scroll_bottom);
 		displayBottom = (LinearLayout)findViewById(R.id.display_bottom);
@@ -89,11 +89,11 @@ public class ShopBrandActivity extends CrashReportActivity implements View.OnCli
 	final void loadData() {
 		brands = CategoryManager.getInstance().getAll();
 		// Sorting happens before the map keys are assigned, so the keys follow the sorted order.
-		Collections.sort(brands, new CategoryComparator());
+		Collections.sort(brands, new ShopBrandComparator());
 		themesByBrand.clear();
 		for (int i = 0; i < brands.size(); i++) {
 			ArrayList<ShopCategory> list = ShopCategoryManager.getInstance().getByShopCategory(brands.get(i).getId());
-			Collections.sort(list, new ShopCategoryComparator());
+			Collections.sort(list, new ShopBrandProductComparator());
 			themesByBrand.put(i, list);
 		}
 	}

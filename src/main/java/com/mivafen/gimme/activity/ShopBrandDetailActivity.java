@@ -41,7 +41,7 @@ public class ShopBrandDetailActivity extends CrashReportActivity implements View
 	private NetworkImageView brandImage;
 	private TextView 	brandName;
 	private ExpandableHeightGridView 	themeGrid;
-	BrandGoodsAdapter 		themeAdapter;
+	ShopThemeGoodsAdapter 		themeAdapter;
 	// Page Footer Views
 	private TextView 	emailButton, refundButton, companyButton;
 	private ImageLoader imageLoader;
@@ -88,7 +88,7 @@ public class ShopBrandDetailActivity extends CrashReportActivity implements View
 		brandName.setText(shopBrandInfo.getNameKo());
 		themeGrid = (ExpandableHeightGridView)findViewById(R.id.theme_grid);
 		themeGrid.setExpanded(true);
-		themeAdapter = new BrandGoodsAdapter(this, imageLoader);
+		themeAdapter = new ShopThemeGoodsAdapter(this, imageLoader);
 		themeGrid.setAdapter(themeAdapter);
 		themeGrid.setOnItemClickListener(this);
 		// Page bottom layer
@@ -128,7 +128,7 @@ public class ShopBrandDetailActivity extends CrashReportActivity implements View
 	private void loadGoods() {
 		// Sorted before the status loop, so positions in goods match the grid and onItemClick.
 		goods = ShopProductCache.getInstance().getByBrand(shopBrandInfo.getId());
-		Collections.sort(goods, new ShopProductComparator());
+		Collections.sort(goods, new ShopGoodsComparator());
 		for (int i = 0; i < goods.size(); i++) {
 			ShopProduct product = goods.get(i);
 			// quantity is reused as a status code: 0 none, 1 created within ten days, 2 present in

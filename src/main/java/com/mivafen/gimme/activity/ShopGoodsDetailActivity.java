@@ -135,7 +135,7 @@ public class ShopGoodsDetailActivity extends CrashReportActivity implements View
 		}
 	}
 	
-	private void showProgress(Context context) {
+	void showProgress(Context context) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				progressDialog = ProgressDialog.show(context, null, context.getResources().getString(R.string.please_wait), true, false);

@@ -180,11 +180,11 @@ public class ShopGoodsPurchaseActivity extends CrashReportActivity implements Vi
 		}
 	}
 	
-	private void startRequest(int responseCode){
+	void startRequest(int responseCode){
 		new GoodsPurchaseLoadThread(this, responseCode).start();
 	}
 	
-	private void showProgress(Context context) {
+	void showProgress(Context context) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				progressDialog = ProgressDialog.show(context, null, context.getResources().getString(R.string.please_wait), true, false);
@@ -313,7 +313,7 @@ public class ShopGoodsPurchaseActivity extends CrashReportActivity implements Vi
 					// Only a "SUCCESS" code updates the profile. Malformed JSON or missing data is
 					// caught and ignored.
 					if ("SUCCESS".equals(code)){
-						MyProfile.getInitialCountry().updateFromJson(jdata);
+						MyProfile.getInstance().load(jdata);
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
@@ -397,7 +397,7 @@ public class ShopGoodsPurchaseActivity extends CrashReportActivity implements Vi
 					// The country code is compared to "kr" case-insensitively. It picks both the
 					// goods type and "gift_gold" (local or ext); the result arrives in
 					// onActivityResult request 1.
-					if(MyProfile.getInitialCountry().getCountryCode().toLowerCase().equals("kr"))
+					if(MyProfile.getInstance().getCountry().toLowerCase().equals("kr"))
 						goods.setType("shopDanalLocal");
 					else
 						goods.setType("shopDanalExt");
@@ -405,7 +405,7 @@ public class ShopGoodsPurchaseActivity extends CrashReportActivity implements Vi
 					intent.setClass(context, KCreditActivity.class);
 					intent.putExtra("kcredit_goods_id", String.valueOf(goods.getId()));
 					intent.putExtra("kcredit_cnt", goodsCountField.getText().toString());
-					intent.putExtra("gift_gold", MyProfile.getInitialCountry().getCountryCode().toLowerCase().equals("kr") ? "danal_local" : "danal_ext");
+					intent.putExtra("gift_gold", MyProfile.getInstance().getCountry().toLowerCase().equals("kr") ? "danal_local" : "danal_ext");
 					startActivityForResult(intent, 1);
 				}
 				
@@ -418,7 +418,7 @@ public class ShopGoodsPurchaseActivity extends CrashReportActivity implements Vi
 				// Total gold is price times count, truncated to long. For example, 1500.0 × 2
 				// gives "3,000". The purchase itself starts only from the dialog's OK listener.
 				String goods_gold = getResources().getString(R.string.common_gold, AppUtil.formatNumberWithCommas((long)(goods.getPriceGold() * Integer.parseInt(goodsCountField.getText().toString()))));
-				String my_gold = getResources().getString(R.string.common_gold, AppUtil.formatNumberWithCommas((long)MyProfile.getInitialCountry().getGold()));
+				String my_gold = getResources().getString(R.string.common_gold, AppUtil.formatNumberWithCommas((long)MyProfile.getInstance().getGold()));
 				CustomPopupDialog dialog = new CustomPopupDialog(context);
 				dialog.setMessage(getResources().getString(R.string.shop_goods_purchase_gold_purchase, goods_gold, my_gold));
 				dialog.setOkButton(R.string.purchase, new GoodsPurchaseSendClickListener(this));

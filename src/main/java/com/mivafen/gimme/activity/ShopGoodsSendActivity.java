@@ -129,7 +129,7 @@ public class ShopGoodsSendActivity extends CrashReportActivity implements View.O
 			// The country is lowercased before comparing, so "KR" also matches. Korean users see
 			// the won symbol with the local price. Everyone else sees a dollar amount from the
 			// external price, kept as a decimal.
-			if (MyProfile.getInitialCountry().getCountry().toLowerCase().equals("kr")) {
+			if (MyProfile.getInstance().getCountry().toLowerCase().equals("kr")) {
 				goodsTotalPrice.setText(Currency.getInstance(Locale.KOREA)
 						.getSymbol()
 						+ " "
@@ -153,14 +153,14 @@ public class ShopGoodsSendActivity extends CrashReportActivity implements View.O
 				getResources().getString(R.string.date_template3)));
 	}
 
-	private void startRequestThread(int type) {
+	void startRequestThread(int type) {
 		new ShopGoodsSendLoadThread(this, type).start();
 	}
 
 	/**
 	 * Keeps at most one dialog showing. Any exception from showing it is logged and swallowed.
 	 */
-	private void showProgressDialog(Context context) {
+	void showProgressDialog(Context context) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				progressDialog = ProgressDialog.show(context, null,
@@ -211,7 +211,7 @@ public class ShopGoodsSendActivity extends CrashReportActivity implements View.O
 
 					// On SUCCESS, store the returned profile data
 					if ("SUCCESS".equals(code)) {
-						MyProfile.getInitialCountry().updateFromJson(data);
+						MyProfile.getInstance().load(data);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -266,9 +266,9 @@ public class ShopGoodsSendActivity extends CrashReportActivity implements View.O
 		} else if (v == deleteButton) {
 		} else if (v == purchaseButton) {
 			PurchaseChoiceDialog dialog = new PurchaseChoiceDialog(context);
-			dialog.setStarBuyListener(new ShopGoodsSendStarBuyListener(this));
-			dialog.setGoldBuyListener(new ShopGoodsSendGoldBuyListener(this));
-			dialog.setCloseListener(null);
+			dialog.setDirectListener(new ShopGoodsSendStarClickListener(this));
+			dialog.setLaterListener(new ShopGoodsSendPurchaseClickListener(this));
+			dialog.setCancelListener(null);
 			dialog.show();
 		}
 	}
@@ -278,7 +278,7 @@ public class ShopGoodsSendActivity extends CrashReportActivity implements View.O
 		super.onCreate(savedInstanceState);
 		context = this;
 		setContentView(R.layout.shop_goods_send_activity);
-		AppUtil.setupActivity(this);
+		AppUtil.addActivity(this);
 
 		// Both extras must be read before initViews, which depends on them.
 		purchaseGoodsInfo = (ShopProduct) getIntent().getSerializableExtra(

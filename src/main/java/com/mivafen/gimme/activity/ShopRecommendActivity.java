@@ -113,7 +113,7 @@ public class ShopRecommendActivity extends CrashReportActivity implements ViewPa
 
     ViewPager.OnPageChangeListener pageChangeListener = new ShopRecommendPageChangeListener(this);
 
-    private void showProgress(Context context) {
+    void showProgress(Context context) {
         // Avoids stacking a second dialog over one already showing. Failures to show are logged
         // and ignored.
         if ((progressDialog != null) && progressDialog.isShowing()) {
@@ -446,17 +446,17 @@ public class ShopRecommendActivity extends CrashReportActivity implements ViewPa
                                 jobj = array.optJSONObject(index);
                                 record = new ItemRecord();
                                 record.setId(jobj.optInt("id"));
-                                record.setOrder(jobj.optInt("order"));
+                                record.setCount(jobj.optInt("order"));
                                 record.setImage(jobj.optString("image"));
-                                record.setImageEn(jobj.optString("imageEn"));
+                                record.setDescriptionEn(jobj.optString("imageEn"));
                                 // The Korean image is used only when the locale is exactly ko_KR;
                                 // any other locale gets the English image.
-                                record.setDisplayImage(getResources().getConfiguration().locale.toString().equals("ko_KR") ? record.getImage() : record.getImageEn());
-                                record.setLink(jobj.optString("link"));
-                                record.setCreatedAt(AppUtil.parseDate(jobj.optString("createdAt"), getResources().getString(R.string.server_date_template)));
+                                record.setDescriptionJa(getResources().getConfiguration().locale.toString().equals("ko_KR") ? record.getImage() : record.getDescriptionEn());
+                                record.setDescriptionZhHans(jobj.optString("link"));
+                                record.setTimestamp(AppUtil.parseDate(jobj.optString("createdAt"), getResources().getString(R.string.server_date_template)));
                                 // Banners whose chosen image is empty are dropped, so the dot
                                 // count and the pager modulo count only displayable banners.
-                                if (!TextUtils.isEmpty(record.getDisplayImage())) {
+                                if (!TextUtils.isEmpty(record.getDescriptionJa())) {
                                     imageBanners.add(record);
                                 }
                                 index++;
@@ -478,25 +478,25 @@ public class ShopRecommendActivity extends CrashReportActivity implements ViewPa
                                 jobj = array.optJSONObject(index);
                                 record = new ItemRecord();
                                 record.setId(jobj.optInt("id"));
-                                record.setOrder(jobj.optInt("order"));
+                                record.setCount(jobj.optInt("order"));
                                 record.setName(jobj.optString("name"));
                                 record.setNameEn(jobj.optString("nameEn"));
                                 record.setNameJa(jobj.optString("nameJa"));
                                 record.setNameZhHans(jobj.optString("nameZhHans"));
                                 record.setNameZhHant(jobj.optString("nameZhHant"));
                                 if ("ko".equals(tag)) {
-                                    record.setDisplayName(record.getName());
+                                    record.setImage(record.getName());
                                 } else if ("ja".equals(tag)) {
-                                    record.setDisplayName(record.getNameJa());
+                                    record.setImage(record.getNameJa());
                                 } else if ("zh-CN".equals(tag)) {
-                                    record.setDisplayName(record.getNameZhHans());
+                                    record.setImage(record.getNameZhHans());
                                 } else if ("zh-TW".equals(tag)) {
-                                    record.setDisplayName(record.getNameZhHant());
+                                    record.setImage(record.getNameZhHant());
                                 } else {
-                                    record.setDisplayName(record.getNameEn());
+                                    record.setImage(record.getNameEn());
                                 }
-                                record.setLink(jobj.optString("link"));
-                                record.setCreatedAt(AppUtil.parseDate(jobj.optString("createdAt"), getResources().getString(R.string.server_date_template)));
+                                record.setDescriptionZhHans(jobj.optString("link"));
+                                record.setTimestamp(AppUtil.parseDate(jobj.optString("createdAt"), getResources().getString(R.string.server_date_template)));
                                 // Text banners are kept when the Korean name is non-empty,
                                 // whatever display name was picked for the current language.
                                 if (!TextUtils.isEmpty(record.getName())) {
@@ -531,17 +531,17 @@ public class ShopRecommendActivity extends CrashReportActivity implements ViewPa
                                 item.setNameZhHans(jobj.optString("nameZhHans"));
                                 item.setNameZhHant(jobj.optString("nameZhHant"));
                                 if ("ko".equals(tag)) {
-                                    item.setDisplayName(item.getName());
+                                    item.setNameKo(item.getName());
                                 } else if ("ja".equals(tag)) {
-                                    item.setDisplayName(item.getNameJa());
+                                    item.setNameKo(item.getNameJa());
                                 } else if ("zh-CN".equals(tag)) {
-                                    item.setDisplayName(item.getNameZhHans());
+                                    item.setNameKo(item.getNameZhHans());
                                 } else if ("zh-TW".equals(tag)) {
-                                    item.setDisplayName(item.getNameZhHant());
+                                    item.setNameKo(item.getNameZhHant());
                                 } else {
-                                    item.setDisplayName(item.getNameEn());
+                                    item.setNameKo(item.getNameEn());
                                 }
-                                item.setImage(jobj.optString("image"));
+                                item.setNameLocalized(jobj.optString("image"));
                                 item.setCreatedAt(AppUtil.parseDate(jobj.optString("createdAt"), getResources().getString(R.string.server_date_template)));
                                 ((ShopActivity) getParent()).countries.add(item);
                                 index++;

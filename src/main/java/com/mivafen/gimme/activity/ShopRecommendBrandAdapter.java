@@ -87,7 +87,7 @@ public class ShopRecommendBrandAdapter extends BaseAdapter {
 			// Padding is 1 to 4 cells, all in the last row. Because of the +1 in getCount, exactly
 			// one padding cell satisfies this test: the final one, which shows the more image.
 			if ((position + 1) % 4 == 0) {
-				holder.getImage().setImageUrl(
+				holder.getImage().setImageBitmap(
 							BitmapFactory.decodeResource(activity.getResources(),
 									R.drawable.s_brand_more), 
 							imageLoader);

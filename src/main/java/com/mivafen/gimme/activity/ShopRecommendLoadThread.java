@@ -3,7 +3,7 @@ package com.mivafen.gimme.activity;
 import java.util.ArrayList;
 
 /**
- * Runs off the UI thread, so activity.apiClient.onResult is called from this background thread as
+ * Runs off the UI thread, so activity.apiClient.request is called from this background thread as
  * well.
  */
 class ShopRecommendLoadThread extends Thread {
@@ -40,14 +40,14 @@ class ShopRecommendLoadThread extends Thread {
 		ArrayList params = null;
 		
 		// Only what 164 resets activity.loaded and builds request params; any other value reaches
-		// onResult with null params.
+		// request with null params.
 		switch(this.what) {
 			case 164:
 				activity.loaded = false;
 				params = activity.buildRequestParams();
 				break;
 		}
-		activity.apiClient.onResult(this.what, params);
+		activity.apiClient.request(this.what, params);
 		
 	}
 }

@@ -96,13 +96,13 @@ public class ShopSearchActivity extends CrashReportActivity implements View.OnCl
     
     Handler handler = new ShopSearchHandler(this);    
     
-	private void startDelayedSearch(int value)
+	void startDelayedSearch(int value)
     {
         Thread thread = new ShopSearchLoadThread(this, value);
         thread.start();
     }        
 	
-	private void showProgress(Context context)
+	void showProgress(Context context)
     {
         if(progressDialog == null || !progressDialog.isShowing())
         {

@@ -35,7 +35,7 @@ class ShopSearchHandler extends Handler {
 			// search thread started below is already running.
 			sendEmptyMessage(97);
 			// load search data
-			activity.startSearchThread(157);
+			activity.startDelayedSearch(157);
 			break;
 			
 		case 96: { // alert message
@@ -56,7 +56,7 @@ class ShopSearchHandler extends Handler {
 			break;
 		}
 		case 97: // show progress
-			activity.showSearchProgress(activity.context);
+			activity.showProgress(activity.context);
 			break;
 		case 98: // hide progress
 			activity.hideProgress();

@@ -22,7 +22,7 @@ class ShopSearchLoadThread extends Thread {
 	public void run() {
 		ArrayList params = null;
 		
-		// Only what 157 builds auth params; any other value reaches searchLoader.onResult with
+		// Only what 157 builds auth params; any other value reaches serverClient.request with
 		// null params, still on this background thread.
 		switch (this.what) {
 		case 157:
@@ -30,6 +30,6 @@ class ShopSearchLoadThread extends Thread {
 			break;
 		}
 		
-		activity.searchLoader.onResult(this.what, params);
+		activity.serverClient.request(this.what, params);
 	}
 }

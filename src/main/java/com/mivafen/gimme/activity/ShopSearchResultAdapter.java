@@ -46,7 +46,7 @@ class ShopSearchResultAdapter extends BaseAdapter implements OnClickListener, Ad
 	}
 	
 	@Override
-	public boolean isSelectable(int position) {
+	public boolean isHeaderViewType(int position) {
 		if (position == 1)
 			return true;
 		else
@@ -148,7 +148,7 @@ class ShopSearchResultAdapter extends BaseAdapter implements OnClickListener, Ad
 			point += deco.getPoint();
 		}
 		
-		letter = ShopCatalog.getInstance().getLetterPaper(item.getBundle().getLetterId());
+		letter = ShopCatalog.getInstance().getLetterPaper(item.getBundle().getLetterPaperId());
 		
 		if (letter != null) {
 			activity.loadImage(holder.getPackageLetterProfile(), letter.getThumbnailImage(), letter.getThumbnailPath());

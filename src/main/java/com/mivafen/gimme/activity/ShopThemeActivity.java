@@ -42,7 +42,7 @@ public class ShopThemeActivity extends CrashReportActivity implements View.OnCli
     HorizontalScrollView themeScroll;
     private LinearLayout themeItemLayout;
     private ExpandableHeightGridView themeGrid;
-    ShopThemeGoodsAdapter2 themeAdapter;
+    ThemeAdapter2 themeAdapter;
     private TextView emailText;
     private TextView refundText;
     private TextView companyText;
@@ -83,7 +83,7 @@ public class ShopThemeActivity extends CrashReportActivity implements View.OnCli
         this.receiverHelper.unregisterReceiver(this.receiverHelper);
     }
 
-    private void showProgress(Context context) {
+    void showProgress(Context context) {
         if (this.progressDialog == null || ! this.progressDialog.isShowing()) {
             try {
                 this.progressDialog = ProgressDialog.show(
@@ -107,13 +107,13 @@ public class ShopThemeActivity extends CrashReportActivity implements View.OnCli
         }
     }
 
-    private void initViews() {
+    void initViews() {
         this.bottomLayer = getLayoutInflater().inflate(R.layout.include_shop_bottom_layer, null);
         this.themeScroll = (HorizontalScrollView) findViewById(R.id.theme_item_scroll);
         this.themeItemLayout = (LinearLayout) findViewById(R.id.theme_item_layout);
         this.themeGrid = (ExpandableHeightGridView) findViewById(R.id.theme_grid);
         this.themeGrid.setExpanded(true);
-        this.themeAdapter = new ShopThemeGoodsAdapter2(this, this.imageLoader);
+        this.themeAdapter = new ThemeAdapter2(this, this.imageLoader);
         this.themeGrid.setAdapter(this.themeAdapter);
         this.themeGrid.setOnItemClickListener(this);
         this.scrollBottomLayout = (LinearLayout) findViewById(R.id.scroll_bottom);
@@ -169,7 +169,7 @@ public class ShopThemeActivity extends CrashReportActivity implements View.OnCli
                 tv.setText(item.getNameKo());
                 bgView.setSelected(((ShopActivity) this.getParent()).pendingTab == i ? true : false);
                 bgView.setTag(i);
-                bgView.setOnClickListener(new ShopThemeTabClickListener(this));
+                bgView.setOnClickListener(new ThemeClickListener(this));
                 this.themeItemLayout.addView(inflate);
             }
         }
@@ -181,13 +181,13 @@ public class ShopThemeActivity extends CrashReportActivity implements View.OnCli
             View bgView = inflate.findViewById(R.id.bg);
             bgView.setSelected(((ShopActivity) this.getParent()).pendingTab == i ? true : false);
         }
-        this.themeScroll.post(new ShopThemeScrollRunnable(this));
+        this.themeScroll.post(new ThemeScrollRunnable(this));
     }
 
     final void loadGoods() {
         ArrayList<ShopRecord> list = ShopThemeCache.getInstance().getByTheme(
                 ((ShopActivity) this.getParent()).countries.get(((ShopActivity) this.getParent()).pendingTab).getId());
-        Collections.sort(list, new ItemOrderComparator());
+        Collections.sort(list, new ShopEntryOrderComparator());
         this.goods.clear();
         for (int i=0; i<list.size(); ++i) {
             ShopProduct item = ShopProductCache.getInstance().getItem(list.get(i).getItemId());
@@ -246,8 +246,8 @@ public class ShopThemeActivity extends CrashReportActivity implements View.OnCli
     public void onResponse(int requestCode, int responseCode, Object data) {
     }
 
-    private void startLoading(int delay) {
-        new ShopThemeLoadThread(this, delay).start();
+    void startLoading(int delay) {
+        new ThemeLoadThread(this, delay).start();
     }
 
     @Override

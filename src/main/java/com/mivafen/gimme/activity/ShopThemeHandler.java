@@ -17,8 +17,8 @@ class ShopThemeHandler extends Handler {
 	public void handleMessage(Message msg) {
 
 		switch (msg.what) {
-			case 1:	// init views
-				activity.initViews();
+			case 1:	// theme selection and its scroll position
+				activity.updateThemeSelection();
 				break;
 			case 2:	// network request
 				// Progress is queued before the load starts. 157 is the only type ThemeLoadThread

@@ -18,7 +18,7 @@ class ThemeLoadThread extends Thread {
 		ArrayList params = null;
 		switch(this.loadType) {
 			case 157:
-                params = this.activity.buildThemeParams();
+                params = this.activity.buildAuthParams();
 				break;
 		}
 		activity.requestManager.request(loadType, params);
