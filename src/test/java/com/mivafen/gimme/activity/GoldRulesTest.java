@@ -128,4 +128,22 @@ public class GoldRulesTest {
         assertEquals(app.getString(R.string.t_purchase_fail),
                 ((android.widget.TextView) StartAccountTestSupport.popup().findViewById(R.id.title)).getText().toString());
     }
+
+    @Test
+    public void theGiftListKeepsOnlyTheCategoryChosenFromTheServersCategories() throws Exception {
+        ShopGiftActivity shop = Robolectric.buildActivity(ShopGiftActivity.class).setup().get();
+        ListView list = (ListView) shop.findViewById(R.id.listView);
+        StartAccountTestSupport.await("the gift list", () -> list.getAdapter().getCount() == 4);
+        shop.findViewById(R.id.filter).performClick();
+        android.app.AlertDialog filter = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        // "all" first, then the server's categories in their order
+        assertEquals(3, filter.getListView().getAdapter().getCount());
+        shadowOf(filter).clickOnItem(2);
+        GoldJobsTest.idle(0);
+        assertEquals(2, list.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("Beauty", shop.filteredItems.get(i).getLink());
+        }
+        assertEquals("Beauty", ((android.widget.TextView) shop.findViewById(R.id.filter_text)).getText().toString());
+    }
 }
