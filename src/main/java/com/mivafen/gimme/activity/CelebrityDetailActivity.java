@@ -321,7 +321,6 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 		listView.setOnPullDownRefreshListener(pullDownListener);
 		listView.setOnPullUpRefreshListener(pullUpListener);
 		listView.setOnItemClickListener(this);
-		listView.setOnScrollListener(this);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		
 		if(isAppAccount)
@@ -339,6 +338,8 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 
 		listAdapter = new CelebrityDetailAdapter(this, context, com.android.volley.cache.b_2.a());
 		listView.setAdapter(listAdapter);
+		// The scroll listener reads the adapter, and the list calls it as soon as it is set.
+		listView.setOnScrollListener(this);
 
 		pager = (SmartViewPager) findViewById(R.id.pager);
 		pagerAdapter = new CelebrityDetailPagerAdapter(this);

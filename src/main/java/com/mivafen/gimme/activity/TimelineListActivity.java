@@ -149,12 +149,13 @@ public class TimelineListActivity extends CrashReportActivity implements View.On
     listView = (PullToRefreshListView) findViewById(R.id.listView);
     listView.setOnPullDownRefreshListener(pullDownListener);
     listView.setOnPullUpRefreshListener(pullUpListener);
-    listView.setOnScrollListener(scrollListener);
     listView.setOnItemClickListener(this);
 
     adapter = new TimelineAdapter(this, context, com.android.volley.cache.b_2.a());
     listView.setAdapter(adapter);
     listHelper = new ListScrollTracker(listView);
+    // The scroll listener reads the adapter and the tracker, and the list calls it as soon as it is set.
+    listView.setOnScrollListener(scrollListener);
   }
 
   /**
