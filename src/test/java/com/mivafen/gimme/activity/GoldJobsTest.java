@@ -2,6 +2,7 @@ package com.mivafen.gimme.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,11 @@ import android.widget.TextView;
 import com.android.vending.billing.InAppBillingService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.danal.KCreditActivity;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.model.MyProfile;
+import com.mivafen.gimme.model.ShopItem;
 import com.mivafen.gimme.util.AppUtil;
 import com.mivafen.stub.server.StandInServer;
 
@@ -38,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Gold, gifts and card payment against the stand-in server and the billing stand-in. */
+/** Gold, gifts, card payment and the item purchase popup against the stand-in server and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldJobsTest {
 
@@ -114,6 +117,10 @@ public class GoldJobsTest {
     /** The gift list of the given screen, once loaded, and the intent its purchase button starts. */
     static Intent tapPurchaseOfFirstGoods(Activity a, ListView list) throws Exception {
         StartAccountTestSupport.await("the gift list", () -> list.getAdapter().getCount() > 0);
+        // the shop's one-time introduction is closed as the user would
+        if (StartAccountTestSupport.popup() != null) {
+            StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        }
         list.getAdapter().getView(0, null, list).findViewById(R.id.goods_purchase).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(PurchasePopupGiftActivity.class.getName(), next.getComponent().getClassName());
@@ -167,6 +174,24 @@ public class GoldJobsTest {
                 StartAccountTestSupport.popupMessage());
         assertEquals(100, gold(server, user));
         assertNull(server.store.find("visiblePurchases", "goodsId", String.valueOf(popup.goodsInfo.getCount())));
+    }
+
+    @Test
+    public void aStampBoughtInThePurchasePopupTakesItsGoldAndIsOwned() throws Exception {
+        ShopItem stamp = new ShopItem(1);
+        stamp.load(app, new JSONObject(server.store.find("stamps", "id", "4").toString()));
+        Robolectric.buildActivity(PurchaseItemActivity.class,
+                new Intent(app, PurchaseItemActivity.class).putExtra("item_info", stamp)).setup();
+        CustomPopupDialog confirm = StartAccountTestSupport.popup();
+        assertEquals(app.getString(R.string.t_dialog_confirm_item_purchase),
+                ((TextView) confirm.findViewById(R.id.title)).getText().toString());
+        StartAccountTestSupport.clickOk(confirm);
+        String complete = app.getString(R.string.purchase_popup_item_purchase_complete_message);
+        StartAccountTestSupport.await("the purchase complete popup", () -> StartAccountTestSupport.popup() != null
+                && complete.equals(((TextView) StartAccountTestSupport.popup().findViewById(R.id.message)).getText().toString()));
+        assertEquals(98, gold(server, user));
+        assertEquals(98, MyProfile.getInstance().getGold());
+        assertNotNull(server.store.find("userItems", "itemId", "4"));
     }
 
     static void idle(long millis) {
