@@ -192,6 +192,8 @@ public class GoldJobsTest {
         assertEquals(98, gold(server, user));
         assertEquals(98, MyProfile.getInstance().getGold());
         assertNotNull(server.store.find("userItems", "itemId", "4"));
+        // the item list reloaded from the server shows the stamp as the user's
+        assertTrue(com.mivafen.gimme.model.ShopCatalog.getInstance().getStamp(4).isPermitted());
     }
 
     static void idle(long millis) {
