@@ -136,8 +136,14 @@ public class ComposeCelebrityShopActivity extends CrashReportActivity implements
                                 stamps.addAll(array);
                             }
                             // Rows are rebuilt only on SUCCESS. Messages 1 and 4 still follow any
-                            // other code, but not a parse failure.
-                            buildListItems();
+                            // other code, but not a parse failure. The rows are the adapter's, so
+                            // they change on the UI thread, before message 4 tells the list.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    buildListItems();
+                                }
+                            });
                         }
                         handler.sendEmptyMessage(1);
                         handler.sendEmptyMessage(4);
