@@ -396,6 +396,10 @@ public class ShopJobsTest {
 
     /** Goods of the user's box as the box screen reads them (ShopProduct.parse, with their count). */
     private ShopProduct boxGoods(int goodsId, int count) throws Exception {
+        return boxGoods(server, app, goodsId, count);
+    }
+
+    static ShopProduct boxGoods(StandInServer server, Context app, int goodsId, int count) throws Exception {
         JSONObject json = new JSONObject(server.store.find("visibleGoods", "id", String.valueOf(goodsId)).toString()
                 .replace("{server}", server.baseUrl()));
         json.put("cnt", count);

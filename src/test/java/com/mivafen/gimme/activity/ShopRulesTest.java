@@ -56,12 +56,7 @@ public class ShopRulesTest {
     }
 
     private ShopProduct goods(int goodsId, int count) throws Exception {
-        JSONObject json = new JSONObject(server.store.find("visibleGoods", "id", String.valueOf(goodsId)).toString()
-                .replace("{server}", server.baseUrl()));
-        json.put("cnt", count);
-        ShopProduct goods = new ShopProduct();
-        goods.parse(json, app);
-        return goods;
+        return ShopJobsTest.boxGoods(server, app, goodsId, count);
     }
 
     @Test
