@@ -102,6 +102,7 @@ class CelebrityDetailHandler extends Handler {
 						// The download service is started by its action string with the whole
 						// request list as one extra.
 						Intent intent =  new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+						intent.setPackage(activity.getPackageName());
 					    intent.putExtra("download_request", downloadRequests);
 					    activity.startService(intent);
 					}
