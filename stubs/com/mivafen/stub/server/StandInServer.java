@@ -93,6 +93,7 @@ public class StandInServer {
         MessagesCommands.register(this);
         ShopCommands.register(this);
         GoldCommands.register(this);
+        CommunityCommands.register(this);
     }
 
     /** Adds a command under its name: a `cmd`, a push path, a community path, "status" or "translate". */
