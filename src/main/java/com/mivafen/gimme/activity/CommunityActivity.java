@@ -67,7 +67,7 @@ public class CommunityActivity extends CrashReportActivity implements ResponseLi
 		}
 	}
 
-	private void showProgress(Context context) {
+	void showProgress(Context context) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				// Indeterminate and not cancelable, so it stays up until dismissProgress runs.
@@ -247,7 +247,7 @@ public class CommunityActivity extends CrashReportActivity implements ResponseLi
 				// Codes other than 301 go to whichever child tab is showing; these tags must match
 				// the ones given in addTabs, or the result is dropped.
 				if (tabHost.getCurrentTabTag().equals("TAB_FAVORITE")) {
-					CommunityFavoriteActivity.dispatchActivityResult(requestCode, resultCode, data);
+					CommunityFavoriteActivity.forwardActivityResult(requestCode, resultCode, data);
 				} else if (tabHost.getCurrentTabTag().equals("TAB_ALL")) {
 					CommunityAllActivity.dispatchActivityResult(requestCode, resultCode, data);
 				}

@@ -91,7 +91,7 @@ public class CommunityAllActivity extends CrashReportActivity implements Adapter
     private SlideListener pullDownListener = new CommunityAllLoadCallback(this);
     private SlideListener pullUpListener = new CommunityAllEmptyLoadCallback(this);
     private AbsListView.OnScrollListener scrollListener = new CommunityAllScrollListener(this);
-    private View.OnClickListener filterClickListener = new CommunityFilterClickListener(this);
+    private View.OnClickListener filterClickListener = new FilterClickListener(this);
 
     /**
      * Rebuilds communityItems from communities in list order, all in section 0, with position
@@ -123,7 +123,7 @@ public class CommunityAllActivity extends CrashReportActivity implements Adapter
     /**
      * Every call starts a new thread.
      */
-    private void loadCommunityPage(int filterMode) {
+    void loadCommunityPage(int filterMode) {
         new CommunityAllDataLoaderThread(this, filterMode).start();
     }
 
@@ -139,7 +139,7 @@ public class CommunityAllActivity extends CrashReportActivity implements Adapter
      * Shown on getParent(), indeterminate and not cancelable. A call while a dialog is already
      * showing does nothing. Failures are only printed.
      */
-    private void showProgress(Context context) {
+    void showProgress(Context context) {
         if ((this.progressDialog == null) || (!this.progressDialog.isShowing()))
             try {
                 this.progressDialog = ProgressDialog.show(getParent(), null, context.getResources().getString(R.string.please_wait), true, false);
@@ -238,17 +238,18 @@ public class CommunityAllActivity extends CrashReportActivity implements Adapter
     private void initViews()
     {
         newBoardButton = (ImageView)findViewById(R.id.new_boardwhite);
-        newBoardButton.setOnClickListener(new CommunityNewClickListener(this));
+        newBoardButton.setOnClickListener(new NewBoardClickListener(this));
 
         this.listView = ((PullToRefreshListView)findViewById(R.id.listView));
         this.listView.setOnPullDownRefreshListener(this.pullDownListener);
         this.listView.setOnPullUpRefreshListener(this.pullUpListener);
-        this.listView.setOnScrollListener(this.scrollListener);
         this.listView.setOnItemClickListener(this);
 
         adapter = new CommunityAllAdapter(this, context, b_2.a());
         listView.setAdapter(adapter);
         scrollHelper = new ListScrollTracker(listView);
+        // The scroll listener reads the adapter and the tracker, and the list calls it as soon as it is set.
+        this.listView.setOnScrollListener(this.scrollListener);
 
         // loadLanguageList must run before initFilterMenu, which builds one row per entry of
         // languages. The langFilter tab indexes follow that list's order.
@@ -488,7 +489,7 @@ public class CommunityAllActivity extends CrashReportActivity implements Adapter
         return params;
     }
 
-    private ArrayList<RequestParam> buildRoomArgs(int roomId)
+    ArrayList<RequestParam> buildRoomArgs(int roomId)
     {
         Log.e("CommunityAllActivity", "##@@##  getSendArgs_GetCommunityIdInfo()  ##@@##");
 
@@ -667,7 +668,7 @@ public class CommunityAllActivity extends CrashReportActivity implements Adapter
      * Locale("zh","CN"). The name is given in the device's default locale. Unsupported codes get
      * an empty name.
      */
-    private String getLanguageName(String language) {
+    String getLanguageName(String language) {
         if (!isSupportedLanguage(language)) {
             return "";
         }
@@ -725,7 +726,7 @@ public class CommunityAllActivity extends CrashReportActivity implements Adapter
         dialog.setMessage(R.string.exit_app);
         dialog.setCancelable(false);
         dialog.setCancelButton(17039360, null);
-        dialog.setOkButton(17039370, new CommunityAllClickListener(this));
+        dialog.setOkButton(17039370, new ExitConfirmListener(this));
         dialog.show();
     }
 

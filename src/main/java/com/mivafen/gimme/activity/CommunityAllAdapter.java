@@ -38,7 +38,7 @@ class CommunityAllAdapter extends BaseAdapter implements View.OnClickListener, A
   }
 
   @Override
-  public boolean isHeaderPosition(int position) {
+  public boolean isHeaderViewType(int position) {
     return position == 1;
   }
 
@@ -60,7 +60,7 @@ class CommunityAllAdapter extends BaseAdapter implements View.OnClickListener, A
   @Override
   public int getItemViewType(int position) {
     ListItem item = activity.communityItems.get(position);
-    return item.getViewType();
+    return item.getType();
   }
 
   /**
@@ -111,7 +111,7 @@ class CommunityAllAdapter extends BaseAdapter implements View.OnClickListener, A
         activity.getResources().getString(R.string.board_list_board_count),
         AppUtil.formatNumberWithCommas(Math.max(0, room.getMessageCnt())),
         room.isOpen() ? activity.getResources().getString(R.string.board_list_room_public) : activity.getResources().getString(R.string.celebrity_privacy),
-        CommunityAllActivity.getLanguageName(activity, room.getLanguage()));
+        activity.getLanguageName(room.getLanguage()));
     holder.getInfo().setText(memberFormat);
 
     holder.getProfilePhoto().setImageUrl(profile.getProfileThumbnailImage(), imageLoader);
@@ -131,7 +131,7 @@ class CommunityAllAdapter extends BaseAdapter implements View.OnClickListener, A
       holder.getLockButton().setVisibility(View.VISIBLE);
     }
 
-    String myUserId = MyProfile.getInitialCountry().getUserId();
+    String myUserId = MyProfile.getInstance().getUserId();
     // An empty own user id never marks a room as managed.
     if(!TextUtils.isEmpty(myUserId) && myUserId.equals(room.getUserId())) {
       holder.getManagerIcon().setVisibility(View.VISIBLE);

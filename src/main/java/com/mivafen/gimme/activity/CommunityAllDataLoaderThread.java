@@ -26,6 +26,6 @@ class CommunityAllDataLoaderThread extends Thread {
 				break;
 		}
 
-		communityAllActivity.apiClient.onListLoaded(listType, result);
+		communityAllActivity.apiClient.request(listType, result);
 	}
 }

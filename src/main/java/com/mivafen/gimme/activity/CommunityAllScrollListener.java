@@ -17,11 +17,11 @@ class CommunityAllScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		int offset = communityAllActivity.scrollHelper.computeOffset(firstVisibleItem, visibleItemCount);
+		int offset = communityAllActivity.scrollHelper.computeScrollDelta(firstVisibleItem, visibleItemCount);
 		// A negative offset hides the header and moves everything up by -offset. A positive offset
 		// shows it and moves things back. Zero does nothing.
 		if (offset < 0) {
-			communityAllActivity.headerLayer.setVisibility(View.GONE);
+			communityAllActivity.newBoardButton.setVisibility(View.GONE);
 			MainActivity.scrollHeader(-offset);
 			CommunityActivity.notifyTabUpdate(-offset);
 
@@ -31,7 +31,7 @@ class CommunityAllScrollListener implements AbsListView.OnScrollListener {
 			msg.arg1 = -offset;
 			communityAllActivity.handler.sendMessage(msg);
 		} else if (offset > 0) {
-			communityAllActivity.headerLayer.setVisibility(View.VISIBLE);
+			communityAllActivity.newBoardButton.setVisibility(View.VISIBLE);
 			MainActivity.resetHeaderOffset(offset);
 			CommunityActivity.notifyTabReload(offset);
 

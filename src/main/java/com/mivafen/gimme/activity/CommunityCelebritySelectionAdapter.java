@@ -33,7 +33,7 @@ class CommunityCelebritySelectionAdapter extends BaseAdapter implements View.OnC
   }
 
   @Override
-  public boolean isHeaderPosition(int position) {
+  public boolean isHeaderViewType(int position) {
     return position == 1;
   }
 

@@ -85,13 +85,13 @@ public class CommunityComposerActivity extends CrashReportActivity implements Re
         pictureCountView = (TextView)findViewById(R.id.picture_count);
     }
 
-    private void startWorker(int command) {
+    void startWorker(int command) {
         // Each call starts a new thread, and nothing prevents two from running at once.
         CommunityComposerLoaderThread thread = new CommunityComposerLoaderThread(this, command);
         thread.start();
     }
 
-    private void showProgress(Context context) {
+    void showProgress(Context context) {
         // Does nothing if a dialog is already showing, so repeated calls do not stack dialogs.
         if (progressDialog != null && progressDialog.isShowing()) {
             // already showing

@@ -26,7 +26,7 @@ class CommunityComposerHandler extends Handler {
           activity.pictureAttachView.setVisibility(View.INVISIBLE);
           break;
         }
-        activity.pictureImage.setImage(BitmapFactory.decodeFile(activity.pictureFile.getAbsolutePath()), com.android.volley.cache.b_2.a());
+        activity.pictureImage.a(BitmapFactory.decodeFile(activity.pictureFile.getAbsolutePath()), com.android.volley.cache.b_2.a());
 
         activity.pictureAttachView.setVisibility(View.VISIBLE);
         // The count comes from pictureList, not from pictureFile.
@@ -45,9 +45,9 @@ class CommunityComposerHandler extends Handler {
       case 9: { // send message recovery
         activity.handler.sendEmptyMessage(97);
         if(activity.messageInfo == null) {
-          CommunityComposerActivity.startWorker(activity, 207);
+          activity.startWorker(207);
         } else {
-          CommunityComposerActivity.startWorker(activity, 211);
+          activity.startWorker(211);
         }
         break;
       }
@@ -65,7 +65,7 @@ class CommunityComposerHandler extends Handler {
         break;
       }
       case 97: {
-        CommunityComposerActivity.showProgress(activity, activity.context);
+        activity.showProgress(activity.context);
         break;
       }
       case 98: {

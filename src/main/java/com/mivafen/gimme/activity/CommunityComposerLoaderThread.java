@@ -32,6 +32,6 @@ class CommunityComposerLoaderThread extends Thread {
       }
     }
 
-    activity.apiRequester.request(requestCode, activity.roomInfo.getCommunityId(), params);
+    activity.apiRequester.request(requestCode, activity.roomInfo.getUrl(), params);
   }
 }

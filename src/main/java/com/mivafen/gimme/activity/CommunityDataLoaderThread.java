@@ -23,6 +23,6 @@ class CommunityDataLoaderThread extends Thread {
 		}
 
 		// Types other than 106 reach the network manager with a null result.
-		communityActivity.networkManager.onListLoaded(listType, result);
+		communityActivity.networkManager.request(listType, result);
 	}
 }

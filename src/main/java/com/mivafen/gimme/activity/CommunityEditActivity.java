@@ -91,7 +91,7 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 	
 	Handler handler = new CommunityEditHandler(this);
 	
-	private void showProgressDialog(Context _context){
+	void showProgressDialog(Context _context){
 		// A dialog already showing is reused, so repeated calls never stack dialogs; errors raised
 		// while showing are only logged.
 		if (!(progressDialog != null && progressDialog.isShowing())){	// 다이얼로그가 없거나
@@ -132,7 +132,7 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
         
         nameLengthText = (TextView) findViewById(R.id.board_name_length);
         nameLengthText.setText(getResources().getString(R.string.board_list_new_name_len, boardNameInput.getEditableText().length(), MAX_NAME_LENGTH));
-        boardNameInput.setText(roomInfo.getName());
+        boardNameInput.setText(roomInfo.getRoomName());
         
         emptyImageLayout = findViewById(R.id.board_image_empty);
         ((ImageView)emptyImageLayout.findViewById(R.id.image_ic_more)).setOnClickListener(this);
@@ -188,7 +188,7 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 		return _loc.getDisplayName();
 	}
 	
-	private void startCelebrityLoad(int what) {
+	void startCelebrityLoad(int what) {
 		new CommunityEditLoaderThread(this, what).start();
 	}
 
@@ -256,20 +256,20 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 			for (int i = 0; i < 3; i++) {
 				int pos = (j * 3) + i;
 				if (pos < stars.size()) {
-					holder.setChecked(i, false);
-					starSelection.addView(holder.getSelectableView(i));
-					holder.getNameView(i).setText(stars.get(pos).getName());
-					holder.getImageView(i).setImageUrl(stars.get(pos).getImageUrl(), com.android.volley.cache.b_2.a());
-					if (CodeManager.getInstance().contains(stars.get(pos).getCode())) {
-						holder.getMarkView(i).setVisibility(View.VISIBLE);
+					holder.setStarVisible(i, false);
+					starSelection.addView(holder.getStarCheck(i));
+					holder.getStarName(i).setText(stars.get(pos).getName());
+					holder.getStarProfile(i).setImageUrl(stars.get(pos).getProfileThumbnailImage(), com.android.volley.cache.b_2.a());
+					if (CodeManager.getInstance().containsCode(stars.get(pos).getCode())) {
+						holder.getStarGimme(i).setVisibility(View.VISIBLE);
 					} else {
-						holder.getMarkView(i).setVisibility(View.GONE);
+						holder.getStarGimme(i).setVisibility(View.GONE);
 					}
 					if (!TextUtils.isEmpty(celebrityCode) && stars.get(pos).getCode().equals(celebrityCode)) {
 						_initSelectedIndex = pos;
 					}
 				} else {
-					holder.getColumnView(i).setVisibility(View.INVISIBLE);
+					holder.getColumn(i).setVisibility(View.INVISIBLE);
 				}
 			}
 		}
@@ -335,7 +335,7 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 		
 		RequestParam f1 = new RequestParam();
 		f1.name = "roomId";
-		f1.value = roomInfo.getRoomId();
+		f1.value = roomInfo.getId();
 		forms.add(f1);
 		
 		// The image is uploaded only when it was changed and the file has content; otherwise the
@@ -369,7 +369,7 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 		
 		RequestParam f6 = new RequestParam();
 		f6.name = "authToken";
-		f6.value = TokenStorage.getAuthToken(context);
+		f6.value = TokenStorage.readAuthToken(context);
 		forms.add(f6);
 		
 		return forms;
@@ -420,7 +420,7 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 					JSONArray _celebrities = _json.optJSONArray("celebrity");
 					if ("SUCCESS".equals(code)) {
 						// The stored list is updated only when the server code is "SUCCESS".
-						CelebrityRepository.getInstance().setCelebrities(context, _celebrities);
+						CelebrityRepository.getInstance().loadProfiles(context, _celebrities);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -445,9 +445,9 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 						_msg1.what = 9;
 						handler.sendMessage(_msg1);
 						// With a password set, the room id is recorded as unlocked through
-						// saveUnlockedRoom.
+						// markCommunityPwd.
 						if (!TextUtils.isEmpty(password)) {
-							AppUtil.saveUnlockedRoom(context, Integer.toString(roomInfo.getRoomId()));
+							AppUtil.markCommunityPwd(context, Integer.toString(roomInfo.getId()));
 						}
 					}
 					
@@ -467,10 +467,10 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 			
 			} else if (result == 11) {
 				// Results 11 and 21 broadcast the same action but record different logout reasons.
-				AppUtil.saveLogoutReason(context, "REASON_AUTH_TOKEN_INVALID");
+				AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_INVALID");
 				sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			} else if (result == 21) {
-				AppUtil.saveLogoutReason(context, "REASON_AUTH_TOKEN_EXPIRED");
+				AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_EXPIRED");
 				sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			}
 		}
@@ -578,7 +578,7 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 				
 				if (FileUtils.hasContent(file)) {
 					File roomBg = new File(getExternalCacheDir(), "room_bg.jpg");
-					AppUtil.processImage(tempFile);
+					AppUtil.resizeAndSaveImage(tempFile);
 					FileUtils.copyFile(tempFile, roomBg);
 					handler.sendEmptyMessage(7);
 				}
@@ -598,7 +598,7 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 			File tempFile = new File(getExternalCacheDir(), "room_bg_temp.jpg");
 			File roomBg = new File(getExternalCacheDir(), "room_bg.jpg");
 			// Processing happens on the crop output before it replaces room_bg.jpg.
-			AppUtil.processImage(tempFile);
+			AppUtil.resizeAndSaveImage(tempFile);
 			FileUtils.copyFile(tempFile, roomBg);
 			handler.sendEmptyMessage(7);
 			break;
@@ -656,7 +656,7 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 		// The list is replaced with exactly one entry, the room's own celebrity, so the grid
 		// always shows a single star.
 		stars = new ArrayList<CelebrityProfile>();
-		CelebrityProfile communityStar = CelebrityRepository.getInstance().getCelebrity(roomInfo.getCelebrityCode());
+		CelebrityProfile communityStar = CelebrityRepository.getInstance().getProfile(roomInfo.getCelebrityCode());
 		stars.add(communityStar);
 	}
 

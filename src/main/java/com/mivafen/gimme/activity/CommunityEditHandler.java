@@ -29,13 +29,13 @@ class CommunityEditHandler extends Handler {
         // Loads celebrities only when the repository holds none, and shows progress first.
         if(CelebrityRepository.getInstance().getProfiles(false).size() == 0) {
           sendEmptyMessage(5);
-          CommunityEditActivity.startCelebrityLoad(activity, 104);
+          activity.startCelebrityLoad(104);
         }
         break;
       }
 
       case 5: {
-        CommunityEditActivity.showProgressDialog(activity, activity.context);
+        activity.showProgressDialog(activity.context);
         break;
       }
       case 6: {
@@ -53,7 +53,7 @@ class CommunityEditHandler extends Handler {
       case 8: {
         // Shows progress, then starts request 215.
         sendEmptyMessage(5);
-        CommunityEditActivity.startCelebrityLoad(activity, 215);
+        activity.startCelebrityLoad(215);
         break;
       }
 
@@ -99,7 +99,7 @@ class CommunityEditHandler extends Handler {
         confirmDialog.setTitle(R.string.t_dialog_community_room_add_limit);
 
         // The limit message names the celebrity currently chosen in starSelection.
-        String code = activity.stars.get(activity.starSelection.getSelectedIndex()).getCode();
+        String code = activity.stars.get(activity.starSelection.getSelected()).getCode();
         CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(code);
         confirmDialog.setMessage(activity.getString(R.string.community_room_add_limt_msg, profile.getLocalizedName()));
         confirmDialog.setOkButton(android.R.string.ok, null);

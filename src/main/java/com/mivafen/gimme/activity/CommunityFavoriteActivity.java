@@ -122,7 +122,7 @@ public class CommunityFavoriteActivity extends CrashReportActivity implements
     /**
      * 즐겨찾기 게시판 목록 불러오는 작업을 처리하는 스레드
      */
-    private void loadRoomList(int startIndex) {
+    void loadRoomList(int startIndex) {
         FavoriteListLoadThread action = new FavoriteListLoadThread(this, startIndex);
         action.start();
     }
@@ -130,7 +130,7 @@ public class CommunityFavoriteActivity extends CrashReportActivity implements
     /**
      * 화면 막는 프로그레스 다이얼로그 표시
      */
-    private void showProgressDialog(Context context) {
+    void showProgressDialog(Context context) {
         // Only one dialog is kept at a time, so a repeated call while it is showing does nothing.
         // The dialog is owned by the parent activity, not this one. If there is no parent, show
         // throws, the exception is caught, and no dialog appears.
@@ -181,12 +181,13 @@ public class CommunityFavoriteActivity extends CrashReportActivity implements
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.setOnPullDownRefreshListener(pullDownListener);
         listView.setOnPullUpRefreshListener(pullUpListener);
-        listView.setOnScrollListener(scrollListener);
         listView.setOnItemClickListener(this);
         // The list gets an adapter before the scroll tracker is created on the same list.
         adapter = new FavoriteListAdapter(this, context, b_2.a());
         listView.setAdapter(adapter);
         scrollHelper = new ListScrollTracker(listView);
+        // The scroll listener reads the adapter and the tracker, and the list calls it as soon as it is set.
+        listView.setOnScrollListener(scrollListener);
     }
     
     @Override
@@ -208,7 +209,7 @@ public class CommunityFavoriteActivity extends CrashReportActivity implements
             Calendar start = Calendar.getInstance(Locale.KOREAN);
             start.setTimeInMillis(0);
             Calendar currentTime = Calendar.getInstance(Locale.KOREAN);
-            currentTime.setTimeInMillis(room.getTimestamp());
+            currentTime.setTimeInMillis(room.getUpdatedAt());
             
             listItem = new ListItem(0, room);
             listItem.setType(0);
@@ -232,13 +233,13 @@ public class CommunityFavoriteActivity extends CrashReportActivity implements
         // an id that is not in the list is ignored.
         for (ChatRoom r : roomList) {
             if (r.getId() == room.getId()) {
-                r.setName(room.getName());
+                r.setRoomName(room.getRoomName());
                 r.setNewFlag(room.getNewFlag());
-                r.setDescription(room.getDescription());
-                r.setMemberCount(room.getMemberCount());
-                r.setOriginalImageUrl(room.getOriginalImageUrl());
-                r.setThumbnailImageUrl(room.getThumbnailImageUrl());
-                r.setPostCount(room.getPostCount());
+                r.setLanguage(room.getLanguage());
+                r.setImageCnt(room.getImageCnt());
+                r.setOriginalImage(room.getOriginalImage());
+                r.setThumbnailImage(room.getThumbnailImage());
+                r.setMessageCnt(room.getMessageCnt());
                 break;
             }
         }
@@ -272,7 +273,7 @@ public class CommunityFavoriteActivity extends CrashReportActivity implements
         }
     }
     
-    private void setNewBoardVisible(boolean visible) {
+    void setNewBoardVisible(boolean visible) {
         // This looks up the view again if it is called before initViews has assigned it.
         if (newBoardView == null) {
             newBoardView = (ImageView) findViewById(R.id.new_board);
@@ -360,7 +361,7 @@ public class CommunityFavoriteActivity extends CrashReportActivity implements
                         // The cached room is updated before the read time is stored from the
                         // server's latest time, and message 4 is queued after both.
                         updateRoomInfo(room);
-                        ReadTimeStore.getInstance().putTime(room.getId(), room.getLatestTime());
+                        ReadTimeStore.getInstance().putTime(room.getId(), room.getUpdatedAt());
                         handler.sendEmptyMessage(4);
                     }
                 } catch (JSONException e) {

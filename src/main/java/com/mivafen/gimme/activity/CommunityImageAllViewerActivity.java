@@ -89,7 +89,7 @@ public class CommunityImageAllViewerActivity extends CrashReportActivity impleme
     /**
      * 서버에서 이미지 목록을 얻어오기 위한 스레드 생성하고 시작함
      */
-    private void loadImagesAsync(int command) {
+    void loadImagesAsync(int command) {
         ImageLoadThread action = new ImageLoadThread(this, command);
         action.start();
     }
@@ -97,7 +97,7 @@ public class CommunityImageAllViewerActivity extends CrashReportActivity impleme
     /**
      * 프로그레스 다이얼로그 표시
      */
-    private void showProgressDialog(Context context) {
+    void showProgressDialog(Context context) {
         if (progressDialog == null || !progressDialog.isShowing()) {
             try {
                 progressDialog = ProgressDialog.show(
@@ -182,8 +182,8 @@ public class CommunityImageAllViewerActivity extends CrashReportActivity impleme
         headerImage = new ImageInfo();
         // The header takes the room's id, and room must already be set from the intent.
         headerImage.id = room.getId();
-        headerImage.originalUrl = room.getOriginalImageUrl();
-        headerImage.thumbnailUrl = room.getThumbnailImageUrl();
+        headerImage.originalUrl = room.getOriginalImage();
+        headerImage.thumbnailUrl = room.getThumbnailImage();
         
         if (!TextUtils.isEmpty(headerImage.originalUrl)) {
             // Cached files go in the external cache directory and are named after the URL's file

@@ -99,7 +99,7 @@ public class CommunityLanguageSelectionActivity extends CrashReportActivity
 		adapter.buildSections(items);
 	}
 
-	private void showProgress(Context context) {
+	void showProgress(Context context) {
 		if (progressDialog == null) {
 			try {
 				// Not cancelable by the user; only dismissProgress() closes it.
@@ -148,7 +148,7 @@ public class CommunityLanguageSelectionActivity extends CrashReportActivity
 
 		for (int i = 0; i < items.size(); i++) {
 			String iso3Country = items.get(i).languageCode;
-			if (MyProfile.getInitialCountry().getMobileNumber()
+			if (MyProfile.getInstance().getMobileNumber()
 					.equals(iso3Country)) {
 				selectedIndex = i;
 			}

@@ -67,7 +67,7 @@ class CommunityMessageAdapter extends BaseAdapter implements View.OnClickListene
     @Override
     public int getItemViewType(int position) {
         ListItem listItem = activity.messageItems.get(position);
-        return listItem.getViewType();
+        return listItem.getType();
     }
 
     @Override
@@ -111,49 +111,49 @@ class CommunityMessageAdapter extends BaseAdapter implements View.OnClickListene
 
         // Celebrity messages take their name and picture from the repository by message code. The
         // grade image is always hidden for them.
-        if (message.isCelebrityMessage()) {
-            CelebrityProfile celebrityInfo = CelebrityRepository.getInstance().getProfile(message.getCode());
+        if (message.isWho()) {
+            CelebrityProfile celebrityInfo = CelebrityRepository.getInstance().getProfile(message.getCelebrityCode());
             holder.getNameText().setText(celebrityInfo.getLocalizedName());
-            holder.getProfileImage().setImageUrl(celebrityInfo.getProfileImageUrl(), imageLoader);
+            holder.getProfileImage().setImageUrl(celebrityInfo.getProfileImage(), imageLoader);
             holder.getProfileImage().setOnClickListener(this);
             holder.getProfileImage().setTag(message);
             holder.getGradeImage().setVisibility(View.GONE);
         } else {
-            if (message.getSender() != null) {
-                if (TextUtils.isEmpty(message.getSender().getImageUrl())) { // Default
+            if (message.getProfile() != null) {
+                if (TextUtils.isEmpty(message.getProfile().getProfileThumbnailImage())) { // Default
                     holder.getProfileImage().a(activity.backgroundBitmap, imageLoader);
                 } else { // Set image
-                    holder.getProfileImage().setImageUrl(message.getSender().getImageUrl(), imageLoader);
+                    holder.getProfileImage().setImageUrl(message.getProfile().getProfileThumbnailImage(), imageLoader);
                 }
                 holder.getProfileImage().setOnClickListener(this);
                 holder.getProfileImage().setTag(message);
-                holder.getNameText().setText(message.getSender().getName());
-                if (TextUtils.isEmpty(message.getSender().getGradeImageUrl())) {
+                holder.getNameText().setText(message.getProfile().getName());
+                if (TextUtils.isEmpty(message.getProfile().getDecoThumbnailImage())) {
                     holder.getGradeImage().setVisibility(View.GONE);
                 } else {
                     holder.getGradeImage().setVisibility(View.VISIBLE);
-                    holder.getGradeImage().setImageUrl(message.getSender().getGradeImageUrl(), imageLoader);
+                    holder.getGradeImage().setImageUrl(message.getProfile().getDecoThumbnailImage(), imageLoader);
                 }
             } else { // Wrong data
                 holder.getProfileImage().setOnClickListener(null);
                 holder.getNameText().setText("");
             }
         }
-        String date = AppUtil.formatDate(activity.context, message.getDate(), false);
+        String date = AppUtil.formatRelativeTime(activity.context, message.getCreatedAt(), false);
         holder.getDateText().setText(date);
 
-        if (TextUtils.isEmpty(message.getText())) {
+        if (TextUtils.isEmpty(message.getMessage())) {
             holder.getMessageText().setVisibility(View.GONE);
         } else {
             holder.getMessageText().setVisibility(View.VISIBLE);
-            holder.getMessageText().setText(message.getText());
+            holder.getMessageText().setText(message.getMessage());
         }
 
         // The blocked icon shows only when CodeManager holds this message's code.
-        boolean hasCode = CodeManager.getInstance().hasCode(message.getCode());
+        boolean hasCode = CodeManager.getInstance().containsCode(message.getCelebrityCode());
         holder.getBlockedIcon().setVisibility(hasCode ? View.VISIBLE : View.GONE);
 
-        if (message.isCelebrityMessage()) {
+        if (message.isWho()) {
             // The selected state on the text view marks celebrity messages.
             holder.getMessageText().setSelected(true);
         } else {
@@ -173,7 +173,7 @@ class CommunityMessageAdapter extends BaseAdapter implements View.OnClickListene
             holder.getMoreButton().setOnClickListener(null);
         }
 
-        String myId = MyProfile.getInitialCountry().getUserId();
+        String myId = MyProfile.getInstance().getUserId();
 
         // Both action buttons are reset first because rows are recycled. At most one is turned
         // back on below.
@@ -233,8 +233,8 @@ class CommunityMessageAdapter extends BaseAdapter implements View.OnClickListene
                 nIV.setTag(index);
                 nIV.setOnClickListener(this);
                 // An empty url leaves the image view unset.
-                if (!TextUtils.isEmpty(mph.url)) {
-                    nIV.setImageUrl(mph.url, imageLoader);
+                if (!TextUtils.isEmpty(mph.thumbnailUrl)) {
+                    nIV.setImageUrl(mph.thumbnailUrl, imageLoader);
                 }
                 index++;
                 holder.getImageContainer().addView(v);
@@ -299,9 +299,9 @@ class CommunityMessageAdapter extends BaseAdapter implements View.OnClickListene
             activity.message = (CelebrityMessage) v.getTag();
             // A celebrity author opens the celebrity detail screen. Anyone else opens the profile
             // popup with the user id and the room's celebrity code.
-            if (activity.message.isCelebrityMessage()) {
+            if (activity.message.isWho()) {
                 // For celebrity information
-                CelebrityProfile info = CelebrityRepository.getInstance().getProfile(activity.message.getCode());
+                CelebrityProfile info = CelebrityRepository.getInstance().getProfile(activity.message.getCelebrityCode());
                 Intent intent = new Intent(activity.context, CelebrityDetailActivity.class);
                 intent.putExtra("celebrity_info", info);
                 activity.startActivity(intent);

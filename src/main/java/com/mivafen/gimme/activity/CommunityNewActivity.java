@@ -114,12 +114,12 @@ public class CommunityNewActivity extends CrashReportActivity implements TextWat
 		return locale.getDisplayName();
 	}
 	
-	private void requestInBackground(int requestCode) {
+	void requestInBackground(int requestCode) {
 		CommunityNewLoaderThread loader = new CommunityNewLoaderThread(this, requestCode);
 		loader.start();
 	}
 
-	private void showProgressDialog(Context context) {
+	void showProgressDialog(Context context) {
 		// A dialog already on screen is reused rather than stacked. Failures to show are only
 		// logged.
 		if (progressDialog == null || !progressDialog.isShowing()) {
@@ -249,7 +249,7 @@ public class CommunityNewActivity extends CrashReportActivity implements TextWat
 					starRow.setStarVisible(j, false);
 					starSelection.addView(starRow.getStarCheck(j));
 					starRow.getStarProfile(j).setTag(index);
-					starRow.getStarProfile(j).setOnClickListener(new CommunityNewCelebritySelectClickListener(this));
+					starRow.getStarProfile(j).setOnClickListener(new CommunityNewTagClickListener(this));
 					starRow.getStarName(j).setText(starList.get(index).getLocalizedName());
 					starRow.getStarProfile(j).setImageUrl(starList.get(index).getProfileThumbnailImage(), com.android.volley.cache.b_2.a());
 					if (CodeManager.getInstance().containsCode(starList.get(index).getCode())) {
@@ -263,7 +263,7 @@ public class CommunityNewActivity extends CrashReportActivity implements TextWat
 				} else if (index == starList.size()) {
 					starRow.setStarVisible(j, true);
 					starRow.getStarEmpty(j).setTag(-1);
-					starRow.getStarEmpty(j).setOnClickListener(new CommunityNewTagClickListener(this));
+					starRow.getStarEmpty(j).setOnClickListener(new CommunityNewCelebritySelectClickListener(this));
 				} else {
 					starRow.getColumn(j).setVisibility(View.INVISIBLE);
 				}
@@ -300,7 +300,7 @@ public class CommunityNewActivity extends CrashReportActivity implements TextWat
 	private boolean validateInput() {
 		boolean result = false;
 		// Checks run in a fixed order: star, name, image. Only the first failure is reported.
-		if (starSelection.getSelectedIndex() < 0) {
+		if (starSelection.getSelected() < 0) {
 			CustomPopupDialog starSelDialog = new CustomPopupDialog(context);
 			starSelDialog.setMessage(R.string.board_list_new_star__selection_guide);
 			starSelDialog.setOkButton(android.R.string.ok, null);
@@ -344,7 +344,7 @@ public class CommunityNewActivity extends CrashReportActivity implements TextWat
 		param.name = "celebrityCode";
 		// Relies on validateInput having ensured a star is selected. An index of -1 would throw
 		// here.
-		param.value = starList.get(starSelection.getSelectedIndex()).getCode();
+		param.value = starList.get(starSelection.getSelected()).getCode();
 		args.add(param);
 		// 대표 이미지
 		if (FileUtils.hasContent(backgroundFile)) {
@@ -448,7 +448,7 @@ public class CommunityNewActivity extends CrashReportActivity implements TextWat
 						chatRoom.setCreatedAt(createdAt);
 						chatRoom.setUpdatedAt(updatedAt);
 
-						String userId = MyProfile.getInitialCountry().getUserId();
+						String userId = MyProfile.getInstance().getUserId();
 						// Marks the room as the user's own when the creator id equals the current
 						// user id.
 						chatRoom.setMine(chatRoom.getUserId().equals(userId));
@@ -666,7 +666,7 @@ public class CommunityNewActivity extends CrashReportActivity implements TextWat
 					CustomPopupDialog dialog = new CustomPopupDialog(context);
 					dialog.setTitle(R.string.t_dialog_community_room_hidden_noti);
 					dialog.setMessage(getResources().getString(R.string.community_room_hidden_noti_msg, password));
-					dialog.setOkButton(android.R.string.ok, new HiddenConfirmListener(this));
+					dialog.setOkButton(android.R.string.ok, new CommunityNewSendClickListener(this));
 					dialog.show();
 				}
 			}

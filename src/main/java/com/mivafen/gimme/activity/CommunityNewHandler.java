@@ -37,11 +37,11 @@ class CommunityNewHandler extends Handler {
                 break;
             }
             case 7: {
-                activity.updateSelectedStar();
+                activity.refreshImagePreview();
                 break;
             }
             case 10: {
-                activity.refreshImagePreview();
+                activity.refreshLanguageText();
                 break;
             }
             case 8: {
@@ -83,7 +83,7 @@ class CommunityNewHandler extends Handler {
                 break;
             }
             case 12: {
-                activity.refreshLanguageText();
+                activity.updateSelectedStar();
                 break;
             }
             case 99: {
@@ -108,7 +108,7 @@ class CommunityNewHandler extends Handler {
 
                 // The name in the limit dialog comes from the celebrity currently selected in
                 // starSelection.
-                String code = activity.starList.get(activity.starSelection.getSelection()).getCode();
+                String code = activity.starList.get(activity.starSelection.getSelected()).getCode();
                 CelebrityProfile celebrity = CelebrityRepository.getInstance().getProfile(code);
                 dialog.setMessage(activity.getString(R.string.community_room_add_limt_msg, celebrity.getLocalizedName()));
                 dialog.setOkButton(android.R.string.ok, null);

@@ -1,5 +1,7 @@
 package com.mivafen.gimme.activity;
 
+import com.mivafen.gimme.network.RequestParam;
+
 import java.util.ArrayList;
 
 class CommunityNewLoaderThread extends Thread {
@@ -14,7 +16,7 @@ class CommunityNewLoaderThread extends Thread {
 
     @Override
     public void run() {
-        ArrayList<Object> args = null;
+        ArrayList<RequestParam> args = null;
         // Only 203 gets built arguments, the create-room args. Any other code is sent with null.
         switch (requestCode) {
             case 203:

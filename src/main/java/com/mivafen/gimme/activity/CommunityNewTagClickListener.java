@@ -14,6 +14,6 @@ class CommunityNewTagClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each tag view's tag holds its integer index into the star selection.
         int index = (int) v.getTag();
-        activity.starSelection.setSelection(index);
+        activity.starSelection.select(index);
     }
 }

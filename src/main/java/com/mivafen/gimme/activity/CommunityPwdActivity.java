@@ -128,7 +128,7 @@ public class CommunityPwdActivity extends CrashReportActivity implements TextWat
     /**
      * Every request runs on a newly started thread.
      */
-    private void startRequest(int requestCode) {
+    void startRequest(int requestCode) {
         new CommunityPwdLoaderThread(this, requestCode).start();
     }
 
@@ -136,7 +136,7 @@ public class CommunityPwdActivity extends CrashReportActivity implements TextWat
      * A new dialog is created only when none is showing, so repeated calls never stack dialogs. A
      * failure to show it is swallowed.
      */
-    private void showProgress(Context context) {
+    void showProgress(Context context) {
         if (progressDialog == null || !progressDialog.isShowing()) {
             try {
                 progressDialog = ProgressDialog.show(context, null, context.getResources().getString(R.string.please_wait), true, false);

@@ -1,5 +1,7 @@
 package com.mivafen.gimme.activity;
 
+import com.mivafen.gimme.network.RequestParam;
+
 import java.util.ArrayList;
 
 class CommunityPwdLoaderThread extends Thread {
@@ -14,7 +16,7 @@ class CommunityPwdLoaderThread extends Thread {
 
     @Override
     public void run() {
-        ArrayList<Object> params = null;
+        ArrayList<RequestParam> params = null;
         // Only 212 gets built params. Any other code is sent with null.
         switch (requestCode) {
             case 212: {

@@ -28,8 +28,8 @@ class FavoriteActivityHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 2:
-                // Type 202 is the one FavoriteListLoadThread maps to loadStoredFavorites.
-                CommunityFavoriteActivity.startListLoad(activity, 202);
+                // Type 202 is the one FavoriteListLoadThread maps to buildFavoriteListArgs.
+                activity.loadRoomList(202);
                 break;
 
             case 3:
@@ -43,40 +43,40 @@ class FavoriteActivityHandler extends Handler {
                 break;
 
             case 4:
-                activity.refreshList();
+                activity.rebuildRoomList();
                 activity.adapter.notifyDataSetChanged();
                 // One-shot jump to the top. Clearing the flag lets later redraws keep the scroll
                 // position.
-                if (activity.pendingRefresh) {
-                    activity.pendingRefresh = false;
+                if (activity.loading) {
+                    activity.loading = false;
                     activity.listView.setSelection(0);
                 }
 
                 // An empty list is made INVISIBLE, not GONE, so it keeps its layout space while
                 // the empty view shows.
-                if (activity.favoriteItems.size() == 0) {
-                    activity.emptyView.setVisibility(View.VISIBLE);
+                if (activity.listItems.size() == 0) {
+                    activity.emptyLayout.setVisibility(View.VISIBLE);
                     activity.listView.setVisibility(View.INVISIBLE);
                 } else {
-                    activity.emptyView.setVisibility(View.GONE);
+                    activity.emptyLayout.setVisibility(View.GONE);
                     activity.listView.setVisibility(View.VISIBLE);
                 }
                 break;
 
             case 5:
-                CommunityFavoriteActivity.showProgressDialog(activity, activity.context);
+                activity.showProgressDialog(activity.context);
                 break;
 
             case 6:
-                activity.reloadStoredList();
+                activity.hideProgressDialog();
                 break;
 
             case 7:
-                CommunityFavoriteActivity.setPullEnabled(activity, true);
+                activity.setNewBoardVisible(true);
                 break;
 
             case 8:
-                CommunityFavoriteActivity.setPullEnabled(activity, false);
+                activity.setNewBoardVisible(false);
                 break;
 
             case 9:
@@ -107,11 +107,11 @@ class FavoriteActivityHandler extends Handler {
                 // Reloads by activity.selectedRoom's id (206), so selectedRoom must be set before
                 // code 12 is posted.
                 sendEmptyMessage(5);
-                CommunityFavoriteActivity.startListLoad(activity, 206);
+                activity.loadRoomList(206);
                 break;
 
             case 13:
-                CommunityFavoriteActivity.startListLoad(activity, 213);
+                activity.loadRoomList(213);
                 break;
             case 14:
                 CustomPopupDialog popup = new CustomPopupDialog(((Activity) activity.context).getParent());

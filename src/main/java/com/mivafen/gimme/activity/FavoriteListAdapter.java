@@ -72,7 +72,7 @@ class FavoriteListAdapter extends BaseAdapter implements View.OnClickListener, A
     }
 
     @Override
-    public boolean isSelectable(int position) {
+    public boolean isHeaderViewType(int position) {
         // Only position 1 is selectable.
         return position == 1;
     }
@@ -82,9 +82,9 @@ class FavoriteListAdapter extends BaseAdapter implements View.OnClickListener, A
         // Zero items give 0 rows. One item gives 3 rows: the item plus two fillers. Five items
         // give 6 rows.
         int count = 0;
-        count = count + activity.favoriteItems.size();
-        if(activity.favoriteItems.size() > 0) {
-            if(activity.favoriteItems.size() == 1){
+        count = count + activity.listItems.size();
+        if(activity.listItems.size() > 0) {
+            if(activity.listItems.size() == 1){
                 count = count +2;
             }else{
                 count = count +1;
@@ -132,13 +132,13 @@ class FavoriteListAdapter extends BaseAdapter implements View.OnClickListener, A
         holder.setPosition(position);
 
         // Positions at or past favoriteItems.size() are filler rows.
-        if(position < activity.favoriteItems.size()) {
+        if(position < activity.listItems.size()) {
 
             holder.getContent().setVisibility(View.VISIBLE);
             holder.getEmptyContent().setVisibility(View.GONE);
 
-            ListItem viewItem = activity.favoriteItems.get(position);
-            ChatRoom chatRoom = (ChatRoom) viewItem.getItem();
+            ListItem viewItem = activity.listItems.get(position);
+            ChatRoom chatRoom = (ChatRoom) viewItem.getData();
             CelebrityProfile celebrity = CelebrityRepository.getInstance().getProfile(chatRoom.getCelebrityCode());
 
             String subText = String.format("%s · %s · %s",
@@ -155,7 +155,7 @@ class FavoriteListAdapter extends BaseAdapter implements View.OnClickListener, A
             holder.getProfile().setImageUrl(celebrity.getProfileThumbnailImage(), imageLoader);
             holder.getProfile().setCropCircle(true);
             holder.getBackground().setImageUrl(chatRoom.getThumbnailImage(), imageLoader);
-            holder.getBackground().setRounded(true, 3);
+            holder.getBackground().a(true, 3);
             holder.getBackground().setOnClickListener(this);
             // Tagged with the holder so onClick can read the row position.
             holder.getBackground().setTag(holder);
@@ -235,7 +235,7 @@ class FavoriteListAdapter extends BaseAdapter implements View.OnClickListener, A
         }else{
             ContentHolder holder = (ContentHolder) target.getTag();
 
-            activity.selectedRoom = (ChatRoom) (activity.roomItems.get(holder.getPosition()));
+            activity.selectedRoom = (ChatRoom) (activity.roomList.get(holder.getPosition()));
 
             Message message = new Message();
             message.obj = activity.selectedRoom;

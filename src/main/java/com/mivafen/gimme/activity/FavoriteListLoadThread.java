@@ -20,19 +20,19 @@ class FavoriteListLoadThread extends Thread {
 
         switch (listType) {
             case 202:
-                reslist = activity.loadStoredFavorites();
+                reslist = activity.buildFavoriteListArgs();
                 break;
             case 206:
                 // Needs activity.selectedRoom to be set before this thread starts.
-                reslist = activity.loadFavoritesFor(activity.selectedRoom.getId());
+                reslist = activity.buildCommunityIdArgs(activity.selectedRoom.getId());
                 break;
             case 213:
-                reslist = activity.loadFavoritesFor(activity.selectedType);
+                reslist = activity.buildCommunityIdArgs(activity.selectedRoomId);
                 break;
             default:
                 break;
         }
 
-        activity.requestSender.onResponse(listType, reslist);
+        activity.apiClient.request(listType, reslist);
     }
 }

@@ -12,7 +12,7 @@ class FavoriteLoadCallback implements SlideListener {
     @Override
     public void onSlideReset() {
         // A reset always clears the search text.
-        activity.searchText = "";
+        activity.errorMessage = "";
     }
 
     @Override

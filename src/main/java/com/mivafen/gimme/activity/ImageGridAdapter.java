@@ -38,7 +38,7 @@ class ImageGridAdapter extends BaseAdapter implements View.OnClickListener, Adap
     }
 
     @Override
-    public boolean isSeparatorType(int position) {
+    public boolean isHeaderViewType(int position) {
         if (position == 1) {
             return true;
         }
@@ -47,7 +47,7 @@ class ImageGridAdapter extends BaseAdapter implements View.OnClickListener, Adap
 
     @Override
     public int getCount() {
-        return activity.items.size();
+        return activity.rows.size();
     }
 
     @Override
@@ -62,13 +62,13 @@ class ImageGridAdapter extends BaseAdapter implements View.OnClickListener, Adap
 
     @Override
     public int getItemViewType(int position) {
-        return ((ListItem) activity.items.get(position)).getViewType();
+        return ((ListItem) activity.rows.get(position)).getType();
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
 
-        ListItem item = (ListItem) activity.items.get(position);
+        ListItem item = (ListItem) activity.rows.get(position);
         if (view == null) {
             view = inflater.inflate(R.layout.board_list_image_all_viewer_inflate,null);
         }
@@ -98,7 +98,7 @@ class ImageGridAdapter extends BaseAdapter implements View.OnClickListener, Adap
                 thumbnails[i].setOnClickListener(this);
                 // This returns null until the image is decoded. The finished task calls
                 // notifyDataSetChanged, and the next getView takes the bitmap from the cache.
-                thumbnails[i].setImageBitmap(cache.loadBitmap(position * 3 + i, holder.images[i].path));
+                thumbnails[i].setImageBitmap(cache.loadBitmap(position * 3 + i, holder.images[i].thumbnailPath));
             } else {
                 // INVISIBLE keeps the empty column's space, so the filled columns stay aligned.
                 columns[i].setVisibility(View.INVISIBLE);
@@ -125,7 +125,7 @@ class ImageGridAdapter extends BaseAdapter implements View.OnClickListener, Adap
         activity.handler.sendEmptyMessage(7);
 
         Intent intent = new Intent(activity.context, ImageViewerActivity.class);
-        intent.putExtra("IMAGE_PATH", activity.getImagePaths());
+        intent.putExtra("IMAGE_PATH", activity.buildImagePaths());
         // The tag is set only on thumbnails that hold an image, and only those get this listener.
         intent.putExtra("IMAGE_START", (Integer) view.getTag());
         activity.startActivity(intent);

@@ -16,13 +16,13 @@ class ImageLoadThread extends Thread {
 
         switch (type) {
             case 209:
-                imageInfos = activity.loadImages();
+                imageInfos = activity.buildImageListArgs();
                 break;
             default:
                 break;
         }
-        // Any type other than 209 sends a null list. The session key is read on this background
+        // Any type other than 209 sends a null list. The room's base URL is read on this background
         // thread.
-        activity.requester.onResponse(type, activity.userSession.getSessionKey(), imageInfos);
+        activity.apiClient.request(type, activity.room.getUrl(), imageInfos);
     }
 }

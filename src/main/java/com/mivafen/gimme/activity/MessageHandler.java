@@ -66,6 +66,7 @@ class MessageHandler extends Handler {
 			// Start Download
 			if(!list.isEmpty()) {
 				Intent intent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+				intent.setPackage(this.activity.getPackageName());
 				intent.putExtra("download_request", list);
 				activity.startService(intent);
 			}
@@ -84,6 +85,7 @@ class MessageHandler extends Handler {
 				// Start Download
 				if(!list1.isEmpty()) {
 					Intent intent1 = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+					intent1.setPackage(this.activity.getPackageName());
 					intent1.putExtra("download_request", list1);
 					activity.startService(intent1);
 				}
@@ -96,6 +98,7 @@ class MessageHandler extends Handler {
 			}
 			if(!lists.isEmpty()) {
 				Intent intent2 = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+				intent2.setPackage(this.activity.getPackageName());
 				intent2.putExtra("download_request", lists);
 				activity.startService(intent2);
 			}
@@ -143,13 +146,13 @@ class MessageHandler extends Handler {
 			activity.showTranslateProgress();
 			break;
 		case 9:
-			activity.startFacebookShare();
+			activity.onShareClicked();
 			break;
 		case 10:
-			activity.shareToFacebook();
+			activity.finishPendingAction();
 			break;
 		case 12:
-			activity.updateMessageView();
+			activity.showPostingProgress();
 			break;
 		case 13:
 			CustomPopupDialog popup5 = new CustomPopupDialog(activity.context);
@@ -203,7 +206,7 @@ class MessageHandler extends Handler {
 			activity.startBackgroundTask(110);
 			break;
 		case 21:
-			AppUtil.resetState();
+			AppUtil.finishActivities();
 			activity.onBackPressed();
 			break;
 		case 22:
@@ -221,23 +224,22 @@ class MessageHandler extends Handler {
 				duration = bundle.getInt("duration");
 			}
 			
-			activity.videoView.setVideoContentUri(activity.getDisplayedMessage().getMovieFile());
-			activity.videoView.setVideoLoading(activity.videoProgress);
-			activity.videoView.prepare();
-			activity.videoProgress.setVisibility(View.VISIBLE);
+			activity.videoPlayer.setVideoContentUri(activity.getDisplayedMessage().getMovieFile());
+			activity.videoPlayer.setVideoLoading(activity.videoProgress);
+						activity.videoProgress.setVisibility(View.VISIBLE);
 			activity.videoPlayIcon.setVisibility(View.GONE);
 			// A nonzero position seeks there and does not start playback. At position 0, playback
 			// starts only for status 2; otherwise the video is just prepared.
 			if(duration != 0) {
-				activity.videoView.seekTo(duration);
+				activity.videoPlayer.seekTo(duration);
 			} else {
 				if(status == 2){
-					activity.videoView.start();	
+					activity.videoPlayer.play();	
 				}
 			}
 			break;
 		case 23:
-			activity.videoView.stop();
+			activity.videoPlayer.stop();
 			activity.videoInfo.setVisibility(View.VISIBLE);
 			activity.videoProgress.setVisibility(View.GONE);
 			activity.videoThumbnail.setVisibility(View.VISIBLE);
