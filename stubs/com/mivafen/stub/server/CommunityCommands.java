@@ -400,7 +400,7 @@ final class CommunityCommands {
         return Call.ok(data);
     }
 
-    /** SetMessageDelete: the writer deletes his message. */
+    /** SetMessageDelete: the writer, or the room's owner, deletes a message. */
     private static JsonObject messageDelete(Call call) {
         JsonObject user = chatUser(call);
         if (user == null) {
@@ -410,7 +410,8 @@ final class CommunityCommands {
         if (m == null || !str(m, "roomId").equals(call.param("roomId"))) {
             return Call.code("ERROR_DATA_NOT_FOUND");
         }
-        if (!str(m, "userId").equals(str(user, "userId"))) {
+        JsonObject room = call.store.find(ROOMS, "id", call.param("roomId"));
+        if (!str(m, "userId").equals(str(user, "userId")) && !str(room, "userId").equals(str(user, "userId"))) {
             return Call.code("ERROR_PERMISSION_FAIL");
         }
         call.store.list("communityMessages").remove(m);
