@@ -21,19 +21,19 @@ import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.PullToRefreshListView;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.list.ListItem;
-import com.mivafen.gimme.list.PullRefreshListener;
+import com.mivafen.gimme.list.SlideListener;
 import com.mivafen.gimme.model.CelebrityMessage;
 import com.mivafen.gimme.model.CelebrityProfile;
 import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.gimme.model.ChatRoom;
-import com.mivafen.gimme.model.Profile;
+import com.mivafen.gimme.model.UserProfile;
 import com.mivafen.gimme.model.ReadTimeStore;
 import com.mivafen.gimme.model.RoomManager;
 import com.mivafen.gimme.network.RequestParam;
 import com.mivafen.gimme.network.ResponseListener;
 import com.mivafen.gimme.network.ServerClient;
 import com.mivafen.gimme.util.AppUtil;
-import com.mivafen.gimme.util.BroadcastReceiverHelper;
+import com.mivafen.gimme.util.GimmeBroadcastReceiver;
 import com.mivafen.gimme.util.DownloadCompleteListener;
 import com.mivafen.gimme.util.ListScrollTracker;
 import com.mivafen.gimme.util.TokenStorage;
@@ -56,11 +56,11 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 	Context context;
 	ServerClient requestSender;
 	PullToRefreshListView listView;
-	MessageListAdapter adapter;
+	CommunityMessageAdapter adapter;
 	ListScrollTracker pullRefreshHelper;
 	private ImageView backButton;
 	ImageView favoriteButton;
-	private BroadcastReceiverHelper broadcastHelper;
+	private GimmeBroadcastReceiver broadcastHelper;
 	ChatRoom roomInfo;
 	CelebrityMessage message;
 	View composerButton;
@@ -77,19 +77,19 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 	String lastDate = "";
 	String lastMessageId = "";
 
-	private ArrayList<Profile> users = new ArrayList<Profile>();
+	private ArrayList<UserProfile> users = new ArrayList<UserProfile>();
 
 	ArrayList<CelebrityMessage> messages = new ArrayList<CelebrityMessage>();
 	ArrayList<ListItem> messageItems = new ArrayList<ListItem>();
-	Handler handler = new MessageHandler(this);
+	Handler handler = new MessageListHandler(this);
 
 	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.top_back);
-		backButton.setOnClickListener(new BackClickListener(this));
-		findViewById(R.id.room_image_list).setOnClickListener(new RoomImageClickListener(this));
+		backButton.setOnClickListener(new MessageListBackClickListener(this));
+		findViewById(R.id.room_image_list).setOnClickListener(new MessageListImageViewerClickListener(this));
 
 		composerButton = findViewById(R.id.new_composer);
-		composerButton.setOnClickListener(new ComposerClickListener(this));
+		composerButton.setOnClickListener(new ComposeClickListener(this));
 
 		updateHeader();
 
@@ -97,42 +97,43 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 		View roomDeleteButton = findViewById(R.id.room_delete);
 		// Only the room's owner gets the delete button. Other users get the favorite toggle, which
 		// starts selected if RoomManager already holds the room.
-		if (roomInfo.isMyRoom()) {
+		if (roomInfo.isMine()) {
 			favoriteButton.setVisibility(View.GONE);
 			roomDeleteButton.setVisibility(View.VISIBLE);
-			roomDeleteButton.setOnClickListener(new RoomDeleteClickListener(this));
+			roomDeleteButton.setOnClickListener(new ReloadClickListener2(this));
 		} else {
 			roomDeleteButton.setVisibility(View.GONE);
 			favoriteButton.setVisibility(View.VISIBLE);
-			favoriteButton.setSelected(RoomManager.getInstance().hasRoom(roomInfo.getRoomId()));
-			favoriteButton.setOnClickListener(new FavoriteClickListener(this));
+			favoriteButton.setSelected(RoomManager.getInstance().hasRoom(roomInfo.getId()));
+			favoriteButton.setOnClickListener(new MessageListFavoriteClickListener(this));
 		}
 
 		listView = (PullToRefreshListView) findViewById(R.id.listView);
 		listView.setOnPullDownRefreshListener(pullDownListener);
 		listView.setOnPullUpRefreshListener(pullUpListener);
-		listView.setOnScrollListener(scrollListener);
 		listView.setOnItemClickListener(this);
 
-		adapter = new MessageListAdapter(this, context, com.android.volley.cache.b_2.a());
+		adapter = new CommunityMessageAdapter(this, context, com.android.volley.cache.b_2.a());
 		listView.setAdapter(adapter);
 		pullRefreshHelper = new ListScrollTracker(listView);
+		// The scroll listener reads the adapter and the tracker, and the list calls it as soon as it is set.
+		listView.setOnScrollListener(scrollListener);
 	}
 
 	final void updateHeader() {
 		TextView infoTextView = (TextView) findViewById(R.id.room_info);
-		String dateString = AppUtil.formatDateInGmt9(context, roomInfo.getDate(), getResources().getString(R.string.date_template3));
+		String dateString = AppUtil.formatDateInGmt9(context, roomInfo.getCreatedAt(), getResources().getString(R.string.date_template3));
 		infoTextView.setText(getResources().getString(R.string.board_list_msg_list_header_info, dateString, ownerNickname));
 
 		NetworkImageView roomImage = (NetworkImageView)findViewById(R.id.room_bg_image);
 		roomImage.a(true, 3);
-		roomImage.setImageUrl(roomInfo.getBackgroundImageUrl(), com.android.volley.cache.b_2.a());
+		roomImage.setImageUrl(roomInfo.getOriginalImage(), com.android.volley.cache.b_2.a());
 
 		// The repository must have a profile for the room's celebrity id, because its name is read
 		// without a check.
-		CelebrityProfile celebrity = CelebrityRepository.getInstance().getProfile(roomInfo.getCelebrityId());
+		CelebrityProfile celebrity = CelebrityRepository.getInstance().getProfile(roomInfo.getCelebrityCode());
 		((TextView)findViewById(R.id.top_title)).setText(getResources().getString(R.string.board_list_msg_list_title, celebrity.getName()));
-		((TextView)findViewById(R.id.room_name)).setText(roomInfo.getName());
+		((TextView)findViewById(R.id.room_name)).setText(roomInfo.getRoomName());
 
 	}
 
@@ -147,21 +148,21 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 		for (CelebrityMessage voteMessage : messages) {
 			Calendar messageCal = Calendar.getInstance(Locale.KOREAN);
 			messageCal.setTimeInMillis(0);
-			messageCal.setTimeInMillis(voteMessage.getTime());
+			messageCal.setTimeInMillis(voteMessage.getCreatedAt());
 
 			// attach the matching user profile to the message
-			for (Profile user : users) {
+			for (UserProfile user : users) {
 				// The first profile with a matching user id wins. A message with no match keeps
 				// whatever user it already had.
 				if (user.getUserId().equals(voteMessage.getUserId())) {
-					voteMessage.setUser(user);
+					voteMessage.setProfile(user);
 					break;
 				}
 			}
 			ListItem item = new ListItem(0, voteMessage);
 			item.setType(0);
 			// The index is the message's position in messages.
-			item.setIndex(index);
+			item.setPosition(index);
 			tempList.add(item);
 			index++;
 		}
@@ -173,28 +174,28 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 	/**
 	 * Loading runs on its own thread, and the result comes back through onResponse.
 	 */
-	private void requestMessages(int position) {
-		new MessageLoaderThread(this, position).start();
+	void requestMessages(int position) {
+		new MessageListLoaderThread(this, position).start();
 	}
 
-	private PullRefreshListener pullDownListener = new PullDownListener(this);
+	private SlideListener pullDownListener = new MessageListRequestCallback(this);
 
-	private PullRefreshListener pullUpListener = new PullUpListener(this);
+	private SlideListener pullUpListener = new MessageListRefreshCallback(this);
 
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
-	private AbsListView.OnScrollListener scrollListener = new ListScrollListener(this);
+	private AbsListView.OnScrollListener scrollListener = new MessageListScrollListener(this);
 
-	private View.OnClickListener clickListener = new ViewClickListener(this);
+	private View.OnClickListener clickListener = new MessageListNoOpClickListener(this);
 
 	/**
 	 * A dialog is created only when none is showing. Showing one after the window is gone throws,
 	 * so that failure is printed and ignored.
 	 */
-	private void showProgress(Context context) {
+	void showProgress(Context context) {
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			try {
 				progressDialog = ProgressDialog.show(context, null, context.getResources().getString(R.string.please_wait), true, false);
@@ -237,7 +238,7 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 		ArrayList<RequestParam> arrayList = new ArrayList<RequestParam>();
 		RequestParam p1 = new RequestParam();
 		p1.name = "roomId";
-		p1.value = String.valueOf(roomInfo.getRoomId());
+		p1.value = String.valueOf(roomInfo.getId());
 		arrayList.add(p1);
 
 		RequestParam p2 = new RequestParam();
@@ -259,7 +260,7 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 		ArrayList<RequestParam> arrayList = new ArrayList<RequestParam>();
 		RequestParam p1 = new RequestParam();
 		p1.name = "roomId";
-		p1.value = String.valueOf(roomInfo.getRoomId());
+		p1.value = String.valueOf(roomInfo.getId());
 		arrayList.add(p1);
 
 		RequestParam p2 = new RequestParam();
@@ -275,7 +276,7 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 		arrayList = new ArrayList<RequestParam>();
 		RequestParam p1 = new RequestParam();
 		p1.name = "roomId";
-		p1.value = String.valueOf(roomInfo.getRoomId());
+		p1.value = String.valueOf(roomInfo.getId());
 		arrayList.add(p1);
 
 		RequestParam p2 = new RequestParam();
@@ -311,7 +312,7 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 		}
 		// The owner id always goes last, so the value has no trailing comma. Message authors "a",
 		// "b", "a" with owner "o" give "a,b,o"; with no messages it is just "o".
-		param1.append(roomInfo.getOwnerId());
+		param1.append(roomInfo.getUserId());
 		param = new RequestParam();
 		param.name = "userId";
 		param.value = param1.toString();
@@ -328,7 +329,7 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 		menuItems.add(getResources().getString(R.string.cancel));
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, menuItems);
-		builder.setAdapter(adapter, new MessageOptionsDialogListener(this));
+		builder.setAdapter(adapter, new MessageListConfirmDialogListener(this));
 		builder.show();
 	}
 
@@ -341,7 +342,7 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 		menuItems.add(getResources().getString(R.string.cancel));
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, menuItems);
-		builder.setAdapter(adapter, new RoomOptionsDialogListener(this));
+		builder.setAdapter(adapter, new MessageListOptionDialogListener(this));
 		builder.show();
 	}
 
@@ -368,7 +369,7 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 								myMessageInfo = new CelebrityMessage();
 								myMessageInfo.parseJson(context, json);
 								rpCode = myMessageInfo.getId();
-								time = myMessageInfo.getTime();
+								time = myMessageInfo.getCreatedAt();
 								tmp.add(myMessageInfo);
 							}
 						}
@@ -417,10 +418,10 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 					handler.sendEmptyMessage(81);
 				} else if (result == 11) {
 					AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_INVALID");
-					sendBroadcast(new Intent(BroadcastReceiverHelper.ACTION_INVALID_AUTH_TOKEN));
+					sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 				} else if (result == 21) {
 					AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_EXPIRED");
-					sendBroadcast(new Intent(BroadcastReceiverHelper.ACTION_INVALID_AUTH_TOKEN));
+					sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 				}
 			}
 		}
@@ -437,19 +438,19 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 						// matches authors against it.
 						users.clear();
 						if (array != null) {
-							Profile userInfo = null;
+							UserProfile userInfo = null;
 							for (int i = 0; i < array.length(); i++) {
-								userInfo = new Profile();
+								userInfo = new UserProfile();
 								userInfo.setUserId(array.optJSONObject(i).optString("userId"));
-								userInfo.setNickname(array.optJSONObject(i).optString("nickname"));
+								userInfo.setName(array.optJSONObject(i).optString("nickname"));
 								userInfo.setProfileThumbnailImage(array.optJSONObject(i).optString("userProfileThumbnailImage"));
 								userInfo.setDecoThumbnailImage(array.optJSONObject(i).optString("userDecoThumbnailImage"));
 								users.add(userInfo);
 								
 								// ownerNickname is what updateHeader prints as the room owner, so
 								// it is set only when the owner's profile is in the response.
-								if (userInfo.getUserId().equals(roomInfo.getOwnerId())) {
-									ownerNickname = userInfo.getNickname();
+								if (userInfo.getUserId().equals(roomInfo.getUserId())) {
+									ownerNickname = userInfo.getName();
 									handler.sendEmptyMessage(1);
 								}
 
@@ -489,10 +490,10 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 				handler.sendEmptyMessage(99);
 			} else if (result == 11) {
 				AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_INVALID");
-				sendBroadcast(new Intent(BroadcastReceiverHelper.ACTION_INVALID_AUTH_TOKEN));
+				sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			} else if (result == 21) {
 				AppUtil.setAuthTokenInvalid(context, "REASON_AUTH_TOKEN_EXPIRED");
-				sendBroadcast(new Intent(BroadcastReceiverHelper.ACTION_INVALID_AUTH_TOKEN));
+				sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN));
 			}
 		// favorite room added (205) or removed (206)
 		} else if (response_type == 205
@@ -511,9 +512,9 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
                             RoomManager.getInstance().removeRoom(roomInfo);
 					    }
 						handler.sendEmptyMessage(1);
-						Intent intent = new Intent(BroadcastReceiverHelper.ACTION_COMMUNITY_ROOM_CHANGED);
+						Intent intent = new Intent(GimmeBroadcastReceiver.ACTION_COMMUNITY_ROOM_CHANGED);
                         intent.putExtra("room_change_type", 1);
-                        intent.putExtra("room_change_id", roomInfo.getRoomId());
+                        intent.putExtra("room_change_id", roomInfo.getId());
                         sendBroadcast(intent);
 					}
 				} catch (JSONException e) {
@@ -601,8 +602,8 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 		context = this;
 		requestSender = new ServerClient(context, this);
 
-		broadcastHelper = new BroadcastReceiverHelper(context);
-		broadcastHelper.registerReceiver(broadcastHelper, BroadcastReceiverHelper.ACTION_DOWNLOAD_COMPLETE);
+		broadcastHelper = new GimmeBroadcastReceiver(context);
+		broadcastHelper.registerReceiver(broadcastHelper, GimmeBroadcastReceiver.ACTION_DOWNLOAD_COMPLETE);
 		broadcastHelper.setDownloadCompleteListener(this);
 
 		// The room extra must be present, because its room id is read straight away below.
@@ -611,7 +612,7 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 
 
 		// This records the room's update time as read. The store is written out in onPause.
-		ReadTimeStore.getInstance().putTime(roomInfo.getRoomId(), roomInfo.getUpdateTime());
+		ReadTimeStore.getInstance().putTime(roomInfo.getId(), roomInfo.getUpdatedAt());
 
 
 		setContentView(R.layout.activity_board_message_list);
