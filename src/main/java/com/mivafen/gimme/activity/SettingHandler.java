@@ -74,6 +74,7 @@ class SettingHandler extends Handler {
 				// The download service gets a one-element request list, and its tag marks the
 				// result as the profile download.
 				Intent intent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+				intent.setPackage(activity.getPackageName());
 				intent.putExtra("download_request", downloadList);
 				activity.startService(intent);
 			}

@@ -20,6 +20,7 @@ import android.os.Looper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
+import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.gimme.util.AppUtil;
 import com.mivafen.gimme.util.TokenStorage;
@@ -27,6 +28,8 @@ import com.mivafen.stub.server.StandInServer;
 
 import java.util.Locale;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -195,5 +198,31 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(a.twitterButton.isSelected());
         assertEquals("", AppUtil.getTwitterString(app, "pref_twitter_token"));
+    }
+
+    @Test
+    public void profilePopupShowsAUsersProfileAndOpensTheEditorOnlyForOneself() throws Exception {
+        JsonObject me = signIn(server, app, "fan@example.com");
+        // what the splash and main screens load: the celebrities and my profile
+        CelebrityRepository.getInstance().loadProfiles(app, new JSONArray(server.store.list("celebrities").toString()));
+        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(me).toString()));
+
+        Intent other = new Intent(app, ProfilePopupActivity.class).putExtra("user_id", "fan2@example.com").putExtra("celebrity_code", "star1");
+        ProfilePopupActivity p = Robolectric.buildActivity(ProfilePopupActivity.class, other).setup().get();
+        await("the profile", () -> "Second".equals(p.nameText.getText().toString()));
+        Locale japan = new Locale(AppUtil.getLanguageCode(app), "JP");
+        assertEquals(app.getString(R.string.fan_rank_popup_gender_male) + " / " + japan.getDisplayCountry() + " / 1990-07-01",
+                p.userInfoText.getText().toString());
+        assertEquals(app.getString(R.string.fan_rank_popup_user_info_empty_comment), p.statusInfoText.getText().toString());
+        assertEquals("40", p.totalPointText.getText().toString());
+        assertEquals(android.view.View.GONE, p.profileEditButton.getVisibility());
+
+        Intent mine = new Intent(app, ProfilePopupActivity.class).putExtra("user_id", "fan@example.com").putExtra("celebrity_code", "star1");
+        ProfilePopupActivity q = Robolectric.buildActivity(ProfilePopupActivity.class, mine).setup().get();
+        await("my profile", () -> "Hello".equals(q.statusInfoText.getText().toString()));
+        assertEquals(android.view.View.VISIBLE, q.profileEditButton.getVisibility());
+        q.profileEditButton.performClick();
+        assertEquals(ProfileInfoActivity.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(q.isFinishing());
     }
 }

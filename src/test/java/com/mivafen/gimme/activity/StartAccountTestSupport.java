@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,12 +19,45 @@ import com.mivafen.stub.server.StandInServer;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the start and account tests share: the stand-in server, waiting for requests, dialogs. */
 final class StartAccountTestSupport {
 
     private StartAccountTestSupport() {
+    }
+
+    /**
+     * Robolectric's own TabHost shadow keeps tabs to itself and starts no tab activity. Main's tabs
+     * are activities in a LocalActivityManager, so its tests run the platform TabHost instead
+     * (@Config(shadows = {PlatformTabHost.class, PlatformTabSpec.class, NoSdkSandbox.class})) and
+     * give the activity thread the system context it launches them with.
+     */
+    @Implements(TabHost.class)
+    public static class PlatformTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class PlatformTabSpec {
+    }
+
+    /** No activity here is an SDK sandbox one (the platform asks a package manager call Robolectric lacks). */
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    public static class NoSdkSandbox {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+            return false;
+        }
+    }
+
+    static void allowTabActivities() {
+        ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext",
+                RuntimeEnvironment.getApplication().getBaseContext());
     }
 
     static StandInServer startServer() throws Exception {
