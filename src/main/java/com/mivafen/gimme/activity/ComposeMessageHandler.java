@@ -361,6 +361,7 @@ class ComposeMessageHandler extends Handler {
                     if(!requests.isEmpty()) {
                         this.activity.messageHandler.sendEmptyMessage(97);
                         Intent downloadIntent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+                        downloadIntent.setPackage(this.activity.getPackageName());
                         downloadIntent.putExtra("download_request", requests);
                         this.activity.startService(downloadIntent);
                     }

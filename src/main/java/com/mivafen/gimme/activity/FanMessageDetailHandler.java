@@ -83,6 +83,7 @@ class FanMessageDetailHandler extends Handler {
 					activity.handler.sendEmptyMessage(5);
 
 					Intent intent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+					intent.setPackage(this.activity.getPackageName());
 					intent.putExtra("download_request", requests);
 					activity.startService(intent);
 				}

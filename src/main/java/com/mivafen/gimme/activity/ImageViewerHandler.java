@@ -65,6 +65,7 @@ class ImageViewerHandler extends Handler {
                     }
                     if (!downloadRequests.isEmpty()) {
                         Intent intent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+                        intent.setPackage(this.activity.getPackageName());
                         intent.putExtra("download_request", downloadRequests);
                         activity.startService(intent);
                     }
@@ -89,6 +90,7 @@ class ImageViewerHandler extends Handler {
                     }
                     if (!downloadRequests.isEmpty()) {
                         Intent intent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+                        intent.setPackage(this.activity.getPackageName());
                         intent.putExtra("download_request", downloadRequests);
                         activity.startService(intent);
                     }

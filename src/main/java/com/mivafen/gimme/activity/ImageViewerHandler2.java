@@ -53,6 +53,7 @@ class ImageViewerHandler2 extends Handler {
                         // one-element list.
                         if (!arraylist1.isEmpty()) {
                             Intent intent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+                            intent.setPackage(activity.getPackageName());
                             intent.putExtra("download_request", arraylist1);
                             activity.startService(intent);
                         }

@@ -65,6 +65,7 @@ class MessageDetailHandler extends Handler {
 			}
 			if (!requestList.isEmpty()) {
 				Intent intent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+				intent.setPackage(this.activity.getPackageName());
 				intent.putExtra("download_request", (Serializable) requestList);
 				activity.startService(intent);
 			}
@@ -81,6 +82,7 @@ class MessageDetailHandler extends Handler {
 				}
 				if (!requestList.isEmpty()) {
 					Intent intent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+					intent.setPackage(this.activity.getPackageName());
 					intent.putExtra("download_request", (Serializable) requestList);
 					activity.startService(intent);
 				}
@@ -97,6 +99,7 @@ class MessageDetailHandler extends Handler {
 			}
 			if (!requestList.isEmpty()) {
 				Intent intent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+				intent.setPackage(this.activity.getPackageName());
 				intent.putExtra("download_request", (Serializable) requestList);
 				activity.startService(intent);
 			}

@@ -8,13 +8,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.google.android.youtube.player.StandInPlayer;
 import com.mivafen.gimme.fan.R;
+import com.mivafen.gimme.model.CelebrityRepository;
+import com.mivafen.gimme.model.Message3;
+import com.mivafen.gimme.model.MyProfile;
+import com.mivafen.gimme.network.RequestParam;
+import com.mivafen.gimme.network.ServerClient;
+import com.mivafen.gimme.util.TokenStorage;
 import com.mivafen.stub.server.StandInServer;
 
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,5 +101,56 @@ public class MessagesJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
         assertTrue(shadowOf(player).getResultIntent().getBooleanExtra("save", false));
         assertEquals(path, shadowOf(player).getResultIntent().getStringExtra("path"));
+    }
+
+    /** The signed-in user's token and the given name/value pairs, as the screens send them. */
+    private ArrayList<RequestParam> params(String... pairs) {
+        ArrayList<RequestParam> params = new ArrayList<RequestParam>();
+        for (int i = 0; i <= pairs.length; i += 2) {
+            RequestParam p = new RequestParam();
+            p.name = i < pairs.length ? pairs[i] : "authToken";
+            p.value = i < pairs.length ? pairs[i + 1] : TokenStorage.readAuthToken(app);
+            params.add(p);
+        }
+        return params;
+    }
+
+    /** What the splash screen and the main screen load first: the stars and the user's profile. */
+    private ServerClient signInWithStars(final String[] answer) throws Exception {
+        StartAccountTestSupport.signIn(server, app, "fan@example.com");
+        ServerClient client = new ServerClient(app, (code, result, body) -> answer[0] = (String) body);
+        client.request(104, params());
+        CelebrityRepository.getInstance().loadProfiles(app, new JSONObject(answer[0]).optJSONArray("celebrity"));
+        client.request(131, params());
+        MyProfile.getInstance().load(new JSONObject(answer[0]).getJSONObject("data"));
+        return client;
+    }
+
+    @Test
+    public void letterWithPaperAndStampIsSentAndIsInTheSentBox() throws Exception {
+        String[] answer = new String[1];
+        ServerClient client = signInWithStars(answer);
+        Intent open = new Intent(app, ComposeMessageActivity.class)
+                .putExtra("celebrity_info", CelebrityRepository.getInstance().getProfile("star1"));
+        ComposeMessageActivity a = Robolectric.buildActivity(ComposeMessageActivity.class, open).setup().get();
+        // the papers and stamps the user owns are chosen once the lists are in
+        StartAccountTestSupport.await("the papers and stamps", () -> a.stampMenuState.selectedIndex == 2);
+        assertEquals(2, a.letterMenuState.selectedIndex);
+
+        a.messageInput.setText("새 노래 최고예요");
+        a.sendButton.performClick();
+        assertEquals(app.getString(R.string.compose_message_complete_send_message_message), StartAccountTestSupport.popupMessage());
+        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        assertTrue(a.isFinishing());
+
+        // the sent box of star1 now starts with it, on its paper and stamp
+        client.request(136, params("code", "star1", "id", "null"));
+        JSONArray sent = new JSONObject(answer[0]).getJSONArray("list");
+        assertEquals(2, sent.length());
+        Message3 letter = new Message3();
+        letter.fromJson(sent.getJSONObject(0), app);
+        assertEquals("새 노래 최고예요", letter.getMessage());
+        assertEquals(2, letter.getLetterImage().getId());
+        assertEquals(2, letter.getStampImage().getId());
     }
 }

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import android.content.Intent;
+
 import com.google.gson.JsonObject;
+import com.mivafen.gimme.fan.R;
+import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.gimme.network.RequestParam;
 import com.mivafen.gimme.network.ServerClient;
+import com.mivafen.gimme.util.AppUtil;
+import com.mivafen.gimme.util.TokenStorage;
 import com.mivafen.stub.server.StandInServer;
+import com.mivafen.stub.server.Store;
 
 import java.util.ArrayList;
 
@@ -16,12 +23,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules the message jobs rest on, as the app's ServerClient meets them: what hearing a voice
- * costs and what a letter may carry.
+ * costs, what a letter may carry, and the letters the compose screen holds back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesRulesTest {
@@ -109,5 +117,41 @@ public class MessagesRulesTest {
         // a second letter to star1 within 20 seconds: ERROR_TOO_MANY_MESSAGE; to star2 it goes
         assertEquals(32, send(135, "code", "star1", "body", "again"));
         assertEquals(1, send(135, "code", "star2", "body", "again"));
+    }
+
+
+    @Test
+    public void anEmptyLetterOrOneTooSoonIsRefusedWithTheComposeMessages() throws Exception {
+        TokenStorage.writeAuthToken(app, user.get("authToken").getAsString());
+        send(104);
+        CelebrityRepository.getInstance().loadProfiles(app, new JSONObject(body).optJSONArray("celebrity"));
+        Intent open = new Intent(app, ComposeMessageActivity.class)
+                .putExtra("celebrity_info", CelebrityRepository.getInstance().getProfile("star2"));
+        ComposeMessageActivity a = Robolectric.buildActivity(ComposeMessageActivity.class, open).setup().get();
+        StartAccountTestSupport.await("the papers and stamps", () -> a.stampMenuState.selectedIndex != -1);
+
+        // nothing written, attached or given
+        a.sendButton.performClick();
+        assertEquals(app.getString(R.string.compose_message_error_no_text), StartAccountTestSupport.popupMessage());
+        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        // a text longer than 200 characters is cut to 200
+        a.messageInput.setText(new String(new char[250]).replace('\0', 'a'));
+        assertEquals(200, a.messageInput.getText().length());
+
+        // the server refuses a second letter to star2 within 20 seconds of one it holds
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("id", 9001);
+        earlier.addProperty("code", "star2");
+        earlier.add("userId", user.get("userId"));
+        earlier.addProperty("createdAt", Store.now());
+        server.store.list("fanMessages").add(earlier);
+        a.sendButton.performClick();
+        assertEquals(app.getString(R.string.compose_message_fail_send_message_too_many_fail), StartAccountTestSupport.popupMessage());
+        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        // and the app itself holds back a letter sent within 20 seconds of its last one
+        AppUtil.setSendMessageLong(app, "star2", System.currentTimeMillis());
+        a.sendButton.performClick();
+        assertEquals(app.getString(R.string.compose_message_fail_send_message_too_many_fail), StartAccountTestSupport.popupMessage());
+        assertEquals(2, server.store.list("fanMessages").size());
     }
 }
