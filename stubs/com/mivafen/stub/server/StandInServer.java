@@ -94,6 +94,7 @@ public class StandInServer {
         ShopCommands.register(this);
         GoldCommands.register(this);
         CommunityCommands.register(this);
+        ItemShopCommands.register(this, commands);
     }
 
     /** Adds a command under its name: a `cmd`, a push path, a community path, "status" or "translate". */

@@ -83,10 +83,10 @@ public class DecoSelectActivity extends BaseActivity implements View.OnClickList
 		
 		// Starts from the profile's current decoration. An empty deco image means none. A catalog
 		// miss also leaves selectedDeco null, which the preview shows as no decoration.
-		if(TextUtils.isEmpty(MyProfile.getInitialCountry().getDecoImage())) {
+		if(TextUtils.isEmpty(MyProfile.getInstance().getDecoImage())) {
 			selectedDeco = null;
 		} else {
-			selectedDeco = ShopCatalog.getInstance().getDeco(MyProfile.getInitialCountry().getDecoId());
+			selectedDeco = ShopCatalog.getInstance().getDeco(MyProfile.getInstance().getDecoId());
 		}
 		
 		scrollView = (CustomScrollView) findViewById(R.id.scroll);
@@ -102,7 +102,7 @@ public class DecoSelectActivity extends BaseActivity implements View.OnClickList
 	}
 
 	final void startDecoLoad(int requestCode) {
-		new DecoListLoaderThread(this, requestCode).start();
+		new DecoLoadThread(this, requestCode).start();
 	}
 	
 	final void updateProfileViews() {
@@ -117,17 +117,17 @@ public class DecoSelectActivity extends BaseActivity implements View.OnClickList
 		// With a profile image, the photo is cropped to a circle. The background uses the
 		// thumbnail when present, otherwise the full image, and each case passes different
 		// arguments to profileBgImage.
-		if(TextUtils.isEmpty(MyProfile.getInitialCountry().getProfileImage()) == false) {
+		if(TextUtils.isEmpty(MyProfile.getInstance().getProfileImage()) == false) {
 			profileRoundImage.setVisibility(View.VISIBLE);
 			profileImage.setCropCircle(true);
-			profileImage.a(MyProfile.getInitialCountry().getProfileImage(), com.android.volley.cache.b_2.a());
+			profileImage.a(MyProfile.getInstance().getProfileImage(), com.android.volley.cache.b_2.a());
 			
-			if(TextUtils.isEmpty(MyProfile.getInitialCountry().getProfileThumbnailImage()) == false) {
+			if(TextUtils.isEmpty(MyProfile.getInstance().getProfileThumbnailImage()) == false) {
 				profileBgImage.a(true, 7);
-				profileBgImage.a(MyProfile.getInitialCountry().getProfileThumbnailImage(), com.android.volley.cache.b_2.a());
+				profileBgImage.a(MyProfile.getInstance().getProfileThumbnailImage(), com.android.volley.cache.b_2.a());
 			} else {
 				profileBgImage.a(true, 12);
-				profileBgImage.a(MyProfile.getInitialCountry().getProfileImage(), com.android.volley.cache.b_2.a());
+				profileBgImage.a(MyProfile.getInstance().getProfileImage(), com.android.volley.cache.b_2.a());
 			}
 			
 		} else {
@@ -273,7 +273,7 @@ public class DecoSelectActivity extends BaseActivity implements View.OnClickList
 						
 						// The profile is reloaded only on a SUCCESS code. Otherwise it keeps its
 						// earlier data.
-						MyProfile.getInitialCountry().load(data);
+						MyProfile.getInstance().load(data);
 					}
 					
 				} catch (JSONException e) {
@@ -388,7 +388,7 @@ public class DecoSelectActivity extends BaseActivity implements View.OnClickList
         context = this;
         
         sessionManager = new GimmeBroadcastReceiver(context);
-		sessionManager.setApplicationCommandListener(this);
+		sessionManager.setPurchaseCompleteListener(this);
 		sessionManager.registerReceiver(sessionManager,
 				GimmeBroadcastReceiver.ACTION_PURCHASE_COMPLETE);
         

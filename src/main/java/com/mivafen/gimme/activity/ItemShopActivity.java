@@ -78,7 +78,7 @@ public class ItemShopActivity extends CrashReportActivity implements View.OnClic
 		activityManager.dispatchCreate(savedInstanceState);
 
 		broadcastReceiver = new GimmeBroadcastReceiver(context);
-		broadcastReceiver.setApplicationCommandListener(this);
+		broadcastReceiver.setPurchaseCompleteListener(this);
 		broadcastReceiver.registerReceiver(broadcastReceiver, GimmeBroadcastReceiver.ACTION_PURCHASE_COMPLETE);
 
 		initViews();
@@ -123,7 +123,7 @@ public class ItemShopActivity extends CrashReportActivity implements View.OnClic
 	/**
 	 * Returns false when no shop has been created yet.
 	 */
-	public static boolean isFinishAfterPurchase() {
+	public static boolean isFinishAfterPurchaseComplete() {
 		return instance == null ? false : instance.finishAfterPurchase;
 	}
 	

@@ -114,17 +114,17 @@ public class ItemShopCharacterActivity extends CrashReportActivity implements
 
 		// Details with any other category, or with an id the catalog does not return, are silently
 		// dropped.
-		for (ShopDetail detail : itemInfo.getIncludedItems()) {
-			if (detail.getCategory().equals("letterpaper")) {
+		for (ShopDetail detail : itemInfo.getDetails()) {
+			if (detail.getType().equals("letterpaper")) {
 				ShopItem item = ShopCatalog.getInstance().getLetterPaper(detail.getItemId());
 				if (item != null) letterpaperItems.add(item);
-			} else if (detail.getCategory().equals("stamp")) {
+			} else if (detail.getType().equals("stamp")) {
 				ShopItem item = ShopCatalog.getInstance().getStamp(detail.getItemId());
 				if (item != null) stampItems.add(item);
-			} else if (detail.getCategory().equals("deco")) {
+			} else if (detail.getType().equals("deco")) {
 				ShopItem item = ShopCatalog.getInstance().getDeco(detail.getItemId());
 				if (item != null) decoItems.add(item);
-			} else if (detail.getCategory().equals("set")) {
+			} else if (detail.getType().equals("set")) {
 				ShopItem item = ShopCatalog.getInstance().getSet(detail.getItemId());
 				if (item != null) setItems.add(item);
 			}

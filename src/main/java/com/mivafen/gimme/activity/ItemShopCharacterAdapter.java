@@ -206,7 +206,7 @@ class ItemShopCharacterAdapter extends BaseAdapter implements android.view.View.
     @Override
     public int getItemViewType(int i) {
         // The type comes from the ListItem and must be 0 or 1 to fit getViewTypeCount.
-        int j = ((ListItem)activity.items.get(i)).getViewType();
+        int j = ((ListItem)activity.items.get(i)).getType();
         return j;
     }
 
@@ -231,26 +231,26 @@ class ItemShopCharacterAdapter extends BaseAdapter implements android.view.View.
         multilayoutholder.getStampLayout().setVisibility(8);
         multilayoutholder.getDecoLayout().setVisibility(8);
         // View type 1 is a section header
-        if (listitem.getViewType() == 1) {
+        if (listitem.getType() == 1) {
             multilayoutholder.getSectionLayout().setVisibility(0);
             // Item types: 5 is set, 0 is letter, 1 is stamp, 2 is deco. Any other type leaves the
             // header text as it was.
-            if (shopitem.getItemType() == 5) {
+            if (shopitem.getCategory() == 5) {
                 multilayoutholder.getSectionName().setText(R.string.itemset);
-            } else if (shopitem.getItemType() == 0) {
+            } else if (shopitem.getCategory() == 0) {
                 multilayoutholder.getSectionName().setText(R.string.compose_message_menu_letter);
-            } else if (shopitem.getItemType() == 1) {
+            } else if (shopitem.getCategory() == 1) {
                 multilayoutholder.getSectionName().setText(R.string.compose_message_menu_stamp);
-            } else if (shopitem.getItemType() == 2) {
+            } else if (shopitem.getCategory() == 2) {
                 multilayoutholder.getSectionName().setText(R.string.deco);
             }
-        } else if (shopitem.getItemType() == 5) {
+        } else if (shopitem.getCategory() == 5) {
             bindSetItem(multilayoutholder, shopitem, i);
-        } else if (shopitem.getItemType() == 0) {
+        } else if (shopitem.getCategory() == 0) {
             bindLetterItem(multilayoutholder, shopitem, i);
-        } else if (shopitem.getItemType() == 1) {
+        } else if (shopitem.getCategory() == 1) {
             bindStampItem(multilayoutholder, shopitem, i);
-        } else if (shopitem.getItemType() == 2) {
+        } else if (shopitem.getCategory() == 2) {
             bindDecoItem(multilayoutholder, shopitem, i);
         }
         return view;

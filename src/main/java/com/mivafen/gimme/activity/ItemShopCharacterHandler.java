@@ -43,6 +43,7 @@ class ItemShopCharacterHandler extends Handler {
                     // The download service is started through this action, with the request list
                     // as a serializable extra.
                     Intent intent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+                    intent.setPackage(activity.getPackageName());
                     intent.putExtra("download_request", arraylist);
                     activity.startService(intent);
                 }

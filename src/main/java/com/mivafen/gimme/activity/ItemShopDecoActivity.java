@@ -18,7 +18,7 @@ import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.list.ListItem;
 import com.mivafen.gimme.model.ShopCatalog;
 import com.mivafen.gimme.model.ShopItem;
-import com.mivafen.gimme.util.AppBroadcastReceiver;
+import com.mivafen.gimme.util.GimmeBroadcastReceiver;
 import com.mivafen.gimme.util.FileUtils;
 import com.mivafen.gimme.util.ReloadedItemListListener;
 
@@ -34,7 +34,7 @@ public class ItemShopDecoActivity extends CrashReportActivity implements
 	
 	Context context;
 
-	private AppBroadcastReceiver broadcastReceiver;
+	private GimmeBroadcastReceiver broadcastReceiver;
 	
 	View leftButton;
 	View rightButton;
@@ -51,7 +51,7 @@ public class ItemShopDecoActivity extends CrashReportActivity implements
 	
 	Handler handler = new ItemShopDecoHandler(this);
 	View.OnClickListener tabClickListener = new ItemShopDecoTabClickListener(this);
-	View.OnClickListener orderClickListener = new ItemShopDecoOrderClickListener(this);
+	View.OnClickListener orderClickListener = new ItemShopDecoItemClickListener(this);
 
 	final void loadImage(NetworkImageView imageView, String url, String pathname) {
 		if (FileUtils.hasContentAtPath(pathname)) {
@@ -122,9 +122,9 @@ public class ItemShopDecoActivity extends CrashReportActivity implements
 			}
 			
 			if (sortOrder == 1) {
-				Collections.sort(itemset, new ItemNameComparator());
+				Collections.sort(itemset, new ItemShopDecoOrderComparator());
 			} else {
-				Collections.sort(itemset, new ItemPopularityComparator());
+				Collections.sort(itemset, new ItemShopDecoRankComparator());
 			}
 		} else {
 			// type 2 marks the empty-list row
@@ -151,10 +151,10 @@ public class ItemShopDecoActivity extends CrashReportActivity implements
 		
 		context = this;
 		
-		broadcastReceiver = new AppBroadcastReceiver(context);
+		broadcastReceiver = new GimmeBroadcastReceiver(context);
 		broadcastReceiver.setReloadedItemListListener(this);
 		// Registered here and unregistered in onDestroy. The two must stay paired.
-		broadcastReceiver.registerReceiver(broadcastReceiver, AppBroadcastReceiver.ACTION_RELOADED_ITEM_LIST);
+		broadcastReceiver.registerReceiver(broadcastReceiver, GimmeBroadcastReceiver.ACTION_RELOADED_ITEM_LIST);
 		
 		setContentView(R.layout.activity_2tab_list);
 

@@ -42,7 +42,7 @@ class ItemShopDecoAdapter extends BaseAdapter  implements View.OnClickListener, 
      * Only position 1 counts as a separator, whatever item sits there.
      */
     @Override
-    public boolean isSeparator(int position) {
+    public boolean isHeaderViewType(int position) {
         return position ==1;
     }
 
@@ -67,7 +67,7 @@ class ItemShopDecoAdapter extends BaseAdapter  implements View.OnClickListener, 
      */
     @Override
     public int getItemViewType(int position) {
-        return activity.items.get(position).getViewType();
+        return activity.items.get(position).getType();
     }
 
     @SuppressWarnings("deprecation")

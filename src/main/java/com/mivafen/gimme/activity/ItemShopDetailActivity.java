@@ -240,9 +240,9 @@ public class ItemShopDetailActivity extends CrashReportActivity implements View.
             frameDeco.setVisibility(View.VISIBLE);
             // The profile picture loads only when a URL is set; otherwise the default from
             // bindViews stays.
-            if (!TextUtils.isEmpty(MyProfile.getInitialCountry().getProfileImageUrl())) {
+            if (!TextUtils.isEmpty(MyProfile.getInstance().getProfileImage())) {
                 profileImage.setCropCircle(true);
-                profileImage.a(MyProfile.getInitialCountry().getProfileImageUrl() , listener);
+                profileImage.a(MyProfile.getInstance().getProfileImage() , listener);
             }
             profileName.setText(deco.getLocalizedName(context));
             profileName.setVisibility(View.VISIBLE);
@@ -587,7 +587,7 @@ public class ItemShopDetailActivity extends CrashReportActivity implements View.
         if (finishAfterPurchase) {
             finish();
         }
-        String value = AppUtil.formatNumberWithCommas((long) MyProfile.getInitialCountry().getGold());
+        String value = AppUtil.formatNumberWithCommas((long) MyProfile.getInstance().getGold());
         goldText.setText(value);
     }
 

@@ -30,7 +30,7 @@ class ItemShopDetailHandler extends Handler {
         switch (msg.what) {
             case 1:
                 activity.updateViews();
-                activity.goldText.setText(AppUtil.formatNumberWithCommas(MyProfile.getInitialCountry().getGold()));
+                activity.goldText.setText(AppUtil.formatNumberWithCommas(MyProfile.getInstance().getGold()));
                 break;
             case 2:
                 ArrayList<DownloadRequest> downloadRequests = new ArrayList<DownloadRequest>();
@@ -38,7 +38,7 @@ class ItemShopDetailHandler extends Handler {
                 // Category 5 items take their images from the catalog's letter paper, found by
                 // bundle id. A null result queues nothing.
                 if (activity.itemInfo.getCategory() == 5) {
-                    cItem = ShopCatalog.getInstance().getLetterPaper(activity.itemInfo.getBundle().getId());
+                    cItem = ShopCatalog.getInstance().getLetterPaper(activity.itemInfo.getBundle().getLetterPaperId());
                 }
                 if (cItem != null) {
                     String pattern = "DOWNLOAD_FAN_MESSAGE_LETTER";
@@ -61,6 +61,7 @@ class ItemShopDetailHandler extends Handler {
                 if (!downloadRequests.isEmpty()) {
                     activity.handler.sendEmptyMessage(3);
                     Intent downloadIntent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+                    downloadIntent.setPackage(activity.getPackageName());
                     downloadIntent.putExtra("download_request", downloadRequests);
                     activity.startService(downloadIntent);
                 }

@@ -25,20 +25,20 @@ class ItemShopHandler extends Handler {
                 break;
 
             case 97:
-                activity.showLoadingDialog();
+                activity.showProgress();
                 break;
 
             case 98:
-                activity.dismissLoadingDialog();
+                activity.dismissProgress();
                 break;
 
             case 2:
                 // 170 is the only request type for which ItemShopLoadThread loads items.
-                activity.requestData(170);
+                activity.loadItems(170);
                 break;
 
             case 3:
-                activity.tabHost.setCurrentTab(activity.currentTab);
+                activity.tabHost.setCurrentTab(activity.themeIndex);
                 break;
 
             case 99:

@@ -114,7 +114,7 @@ public class ItemShopLetterActivity extends CrashReportActivity implements Adapt
                 ListItem listItem = new ListItem(0, shopItem);
                 listItem.setSection(0);
                 // index records catalog position before sorting.
-                listItem.setIndex(index);
+                listItem.setPosition(index);
                 resultList.add(listItem);
                 index++;
             }
@@ -128,7 +128,7 @@ public class ItemShopLetterActivity extends CrashReportActivity implements Adapt
             // An empty catalog yields one type-2 row with no data, which onItemClick ignores.
             ListItem listItem = new ListItem(2, null);
             listItem.setSection(0);
-            listItem.setIndex(0);
+            listItem.setPosition(0);
             resultList.add(listItem);
         }
 
@@ -190,7 +190,7 @@ public class ItemShopLetterActivity extends CrashReportActivity implements Adapt
                 intent.putExtra("item_info", shopItem);
                 intent.putExtra("called_activity_class", "MyBoxActivity");
                 // Whether the detail page closes after a purchase follows ItemShopActivity.
-                intent.putExtra("finish_after_purchase_complete" , ItemShopActivity.shouldFinishAfterPurchase());
+                intent.putExtra("finish_after_purchase_complete" , ItemShopActivity.isFinishAfterPurchaseComplete());
                 startActivity(intent);
             }
         }

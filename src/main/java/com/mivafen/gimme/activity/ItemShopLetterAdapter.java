@@ -39,7 +39,7 @@ class ItemShopLetterAdapter extends BaseAdapter  implements View.OnClickListener
     }
 
     @Override
-    public boolean isSeparator(int position) {
+    public boolean isHeaderViewType(int position) {
         // Only position 1 counts as a separator, whatever item sits there.
         return position ==1;
     }
@@ -63,7 +63,7 @@ class ItemShopLetterAdapter extends BaseAdapter  implements View.OnClickListener
     public int getItemViewType(int position) {
         // Returned types must lie in 0..2, because getViewTypeCount declares 3 and Android
         // requires each type to be below that count.
-        return activity.items.get(position).getViewType();
+        return activity.items.get(position).getType();
     }
 
     @SuppressWarnings("deprecation")

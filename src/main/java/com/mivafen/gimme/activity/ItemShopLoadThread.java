@@ -3,7 +3,7 @@ package com.mivafen.gimme.activity;
 import java.util.ArrayList;
 
 /**
- * Loads shop data off the UI thread. onLoadComplete is called on this worker thread.
+ * Requests shop data off the UI thread; the response reaches onResponse on this worker thread.
  */
 class ItemShopLoadThread extends Thread {
     final ItemShopActivity activity;
@@ -18,14 +18,14 @@ class ItemShopLoadThread extends Thread {
     public void run() {
         ArrayList list;
         switch (requestType) {
-        // Any type other than 170 reports a null list.
+        // Any type other than 170 is requested with a null list.
         default:
             list = null;
             break;
         case 170:
-            list = activity.loadItems();
+            list = activity.buildAuthParams();
             break;
         }
-        activity.loadListener.onLoadComplete(requestType, list);
+        activity.serverClient.request(requestType, list);
     }
 }

@@ -99,7 +99,7 @@ public class ItemShopPackageActivity extends CrashReportActivity implements View
 		listAdapter = new ShopSearchResultAdapter(this, this.context, com.android.volley.cache.b_2.a());
 		listView.setAdapter(listAdapter);
 
-		listView.setOnTouchListener(new PackageListTouchListener(this));
+		listView.setOnTouchListener(new PackageEmptyTouchListener(this));
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class ItemShopPackageActivity extends CrashReportActivity implements View
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
-	View.OnClickListener packageClickListener = new PackageClickListener(this);
+	View.OnClickListener packageClickListener = new PackageItemClickListener(this);
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -157,7 +157,7 @@ public class ItemShopPackageActivity extends CrashReportActivity implements View
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
-	View.OnClickListener tabClickListener = new PackageOrderTabClickListener(this);
+	View.OnClickListener tabClickListener = new PackageTabClickListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -51,6 +51,7 @@ class ItemShopPackageHandler extends Handler {
                         ArrayList<DownloadRequest> downloadRequests = new ArrayList<DownloadRequest>();
                         downloadRequests.add(new DownloadRequest(7, url, filePath, "DOWNLOAD_CONTENT_PATH"));
                         Intent downloadIntent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+                        downloadIntent.setPackage(activity.getPackageName());
                         downloadIntent.putExtra("download_request", downloadRequests);
                         activity.startService(downloadIntent);
                     }

@@ -88,7 +88,7 @@ public class ItemShopRecommendActivity extends CrashReportActivity implements Vi
 
 	View.OnClickListener itemClickListener = new RecommendItemClickListener(this);
 
-	private void loadImage(final NetworkImageView imageView, String imageUrl, String localUrl) {
+	void loadImage(final NetworkImageView imageView, String imageUrl, String localUrl) {
 		if (FileUtils.hasContentAtPath(localUrl)) {
 			imageView.setImagePath(localUrl);
 		} else {
@@ -101,7 +101,7 @@ public class ItemShopRecommendActivity extends CrashReportActivity implements Vi
 	 * The link must carry a numeric "id" query parameter, or parseInt throws. Prefixes are checked
 	 * in this order by substring. An unknown link, or an id the cache does not hold, does nothing.
 	 */
-	private void openBannerLink(Banner banner) {
+	void openBannerLink(Banner banner) {
 		Uri uri = Uri.parse(banner.getLinkAndroid());
 		if (uri != null) {
 			int id = Integer.parseInt(uri.getQueryParameter("id"));
@@ -194,7 +194,7 @@ public class ItemShopRecommendActivity extends CrashReportActivity implements Vi
 		packagePager.setAdapter(packageAdapter);
 		packagePager.setCurrentItem(0, false);
 		// The offscreen limit equals the page count, so every package page stays created.
-		packagePager.setOffscreenPageLimit(packageAdapter.getPageCount());
+		packagePager.setOffscreenPageLimit(packageAdapter.getCount());
 	}
 
 	// The banner pager starts at page 100 so it can scroll in both directions
@@ -393,7 +393,7 @@ public class ItemShopRecommendActivity extends CrashReportActivity implements Vi
 			recommendItemsetView.setVisibility(View.GONE);
 		} else {
 			recommendItemsetView.setVisibility(View.VISIBLE);
-			packageAdapter.refresh();
+			packageAdapter.notifyDataSetChanged();
 		}
 	}
 

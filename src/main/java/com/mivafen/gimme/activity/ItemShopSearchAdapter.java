@@ -216,7 +216,7 @@ class ItemShopSearchAdapter extends BaseAdapter implements OnClickListener, Adap
   }
 
   @Override
-  public boolean isSectionHeader(int position) {
+  public boolean isHeaderViewType(int position) {
     return position == 1;
   }
 
@@ -276,23 +276,23 @@ class ItemShopSearchAdapter extends BaseAdapter implements OnClickListener, Adap
     // The header title is chosen by the item type of the ShopItem the header carries.
     if (item.getType() == 1) {
       holder.getSectionLayout().setVisibility(View.VISIBLE);
-      if (shopItem.getItemType() == 5) {
+      if (shopItem.getCategory() == 5) {
         holder.getSectionName().setText(R.string.itemset);
-      }else if (shopItem.getItemType() == 0) {
+      }else if (shopItem.getCategory() == 0) {
         holder.getSectionName().setText(R.string.compose_message_menu_letter);
-      }else if (shopItem.getItemType() == 1) {
+      }else if (shopItem.getCategory() == 1) {
         holder.getSectionName().setText(R.string.compose_message_menu_stamp);
-      }else if (shopItem.getItemType() == 2) {
+      }else if (shopItem.getCategory() == 2) {
         holder.getSectionName().setText(R.string.deco);
       }
     } else {
-      if (shopItem.getItemType() == 5) {
+      if (shopItem.getCategory() == 5) {
         bindItemSetRow(holder, shopItem, position);
-      }else if (shopItem.getItemType() == 0) {
+      }else if (shopItem.getCategory() == 0) {
         bindLetterRow(holder, shopItem, position);
-      }else if (shopItem.getItemType() == 1) {
+      }else if (shopItem.getCategory() == 1) {
         bindStampRow(holder, shopItem, position);
-      }else if (shopItem.getItemType() == 2) {
+      }else if (shopItem.getCategory() == 2) {
         bindDecoRow(holder, shopItem, position);
       }
     }

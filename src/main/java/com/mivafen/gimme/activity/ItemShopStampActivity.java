@@ -170,7 +170,7 @@ public class ItemShopStampActivity extends CrashReportActivity implements Adapte
 		// Only type 0 rows open the detail screen. The type 2 placeholder is ignored.
 		if( items.get(realPosition).getType() == 0 ){
 
-			ShopItem itemshop = (ShopItem) items.get(realPosition).getObject();
+			ShopItem itemshop = (ShopItem) items.get(realPosition).getData();
 			if( itemshop != null ){
 
 				Intent intent = new Intent(context, ItemShopDetailActivity.class);

@@ -43,7 +43,7 @@ class ItemShopStampAdapter extends BaseAdapter implements OnClickListener, Adapt
   }
 
   @Override
-  public boolean isSectionHeader(int position) {
+  public boolean isHeaderViewType(int position) {
     return position == 1;
   }
 

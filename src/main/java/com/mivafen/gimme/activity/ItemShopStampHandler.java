@@ -52,6 +52,7 @@ class ItemShopStampHandler extends Handler {
             newRequest.add(new DownloadRequest(7, url, path, "DOWNLOAD_CONTENT_PATH"));
 
             final Intent invokeDownload = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+            invokeDownload.setPackage(activity.getPackageName());
             invokeDownload.putExtra("download_request", newRequest);
             activity.startService(invokeDownload);
           }

@@ -68,7 +68,7 @@ class RecommendHandler extends Handler {
 				
 				activity.initBannerPager();
 				activity.initBannerDots();
-				activity.bannerAdapter.c();
+				activity.bannerAdapter.notifyDataSetChanged();
 				
 				// The pending flip is cleared first so that a repeated message 4 leaves only one
 				// message 5 queued.
@@ -80,17 +80,18 @@ class RecommendHandler extends Handler {
 		case 5 :
 			// Only flips with more than one banner. The next page is requested with animation.
 			if (activity.banners.size() > 1) {
-				activity.bannerPager.a(activity.bannerPager.getCurrentItem() + 1, true);
+				activity.bannerPager.setCurrentPage(activity.bannerPager.getCurrentItem() + 1, true);
 			}
 			break;
 			
-		// arg1 carries the page for message 91 and the count for message 92.
+		// arg1 carries the request type: message 91 (start) shows the wait dialog for it, 92 (end)
+		// hides it.
 		case 91 :
-			activity.updateDotsForPage(msg.arg1);
+			activity.updateDotsForCount(msg.arg1);
 			break;
 			
 		case 92 :
-			activity.updateDotsForCount(msg.arg1);
+			activity.updateDotsForPage(msg.arg1);
 			break;
 			
 		case 93 :
@@ -121,6 +122,7 @@ class RecommendHandler extends Handler {
 						contentRequest.add(new DownloadRequest(7, contentUrl, contentPath, "DOWNLOAD_CONTENT_PATH"));
 						
 						Intent intent = new Intent ("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+						intent.setPackage(activity.getPackageName());
 						intent.putExtra ("download_request", contentRequest);
 						activity.startService(intent);
 					}

@@ -106,7 +106,7 @@ class RecommendPackagePagerAdapter extends PagerAdapter {
 		// 레터지
 		NetworkImageView imageLetter = (NetworkImageView) view.findViewById(R.id.image_letter);
 		
-		letter = ShopCatalog.getInstance().getLetterPaper(item.getBundle().getLetterId());
+		letter = ShopCatalog.getInstance().getLetterPaper(item.getBundle().getLetterPaperId());
 		
 		if (letter != null) {
 			activity.loadImage(imageLetter, letter.getThumbnailImage(), letter.getThumbnailPath());

@@ -17,9 +17,9 @@ class RewardLibraryListener implements View.OnClickListener {
 		// The sub-tab follows the reward type: 1 and 2 map to themselves, and any other type falls
 		// back to 0.
 		int pageid = 0;
-		if (owner.activity.rewardDetail.getType() == 1) {
+		if (owner.activity.rewardDetail.getCategory() == 1) {
 			pageid = 1;
-		} else if (owner.activity.rewardDetail.getType() == 2) {
+		} else if (owner.activity.rewardDetail.getCategory() == 2) {
 			pageid = 2;
 		}
 

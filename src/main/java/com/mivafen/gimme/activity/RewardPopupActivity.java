@@ -73,7 +73,7 @@ public class RewardPopupActivity extends CrashReportActivity implements View.OnC
 		// Category 5 items take their thumbnail from the ShopCatalog letter paper for the item's
 		// bundle id, not from the item itself.
 		if (rewardDetail.getCategory() == 5) {
-			rewardIconView.setImageUrl(ShopCatalog.getInstance().getLetterPaper(rewardDetail.getBundle().getId())
+			rewardIconView.setImageUrl(ShopCatalog.getInstance().getLetterPaper(rewardDetail.getBundle().getLetterPaperId())
 					.getThumbnailImage(), b_2.a());
 		} else {
 			rewardIconView.setImageUrl(rewardDetail.getThumbnailImage(), b_2.a());

@@ -49,6 +49,7 @@ class SearchHandler extends Handler {
 						contentRequest.add(new DownloadRequest(7, contentUrl, contentPath, "DOWNLOAD_CONTENT_PATH"));
 						
 						Intent intent = new Intent ("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+						intent.setPackage(activity.getPackageName());
 						intent.putExtra ("download_request", contentRequest);
 						activity.startService(intent);
 					}

@@ -24,7 +24,7 @@ class SearchItemClickListener implements OnClickListener {
 			intent.putExtra("item_info", itemInfo);
 			// Tags the caller as "ItemShopActivity" for the detail screen.
 			intent.putExtra("called_activity_class", "ItemShopActivity");
-			intent.putExtra("finish_after_purchase_complete", ItemShopActivity.isFinishAfterPurchase());
+			intent.putExtra("finish_after_purchase_complete", ItemShopActivity.isFinishAfterPurchaseComplete());
 			
 			activity.startActivity(intent);
 			
