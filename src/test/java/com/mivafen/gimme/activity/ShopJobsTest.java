@@ -318,7 +318,12 @@ public class ShopJobsTest {
 
     @Test
     public void goodsInTheBoxAreSentToTheChosenStar() throws Exception {
-        // two mugs of the user's box, opened as MyBoxGiftActivity opens them: the detail in send mode
+        // two mugs in the user's box, opened as MyBoxGiftActivity opens them: the detail in send mode
+        JsonObject box = new JsonObject();
+        box.addProperty("userId", "fan@example.com");
+        box.addProperty("goodsId", 12);
+        box.addProperty("cnt", 2);
+        server.store.list("visiblePurchases").add(box);
         ShopProduct mugs = boxGoods(12, 2);
         Intent open = new Intent(app, ShopGoodsDetailActivity.class)
                 .putExtra("purchase_gift_goods_info", mugs).putExtra("shop_purchase", true);
@@ -345,6 +350,12 @@ public class ShopJobsTest {
         assertEquals(12, gift.getId());
         assertEquals(1, gift.getCount());
         assertTrue(send.isFinishing());
+
+        // the letter goes with the mug: one mug leaves the box
+        ComposeMessageActivity letter = Robolectric.buildActivity(ComposeMessageActivity.class, compose).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        letter.findViewById(R.id.send).performClick();
+        StartAccountTestSupport.await("the letter with the gift", () -> boxCount(12) == 1);
     }
 
     @Test
