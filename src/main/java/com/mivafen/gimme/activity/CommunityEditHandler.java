@@ -83,6 +83,7 @@ class CommunityEditHandler extends Handler {
           requests.add(new DownloadRequest(9, activity.roomInfo.getOriginalImage(), activity.roomBgOriginalFile.getAbsolutePath(), "DOWNLOAD_IMAGE_ROOM_BG"));
 
           Intent intent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+          intent.setPackage(activity.getPackageName());
           intent.putExtra("download_request", requests);
           activity.startService(intent);
         }

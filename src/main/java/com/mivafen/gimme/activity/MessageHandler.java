@@ -66,6 +66,7 @@ class MessageHandler extends Handler {
 			// Start Download
 			if(!list.isEmpty()) {
 				Intent intent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+				intent.setPackage(activity.getPackageName());
 				intent.setPackage(this.activity.getPackageName());
 				intent.putExtra("download_request", list);
 				activity.startService(intent);
@@ -85,6 +86,7 @@ class MessageHandler extends Handler {
 				// Start Download
 				if(!list1.isEmpty()) {
 					Intent intent1 = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+					intent1.setPackage(activity.getPackageName());
 					intent1.setPackage(this.activity.getPackageName());
 					intent1.putExtra("download_request", list1);
 					activity.startService(intent1);
@@ -98,6 +100,7 @@ class MessageHandler extends Handler {
 			}
 			if(!lists.isEmpty()) {
 				Intent intent2 = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+				intent2.setPackage(activity.getPackageName());
 				intent2.setPackage(this.activity.getPackageName());
 				intent2.putExtra("download_request", lists);
 				activity.startService(intent2);

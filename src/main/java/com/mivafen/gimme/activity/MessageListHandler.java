@@ -99,6 +99,7 @@ class MessageListHandler extends Handler {
 
                     if (!requests.isEmpty()) {
                         Intent serviceIntent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+                        serviceIntent.setPackage(activity.getPackageName());
                         serviceIntent.putExtra("download_request", requests);
                         activity.startService(serviceIntent);
                     }
