@@ -107,7 +107,7 @@ public class ShopThemeActivity extends CrashReportActivity implements View.OnCli
         }
     }
 
-    void initViews() {
+    private void initViews() {
         this.bottomLayer = getLayoutInflater().inflate(R.layout.include_shop_bottom_layer, null);
         this.themeScroll = (HorizontalScrollView) findViewById(R.id.theme_item_scroll);
         this.themeItemLayout = (LinearLayout) findViewById(R.id.theme_item_layout);
