@@ -1,0 +1,144 @@
+package com.mivafen.gimme.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mivafen.gimme.fan.R;
+import com.mivafen.gimme.httpdownload.HttpDownloadService;
+import com.mivafen.gimme.list.ListItem;
+import com.mivafen.gimme.model.MyProfile;
+import com.mivafen.gimme.model.ShopCatalog;
+import com.mivafen.gimme.model.ShopItem;
+import com.mivafen.gimme.network.RequestParam;
+import com.mivafen.gimme.network.ServerClient;
+import com.mivafen.gimme.util.FileUtils;
+import com.mivafen.gimme.util.TokenStorage;
+import com.mivafen.stub.server.StandInServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The item shop's jobs against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemShopJobsTest {
+
+    static final String FAN = "fan@example.com";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private JsonObject user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartAccountTestSupport.startServer();
+        user = StartAccountTestSupport.signIn(server, app, FAN);
+        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
+    }
+
+    @After
+    public void tearDown() {
+        StartAccountTestSupport.stopServer(server);
+    }
+
+    /** Sends a command the way the shop's load threads do, with the auth token, and hands back the reply. */
+    static JSONObject request(Application app, int command) throws Exception {
+        ArrayList<RequestParam> params = new ArrayList<RequestParam>();
+        RequestParam token = new RequestParam();
+        token.name = "authToken";
+        token.value = TokenStorage.readAuthToken(app);
+        params.add(token);
+        Object[] reply = new Object[1];
+        new ServerClient(app, (code, result, response) -> reply[0] = response).request(command, params);
+        return new JSONObject((String) reply[0]);
+    }
+
+    /** The catalog as the shop loads it (170). */
+    static void loadCatalog(Application app) throws Exception {
+        ShopCatalog.getInstance().load(app, request(app, 170));
+    }
+
+    static List<String> names(List<ListItem> items) {
+        List<String> names = new ArrayList<String>();
+        for (ListItem item : items) {
+            names.add(item.getData() == null ? null : ((ShopItem) item.getData()).getName());
+        }
+        return names;
+    }
+
+    static long gold(StandInServer server, JsonObject user) {
+        synchronized (server.store) {
+            return user.get("gold").getAsLong();
+        }
+    }
+
+    static int owned(StandInServer server, String kind, int itemId) {
+        int n = 0;
+        synchronized (server.store) {
+            for (JsonElement e : server.store.list("userItems")) {
+                JsonObject o = e.getAsJsonObject();
+                if (FAN.equals(o.get("userId").getAsString()) && kind.equals(o.get("kind").getAsString())
+                        && o.get("itemId").getAsInt() == itemId) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void itemBoughtWithGoldShowsAsOwned() throws Exception {
+        loadCatalog(app);
+        ShopItem deco = ShopCatalog.getInstance().getDeco(3);
+        Intent intent = new Intent(app, ItemShopDetailActivity.class).putExtra("item_info", deco);
+        ItemShopDetailActivity detail = Robolectric.buildActivity(ItemShopDetailActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.price_layout).getVisibility());
+        assertEquals("100", detail.goldText.getText().toString());
+
+        detail.findViewById(R.id.price_layout).performClick();
+        Intent purchaseIntent = shadowOf(detail).getNextStartedActivity();
+        Robolectric.buildActivity(PurchaseItemActivity.class, purchaseIntent).setup();
+        StartAccountTestSupport.await("the confirm popup", () -> StartAccountTestSupport.popup() != null);
+        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+
+        StartAccountTestSupport.await("the item owned", () -> detail.findViewById(R.id.purchase_done).getVisibility() == View.VISIBLE);
+        assertEquals(95, gold(server, user));
+        assertEquals(1, owned(server, "deco", 3));
+        assertEquals(View.GONE, detail.findViewById(R.id.price_layout).getVisibility());
+        assertEquals(app.getString(R.string.purchase_popup_item_purchase_complete_message), StartAccountTestSupport.popupMessage());
+        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        assertEquals("95", detail.goldText.getText().toString());
+        assertTrue(ShopCatalog.getInstance().getDeco(3).isPermitted());
+    }
+
+    @Test
+    public void letterPaperArtDownloadsFromTheServer() throws Exception {
+        loadCatalog(app);
+        ShopItem letter = ShopCatalog.getInstance().getLetterPaper(4);
+        Intent intent = new Intent(app, ItemShopDetailActivity.class).putExtra("item_info", letter);
+        ItemShopDetailActivity detail = Robolectric.buildActivity(ItemShopDetailActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertNotNull(download);
+        Robolectric.buildService(HttpDownloadService.class, download).create().startCommand(0, 1);
+        StartAccountTestSupport.await("the letter art", () -> FileUtils.hasContentAtPath(letter.getTopPath())
+                && FileUtils.hasContentAtPath(letter.getMiddlePath()) && FileUtils.hasContentAtPath(letter.getBottomPath()));
+        assertTrue(detail.findViewById(R.id.letter_bg_top).getBackground() != null);
+    }
+}
