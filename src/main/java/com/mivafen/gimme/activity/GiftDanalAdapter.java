@@ -81,7 +81,7 @@ class GiftDanalAdapter extends BaseAdapter implements View.OnClickListener {
 		// One listener serves all rows; the button tag carries the position that onClick resolves.
 		holder.getGoodsPurchase().setTag(position);
 
-		String country = MyProfile.getInitialCountry()
+		String country = MyProfile.getInstance()
 				.getCountry().toLowerCase();
 
 		// The country is lowercased before the compare, so "KR" also matches. "kr" shows whole won
@@ -116,7 +116,7 @@ class GiftDanalAdapter extends BaseAdapter implements View.OnClickListener {
 						PurchasePopupGiftActivity.class);
 				purchse_gift.putExtra(
 						"purchase_gift_goods_info", goods);
-				String country = MyProfile.getInitialCountry()
+				String country = MyProfile.getInstance()
 						.getCountry().toLowerCase();
 
 				// The payment mode must match the price shown in getView: "danalLocal" for "kr",

@@ -55,7 +55,7 @@ class GiftDanalHandler extends Handler {
 			case 2:
 				sendEmptyMessage(97);
 
-				String country = MyProfile.getInitialCountry()
+				String country = MyProfile.getInstance()
 						.getCountry().toLowerCase();
 
 				if (country.equals("kr")) {

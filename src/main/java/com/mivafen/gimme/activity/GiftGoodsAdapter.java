@@ -104,7 +104,7 @@ public class GiftGoodsAdapter extends BaseAdapter implements View.OnClickListene
 			if(sp.getType().equals("gold") || sp.getType().equals("shopGold")) {
 				holder.getPrice().setText("G " + AppUtil.formatNumberWithCommas((long)(sp.getPriceGold() * sp.getCount())) );
 			} else {
-				if(MyProfile.getInitialCountry().getCountry().toLowerCase().equals("kr")) {
+				if(MyProfile.getInstance().getCountry().toLowerCase().equals("kr")) {
 					holder.getPrice().setText(Currency.getInstance(Locale.KOREA).getSymbol() + " " + AppUtil.formatNumberWithCommas( (long) (sp.getPriceLocal()* sp.getCount()) ) );					
 				} else {
 					holder.getPrice().setText("$ " + AppUtil.formatDecimal( sp.getPriceExt()* sp.getCount() ) );

@@ -3,7 +3,7 @@ package com.mivafen.gimme.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.mivafen.gimme.util.Constants;
+import com.mivafen.gimme.util.GimmeBroadcastReceiver;
 
 class GiftPurchaseDismissListener
 implements android.content.DialogInterface.OnDismissListener {
@@ -15,7 +15,7 @@ implements android.content.DialogInterface.OnDismissListener {
 	 * This is the same broadcast-then-finish step as GiftCompleteDismissListener.
 	 */
 	public void onDismiss(DialogInterface dialoginterface) {
-		handler.activity.sendBroadcast(new Intent(Constants.ACTION_PURCHASE_COMPLETE));
+		handler.activity.sendBroadcast(new Intent(GimmeBroadcastReceiver.ACTION_PURCHASE_COMPLETE));
 		handler.activity.finish();
 	}
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.mivafen.gimme.model.ShopCatalog;
 import com.mivafen.gimme.model.ShopItem;
-import com.mivafen.gimme.util.Constants;
+import com.mivafen.gimme.util.GimmeBroadcastReceiver;
 
 class PurchaseCompleteDismissListener
     implements android.content.DialogInterface.OnDismissListener
@@ -18,7 +18,7 @@ class PurchaseCompleteDismissListener
     public void onDismiss(DialogInterface dialoginterface)
     {
         // stamp_id and letter_id are sent as strings, with "-1" meaning none.
-        Intent intent = new Intent(Constants.ACTION_PURCHASE_COMPLETE);
+        Intent intent = new Intent(GimmeBroadcastReceiver.ACTION_PURCHASE_COMPLETE);
 
         // Category 1 sends only a stamp and 0 only a letter paper. Category 5 resolves both parts
         // through ShopCatalog. Any other category broadcasts with neither extra.

@@ -27,7 +27,7 @@ class PurchaseItemHandler extends Handler {
 			// The confirmation shows the item price and the user's current gold, both
 			// comma-formatted.
 			String s = activity.getResources().getString(R.string.common_gold, AppUtil.formatNumberWithCommas(activity.item.getGold()));
-			String s1 = activity.getResources().getString(R.string.common_gold, AppUtil.formatNumberWithCommas(MyProfile.getInitialCountry().getGold()));
+			String s1 = activity.getResources().getString(R.string.common_gold, AppUtil.formatNumberWithCommas(MyProfile.getInstance().getGold()));
 			com.mivafen.gimme.custom.CustomPopupDialog custompopupdialog = new com.mivafen.gimme.custom.CustomPopupDialog(activity.context);
 			custompopupdialog.setTitle(R.string.t_dialog_confirm_item_purchase);
 			custompopupdialog.setMessage(activity.getResources().getString(R.string.purchase_popup_item_purchase_confirm_message, new Object[] { s, s1 }));

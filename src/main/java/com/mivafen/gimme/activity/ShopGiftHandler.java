@@ -22,7 +22,7 @@ class ShopGiftHandler extends Handler {
 
 		case 1:
 			// 골드를 갱신한다.
-			activity.goldText.setText(AppUtil.formatNumberWithCommas((long) MyProfile.getInitialCountry().getGold()));
+			activity.goldText.setText(AppUtil.formatNumberWithCommas((long) MyProfile.getInstance().getGold()));
 			break;
 
 		case 3:
