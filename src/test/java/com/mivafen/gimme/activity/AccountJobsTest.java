@@ -11,12 +11,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.LinearLayout;
+import android.widget.GridView;
+import android.view.View;
+import android.net.Uri;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.mivafen.gimme.util.GimmeBroadcastReceiver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
@@ -224,5 +229,100 @@ public class AccountJobsTest {
         q.profileEditButton.performClick();
         assertEquals(ProfileInfoActivity.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
         assertTrue(q.isFinishing());
+    }
+
+    @Test
+    public void signUpMakesTheAccountStoresItsTokenAndReachesMain() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.regist).performClick();
+        Intent open = shadowOf(login).getNextStartedActivityForResult().intent;
+        RegistActivity r = Robolectric.buildActivity(RegistActivity.class, open).setup().get();
+        await("the security key", () -> r.securityKey != null);
+
+        // the service agreement, agreed to in full, checks the box
+        r.findViewById(R.id.service_agree).performClick();
+        Intent terms = shadowOf(r).getNextStartedActivityForResult().intent;
+        ServiceAgreeActivity agree = Robolectric.buildActivity(ServiceAgreeActivity.class, terms).setup().get();
+        agree.findViewById(R.id.service_all_agree).performClick();
+        shadowOf(r).receiveResult(terms, shadowOf(agree).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(r.agreeCheckBox.isChecked());
+
+        r.idEdit.setText("new@example.com");
+        r.pwEdit.setText("secret12");
+        r.completeButton.performClick();
+        assertEquals(app.getString(R.string.regist_complete_message), popupMessage());
+        JsonObject user = server.store.find("users", "userId", "new@example.com");
+        assertEquals("secret12", user.get("password").getAsString());
+        assertEquals(user.get("authToken").getAsString(), TokenStorage.readAuthToken(app));
+        assertEquals("new@example.com", MyProfile.getInstance().getUserId());
+
+        clickOk(popup());
+        assertEquals(MainActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logInStoresTheTokenAndOpensMain() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.idInput.setText("fan@example.com");
+        a.pwInput.setText("test1234");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.loginButton.isEnabled());
+        a.loginButton.performClick();
+
+        await("the main screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        JsonObject user = server.store.find("users", "userId", "fan@example.com");
+        assertEquals(user.get("authToken").getAsString(), TokenStorage.readAuthToken(app));
+        assertEquals("Tester", MyProfile.getInstance().getName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void settingsShowTheProfileOpenTheirPagesAndLogOut() throws Exception {
+        JsonObject me = signIn(server, app, "fan@example.com");
+        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(me).toString()));
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        await("the profile", () -> "Tester".equals(a.nicknameText.getText().toString()));
+        assertEquals("Hello", a.commentText.getText().toString());
+        Locale korea = new Locale(AppUtil.getLanguageCode(app), "KR");
+        assertEquals(app.getString(R.string.fan_rank_popup_gender_female) + " / " + korea.getDisplayCountry() + " / 1995-03-14",
+                a.profileStatusText.getText().toString());
+
+        a.findViewById(R.id.notice).performClick();
+        Intent notice = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), notice.getComponent().getClassName());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, notice).setup().get();
+        assertEquals(notice.getStringExtra("url"), shadowOf(web.webView).getLastLoadedUrl());
+        a.findViewById(R.id.push_alert).performClick();
+        assertEquals(SNSActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.email_help).performClick();
+        assertEquals(EmailHelpActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        a.findViewById(R.id.logout).performClick();
+        clickOk(popup());
+        assertFalse(TokenStorage.hasAuthToken(app));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN.equals(i.getAction())));
+    }
+
+    @Test
+    public void moreTabShowsTheMenuAndTheRecommendedAppsAndOpensThem() throws Exception {
+        signIn(server, app, "fan@example.com");
+        AppUtil.setStaticInfo(app, "pref_static_itemshop_open", "on");
+        MoreActivity a = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        LinearLayout apps = (LinearLayout) a.findViewById(R.id.third_party_layout);
+        await("the recommended apps", () -> apps.getChildCount() > 0);
+        assertEquals(server.store.list("recommendApps").size(), apps.getChildCount());
+        assertEquals(4, a.menuItems.getCount());
+
+        View puzzle = apps.getChildAt(0);
+        puzzle.performClick();
+        assertEquals(Uri.parse("market://details?id=com.example.puzzle"), shadowOf(a).getNextStartedActivity().getData());
+
+        GridView grid = (GridView) a.findViewById(R.id.theme_grid);
+        View game = grid.getAdapter().getView(0, null, grid);
+        game.findViewById(R.id.info_layout).performClick();
+        assertEquals(GameMainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package com.mivafen.gimme.activity;
 
+import static org.junit.Assert.assertNull;
 import static com.mivafen.gimme.activity.StartAccountTestSupport.await;
 import static com.mivafen.gimme.activity.StartAccountTestSupport.clickOk;
 import static com.mivafen.gimme.activity.StartAccountTestSupport.popup;
@@ -15,6 +16,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.mivafen.gimme.util.TokenStorage;
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.util.AppUtil;
@@ -157,5 +159,52 @@ public class AccountRulesTest {
         assertTrue(a.emailInput.hasFocus());
         Thread.sleep(200);
         assertEquals(0, server.store.list("enquiries").size());
+    }
+
+    @Test
+    public void signUpChecksEmailPasswordAgreementAndATakenEmail() throws Exception {
+        RegistActivity r = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        await("the security key", () -> r.securityKey != null);
+        r.idEdit.setText("new@");
+        r.pwEdit.setText("secret12");
+        r.completeButton.performClick();
+        assertEquals(app.getString(R.string.login_fail_alert_message_invalid_email), popupMessage());
+        clickOk(popup());
+
+        r.idEdit.setText("new@example.com");
+        r.pwEdit.setText("12345");
+        r.completeButton.performClick();
+        assertEquals(app.getString(R.string.password_change_alert_message_length_short), popupMessage());
+        assertEquals("", r.pwEdit.getText().toString());
+        clickOk(popup());
+
+        r.pwEdit.setText("secret12");
+        r.completeButton.performClick();
+        assertEquals(app.getString(R.string.login_fail_alert_message_agree_trems), popupMessage());
+        clickOk(popup());
+
+        r.agreeCheckBox.setChecked(true);
+        r.idEdit.setText("fan@example.com");
+        r.completeButton.performClick();
+        assertEquals(app.getString(R.string.regist_alert_message_already_email), popupMessage());
+        assertEquals(2, server.store.list("users").size());
+    }
+
+    @Test
+    public void logInRefusesAWrongPasswordAndAnUnknownEmail() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.idInput.setText("fan@example.com");
+        a.pwInput.setText("wrong999");
+        a.loginButton.performClick();
+        assertEquals(app.getString(R.string.login_fail_alert_message_unregist_password), popupMessage());
+        assertEquals("", a.pwInput.getText().toString());
+        assertFalse(TokenStorage.hasAuthToken(app));
+        clickOk(popup());
+
+        a.idInput.setText("nobody@example.com");
+        a.pwInput.setText("test1234");
+        a.loginButton.performClick();
+        assertEquals(app.getString(R.string.login_fail_alert_message_unregist_email), popupMessage());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -1,9 +1,20 @@
 package com.mivafen.gimme.activity;
 
+import static org.junit.Assert.assertNull;
+import static com.mivafen.gimme.activity.StartAccountTestSupport.popupMessage;
+import static com.mivafen.gimme.activity.StartAccountTestSupport.popup;
+import static com.mivafen.gimme.activity.StartAccountTestSupport.clickOk;
+import static com.mivafen.gimme.activity.StartAccountTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
+import android.widget.TabWidget;
+import android.net.Uri;
+import android.content.Intent;
+import android.provider.Settings;
+import android.app.LocalActivityManager;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
@@ -11,10 +22,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.mivafen.gimme.model.MyProfile;
+import com.mivafen.gimme.model.CelebrityRepository;
+import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.util.AppUtil;
 import com.mivafen.stub.server.StandInServer;
 
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,5 +113,107 @@ public class StartJobsTest {
         }
         assertEquals(R.drawable.ic_page_n, shadowOf(firstDot.getBackground()).getCreatedFromResId());
         assertTrue(a.isFinishing());
+    }
+
+    /** Starts the app the way the launcher does, from the manifest's launcher entry. */
+    private SplashActivity launch() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+    }
+
+    private static Intent awaitStarted(Activity a) throws InterruptedException {
+        await("the next screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void splashWithoutTokenLoadsTheStartDataAndOpensLogin() throws Exception {
+        SplashActivity splash = launch();
+        Intent next = awaitStarted(splash);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // what the splash screen loaded: the celebrities and the static info
+        assertEquals(server.store.list("celebrities").size(), CelebrityRepository.getInstance().getProfiles(true).size());
+        assertEquals("02-000-0000", AppUtil.getStaticInfo(app, "pref_static_help_desk_number"));
+        assertEquals("10", AppUtil.getStaticInfo(app, "pref_static_profile_modify_reward"));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        System.out.println("first screen: " + splash.getClass().getSimpleName() + ", then " + login.getClass().getSimpleName()
+                + " (e-mail field, password field, login button enabled: " + login.loginButton.isEnabled() + ")");
+    }
+
+    @Test
+    @Config(shadows = {StartAccountTestSupport.PlatformTabHost.class, StartAccountTestSupport.PlatformTabSpec.class,
+            StartAccountTestSupport.NoSdkSandbox.class})
+    public void splashWithATokenOpensMainWithItsFourTabsAndRegistersForPush() throws Exception {
+        StartAccountTestSupport.allowTabActivities();
+        // a device has an android id; the push registration sends it as udid
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        StartAccountTestSupport.signIn(server, app, "fan@example.com");
+        Intent next = awaitStarted(launch());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Tester", MyProfile.getInstance().getName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TabWidget widget = main.tabHost.getTabWidget();
+        assertEquals(5, widget.getChildCount());
+        assertEquals(View.GONE, widget.getChildAt(0).getVisibility());
+        assertEquals("TAB_TIMELINE", main.tabHost.getCurrentTabTag());
+        String[] tags = {"TAB_TIMELINE", "TAB_STAR", "TAB_COMMUNITY", "TAB_MORE"};
+        Class<?>[] screens = {TimelineListActivity.class, StarListActivity.class, CommunityActivity.class, MoreActivity.class};
+        int[] titles = {R.string.t_timeline, R.string.t_star, R.string.t_community, R.string.t_more};
+        for (int i = 0; i < 4; i++) {
+            main.tabHost.setCurrentTab(i + 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(tags[i], main.tabHost.getCurrentTabTag());
+            LocalActivityManager tabs = ReflectionHelpers.getField(main, "activityManager");
+            assertEquals(screens[i], tabs.getActivity(tags[i]).getClass());
+            assertEquals(app.getString(titles[i]), ((TextView) main.findViewById(R.id.title_txt)).getText().toString());
+        }
+        // the first start shows the help guide
+        assertEquals(MainHelpGuideActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // the profile button opens the settings
+        main.findViewById(R.id.profile_button).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // the registration id goes to the push server with the signed-in user
+        await("the push registration", () -> server.store.list("pushRegistrations").size() > 0);
+        JsonObject registration = server.store.list("pushRegistrations").get(0).getAsJsonObject();
+        assertEquals("fan@example.com", registration.get("userId").getAsString());
+        assertEquals(AppUtil.getGcmRegistrationId(app), registration.get("registrationId").getAsString());
+    }
+
+    @Test
+    public void newerRequiredVersionForcesTheUpdateAndAnOptionalOneCanBeSkipped() throws Exception {
+        server.store.object("staticData").addProperty("appVersion", "2.0");
+        server.store.object("staticData").addProperty("updateVersion", "2.0");
+        SplashActivity forced = launch();
+        await("the update dialog", () -> popup() != null);
+        assertEquals("A new version is available.", popupMessage());
+        assertEquals(View.GONE, popup().findViewById(R.id.cancel).getVisibility());
+        clickOk(popup());
+        Intent market = shadowOf(forced).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), market.getData());
+        assertTrue(forced.isFinishing());
+
+        server.store.object("staticData").addProperty("updateVersion", "1.0");
+        SplashActivity optional = launch();
+        await("the update dialog", () -> popup() != null);
+        popup().findViewById(R.id.cancel).performClick();
+        assertEquals(LoginActivity.class.getName(), awaitStarted(optional).getComponent().getClassName());
+    }
+
+    @Test
+    public void aServerThatDoesNotAnswerGivesTheRetryDialogAndTheNextStartWorks() throws Exception {
+        String address = server.baseUrl();
+        server.stop();
+        SplashActivity down = launch();
+        assertEquals(app.getString(R.string.network_fail_message), popupMessage());
+        clickOk(popup());
+        assertTrue(down.isFinishing());
+        assertNull(shadowOf(down).getNextStartedActivity());
+
+        server = StandInServer.start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        assertEquals(LoginActivity.class.getName(), awaitStarted(launch()).getComponent().getClassName());
     }
 }
