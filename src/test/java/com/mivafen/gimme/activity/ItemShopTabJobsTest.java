@@ -95,7 +95,8 @@ public class ItemShopTabJobsTest {
         ItemShopActivity shop = openShop();
         ItemShopRecommendActivity recommend = (ItemShopRecommendActivity) tabActivity(shop, 1);
         StartAccountTestSupport.await("the popular characters",
-                () -> recommend.findViewById(R.id.popularity_character).getVisibility() == View.VISIBLE);
+                () -> ((LinearLayout) recommend.findViewById(R.id.popularity_character_layout)).getChildCount() > 0);
+        assertEquals(View.VISIBLE, recommend.findViewById(R.id.popularity_character).getVisibility());
         LinearLayout characters = (LinearLayout) recommend.findViewById(R.id.popularity_character_layout);
         assertEquals("Hana", ((TextView) characters.getChildAt(0).findViewById(R.id.name)).getText().toString());
         LinearLayout letters = (LinearLayout) recommend.findViewById(R.id.recommend_letter_layout);
@@ -136,7 +137,8 @@ public class ItemShopTabJobsTest {
         // newest first
         assertEquals(List.of("별빛 패키지", "하나 패키지"), names(packages.listItems));
 
-        StartAccountTestSupport.await("the popular characters", () -> recommend.findViewById(R.id.popularity_character).getVisibility() == View.VISIBLE);
+        StartAccountTestSupport.await("the popular characters",
+                () -> ((LinearLayout) recommend.findViewById(R.id.popularity_character_layout)).getChildCount() > 0);
         recommend.findViewById(R.id.popularity_character_more).performClick();
         Intent charactersIntent = shadowOf(shop).getNextStartedActivity();
         ItemShopCharacterListActivity characters = Robolectric.buildActivity(ItemShopCharacterListActivity.class, charactersIntent).setup().get();
