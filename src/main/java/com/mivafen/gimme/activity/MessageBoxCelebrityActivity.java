@@ -123,10 +123,11 @@ public class MessageBoxCelebrityActivity extends CrashReportActivity implements 
     	this.listView = (PullToRefreshListView)findViewById(R.id.listView);
     	this.listView.setOnPullDownRefreshListener(pullDownListener);
     	this.listView.setOnPullUpRefreshListener(pullUpListener);
-    	this.listView.setOnScrollListener(scrollListener);
     	this.listView.setOnItemClickListener(this);
     	adapter = new MessageBoxCelebrityAdapter(this, context, com.android.volley.cache.b_2.a());
     	this.listView.setAdapter(adapter);
+    	// Set once the adapter it reads exists: setting it calls it at once.
+    	this.listView.setOnScrollListener(scrollListener);
     }
 
     final void dismissProgress() {

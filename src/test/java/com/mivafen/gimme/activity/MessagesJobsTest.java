@@ -5,18 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.youtube.player.StandInPlayer;
+import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.model.CelebrityRepository;
+import com.mivafen.gimme.model.GameCache;
+import com.mivafen.gimme.model.Message2;
 import com.mivafen.gimme.model.Message3;
 import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.gimme.network.RequestParam;
 import com.mivafen.gimme.network.ServerClient;
+import com.mivafen.gimme.util.AppUtil;
 import com.mivafen.gimme.util.TokenStorage;
 import com.mivafen.stub.server.StandInServer;
 
@@ -31,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -152,5 +163,145 @@ public class MessagesJobsTest {
         assertEquals("새 노래 최고예요", letter.getMessage());
         assertEquals(2, letter.getLetterImage().getId());
         assertEquals(2, letter.getStampImage().getId());
+    }
+
+    /** A celebrity message as the screens that open the detail screen hand it on, games loaded too. */
+    private Message2 message(int id) throws Exception {
+        String[] answer = new String[1];
+        ServerClient client = signInWithStars(answer);
+        client.request(150, params());
+        GameCache.getInstance().loadGames(app, new JSONObject(answer[0]).optJSONArray("data"));
+        client.request(117, params("id", String.valueOf(id)));
+        Message2 m = new Message2();
+        m.parseJson(new JSONObject(answer[0]).getJSONArray("list").getJSONObject(0), app);
+        return m;
+    }
+
+    @Test
+    public void celebrityVoiceMessageIsBoughtHeardAndMarkedListenedOnTheServer() throws Exception {
+        Message2 voice = message(101);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getVoiceFile()), new ShadowMediaPlayer.MediaInfo(500, 0));
+        Intent open = new Intent(app, CelebrityMessageDetailActivity.class).putExtra("celebrity_message_info", voice);
+        CelebrityMessageDetailActivity a = Robolectric.buildActivity(CelebrityMessageDetailActivity.class, open).setup().get();
+        StartAccountTestSupport.await("the message", () -> a.messageText.getText().toString().equals(voice.getMessage()));
+        JsonObject user = server.store.find("users", "userId", "fan@example.com");
+        int gold = user.get("gold").getAsInt();
+
+        a.voiceFrame.performClick();
+        StartAccountTestSupport.await("the voice dialog", () -> a.overlayView != null && a.overlayView.isShowing());
+        assertEquals(gold - 5, user.get("gold").getAsInt());
+        assertEquals("101", server.store.find("listens", "userId", "fan@example.com").get("messageId").getAsString());
+        StartAccountTestSupport.await("the message marked bought", () -> a.getCurrentMessage().isPlayPurchased());
+    }
+
+    @Test
+    public void youtubeMessageCuesItsVideoInTheDetailScreen() throws Exception {
+        Intent open = new Intent(app, CelebrityMessageDetailActivity.class).putExtra("celebrity_message_info", message(103));
+        CelebrityMessageDetailActivity a = Robolectric.buildActivity(CelebrityMessageDetailActivity.class, open).setup().get();
+        StartAccountTestSupport.await("the player", () -> a.youTubePlayer != null);
+        assertEquals("yt103mv", ((StandInPlayer) a.youTubePlayer).getVideoId());
+        assertTrue(a.youTubePlayer.isPlaying());
+    }
+
+    @Test
+    public void celebrityMessageOpensItsImageVideoAndLinkedGame() throws Exception {
+        Intent open = new Intent(app, CelebrityMessageDetailActivity.class).putExtra("celebrity_message_info", message(3));
+        CelebrityMessageDetailActivity image = Robolectric.buildActivity(CelebrityMessageDetailActivity.class, open).setup().get();
+        image.findViewById(R.id.image_profile).performClick();
+        Intent viewer = shadowOf(image).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        ImageViewerActivity pages = Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup().get();
+        assertEquals("1/1", ((TextView) pages.findViewById(R.id.title)).getText().toString());
+
+        open = new Intent(app, CelebrityMessageDetailActivity.class).putExtra("celebrity_message_info", message(102));
+        CelebrityMessageDetailActivity video = Robolectric.buildActivity(CelebrityMessageDetailActivity.class, open).setup().get();
+        video.findViewById(R.id.video_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        video.videoPlayer.findViewById(R.id.extend).performClick();
+        Intent full = shadowOf(video).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(video.getCurrentMessage().getMovieFile(), full.getStringExtra("pathUri"));
+
+        open = new Intent(app, CelebrityMessageDetailActivity.class).putExtra("celebrity_message_info", message(104));
+        CelebrityMessageDetailActivity game = Robolectric.buildActivity(CelebrityMessageDetailActivity.class, open).setup().get();
+        game.findViewById(R.id.game_start).performClick();
+        // the game is not installed: the install question leads to its store page
+        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        assertEquals("market://details?id=com.example.starpuzzle", shadowOf(game).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void sharingAMessageAsksForFacebookLoginOpensTwitterLoginAndCopiesTheLink() throws Exception {
+        Intent open = new Intent(app, CelebrityMessageDetailActivity.class).putExtra("celebrity_message_info", message(2));
+        CelebrityMessageDetailActivity a = Robolectric.buildActivity(CelebrityMessageDetailActivity.class, open).setup().get();
+
+        a.findViewById(R.id.title_share).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        // nobody is signed in to Facebook: the login question comes up
+        assertEquals(app.getString(R.string.facebook_edit_dialog_login_message), StartAccountTestSupport.popupMessage());
+        StartAccountTestSupport.popup().dismiss();
+
+        a.findViewById(R.id.title_share).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        assertEquals(TwitterLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // without an image to share, the third choice copies the text with the message's link
+        a.findViewById(R.id.title_share).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(a.buildShareText(), clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void fanLetterIsReadTranslatedAndLeadsToTheMessageItAnswers() throws Exception {
+        message(2);
+        AppUtil.saveLanguageString(app, "pref_language_translate", "en");
+        JsonObject sent = server.store.find("fanMessages", "id", "201");
+        // a Korean text is shown as it is; another one goes through the translation service
+        sent.addProperty("message", "Loved the new song!");
+        Message3 letter = new Message3();
+        letter.fromJson(new JSONObject(sent.toString().replace("{server}", server.baseUrl())), app);
+        Intent open = new Intent(app, FanMessageDetailActivity.class).putExtra("MESSAGE_INFO", letter)
+                .putExtra("celebrity_info", CelebrityRepository.getInstance().getProfile("star1"));
+        FanMessageDetailActivity a = Robolectric.buildActivity(FanMessageDetailActivity.class, open).setup().get();
+        assertEquals(letter.getMessage(), a.messageText.getText().toString());
+
+        // the language screen answers, and the stand-in translation service translates
+        a.findViewById(R.id.transparent).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        StartAccountTestSupport.await("the translation", () -> a.messageText.getText().toString().startsWith("[en] "));
+
+        a.findViewById(R.id.link_layout).performClick();
+        StartAccountTestSupport.await("the answered message", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Message2 answered = (Message2) shadowOf(a).getNextStartedActivity().getSerializableExtra("celebrity_message_info");
+        assertEquals(2, answered.getId());
+    }
+
+    @Test
+    public void messageBoxesListTheSentAndReceivedMessagesAndOpenThem() throws Exception {
+        message(2);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent sent = new Intent(app, MessageBoxFanActivity.class)
+                .putExtra("celebrity_info", CelebrityRepository.getInstance().getProfile("star1"));
+        ActivityController<MessageBoxFanActivity> fan = Robolectric.buildActivity(MessageBoxFanActivity.class, sent);
+        shadowOf(fan.get()).setParent(host);
+        MessageBoxFanActivity out = fan.setup().get();
+        StartAccountTestSupport.await("the sent box", () -> out.messages.size() == 1);
+        ListView outList = (ListView) out.findViewById(R.id.listView);
+        out.onItemClick(outList, null, outList.getHeaderViewsCount(), 0);
+        assertEquals(FanMessageDetailActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+
+        Intent received = new Intent(app, MessageBoxCelebrityActivity.class)
+                .putExtra("celebrity_info", CelebrityRepository.getInstance().getProfile("star1"));
+        ActivityController<MessageBoxCelebrityActivity> star = Robolectric.buildActivity(MessageBoxCelebrityActivity.class, received);
+        shadowOf(star.get()).setParent(host);
+        MessageBoxCelebrityActivity in = star.setup().get();
+        StartAccountTestSupport.await("the received box", () -> in.messages.size() == 1);
+        assertEquals(105, in.messages.get(0).getId());
+        ListView inList = (ListView) in.findViewById(R.id.listView);
+        in.onItemClick(inList, null, inList.getHeaderViewsCount(), 0);
+        Intent opened = shadowOf(in).getNextStartedActivity();
+        assertEquals(105, ((Message2) opened.getSerializableExtra("celebrity_message_info")).getId());
     }
 }
