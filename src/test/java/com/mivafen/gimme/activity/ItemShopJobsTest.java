@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.httpdownload.HttpDownloadService;
 import com.mivafen.gimme.list.ListItem;
+import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.gimme.model.ShopCatalog;
 import com.mivafen.gimme.model.ShopItem;
@@ -103,10 +104,10 @@ public class ItemShopJobsTest {
     }
 
     @Test
-    public void itemBoughtWithGoldShowsAsOwned() throws Exception {
+    public void itemBoughtWithGoldShowsAsOwnedAndInTheComposeLists() throws Exception {
         loadCatalog(app);
-        ShopItem deco = ShopCatalog.getInstance().getDeco(3);
-        Intent intent = new Intent(app, ItemShopDetailActivity.class).putExtra("item_info", deco);
+        ShopItem paper = ShopCatalog.getInstance().getLetterPaper(4);
+        Intent intent = new Intent(app, ItemShopDetailActivity.class).putExtra("item_info", paper);
         ItemShopDetailActivity detail = Robolectric.buildActivity(ItemShopDetailActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.price_layout).getVisibility());
         assertEquals("100", detail.goldText.getText().toString());
@@ -118,13 +119,25 @@ public class ItemShopJobsTest {
         StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
 
         StartAccountTestSupport.await("the item owned", () -> detail.findViewById(R.id.purchase_done).getVisibility() == View.VISIBLE);
-        assertEquals(95, gold(server, user));
-        assertEquals(1, owned(server, "deco", 3));
+        assertEquals(96, gold(server, user));
+        assertEquals(1, owned(server, "letter", 4));
         assertEquals(View.GONE, detail.findViewById(R.id.price_layout).getVisibility());
         assertEquals(app.getString(R.string.purchase_popup_item_purchase_complete_message), StartAccountTestSupport.popupMessage());
         StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
-        assertEquals("95", detail.goldText.getText().toString());
-        assertTrue(ShopCatalog.getInstance().getDeco(3).isPermitted());
+        assertEquals("96", detail.goldText.getText().toString());
+        assertTrue(ShopCatalog.getInstance().getLetterPaper(4).isPermitted());
+
+        // a letter to a star now offers the paper as the user's
+        CelebrityRepository.getInstance().loadProfiles(app, request(app, 104).optJSONArray("celebrity"));
+        Intent open = new Intent(app, ComposeMessageActivity.class)
+                .putExtra("celebrity_info", CelebrityRepository.getInstance().getProfile("star1"));
+        ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class, open).setup().get();
+        StartAccountTestSupport.await("the papers", () -> !compose.letterMenuState.items.isEmpty());
+        boolean offered = false;
+        for (MessageEntry entry : compose.letterMenuState.items) {
+            offered |= entry.message != null && entry.message.getId() == 4 && entry.message.isPermitted();
+        }
+        assertTrue(offered);
     }
 
     @Test
