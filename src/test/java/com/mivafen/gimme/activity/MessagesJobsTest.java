@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The message screens against the stand-in server, each job as the user does it. */
@@ -192,6 +193,14 @@ public class MessagesJobsTest {
         assertEquals(gold - 5, user.get("gold").getAsInt());
         assertEquals("101", server.store.find("listens", "userId", "fan@example.com").get("messageId").getAsString());
         StartAccountTestSupport.await("the message marked bought", () -> a.getCurrentMessage().isPlayPurchased());
+
+        // closing the dialog once it is ready tells of the points earned
+        StartAccountTestSupport.await("the dialog closed", () -> {
+            a.overlayView.findViewById(R.id.close).performClick();
+            return !a.overlayView.isShowing();
+        });
+        StartAccountTestSupport.await("the points toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.audio_player_popup_toast_point, 10), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
