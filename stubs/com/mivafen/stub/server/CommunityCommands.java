@@ -4,6 +4,8 @@
  */
 package com.mivafen.stub.server;
 
+import static com.mivafen.stub.server.StarsCommands.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -178,15 +180,10 @@ final class CommunityCommands {
     /** 215: the owner changes name, image, openness / password and language. */
     private static JsonObject update(Call call) {
         JsonObject user = call.user();
-        if (user == null) {
-            return Call.code("ERROR_INVALID_AUTH_TOKEN");
-        }
         JsonObject room = call.store.find(ROOMS, "id", call.param("roomId"));
-        if (room == null || !"y".equals(str(room, "status"))) {
-            return Call.code("ERROR_DATABASE_NOT_FOUND");
-        }
-        if (!str(room, "userId").equals(str(user, "userId"))) {
-            return Call.code("ERROR_PERMISSION_FAIL");
+        JsonObject denied = owned(user, room, true);
+        if (denied != null) {
+            return denied;
         }
         String name = call.param("roomName");
         if (name != null && !name.trim().isEmpty()) {
@@ -214,15 +211,10 @@ final class CommunityCommands {
     /** 204: the owner deletes the room: it stays in favourite lists with status "n". */
     private static JsonObject delete(Call call) {
         JsonObject user = call.user();
-        if (user == null) {
-            return Call.code("ERROR_INVALID_AUTH_TOKEN");
-        }
         JsonObject room = call.store.find(ROOMS, "id", call.param("roomId"));
-        if (room == null) {
-            return Call.code("ERROR_DATABASE_NOT_FOUND");
-        }
-        if (!str(room, "userId").equals(str(user, "userId"))) {
-            return Call.code("ERROR_PERMISSION_FAIL");
+        JsonObject denied = owned(user, room, false);
+        if (denied != null) {
+            return denied;
         }
         room.addProperty("status", "n");
         room.addProperty("updatedAt", Store.now());
@@ -232,19 +224,12 @@ final class CommunityCommands {
     /** 205: adds the room to the user's favourites (once). */
     private static JsonObject favoriteInsert(Call call) {
         JsonObject user = call.user();
-        if (user == null) {
-            return Call.code("ERROR_INVALID_AUTH_TOKEN");
-        }
         String roomId = call.param("roomId");
-        if (call.store.find(ROOMS, "id", roomId) == null) {
-            return Call.code("ERROR_DATABASE_NOT_FOUND");
+        JsonObject missing = roomThere(call, user, roomId);
+        if (missing != null) {
+            return missing;
         }
-        if (favorite(call.store, user, roomId) == null) {
-            JsonObject f = new JsonObject();
-            f.add("userId", user.get("userId"));
-            f.addProperty("roomId", Long.parseLong(roomId));
-            call.store.list("communityFavorites").add(f);
-        }
+        addUserRoom(call.store, "communityFavorites", user, roomId);
         return Call.ok();
     }
 
@@ -254,7 +239,7 @@ final class CommunityCommands {
         if (user == null) {
             return Call.code("ERROR_INVALID_AUTH_TOKEN");
         }
-        JsonObject f = favorite(call.store, user, call.param("roomId"));
+        JsonObject f = userRoom(call.store, "communityFavorites", user, call.param("roomId"));
         if (f != null) {
             call.store.list("communityFavorites").remove(f);
         }
@@ -264,23 +249,16 @@ final class CommunityCommands {
     /** 212: the hidden room's password; a wrong one answers ERROR_USERINFO_MISMATCHED. */
     private static JsonObject passwordCheck(Call call) {
         JsonObject user = call.user();
-        if (user == null) {
-            return Call.code("ERROR_INVALID_AUTH_TOKEN");
-        }
         String roomId = call.param("roomId");
-        if (call.store.find(ROOMS, "id", roomId) == null) {
-            return Call.code("ERROR_DATABASE_NOT_FOUND");
+        JsonObject missing = roomThere(call, user, roomId);
+        if (missing != null) {
+            return missing;
         }
         JsonObject pw = call.store.find("communityRoomPasswords", "roomId", roomId);
         if (pw != null && !str(pw, "password").equals(call.param("password"))) {
             return Call.code("ERROR_USERINFO_MISMATCHED");
         }
-        if (!unlocked(call.store, str(user, "userId"), roomId)) {
-            JsonObject u = new JsonObject();
-            u.add("userId", user.get("userId"));
-            u.addProperty("roomId", Long.parseLong(roomId));
-            call.store.list("communityUnlocks").add(u);
-        }
+        addUserRoom(call.store, "communityUnlocks", user, roomId);
         return Call.ok();
     }
 
@@ -315,9 +293,6 @@ final class CommunityCommands {
     /** SetMessageInsert: a message of the user in the room, with the image parts image1..N. */
     private static JsonObject messageInsert(Call call) {
         JsonObject user = chatUser(call);
-        if (user == null) {
-            return Call.code("ERROR_INVALID_AUTH_TOKEN");
-        }
         JsonObject room = call.store.find(ROOMS, "id", call.param("roomId"));
         JsonObject denied = access(call.store, room, user);
         if (denied != null) {
@@ -342,9 +317,6 @@ final class CommunityCommands {
     /** GetMessageList: newest first, older than the message id sent ("id", empty for the first page). */
     private static JsonObject messageList(Call call) {
         JsonObject user = chatUser(call);
-        if (user == null) {
-            return Call.code("ERROR_INVALID_AUTH_TOKEN");
-        }
         JsonObject room = call.store.find(ROOMS, "id", call.param("roomId"));
         JsonObject denied = access(call.store, room, user);
         if (denied != null) {
@@ -368,9 +340,6 @@ final class CommunityCommands {
     /** GetMessageImageList: the room's message images, newest first, older than "createdAt". */
     private static JsonObject imageList(Call call) {
         JsonObject user = chatUser(call);
-        if (user == null) {
-            return Call.code("ERROR_INVALID_AUTH_TOKEN");
-        }
         JsonObject room = call.store.find(ROOMS, "id", call.param("roomId"));
         JsonObject denied = access(call.store, room, user);
         if (denied != null) {
@@ -403,12 +372,10 @@ final class CommunityCommands {
     /** SetMessageDelete: the writer, or the room's owner, deletes a message. */
     private static JsonObject messageDelete(Call call) {
         JsonObject user = chatUser(call);
-        if (user == null) {
-            return Call.code("ERROR_INVALID_AUTH_TOKEN");
-        }
         JsonObject m = call.store.find("communityMessages", "id", call.param("messageId"));
-        if (m == null || !str(m, "roomId").equals(call.param("roomId"))) {
-            return Call.code("ERROR_DATA_NOT_FOUND");
+        JsonObject missing = inRoom(call, user, m);
+        if (missing != null) {
+            return missing;
         }
         JsonObject room = call.store.find(ROOMS, "id", call.param("roomId"));
         if (!str(m, "userId").equals(str(user, "userId")) && !str(room, "userId").equals(str(user, "userId"))) {
@@ -422,12 +389,10 @@ final class CommunityCommands {
     /** SetMessageUpdate: the writer changes the text; imageNDelete=y drops slot N, image parts replace the pictures. */
     private static JsonObject messageUpdate(Call call) {
         JsonObject user = chatUser(call);
-        if (user == null) {
-            return Call.code("ERROR_INVALID_AUTH_TOKEN");
-        }
         JsonObject m = call.store.find("communityMessages", "id", call.param("messageId"));
-        if (m == null || !str(m, "roomId").equals(call.param("roomId"))) {
-            return Call.code("ERROR_DATA_NOT_FOUND");
+        JsonObject missing = inRoom(call, user, m);
+        if (missing != null) {
+            return missing;
         }
         if (!str(m, "userId").equals(str(user, "userId"))) {
             return Call.code("ERROR_PERMISSION_FAIL");
@@ -444,9 +409,40 @@ final class CommunityCommands {
         return Call.ok(m.deepCopy());
     }
 
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    /** Null when the signed-in user owns the room (a live one where asked), else the error answer. */
+    private static JsonObject owned(JsonObject user, JsonObject room, boolean live) {
+        if (user == null) {
+            return Call.code("ERROR_INVALID_AUTH_TOKEN");
+        }
+        if (room == null || live && !"y".equals(str(room, "status"))) {
+            return Call.code("ERROR_DATABASE_NOT_FOUND");
+        }
+        if (!str(room, "userId").equals(str(user, "userId"))) {
+            return Call.code("ERROR_PERMISSION_FAIL");
+        }
+        return null;
+    }
+
+    /** Null when the user is signed in and the room is there, else the error answer. */
+    private static JsonObject roomThere(Call call, JsonObject user, String roomId) {
+        if (user == null) {
+            return Call.code("ERROR_INVALID_AUTH_TOKEN");
+        }
+        if (call.store.find(ROOMS, "id", roomId) == null) {
+            return Call.code("ERROR_DATABASE_NOT_FOUND");
+        }
+        return null;
+    }
+
+    /** Null when the user is signed in and message m is one of the call's room, else the error answer. */
+    private static JsonObject inRoom(Call call, JsonObject user, JsonObject m) {
+        if (user == null) {
+            return Call.code("ERROR_INVALID_AUTH_TOKEN");
+        }
+        if (m == null || !str(m, "roomId").equals(call.param("roomId"))) {
+            return Call.code("ERROR_DATA_NOT_FOUND");
+        }
+        return null;
     }
 
     /** The chat paths send the auth token as "accessToken". */
@@ -454,36 +450,40 @@ final class CommunityCommands {
         return call.store.userByToken(call.param("accessToken"));
     }
 
-    /** Null when the user may read and write in the room, else the error answer. */
+    /** Null when the user (signed in) may read and write in the room, else the error answer. */
     private static JsonObject access(Store store, JsonObject room, JsonObject user) {
+        if (user == null) {
+            return Call.code("ERROR_INVALID_AUTH_TOKEN");
+        }
         if (room == null || !"y".equals(str(room, "status"))) {
             return Call.code("ERROR_DATABASE_NOT_FOUND");
         }
         if ("n".equals(str(room, "isOpen")) && !str(room, "userId").equals(str(user, "userId"))
-                && !unlocked(store, str(user, "userId"), str(room, "id"))) {
+                && userRoom(store, "communityUnlocks", user, str(room, "id")) == null) {
             return Call.code("ERROR_PERMISSION_FAIL");
         }
         return null;
     }
 
-    private static boolean unlocked(Store store, String userId, String roomId) {
-        for (JsonElement e : store.list("communityUnlocks")) {
-            JsonObject u = e.getAsJsonObject();
-            if (str(u, "userId").equals(userId) && str(u, "roomId").equals(roomId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static JsonObject favorite(Store store, JsonObject user, String roomId) {
-        for (JsonElement e : store.list("communityFavorites")) {
-            JsonObject f = e.getAsJsonObject();
-            if (str(f, "userId").equals(str(user, "userId")) && str(f, "roomId").equals(roomId)) {
-                return f;
+    /** The row of "list" (communityFavorites, communityUnlocks) that holds the user and the room, or null. */
+    private static JsonObject userRoom(Store store, String list, JsonObject user, String roomId) {
+        for (JsonElement e : store.list(list)) {
+            JsonObject r = e.getAsJsonObject();
+            if (str(r, "userId").equals(str(user, "userId")) && str(r, "roomId").equals(roomId)) {
+                return r;
             }
         }
         return null;
+    }
+
+    /** Adds the user and the room to "list", once. */
+    private static void addUserRoom(Store store, String list, JsonObject user, String roomId) {
+        if (userRoom(store, list, user, roomId) == null) {
+            JsonObject r = new JsonObject();
+            r.add("userId", user.get("userId"));
+            r.addProperty("roomId", Long.parseLong(roomId));
+            store.list(list).add(r);
+        }
     }
 
     private static boolean nameTaken(Store store, String name, long exceptId) {

@@ -5,7 +5,10 @@
  */
 package com.mivafen.stub.server;
 
+import static com.mivafen.stub.server.ShopCommands.number;
+
 import com.android.vending.billing.InAppBillingService;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,9 +20,7 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -161,38 +162,8 @@ final class GoldCommands {
      * (won for local, dollars for ext); goods without that price are left out.
      */
     private static JsonObject cardGoods(Call call, String priceField) {
-        if (call.user() == null) {
-            return Call.code("ERROR_INVALID_AUTH_TOKEN");
-        }
-        JsonArray goods = new JsonArray();
-        for (JsonElement e : call.store.list("visibleGoods")) {
-            JsonObject g = e.getAsJsonObject();
-            if (!g.has("shopBrandId") || !"on".equals(StarsCommands.str(g, "enable")) || number(g, priceField) <= 0) {
-                continue;
-            }
-            JsonObject brand = call.store.find("shopBrands", "id", StarsCommands.str(g, "shopBrandId"));
-            JsonObject category = brand == null ? null
-                    : call.store.find("shopCategories", "id", StarsCommands.str(brand, "shopCategoryId"));
-            JsonObject entry = g.deepCopy();
-            entry.add("gold", g.get(priceField));
-            if (category != null) {
-                entry.add("categoryName", category.get("name"));
-                entry.add("categoryNameEn", category.get("nameEn"));
-                entry.add("categoryOrder", category.get("order"));
-            }
-            goods.add(entry);
-        }
-        List<JsonObject> categories = new ArrayList<>();
-        for (JsonElement e : call.store.list("shopCategories")) {
-            categories.add(e.getAsJsonObject());
-        }
-        categories.sort((a, b) -> Double.compare(number(a, "order"), number(b, "order")));
-        JsonArray categoryList = new JsonArray();
-        categories.forEach(c -> categoryList.add(c.deepCopy()));
-        JsonObject answer = Call.ok();
-        answer.add("visibleShopData", goods);
-        answer.add("categoryList", categoryList);
-        return answer;
+        return ShopCommands.byCategory(call, priceField,
+                g -> "on".equals(StarsCommands.str(g, "enable")) && number(g, priceField) > 0);
     }
 
     /** 165: the goods in the user's box (with their count) and the gifts the user sent in letters. */
@@ -339,15 +310,6 @@ final class GoldCommands {
             return s.verify(Base64.getMimeDecoder().decode(signature));
         } catch (Exception e) {
             return false;
-        }
-    }
-
-    private static double number(JsonObject o, String field) {
-        String v = StarsCommands.str(o, field);
-        try {
-            return v.isEmpty() ? 0 : Double.parseDouble(v);
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 }

@@ -5,6 +5,8 @@
  */
 package com.mivafen.stub.server;
 
+import static com.mivafen.stub.server.ShopCommands.number;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -274,14 +276,5 @@ final class ItemShopCommands {
         owned.add("itemId", item.get("id"));
         owned.addProperty("purchaseAt", Store.now());
         store.list("userItems").add(owned);
-    }
-
-    private static double number(JsonObject o, String field) {
-        String v = StarsCommands.str(o, field);
-        try {
-            return v.isEmpty() ? 0 : Double.parseDouble(v);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

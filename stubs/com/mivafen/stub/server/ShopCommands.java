@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Predicate;
 
 /**
  * Reads and changes the store's:
@@ -36,7 +37,7 @@ final class ShopCommands {
         server.register("get_shop_main_list", ShopCommands::mainList);
         server.register("set_goods_purchase", ShopCommands::purchase);
         server.register("get_goods_invisible_starshop_list", ShopCommands::starShop);
-        server.register("get_goods_visible_list_by_category", ShopCommands::byCategory);
+        server.register("get_goods_visible_list_by_category", call -> byCategory(call, "priceGold", g -> true));
     }
 
     /**
@@ -140,18 +141,25 @@ final class ShopCommands {
         return answer;
     }
 
-    /** 157: the shop goods with their category (by their brand), and the categories in order. */
-    private static JsonObject byCategory(Call call) {
+    /**
+     * 157, and the card lists 158 / 159 (GoldCommands): the shop goods that "offered" lets through,
+     * with their category (by their brand) and "gold" holding their priceField, and the categories
+     * in order.
+     */
+    static JsonObject byCategory(Call call, String priceField, Predicate<JsonObject> offered) {
         if (call.user() == null) {
             return Call.code("ERROR_INVALID_AUTH_TOKEN");
         }
         JsonArray goods = new JsonArray();
         for (JsonObject g : shopGoods(call.store)) {
+            if (!offered.test(g)) {
+                continue;
+            }
             JsonObject brand = call.store.find("shopBrands", "id", StarsCommands.str(g, "shopBrandId"));
             JsonObject category = brand == null ? null
                     : call.store.find("shopCategories", "id", StarsCommands.str(brand, "shopCategoryId"));
             JsonObject entry = g.deepCopy();
-            entry.add("gold", g.get("priceGold"));
+            entry.add("gold", g.get(priceField));
             if (category != null) {
                 entry.add("categoryName", category.get("name"));
                 entry.add("categoryNameEn", category.get("nameEn"));
@@ -250,7 +258,7 @@ final class ShopCommands {
         return null;
     }
 
-    private static double number(JsonObject o, String field) {
+    static double number(JsonObject o, String field) {
         String v = StarsCommands.str(o, field);
         try {
             return v.isEmpty() ? 0 : Double.parseDouble(v);
