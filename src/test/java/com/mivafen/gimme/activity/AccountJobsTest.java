@@ -1,10 +1,5 @@
 package com.mivafen.gimme.activity;
 
-import static com.mivafen.gimme.activity.StartAccountTestSupport.await;
-import static com.mivafen.gimme.activity.StartAccountTestSupport.clickOk;
-import static com.mivafen.gimme.activity.StartAccountTestSupport.popup;
-import static com.mivafen.gimme.activity.StartAccountTestSupport.popupMessage;
-import static com.mivafen.gimme.activity.StartAccountTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +11,6 @@ import android.widget.GridView;
 import android.view.View;
 import android.net.Uri;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,38 +23,20 @@ import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.gimme.util.AppUtil;
 import com.mivafen.gimme.util.TokenStorage;
-import com.mivafen.stub.server.StandInServer;
 
 import java.util.Locale;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account screens against the stand-in server, each job as the user does it. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
-    }
+public class AccountJobsTest extends AppTestSupport {
 
     private static boolean progressGone() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -210,7 +186,7 @@ public class AccountJobsTest {
         JsonObject me = signIn(server, app, "fan@example.com");
         // what the splash and main screens load: the celebrities and my profile
         CelebrityRepository.getInstance().loadProfiles(app, new JSONArray(server.store.list("celebrities").toString()));
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(me).toString()));
+        AppTestSupport.loadProfile(server, me);
 
         Intent other = new Intent(app, ProfilePopupActivity.class).putExtra("user_id", "fan2@example.com").putExtra("celebrity_code", "star1");
         ProfilePopupActivity p = Robolectric.buildActivity(ProfilePopupActivity.class, other).setup().get();
@@ -281,7 +257,7 @@ public class AccountJobsTest {
     @Test
     public void settingsShowTheProfileOpenTheirPagesAndLogOut() throws Exception {
         JsonObject me = signIn(server, app, "fan@example.com");
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(me).toString()));
+        AppTestSupport.loadProfile(server, me);
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         await("the profile", () -> "Tester".equals(a.nicknameText.getText().toString()));
         assertEquals("Hello", a.commentText.getText().toString());

@@ -1,17 +1,11 @@
 package com.mivafen.gimme.activity;
 
 import static org.junit.Assert.assertNull;
-import static com.mivafen.gimme.activity.StartAccountTestSupport.await;
-import static com.mivafen.gimme.activity.StartAccountTestSupport.clickOk;
-import static com.mivafen.gimme.activity.StartAccountTestSupport.popup;
-import static com.mivafen.gimme.activity.StartAccountTestSupport.popupMessage;
-import static com.mivafen.gimme.activity.StartAccountTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
@@ -20,33 +14,16 @@ import com.mivafen.gimme.util.TokenStorage;
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.util.AppUtil;
-import com.mivafen.stub.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The checks the account jobs rest on: input rules and the server's refusals as the screens show them. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountRulesTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
-    }
+public class AccountRulesTest extends AppTestSupport {
 
     private static String title(Dialog d) {
         return ((TextView) d.findViewById(R.id.title)).getText().toString();

@@ -10,11 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.LocalActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +28,6 @@ import com.mivafen.gimme.list.SlideListener;
 import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.gimme.model.ChatRoom;
 import com.mivafen.gimme.model.CodeManager;
-import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.gimme.model.RoomManager;
 import com.mivafen.gimme.util.AppUtil;
 import com.mivafen.stub.server.StandInServer;
@@ -41,7 +38,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,60 +46,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The community tab, rooms and room chat against the stand-in server, each job as the user does it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CommunityJobsTest.TabHostShadow.class, CommunityJobsTest.TabSpecShadow.class,
-        CommunityJobsTest.SandboxAuthorityShadow.class})
-public class CommunityJobsTest {
+@Config(shadows = {AppTestSupport.FrameworkTabHost.class, AppTestSupport.FrameworkTabSpec.class,
+        AppTestSupport.NoSdkSandbox.class})
+public class CommunityJobsTest extends AppTestSupport {
 
     static final String FAN = "fan@example.com";
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    /** Lets the community TabHost start its tab activities as on a device (Robolectric's shadow keeps tabs to itself). */
-    @Implements(TabHost.class)
-    public static class TabHostShadow extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class TabSpecShadow {
-    }
-
-    /** The tab activities start through the ActivityThread, which asks the package manager (not there) about SDK sandbox intents. */
-    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-    public static class SandboxAuthorityShadow {
-        @Implementation
-        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-            return false;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
         signIn(server, FAN);
-        // the tab activities start through the ActivityThread, which reads its system context
-        Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
-        ReflectionHelpers.setField(thread, "mSystemContext", app.getBaseContext());
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
+        AppTestSupport.allowTabActivities();
     }
 
     /** The seed user signed in, with the celebrities and no favourite rooms known yet (what the start loads). */
     static JsonObject signIn(StandInServer server, String userId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JsonObject user = StartAccountTestSupport.signIn(server, app, userId);
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
+        JsonObject user = AppTestSupport.signInWithProfile(server, app, userId);
         CelebrityRepository.getInstance().loadProfiles(app, new JSONArray(server.store.list("celebrities").toString().replace("{server}", server.baseUrl())));
         RoomManager.getInstance().getRooms().clear();
         return user;
@@ -115,10 +78,6 @@ public class CommunityJobsTest {
         room.parseJson(RuntimeEnvironment.getApplication(), new JSONObject(
                 server.store.find("communityRooms", "id", String.valueOf(id)).toString().replace("{server}", server.baseUrl())));
         return room;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list's own rows, without the pull-to-refresh header and footer. */
@@ -142,7 +101,7 @@ public class CommunityJobsTest {
         assertEquals("TAB_ALL", tabs.getCurrentTabTag());
         View all = tabs.getCurrentView();
         ListView list = (ListView) all.findViewById(R.id.listView);
-        StartAccountTestSupport.await("the room list", () -> rows(list).getCount() == 3);
+        AppTestSupport.await("the room list", () -> rows(list).getCount() == 3);
         // the live rooms, most talked first (the deleted one is gone)
         assertEquals("[Hana Talk, Duri Secret, Tester Room]", titles(list, R.id.title));
 
@@ -152,14 +111,14 @@ public class CommunityJobsTest {
         ViewGroup langs = (ViewGroup) all.findViewById(R.id.boardlist_filter_lang_list);
         assertEquals(View.VISIBLE, langs.getVisibility());
         all.findViewById(R.id.board_list_filter_btn).performClick();
-        StartAccountTestSupport.await("the Korean rooms", () -> rows(list).getCount() == 1);
+        AppTestSupport.await("the Korean rooms", () -> rows(list).getCount() == 1);
         assertEquals("[Hana Talk]", titles(list, R.id.title));
 
         // Japanese added (third language)
         all.findViewById(R.id.board_list_filter_btn).performClick();
         langs.getChildAt(2).findViewById(R.id.filter_lang_btn).performClick();
         all.findViewById(R.id.board_list_filter_btn).performClick();
-        StartAccountTestSupport.await("the Korean and Japanese rooms", () -> rows(list).getCount() == 2);
+        AppTestSupport.await("the Korean and Japanese rooms", () -> rows(list).getCount() == 2);
         assertEquals("[Hana Talk, Tester Room]", titles(list, R.id.title));
         String filter = ((TextView) all.findViewById(R.id.board_list_filter_text)).getText().toString();
         assertTrue(filter, filter.endsWith(java.util.Locale.forLanguageTag("ko").getDisplayName() + " "
@@ -267,8 +226,8 @@ public class CommunityJobsTest {
 
         a.findViewById(R.id.top_check).performClick();
         // the hidden room's password is shown once more before the room is made
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
-        StartAccountTestSupport.await("the new room", () -> roomNamed(server, "New Room") != null);
+        AppTestSupport.clickOk(AppTestSupport.popup());
+        AppTestSupport.await("the new room", () -> roomNamed(server, "New Room") != null);
         JsonObject room = roomNamed(server, "New Room");
         assertEquals("star3", room.get("celebrityCode").getAsString());
         assertEquals("n", room.get("isOpen").getAsString());
@@ -278,7 +237,7 @@ public class CommunityJobsTest {
         assertEquals("4321", server.store.find("communityRoomPasswords", "roomId", room.get("id").getAsString()).get("password").getAsString());
 
         // the new room opens, unlocked for its maker
-        StartAccountTestSupport.await("the room opened", () -> a.isFinishing());
+        AppTestSupport.await("the room opened", () -> a.isFinishing());
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(CommunityMessageListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(room.get("id").getAsInt(), ((ChatRoom) opened.getSerializableExtra("INTETN_ROOM_INFO")).getId());
@@ -303,17 +262,17 @@ public class CommunityJobsTest {
         // the room had no image yet: a photo from the camera
         photo(editor);
         editor.findViewById(R.id.top_check).performClick();
-        StartAccountTestSupport.await("the room saved", () -> editor.isFinishing());
+        AppTestSupport.await("the room saved", () -> editor.isFinishing());
         assertEquals("Tester Lounge", server.store.find("communityRooms", "id", "3").get("roomName").getAsString());
         answer(a, edit, editor);
-        StartAccountTestSupport.await("the room reloaded", () -> "Tester Lounge".equals(
+        AppTestSupport.await("the room reloaded", () -> "Tester Lounge".equals(
                 ((TextView) a.findViewById(R.id.room_name)).getText().toString()));
 
         a.findViewById(R.id.room_delete).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         idle();
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
-        StartAccountTestSupport.await("the room deleted", () -> a.isFinishing());
+        AppTestSupport.clickOk(AppTestSupport.popup());
+        AppTestSupport.await("the room deleted", () -> a.isFinishing());
         assertEquals("n", server.store.find("communityRooms", "id", "3").get("status").getAsString());
     }
 
@@ -324,17 +283,17 @@ public class CommunityJobsTest {
         TextView input = (TextView) a.findViewById(R.id.hidden_pw_input);
         input.setText("9999");
         a.findViewById(R.id.top_check).performClick();
-        StartAccountTestSupport.await("the refusal", () -> StartAccountTestSupport.popup() != null);
+        AppTestSupport.await("the refusal", () -> AppTestSupport.popup() != null);
         assertEquals(a.getString(R.string.t_dialog_community_room_pwd_failed),
-                ((TextView) StartAccountTestSupport.popup().findViewById(R.id.title)).getText().toString());
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+                ((TextView) AppTestSupport.popup().findViewById(R.id.title)).getText().toString());
+        AppTestSupport.clickOk(AppTestSupport.popup());
         assertEquals("", input.getText().toString());
         assertFalse(a.isFinishing());
         assertFalse(AppUtil.isCommunityPwdSet(app, "2"));
 
         input.setText("1234");
         a.findViewById(R.id.top_check).performClick();
-        StartAccountTestSupport.await("the room let in", () -> a.isFinishing());
+        AppTestSupport.await("the room let in", () -> a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(2, ((ChatRoom) shadowOf(a).getResultIntent().getSerializableExtra("ROOM_INFO")).getId());
         assertTrue(AppUtil.isCommunityPwdSet(app, "2"));
@@ -342,7 +301,7 @@ public class CommunityJobsTest {
         // the room's chat now opens for this user
         Intent chat = new Intent(app, CommunityMessageListActivity.class).putExtra("INTETN_ROOM_INFO", room(server, 2));
         CommunityMessageListActivity list = Robolectric.buildActivity(CommunityMessageListActivity.class, chat).setup().get();
-        StartAccountTestSupport.await("the hidden room's messages", () -> list.messages.size() == 1);
+        AppTestSupport.await("the hidden room's messages", () -> list.messages.size() == 1);
     }
 
     @Test
@@ -352,7 +311,7 @@ public class CommunityJobsTest {
         View favorite = a.findViewById(R.id.room_favorite);
         assertFalse(favorite.isSelected());
         favorite.performClick();
-        StartAccountTestSupport.await("the favourite added", () -> favorite.isSelected());
+        AppTestSupport.await("the favourite added", () -> favorite.isSelected());
         assertNotNull(favoriteOf(server, FAN, 1));
 
         // the favourite tab, as the community tab shows it, lists it with the deleted room
@@ -363,7 +322,7 @@ public class CommunityJobsTest {
         shadowOf(favorites).setParent(tab);
         ListView list = (ListView) favorites.findViewById(R.id.listView);
         // two rooms and the filler row that leads to all rooms
-        StartAccountTestSupport.await("the favourite rooms", () -> rows(list).getCount() == 3);
+        AppTestSupport.await("the favourite rooms", () -> rows(list).getCount() == 3);
         View first = rows(list).getView(0, null, list);
         assertEquals("Old Room", ((TextView) first.findViewById(R.id.main_txt)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.delete_layout).getVisibility());
@@ -371,9 +330,9 @@ public class CommunityJobsTest {
         assertEquals("Hana Talk", ((TextView) hana.findViewById(R.id.main_txt)).getText().toString());
 
         hana.findViewById(R.id.ic_fav).performClick();
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
-        StartAccountTestSupport.await("the favourite removed", () -> favoriteOf(server, FAN, 1) == null);
-        StartAccountTestSupport.await("the list reloaded", () -> favorites.listItems.size() == 1);
+        AppTestSupport.clickOk(AppTestSupport.popup());
+        AppTestSupport.await("the favourite removed", () -> favoriteOf(server, FAN, 1) == null);
+        AppTestSupport.await("the list reloaded", () -> favorites.listItems.size() == 1);
     }
 
     static JsonObject favoriteOf(StandInServer server, String userId, int roomId) {
@@ -420,7 +379,7 @@ public class CommunityJobsTest {
         Intent open = new Intent(app, CommunityMessageListActivity.class).putExtra("INTETN_ROOM_INFO", room(server, 1));
         CommunityMessageListActivity a = Robolectric.buildActivity(CommunityMessageListActivity.class, open).setup().get();
         ListView list = (ListView) a.findViewById(R.id.listView);
-        StartAccountTestSupport.await("the first page", () -> rows(list).getCount() == 10);
+        AppTestSupport.await("the first page", () -> rows(list).getCount() == 10);
         assertEquals("m8", firstRow(list));
         // an own message edited through its menu
         row(list, "Hi there").findViewById(R.id.msg_edit).performClick();
@@ -433,22 +392,21 @@ public class CommunityJobsTest {
         assertEquals("Hi there", text.getText().toString());
         text.setText("Hi there, all");
         editor.findViewById(R.id.top_check).performClick();
-        StartAccountTestSupport.await("the message updated", () -> editor.isFinishing());
+        AppTestSupport.await("the message updated", () -> editor.isFinishing());
         assertEquals("Hi there, all", server.store.find("communityMessages", "id", "12").get("message").getAsString());
         answer(a, edit, editor);
-        StartAccountTestSupport.await("the update listed", () -> row(list, "Hi there, all") != null);
+        AppTestSupport.await("the update listed", () -> row(list, "Hi there, all") != null);
 
 
         SlideListener pullUp = ReflectionHelpers.getField(a, "pullUpListener");
         pullUp.onSlideReset();
         pullUp.onSlideStart();
-        StartAccountTestSupport.await("the next page", () -> a.messages.size() == 11);
+        AppTestSupport.await("the next page", () -> a.messages.size() == 11);
         assertEquals("Hello Hana fans", a.messages.get(10).getMessage());
         SlideListener pullDown = ReflectionHelpers.getField(a, "pullDownListener");
         pullDown.onSlideReset();
         pullDown.onSlideStart();
-        StartAccountTestSupport.await("the list from the top", () -> a.messages.size() == 10);
-
+        AppTestSupport.await("the list from the top", () -> a.messages.size() == 10);
 
         // a new message with a picture from the album
         a.findViewById(R.id.new_composer).performClick();
@@ -464,21 +422,21 @@ public class CommunityJobsTest {
         assertEquals("1", ((TextView) composer.findViewById(R.id.picture_count)).getText().toString());
         ((TextView) composer.findViewById(R.id.message)).setText("Look at this");
         composer.findViewById(R.id.top_check).performClick();
-        StartAccountTestSupport.await("the message sent", () -> composer.isFinishing());
+        AppTestSupport.await("the message sent", () -> composer.isFinishing());
         JsonObject sent = server.store.find("communityMessages", "message", "Look at this");
         assertEquals(FAN, sent.get("userId").getAsString());
         assertEquals(1, sent.getAsJsonObject("images").size());
         answer(a, compose, composer);
-        StartAccountTestSupport.await("the new message listed", () -> "Look at this".equals(firstRow(list)));
+        AppTestSupport.await("the new message listed", () -> "Look at this".equals(firstRow(list)));
 
         // and the new one deleted
         row(list, "Look at this").findViewById(R.id.msg_edit).performClick();
         idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         idle();
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
-        StartAccountTestSupport.await("the message deleted", () -> server.store.find("communityMessages", "message", "Look at this") == null);
-        StartAccountTestSupport.await("the list without it", () -> "m8".equals(firstRow(list)));
+        AppTestSupport.clickOk(AppTestSupport.popup());
+        AppTestSupport.await("the message deleted", () -> server.store.find("communityMessages", "message", "Look at this") == null);
+        AppTestSupport.await("the list without it", () -> "m8".equals(firstRow(list)));
     }
 
     @Test
@@ -488,7 +446,7 @@ public class CommunityJobsTest {
         jpeg(new File(app.getExternalCacheDir(), "star1_bg.png"));
         Intent open = new Intent(app, CommunityImageAllViewerActivity.class).putExtra("ROOM_INFO", room(server, 1));
         CommunityImageAllViewerActivity a = Robolectric.buildActivity(CommunityImageAllViewerActivity.class, open).setup().get();
-        StartAccountTestSupport.await("the room's images", () -> a.images.size() == 1);
+        AppTestSupport.await("the room's images", () -> a.images.size() == 1);
         idle();
         assertEquals(1201, a.images.get(0).id);
         // one row: the message picture, then the room's own image

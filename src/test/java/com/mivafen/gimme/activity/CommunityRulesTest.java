@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.stub.server.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,22 +28,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** The rules the community jobs rest on: passwords, who may read a room, who may change a message, which rooms may be made. */
 @RunWith(RobolectricTestRunner.class)
-public class CommunityRulesTest {
+public class CommunityRulesTest extends AppTestSupport {
 
     static final String FAN = CommunityJobsTest.FAN;
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
         CommunityJobsTest.signIn(server, FAN);
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
     }
 
     static String title(CustomPopupDialog popup) {
@@ -67,9 +56,9 @@ public class CommunityRulesTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.img_pwinput3).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.img_pwinput4).getVisibility());
         a.findViewById(R.id.top_check).performClick();
-        assertEquals(a.getString(R.string.t_dialog_community_room_pw_input), title(StartAccountTestSupport.popup()));
+        assertEquals(a.getString(R.string.t_dialog_community_room_pw_input), title(AppTestSupport.popup()));
         Thread.sleep(200);
-        CommunityJobsTest.idle();
+        AppTestSupport.idle();
         assertFalse(a.isFinishing());
         assertEquals(0, server.store.list("communityUnlocks").size());
     }
@@ -77,13 +66,13 @@ public class CommunityRulesTest {
     @Test
     public void hiddenRoomNotUnlockedAndDeletedRoomRefuseTheirChat() throws Exception {
         chat(server, 2);
-        StartAccountTestSupport.await("the refusal", () -> StartAccountTestSupport.popup() != null);
-        assertEquals(app.getString(R.string.t_dialog_community_room_noaccess_status), title(StartAccountTestSupport.popup()));
-        StartAccountTestSupport.popup().dismiss();
+        AppTestSupport.await("the refusal", () -> AppTestSupport.popup() != null);
+        assertEquals(app.getString(R.string.t_dialog_community_room_noaccess_status), title(AppTestSupport.popup()));
+        AppTestSupport.popup().dismiss();
 
         CommunityMessageListActivity deleted = chat(server, 4);
-        StartAccountTestSupport.await("the deleted room", () -> StartAccountTestSupport.popup() != null);
-        assertEquals(app.getString(R.string.t_dialog_community_room_delete_status), title(StartAccountTestSupport.popup()));
+        AppTestSupport.await("the deleted room", () -> AppTestSupport.popup() != null);
+        assertEquals(app.getString(R.string.t_dialog_community_room_delete_status), title(AppTestSupport.popup()));
         assertEquals(0, deleted.messages.size());
     }
 
@@ -99,7 +88,7 @@ public class CommunityRulesTest {
         // someone else's room: no action on someone else's message
         CommunityMessageListActivity other = chat(server, 1);
         ListView otherList = (ListView) other.findViewById(R.id.listView);
-        StartAccountTestSupport.await("the messages", () -> CommunityJobsTest.rows(otherList).getCount() == 3);
+        AppTestSupport.await("the messages", () -> CommunityJobsTest.rows(otherList).getCount() == 3);
         View welcome = CommunityJobsTest.row(otherList, "Welcome");
         assertEquals(View.GONE, welcome.findViewById(R.id.msg_edit).getVisibility());
         assertEquals(View.GONE, welcome.findViewById(R.id.msg_del).getVisibility());
@@ -107,13 +96,13 @@ public class CommunityRulesTest {
         // own room: the visitor's message can be deleted, not edited
         CommunityMessageListActivity own = chat(server, 3);
         ListView list = (ListView) own.findViewById(R.id.listView);
-        StartAccountTestSupport.await("the visitor's message", () -> CommunityJobsTest.rows(list).getCount() == 1);
+        AppTestSupport.await("the visitor's message", () -> CommunityJobsTest.rows(list).getCount() == 1);
         View visitor = CommunityJobsTest.row(list, "Visitor here");
         assertEquals(View.GONE, visitor.findViewById(R.id.msg_edit).getVisibility());
         visitor.findViewById(R.id.msg_del).performClick();
-        CommunityJobsTest.idle();
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
-        StartAccountTestSupport.await("the message deleted", () -> server.store.find("communityMessages", "id", "31") == null);
+        AppTestSupport.idle();
+        AppTestSupport.clickOk(AppTestSupport.popup());
+        AppTestSupport.await("the message deleted", () -> server.store.find("communityMessages", "id", "31") == null);
         assertEquals(0, server.store.find("communityRooms", "id", "3").get("messageCnt").getAsInt());
     }
 
@@ -140,23 +129,23 @@ public class CommunityRulesTest {
 
         name.setText("Duri Secret");
         a.findViewById(R.id.top_check).performClick();
-        StartAccountTestSupport.await("the taken name", () -> StartAccountTestSupport.popup() != null);
-        assertEquals(a.getString(R.string.t_dialog_community_room_add_duplicated), title(StartAccountTestSupport.popup()));
-        StartAccountTestSupport.popup().dismiss();
+        AppTestSupport.await("the taken name", () -> AppTestSupport.popup() != null);
+        assertEquals(a.getString(R.string.t_dialog_community_room_add_duplicated), title(AppTestSupport.popup()));
+        AppTestSupport.popup().dismiss();
 
         name.setText("Fourth Hana Room");
         a.findViewById(R.id.top_check).performClick();
-        StartAccountTestSupport.await("the limit", () -> StartAccountTestSupport.popup() != null);
-        assertEquals(a.getString(R.string.t_dialog_community_room_add_limit), title(StartAccountTestSupport.popup()));
-        String message = ((TextView) StartAccountTestSupport.popup().findViewById(R.id.message)).getText().toString();
+        AppTestSupport.await("the limit", () -> AppTestSupport.popup() != null);
+        assertEquals(a.getString(R.string.t_dialog_community_room_add_limit), title(AppTestSupport.popup()));
+        String message = ((TextView) AppTestSupport.popup().findViewById(R.id.message)).getText().toString();
         assertTrue(message, message.contains(CelebrityRepository.getInstance().getProfile("star1").getLocalizedName()));
-        StartAccountTestSupport.popup().dismiss();
+        AppTestSupport.popup().dismiss();
         assertNull(CommunityJobsTest.roomNamed(server, "Fourth Hana Room"));
 
         // Duri has room: an open room, made without a password notice
         stars.getChildAt(0).findViewById(R.id.star_profile2).performClick();
         a.findViewById(R.id.top_check).performClick();
-        StartAccountTestSupport.await("the open room", () -> CommunityJobsTest.roomNamed(server, "Fourth Hana Room") != null);
+        AppTestSupport.await("the open room", () -> CommunityJobsTest.roomNamed(server, "Fourth Hana Room") != null);
         JsonObject room = CommunityJobsTest.roomNamed(server, "Fourth Hana Room");
         assertEquals("star2", room.get("celebrityCode").getAsString());
         assertEquals("y", room.get("isOpen").getAsString());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -14,42 +13,27 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.model.CelebrityRepository;
-import com.mivafen.gimme.model.MyProfile;
-import com.mivafen.stub.server.StandInServer;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** My box against the stand-in server: the goods bought and sent, the items owned, a gift from the box for a letter. */
 @RunWith(RobolectricTestRunner.class)
-public class GoldBoxJobsTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
+public class GoldBoxJobsTest extends AppTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-        JsonObject user = StartAccountTestSupport.signIn(server, app, GoldJobsTest.FAN);
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
+        AppTestSupport.signInWithProfile(server, app, GoldJobsTest.FAN);
     }
 
     @Test
     public void myBoxShowsTheGoodsTheUserBought() throws Exception {
         MyBoxGiftActivity box = Robolectric.buildActivity(MyBoxGiftActivity.class).setup().get();
-        StartAccountTestSupport.await("the box", () -> box.gridAdapter.getCount() > 0);
+        AppTestSupport.await("the box", () -> box.gridAdapter.getCount() > 0);
         assertEquals("1", box.leftCount.getText().toString());
         assertEquals("0", box.rightCount.getText().toString());
         assertEquals(1, box.purchaseGoods.size());
@@ -59,7 +43,7 @@ public class GoldBoxJobsTest {
     @Test
     public void myItemsListTheLetterPaperAndStampTheUserOwns() throws Exception {
         MyBoxItemActivity items = Robolectric.buildActivity(MyBoxItemActivity.class).setup().get();
-        StartAccountTestSupport.await("the items", () -> !items.letterPapers.isEmpty());
+        AppTestSupport.await("the items", () -> !items.letterPapers.isEmpty());
         assertEquals(1, items.letterPapers.size());
         assertEquals(1, items.stamps.size());
     }
@@ -77,7 +61,7 @@ public class GoldBoxJobsTest {
         Intent open = new Intent(app, ComposeGiftShopActivity.class)
                 .putExtra("celebrity_info", CelebrityRepository.getInstance().getProfile("star1"));
         ComposeGiftShopActivity shop = Robolectric.buildActivity(ComposeGiftShopActivity.class, open).setup().get();
-        StartAccountTestSupport.await("the gifts in the box", () -> shop.purchaseList.size() == 1);
+        AppTestSupport.await("the gifts in the box", () -> shop.purchaseList.size() == 1);
         assertEquals(View.VISIBLE, shop.purchaseLayout.getVisibility());
         GridView box = (GridView) shop.findViewById(R.id.purchase_grid);
         box.performItemClick(null, 0, 0);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,7 +23,6 @@ import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.gimme.model.ShopItem;
 import com.mivafen.gimme.util.AppUtil;
-import com.mivafen.stub.server.StandInServer;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -38,43 +36,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Gold, gifts, card payment and the item purchase popup against the stand-in server and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class GoldJobsTest {
+public class GoldJobsTest extends AppTestSupport {
 
     static final String FAN = "fan@example.com";
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-        user = StartAccountTestSupport.signIn(server, app, FAN);
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
+        user = AppTestSupport.signInWithProfile(server, app, FAN);
     }
 
     @After
     public void tearDown() {
         InAppBillingService.reset();
-        StartAccountTestSupport.stopServer(server);
-    }
-
-    static long gold(StandInServer server, JsonObject user) {
-        synchronized (server.store) {
-            return user.get("gold").getAsLong();
-        }
     }
 
     /** Opens the gold list and taps the price of the first tier (1,000 gold). */
     static ShopPopupBuyGoldActivity buyFirstTier() throws Exception {
         ShopPopupBuyGoldActivity a = Robolectric.buildActivity(ShopPopupBuyGoldActivity.class).setup().get();
         // the seller key comes from the server before any purchase can start
-        StartAccountTestSupport.await("the billing setup", () -> a.billingHelper != null);
+        AppTestSupport.await("the billing setup", () -> a.billingHelper != null);
         ListView list = (ListView) a.findViewById(R.id.listView);
         assertEquals(7, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -91,22 +77,22 @@ public class GoldJobsTest {
         idle(0);
         android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof android.app.ProgressDialog);
-        StartAccountTestSupport.await("the payment key", () -> !progress.isShowing());
+        AppTestSupport.await("the payment key", () -> !progress.isShowing());
         idle(300);
         assertEquals(1, server.store.list("paymentKeys").size());
         assertFalse(a.purchaseInProgress);
         assertNull(a.purchase);
         assertEquals(100, gold(server, user));
         assertEquals(0, server.store.list("goldPurchases").size());
-        assertNull(StartAccountTestSupport.popup());
+        assertNull(AppTestSupport.popup());
     }
 
     @Test
     public void paidGoldPurchaseSendsTheReceiptAndShowsTheGold() throws Exception {
         InAppBillingService.setPaid(true);
         buyFirstTier();
-        StartAccountTestSupport.await("the receipt credited", () -> server.store.list("goldPurchases").size() == 1);
-        String message = StartAccountTestSupport.popupMessage();
+        AppTestSupport.await("the receipt credited", () -> server.store.list("goldPurchases").size() == 1);
+        String message = AppTestSupport.popupMessage();
         assertTrue(message, message.contains("1,000"));
         assertEquals(1100, gold(server, user));
         assertEquals(1100, MyProfile.getInstance().getGold());
@@ -116,10 +102,10 @@ public class GoldJobsTest {
 
     /** The gift list of the given screen, once loaded, and the intent its purchase button starts. */
     static Intent tapPurchaseOfFirstGoods(Activity a, ListView list) throws Exception {
-        StartAccountTestSupport.await("the gift list", () -> list.getAdapter().getCount() > 0);
+        AppTestSupport.await("the gift list", () -> list.getAdapter().getCount() > 0);
         // the shop's one-time introduction is closed as the user would
-        if (StartAccountTestSupport.popup() != null) {
-            StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        if (AppTestSupport.popup() != null) {
+            AppTestSupport.clickOk(AppTestSupport.popup());
         }
         list.getAdapter().getView(0, null, list).findViewById(R.id.goods_purchase).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -137,9 +123,9 @@ public class GoldJobsTest {
         PurchasePopupGiftActivity popup = Robolectric.buildActivity(PurchasePopupGiftActivity.class, popupIntent).setup().get();
         assertEquals(popup.goodsInfo.getName(), popup.goodsNameView.getText().toString());
         popup.findViewById(R.id.purchase).performClick();
-        StartAccountTestSupport.await("the purchase complete popup", () -> StartAccountTestSupport.popup() != null);
+        AppTestSupport.await("the purchase complete popup", () -> AppTestSupport.popup() != null);
         assertEquals(app.getString(R.string.purchase_popup_gift_purchase_complete_message),
-                StartAccountTestSupport.popupMessage());
+                AppTestSupport.popupMessage());
         long price = (long) popup.goodsInfo.getPrice();
         assertEquals(100 - price, gold(server, user));
         assertEquals(100 - price, MyProfile.getInstance().getGold());
@@ -171,7 +157,7 @@ public class GoldJobsTest {
 
         shadowOf(popup).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertEquals(app.getString(R.string.purchase_popup_gift_purchase_fail_message),
-                StartAccountTestSupport.popupMessage());
+                AppTestSupport.popupMessage());
         assertEquals(100, gold(server, user));
         assertNull(server.store.find("visiblePurchases", "goodsId", String.valueOf(popup.goodsInfo.getCount())));
     }
@@ -182,22 +168,18 @@ public class GoldJobsTest {
         stamp.load(app, new JSONObject(server.store.find("stamps", "id", "4").toString()));
         Robolectric.buildActivity(PurchaseItemActivity.class,
                 new Intent(app, PurchaseItemActivity.class).putExtra("item_info", stamp)).setup();
-        CustomPopupDialog confirm = StartAccountTestSupport.popup();
+        CustomPopupDialog confirm = AppTestSupport.popup();
         assertEquals(app.getString(R.string.t_dialog_confirm_item_purchase),
                 ((TextView) confirm.findViewById(R.id.title)).getText().toString());
-        StartAccountTestSupport.clickOk(confirm);
+        AppTestSupport.clickOk(confirm);
         String complete = app.getString(R.string.purchase_popup_item_purchase_complete_message);
-        StartAccountTestSupport.await("the purchase complete popup", () -> StartAccountTestSupport.popup() != null
-                && complete.equals(((TextView) StartAccountTestSupport.popup().findViewById(R.id.message)).getText().toString()));
+        AppTestSupport.await("the purchase complete popup", () -> AppTestSupport.popup() != null
+                && complete.equals(((TextView) AppTestSupport.popup().findViewById(R.id.message)).getText().toString()));
         assertEquals(98, gold(server, user));
         assertEquals(98, MyProfile.getInstance().getGold());
         assertNotNull(server.store.find("userItems", "itemId", "4"));
         // the item list reloaded from the server shows the stamp as the user's
         assertTrue(com.mivafen.gimme.model.ShopCatalog.getInstance().getStamp(4).isPermitted());
-    }
-
-    static void idle(long millis) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     static JsonObject get(String url) throws Exception {

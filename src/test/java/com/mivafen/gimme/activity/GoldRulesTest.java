@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -14,9 +13,7 @@ import com.google.gson.JsonObject;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.danal.KCreditActivity;
 import com.mivafen.gimme.fan.R;
-import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.gimme.util.TokenStorage;
-import com.mivafen.stub.server.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,35 +22,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The rules the gold and gift jobs rest on: receipts kept and credited once, short gold, a cancelled card page. */
 @RunWith(RobolectricTestRunner.class)
-public class GoldRulesTest {
+public class GoldRulesTest extends AppTestSupport {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-        user = StartAccountTestSupport.signIn(server, app, GoldJobsTest.FAN);
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
+        user = AppTestSupport.signInWithProfile(server, app, GoldJobsTest.FAN);
     }
 
     @After
     public void tearDown() {
         InAppBillingService.reset();
-        StartAccountTestSupport.stopServer(server);
     }
 
     /** Opens the gold list with a receipt kept from an interrupted purchase; waits for its answer. */
     private CustomPopupDialog visitWithKeptReceipt(String receipt, String signature) throws Exception {
         TokenStorage.writeBillingInfo(app, "0", receipt, signature, "com.mivafen.gimme.fan.tier1000");
         Robolectric.buildActivity(ShopPopupBuyGoldActivity.class).setup();
-        StartAccountTestSupport.await("the kept receipt's answer", () -> StartAccountTestSupport.popup() != null);
-        CustomPopupDialog shown = StartAccountTestSupport.popup();
+        AppTestSupport.await("the kept receipt's answer", () -> AppTestSupport.popup() != null);
+        CustomPopupDialog shown = AppTestSupport.popup();
         shown.dismiss();
         return shown;
     }
@@ -77,14 +68,14 @@ public class GoldRulesTest {
         CustomPopupDialog refused = visitWithKeptReceipt(forged, paid.signature);
         assertEquals(app.getString(R.string.shop_popup_bad_request_message),
                 ((android.widget.TextView) refused.findViewById(R.id.message)).getText().toString());
-        assertEquals(100, GoldJobsTest.gold(server, user));
+        assertEquals(100, AppTestSupport.gold(server, user));
 
         visitWithKeptReceipt(paid.data, paid.signature);
-        assertEquals(1100, GoldJobsTest.gold(server, user));
+        assertEquals(1100, AppTestSupport.gold(server, user));
         assertFalse(TokenStorage.hasBillingInfo(app));
         // the same receipt kept again is answered but not credited twice
         visitWithKeptReceipt(paid.data, paid.signature);
-        assertEquals(1100, GoldJobsTest.gold(server, user));
+        assertEquals(1100, AppTestSupport.gold(server, user));
         assertEquals(1, server.store.list("goldPurchases").size());
     }
 
@@ -101,12 +92,12 @@ public class GoldRulesTest {
         }
         PurchasePopupGiftActivity popup = giftPopup(ShopGiftActivity.class);
         popup.findViewById(R.id.purchase).performClick();
-        StartAccountTestSupport.await("the lack of gold popup", () -> StartAccountTestSupport.popup() != null);
-        CustomPopupDialog lack = StartAccountTestSupport.popup();
+        AppTestSupport.await("the lack of gold popup", () -> AppTestSupport.popup() != null);
+        CustomPopupDialog lack = AppTestSupport.popup();
         assertEquals(app.getString(R.string.t_dialog_lack_of_gold),
                 ((android.widget.TextView) lack.findViewById(R.id.title)).getText().toString());
-        assertEquals(1, GoldJobsTest.gold(server, user));
-        StartAccountTestSupport.clickOk(lack);
+        assertEquals(1, AppTestSupport.gold(server, user));
+        AppTestSupport.clickOk(lack);
         assertEquals(ShopPopupBuyGoldActivity.class.getName(),
                 shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
     }
@@ -121,25 +112,25 @@ public class GoldRulesTest {
         pay.showDialog(0);
         android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        GoldJobsTest.idle(0);
+        AppTestSupport.idle(0);
         assertTrue(pay.isFinishing());
         shadowOf(popup).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        assertEquals(app.getString(R.string.danal_cancel), StartAccountTestSupport.popupMessage());
+        assertEquals(app.getString(R.string.danal_cancel), AppTestSupport.popupMessage());
         assertEquals(app.getString(R.string.t_purchase_fail),
-                ((android.widget.TextView) StartAccountTestSupport.popup().findViewById(R.id.title)).getText().toString());
+                ((android.widget.TextView) AppTestSupport.popup().findViewById(R.id.title)).getText().toString());
     }
 
     @Test
     public void theGiftListKeepsOnlyTheCategoryChosenFromTheServersCategories() throws Exception {
         ShopGiftActivity shop = Robolectric.buildActivity(ShopGiftActivity.class).setup().get();
         ListView list = (ListView) shop.findViewById(R.id.listView);
-        StartAccountTestSupport.await("the gift list", () -> list.getAdapter().getCount() == 4);
+        AppTestSupport.await("the gift list", () -> list.getAdapter().getCount() == 4);
         shop.findViewById(R.id.filter).performClick();
         android.app.AlertDialog filter = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         // "all" first, then the server's categories in their order
         assertEquals(3, filter.getListView().getAdapter().getCount());
         shadowOf(filter).clickOnItem(2);
-        GoldJobsTest.idle(0);
+        AppTestSupport.idle(0);
         assertEquals(2, list.getAdapter().getCount());
         for (int i = 0; i < 2; i++) {
             assertEquals("Beauty", shop.filteredItems.get(i).getLink());

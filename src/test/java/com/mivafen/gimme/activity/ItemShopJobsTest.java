@@ -15,11 +15,8 @@ import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.httpdownload.HttpDownloadService;
 import com.mivafen.gimme.list.ListItem;
 import com.mivafen.gimme.model.CelebrityRepository;
-import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.gimme.model.ShopCatalog;
 import com.mivafen.gimme.model.ShopItem;
-import com.mivafen.gimme.network.RequestParam;
-import com.mivafen.gimme.network.ServerClient;
 import com.mivafen.gimme.util.FileUtils;
 import com.mivafen.gimme.util.TokenStorage;
 import com.mivafen.stub.server.StandInServer;
@@ -28,46 +25,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The item shop's jobs against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class ItemShopJobsTest {
+public class ItemShopJobsTest extends AppTestSupport {
 
     static final String FAN = "fan@example.com";
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-        user = StartAccountTestSupport.signIn(server, app, FAN);
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
+        user = AppTestSupport.signInWithProfile(server, app, FAN);
     }
 
     /** Sends a command the way the shop's load threads do, with the auth token, and hands back the reply. */
     static JSONObject request(Application app, int command) throws Exception {
-        ArrayList<RequestParam> params = new ArrayList<RequestParam>();
-        RequestParam token = new RequestParam();
-        token.name = "authToken";
-        token.value = TokenStorage.readAuthToken(app);
-        params.add(token);
-        Object[] reply = new Object[1];
-        new ServerClient(app, (code, result, response) -> reply[0] = response).request(command, params);
-        return new JSONObject((String) reply[0]);
+        return AppTestSupport.request(app, command, TokenStorage.readAuthToken(app));
     }
 
     /** The catalog as the shop loads it (170). */
@@ -81,12 +60,6 @@ public class ItemShopJobsTest {
             names.add(item.getData() == null ? null : ((ShopItem) item.getData()).getName());
         }
         return names;
-    }
-
-    static long gold(StandInServer server, JsonObject user) {
-        synchronized (server.store) {
-            return user.get("gold").getAsLong();
-        }
     }
 
     static int owned(StandInServer server, String kind, int itemId) {
@@ -115,15 +88,15 @@ public class ItemShopJobsTest {
         detail.findViewById(R.id.price_layout).performClick();
         Intent purchaseIntent = shadowOf(detail).getNextStartedActivity();
         Robolectric.buildActivity(PurchaseItemActivity.class, purchaseIntent).setup();
-        StartAccountTestSupport.await("the confirm popup", () -> StartAccountTestSupport.popup() != null);
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        AppTestSupport.await("the confirm popup", () -> AppTestSupport.popup() != null);
+        AppTestSupport.clickOk(AppTestSupport.popup());
 
-        StartAccountTestSupport.await("the item owned", () -> detail.findViewById(R.id.purchase_done).getVisibility() == View.VISIBLE);
+        AppTestSupport.await("the item owned", () -> detail.findViewById(R.id.purchase_done).getVisibility() == View.VISIBLE);
         assertEquals(96, gold(server, user));
         assertEquals(1, owned(server, "letter", 4));
         assertEquals(View.GONE, detail.findViewById(R.id.price_layout).getVisibility());
-        assertEquals(app.getString(R.string.purchase_popup_item_purchase_complete_message), StartAccountTestSupport.popupMessage());
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        assertEquals(app.getString(R.string.purchase_popup_item_purchase_complete_message), AppTestSupport.popupMessage());
+        AppTestSupport.clickOk(AppTestSupport.popup());
         assertEquals("96", detail.goldText.getText().toString());
         assertTrue(ShopCatalog.getInstance().getLetterPaper(4).isPermitted());
 
@@ -132,7 +105,7 @@ public class ItemShopJobsTest {
         Intent open = new Intent(app, ComposeMessageActivity.class)
                 .putExtra("celebrity_info", CelebrityRepository.getInstance().getProfile("star1"));
         ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class, open).setup().get();
-        StartAccountTestSupport.await("the papers", () -> !compose.letterMenuState.items.isEmpty());
+        AppTestSupport.await("the papers", () -> !compose.letterMenuState.items.isEmpty());
         boolean offered = false;
         for (MessageEntry entry : compose.letterMenuState.items) {
             offered |= entry.message != null && entry.message.getId() == 4 && entry.message.isPermitted();
@@ -150,7 +123,7 @@ public class ItemShopJobsTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertNotNull(download);
         Robolectric.buildService(HttpDownloadService.class, download).create().startCommand(0, 1);
-        StartAccountTestSupport.await("the letter art", () -> FileUtils.hasContentAtPath(letter.getTopPath())
+        AppTestSupport.await("the letter art", () -> FileUtils.hasContentAtPath(letter.getTopPath())
                 && FileUtils.hasContentAtPath(letter.getMiddlePath()) && FileUtils.hasContentAtPath(letter.getBottomPath()));
         assertTrue(detail.findViewById(R.id.letter_bg_top).getBackground() != null);
     }

@@ -2,16 +2,13 @@ package com.mivafen.gimme.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.list.ListItem;
-import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.gimme.model.ShopCatalog;
 import com.mivafen.gimme.model.ShopItem;
-import com.mivafen.stub.server.StandInServer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,32 +16,21 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The rules the item shop's jobs rest on: list orders, and what a purchase may not do. */
 @RunWith(RobolectricTestRunner.class)
-public class ItemShopRulesTest {
+public class ItemShopRulesTest extends AppTestSupport {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-        user = StartAccountTestSupport.signIn(server, app, ItemShopJobsTest.FAN);
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
+        user = AppTestSupport.signInWithProfile(server, app, ItemShopJobsTest.FAN);
     }
 
     private ListItem item(String name, String createdAt, int sellCount) throws Exception {
@@ -84,12 +70,12 @@ public class ItemShopRulesTest {
         synchronized (server.store) {
             user.addProperty("gold", 4);
         }
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
+        AppTestSupport.loadProfile(server, user);
         ShopItem deco = ShopCatalog.getInstance().getDeco(3);
         Robolectric.buildActivity(PurchaseItemActivity.class, new Intent(app, PurchaseItemActivity.class).putExtra("item_info", deco)).setup();
-        assertEquals(app.getString(R.string.common_popup_lack_of_gold_message), StartAccountTestSupport.popupMessage());
+        assertEquals(app.getString(R.string.common_popup_lack_of_gold_message), AppTestSupport.popupMessage());
         assertEquals(0, ItemShopJobsTest.owned(server, "deco", 3));
-        StartAccountTestSupport.popup().dismiss();
+        AppTestSupport.popup().dismiss();
 
         // package 1 holds letter paper 3, stamp 3 and deco 2; the user has had stamp 3
         synchronized (server.store) {
@@ -101,16 +87,16 @@ public class ItemShopRulesTest {
             had.addProperty("purchaseAt", "2026-02-01 10:00:00");
             server.store.list("userItems").add(had);
         }
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
+        AppTestSupport.loadProfile(server, user);
         ItemShopJobsTest.loadCatalog(app);
         ShopItem set = ShopCatalog.getInstance().getSet(1);
         Robolectric.buildActivity(PurchaseItemActivity.class, new Intent(app, PurchaseItemActivity.class).putExtra("item_info", set)).setup();
-        assertEquals(app.getString(R.string.include_already_purchased_item), StartAccountTestSupport.popupMessage());
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        assertEquals(app.getString(R.string.include_already_purchased_item), AppTestSupport.popupMessage());
+        AppTestSupport.clickOk(AppTestSupport.popup());
         // then the price and the gold, as for any purchase
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
-        StartAccountTestSupport.await("the purchase", () -> ItemShopJobsTest.owned(server, "set", 1) == 1);
-        assertEquals(94, ItemShopJobsTest.gold(server, user));
+        AppTestSupport.clickOk(AppTestSupport.popup());
+        AppTestSupport.await("the purchase", () -> ItemShopJobsTest.owned(server, "set", 1) == 1);
+        assertEquals(94, AppTestSupport.gold(server, user));
         assertEquals(1, ItemShopJobsTest.owned(server, "letter", 3));
         assertEquals(1, ItemShopJobsTest.owned(server, "stamp", 3));
         assertEquals(1, ItemShopJobsTest.owned(server, "deco", 2));

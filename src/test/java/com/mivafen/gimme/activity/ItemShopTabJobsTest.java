@@ -1,18 +1,15 @@
 package com.mivafen.gimme.activity;
 
 import static com.mivafen.gimme.activity.ItemShopJobsTest.FAN;
-import static com.mivafen.gimme.activity.ItemShopJobsTest.gold;
 import static com.mivafen.gimme.activity.ItemShopJobsTest.loadCatalog;
 import static com.mivafen.gimme.activity.ItemShopJobsTest.names;
 import static com.mivafen.gimme.activity.ItemShopJobsTest.owned;
-import static com.mivafen.gimme.activity.ItemShopJobsTest.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -31,52 +28,39 @@ import com.mivafen.gimme.list.ListItem;
 import com.mivafen.gimme.model.AppInstallManager;
 import com.mivafen.gimme.model.Game;
 import com.mivafen.gimme.model.MyProfile;
-import com.mivafen.stub.server.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The item shop's jobs in its tabs and the screens they open, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ItemShopTabHostShadow.class, ItemShopTabHostShadow.TabSpecShadow.class,
-        ItemShopTabHostShadow.SandboxAuthorityShadow.class})
-public class ItemShopTabJobsTest {
+@Config(shadows = {AppTestSupport.FrameworkTabHost.class, AppTestSupport.FrameworkTabSpec.class,
+        AppTestSupport.NoSdkSandbox.class})
+public class ItemShopTabJobsTest extends AppTestSupport {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-        user = StartAccountTestSupport.signIn(server, app, FAN);
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
+        user = AppTestSupport.signInWithProfile(server, app, FAN);
         // the shop's tabs are activities that a LocalActivityManager starts through the
         // ActivityThread, which reads its system context
-        Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
-        ReflectionHelpers.setField(thread, "mSystemContext", app.getBaseContext());
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
+        AppTestSupport.allowTabActivities();
     }
 
     /** The shop opened as the app opens it, on the given tab once the catalog is in. */
     static ItemShopActivity openShop() throws Exception {
         ItemShopActivity shop = Robolectric.buildActivity(ItemShopActivity.class).setup().get();
-        StartAccountTestSupport.await("the recommend tab", () -> shop.tabHost.getCurrentTab() == 1);
+        AppTestSupport.await("the recommend tab", () -> shop.tabHost.getCurrentTab() == 1);
         return shop;
     }
 
@@ -94,7 +78,7 @@ public class ItemShopTabJobsTest {
     public void shopLoadsTheCatalogAndOpensOnTheRecommendations() throws Exception {
         ItemShopActivity shop = openShop();
         ItemShopRecommendActivity recommend = (ItemShopRecommendActivity) tabActivity(shop, 1);
-        StartAccountTestSupport.await("the popular characters",
+        AppTestSupport.await("the popular characters",
                 () -> ((LinearLayout) recommend.findViewById(R.id.popularity_character_layout)).getChildCount() > 0);
         assertEquals(View.VISIBLE, recommend.findViewById(R.id.popularity_character).getVisibility());
         LinearLayout characters = (LinearLayout) recommend.findViewById(R.id.popularity_character_layout);
@@ -111,16 +95,16 @@ public class ItemShopTabJobsTest {
     public void letterStampAndDecoTabsListTheCatalogAndDecosSortByNewestOrPopularity() throws Exception {
         ItemShopActivity shop = openShop();
         ItemShopLetterActivity letters = (ItemShopLetterActivity) tabActivity(shop, 2);
-        StartAccountTestSupport.await("the letter list", () -> letters.items.size() == 4);
+        AppTestSupport.await("the letter list", () -> letters.items.size() == 4);
         ItemShopStampActivity stamps = (ItemShopStampActivity) tabActivity(shop, 3);
-        StartAccountTestSupport.await("the stamp list", () -> stamps.items.size() == 4);
+        AppTestSupport.await("the stamp list", () -> stamps.items.size() == 4);
 
         ItemShopDecoActivity decos = (ItemShopDecoActivity) tabActivity(shop, 4);
-        StartAccountTestSupport.await("the deco list", () -> decos.items.size() == 3);
+        AppTestSupport.await("the deco list", () -> decos.items.size() == 3);
         assertEquals(List.of("꽃 꾸미기", "하트 꾸미기", "기본 꾸미기"), names(decos.items));
         assertTrue(decos.leftButton.isSelected());
         decos.rightButton.performClick();
-        StartAccountTestSupport.await("the popularity order", () -> decos.rightButton.isSelected());
+        AppTestSupport.await("the popularity order", () -> decos.rightButton.isSelected());
         assertEquals(List.of("하트 꾸미기", "꽃 꾸미기", "기본 꾸미기"), names(decos.items));
         assertEquals(3, decos.adapter.getCount());
     }
@@ -133,11 +117,11 @@ public class ItemShopTabJobsTest {
         Intent packagesIntent = shadowOf(shop).getNextStartedActivity();
         assertEquals(ItemShopPackageActivity.class.getName(), packagesIntent.getComponent().getClassName());
         ItemShopPackageActivity packages = Robolectric.buildActivity(ItemShopPackageActivity.class, packagesIntent).setup().get();
-        StartAccountTestSupport.await("the package list", () -> packages.listItems.size() == 2);
+        AppTestSupport.await("the package list", () -> packages.listItems.size() == 2);
         // newest first
         assertEquals(List.of("별빛 패키지", "하나 패키지"), names(packages.listItems));
 
-        StartAccountTestSupport.await("the popular characters",
+        AppTestSupport.await("the popular characters",
                 () -> ((LinearLayout) recommend.findViewById(R.id.popularity_character_layout)).getChildCount() > 0);
         recommend.findViewById(R.id.popularity_character_more).performClick();
         Intent charactersIntent = shadowOf(shop).getNextStartedActivity();
@@ -148,7 +132,7 @@ public class ItemShopTabJobsTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent characterIntent = shadowOf(characters).getNextStartedActivity();
         ItemShopCharacterActivity character = Robolectric.buildActivity(ItemShopCharacterActivity.class, characterIntent).setup().get();
-        StartAccountTestSupport.await("the character's items", () -> !character.items.isEmpty());
+        AppTestSupport.await("the character's items", () -> !character.items.isEmpty());
         // a header and the package, a header and the letter, the stamp, the deco
         assertEquals(8, character.items.size());
 
@@ -177,24 +161,24 @@ public class ItemShopTabJobsTest {
         server.store.list("userItems").add(had);
 
         DecoSelectActivity select = Robolectric.buildActivity(DecoSelectActivity.class).setup().get();
-        StartAccountTestSupport.await("the owned decorations", () -> select.decoList.size() == 1);
+        AppTestSupport.await("the owned decorations", () -> select.decoList.size() == 1);
         GridView grid = (GridView) select.findViewById(R.id.theme_grid);
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.deco_layout).performClick();
         assertEquals(2, select.selectedDeco.getId());
         select.findViewById(R.id.select).performClick();
 
-        StartAccountTestSupport.await("the complete popup", () -> StartAccountTestSupport.popup() != null);
-        assertEquals(app.getString(R.string.complete_frame_info), StartAccountTestSupport.popupMessage());
+        AppTestSupport.await("the complete popup", () -> AppTestSupport.popup() != null);
+        assertEquals(app.getString(R.string.complete_frame_info), AppTestSupport.popupMessage());
         assertEquals(2, user.get("userDecoId").getAsInt());
         assertEquals(2, MyProfile.getInstance().getDecoId());
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        AppTestSupport.clickOk(AppTestSupport.popup());
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
     }
 
     @Test
     public void rewardPopupGivesTheAppInstallRewardOnce() throws Exception {
         loadCatalog(app);
-        AppInstallManager.getInstance().load(app, request(app, 175));
+        AppInstallManager.getInstance().load(app, ItemShopJobsTest.request(app, 175));
         assertTrue(!AppInstallManager.getInstance().findByPackage("com.example.rewardgame").isPermitted());
         // the rewarded game is installed
         ResolveInfo launcher = new ResolveInfo();
@@ -212,17 +196,17 @@ public class ItemShopTabJobsTest {
         RewardPopupActivity popup = Robolectric.buildActivity(RewardPopupActivity.class, intent).setup().get();
         assertEquals("Flower frame", ((TextView) popup.findViewById(R.id.reward_name)).getText().toString());
         popup.findViewById(R.id.reward_install).performClick();
-        StartAccountTestSupport.await("the reward popup", () -> StartAccountTestSupport.popup() != null);
-        assertEquals(app.getString(R.string.notice_complete_reward), StartAccountTestSupport.popupMessage());
+        AppTestSupport.await("the reward popup", () -> AppTestSupport.popup() != null);
+        assertEquals(app.getString(R.string.notice_complete_reward), AppTestSupport.popupMessage());
         assertEquals(1, owned(server, "deco", 3));
         assertTrue(AppInstallManager.getInstance().findByPackage("com.example.rewardgame").isPermitted());
         assertEquals(100, gold(server, user));
 
         // a second claim gives nothing more
-        StartAccountTestSupport.popup().dismiss();
+        AppTestSupport.popup().dismiss();
         popup.findViewById(R.id.reward_install).performClick();
-        StartAccountTestSupport.await("the refusal", () -> StartAccountTestSupport.popup() != null);
-        assertEquals(app.getString(R.string.network_fail_message), StartAccountTestSupport.popupMessage());
+        AppTestSupport.await("the refusal", () -> AppTestSupport.popup() != null);
+        assertEquals(app.getString(R.string.network_fail_message), AppTestSupport.popupMessage());
         assertEquals(1, owned(server, "deco", 3));
     }
 }

@@ -4,61 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
-import com.mivafen.gimme.model.MyProfile;
-import com.mivafen.stub.server.StandInServer;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The rules the item shop's tab jobs rest on: the tab a caller asks for, its progress closing, what a decoration change may not do. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ItemShopTabHostShadow.class, ItemShopTabHostShadow.TabSpecShadow.class,
-        ItemShopTabHostShadow.SandboxAuthorityShadow.class})
-public class ItemShopTabRulesTest {
+@Config(shadows = {AppTestSupport.FrameworkTabHost.class, AppTestSupport.FrameworkTabSpec.class,
+        AppTestSupport.NoSdkSandbox.class})
+public class ItemShopTabRulesTest extends AppTestSupport {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-        user = StartAccountTestSupport.signIn(server, app, ItemShopJobsTest.FAN);
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
-        Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
-        ReflectionHelpers.setField(thread, "mSystemContext", app.getBaseContext());
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
+        user = AppTestSupport.signInWithProfile(server, app, ItemShopJobsTest.FAN);
+        AppTestSupport.allowTabActivities();
     }
 
     @Test
     public void shopOpensOnTheTabTheCallerAsksForAndClosesItsProgress() throws Exception {
         Intent intent = new Intent(app, ItemShopActivity.class).putExtra("theme_index", 4);
         ItemShopActivity shop = Robolectric.buildActivity(ItemShopActivity.class, intent).setup().get();
-        StartAccountTestSupport.await("the deco tab", () -> shop.tabHost.getCurrentTab() == 4);
+        AppTestSupport.await("the deco tab", () -> shop.tabHost.getCurrentTab() == 4);
         assertTrue(ItemShopTabJobsTest.tabActivity(shop, 4) instanceof ItemShopDecoActivity);
         shop.tabHost.setCurrentTab(1);
         ItemShopRecommendActivity recommend = (ItemShopRecommendActivity) ItemShopTabJobsTest.tabActivity(shop, 1);
-        StartAccountTestSupport.await("the characters", () -> !recommend.popularItemsets.isEmpty()
+        AppTestSupport.await("the characters", () -> !recommend.popularItemsets.isEmpty()
                 && ((android.widget.LinearLayout) recommend.findViewById(R.id.popularity_character_layout)).getChildCount() > 0);
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof ProgressDialog && d.isShowing());
@@ -77,7 +60,7 @@ public class ItemShopTabRulesTest {
             user.addProperty("userDecoId", 2);
         }
         DecoSelectActivity select = Robolectric.buildActivity(DecoSelectActivity.class).setup().get();
-        StartAccountTestSupport.await("the owned decorations", () -> select.decoList.size() == 1);
+        AppTestSupport.await("the owned decorations", () -> select.decoList.size() == 1);
         GridView grid = (GridView) select.findViewById(R.id.theme_grid);
         grid.getAdapter().getView(2, null, grid).findViewById(R.id.deco_layout).performClick();
         // the decoration is no longer the user's by the time it is applied
@@ -85,12 +68,12 @@ public class ItemShopTabRulesTest {
             server.store.list("userItems").remove(server.store.list("userItems").size() - 1);
         }
         select.findViewById(R.id.select).performClick();
-        assertEquals(app.getString(R.string.purchase_popup_lack_of_duplication_message), StartAccountTestSupport.popupMessage());
-        StartAccountTestSupport.popup().dismiss();
+        assertEquals(app.getString(R.string.purchase_popup_lack_of_duplication_message), AppTestSupport.popupMessage());
+        AppTestSupport.popup().dismiss();
 
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.no_deco_layout).performClick();
         select.findViewById(R.id.select).performClick();
-        assertEquals(app.getString(R.string.complete_frame_info), StartAccountTestSupport.popupMessage());
+        assertEquals(app.getString(R.string.complete_frame_info), AppTestSupport.popupMessage());
         assertEquals(0, user.get("userDecoId").getAsInt());
         assertEquals("", user.get("userDecoImage").getAsString());
     }

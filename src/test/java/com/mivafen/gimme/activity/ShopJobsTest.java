@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.LocalActivityManager;
-import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,20 +31,13 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -57,66 +47,29 @@ import org.robolectric.util.ReflectionHelpers;
  * and an app's activity is never an SDK sandbox one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShopJobsTest.FrameworkTabHost.class, ShopJobsTest.FrameworkTabSpec.class,
-        ShopJobsTest.TabParentActivity.class, ShopJobsTest.NoSdkSandbox.class})
-public class ShopJobsTest {
+@Config(shadows = {AppTestSupport.FrameworkTabHost.class, AppTestSupport.FrameworkTabSpec.class,
+        AppTestSupport.TabParentActivity.class, AppTestSupport.NoSdkSandbox.class})
+public class ShopJobsTest extends AppTestSupport {
 
-    @Implements(TabHost.class)
-    public static class FrameworkTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class FrameworkTabSpec {
-    }
-
-    @Implements(Activity.class)
-    public static class TabParentActivity extends ShadowActivity {
-        @RealObject
-        private Activity self;
-
-        @Implementation
-        @Override
-        protected Activity getParent() {
-            Activity parent = super.getParent();
-            return parent != null ? parent : ReflectionHelpers.getField(self, "mParent");
-        }
-    }
-
-    @Implements(value = SdkSandboxActivityAuthority.class, isInAndroidSdk = false)
-    public static class NoSdkSandbox {
-        @Implementation
-        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-            return false;
-        }
-    }
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-        user = StartAccountTestSupport.signIn(server, app, "fan@example.com");
+        user = AppTestSupport.signIn(server, app, "fan@example.com");
         CelebrityRepository.getInstance().loadProfiles(app, new JSONArray(server.store.list("celebrities").toString()));
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
+        AppTestSupport.loadProfile(server, user);
     }
 
     /** The shop as the More tab opens it, the user's country (KR) picked in its title's country list. */
     static ShopActivity openShop() throws InterruptedException {
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
         ShopRecommendActivity recommend = tab(shop, "SHOP_RECOMMEND");
-        StartAccountTestSupport.await("the shop main list", () -> recommend.loaded);
+        AppTestSupport.await("the shop main list", () -> recommend.loaded);
         int kr = CountryManager.getInstance().getCountries().indexOf(CountryManager.getInstance().getByCode("KR"));
         if (shop.selectedCountry != kr) {
             ListView countries = shop.findViewById(R.id.shop_country_listview);
             shop.countryAdapter.getView(kr, null, countries).findViewById(R.id.fixed_btn).performClick();
-            StartAccountTestSupport.await("the KR shop", () -> recommend.loaded && ShopProductCache.getInstance().getItem(11) != null);
+            AppTestSupport.await("the KR shop", () -> recommend.loaded && ShopProductCache.getInstance().getItem(11) != null);
         }
         return shop;
     }
@@ -212,14 +165,14 @@ public class ShopJobsTest {
         Intent open = new Intent(app, ShopStarActivity.class)
                 .putExtra("purchase_gift_goods_info", boxGoods(12, 0));
         ShopStarActivity star = Robolectric.buildActivity(ShopStarActivity.class, open).setup().get();
-        StartAccountTestSupport.await("the star list", () -> star.starAdapter != null);
+        AppTestSupport.await("the star list", () -> star.starAdapter != null);
         // star1 is the only KR star
         assertEquals(1, star.cursorMap.size());
         assertEquals(1, star.cursorMap.values().iterator().next().getCount());
 
         // no star chosen yet: a popup
         star.findViewById(R.id.select).performClick();
-        assertEquals(app.getString(R.string.shop_star_select_no_star), StartAccountTestSupport.popupMessage());
+        assertEquals(app.getString(R.string.shop_star_select_no_star), AppTestSupport.popupMessage());
 
         pickStar(star, "star1");
         star.findViewById(R.id.select).performClick();
@@ -307,13 +260,13 @@ public class ShopJobsTest {
         assertEquals(buy.goods.formatTotal(buy, 3), buy.goodsTotalPriceView.getText().toString());
 
         buy.findViewById(R.id.purchase_gold).performClick();
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
-        StartAccountTestSupport.await("the purchase", () -> StartAccountTestSupport.popup() != null
+        AppTestSupport.clickOk(AppTestSupport.popup());
+        AppTestSupport.await("the purchase", () -> AppTestSupport.popup() != null
                 && MyProfile.getInstance().getGold() == 55);
         // 3 x 15 gold taken; the box holds 3 mugs
         assertEquals(55, user.get("gold").getAsInt());
         assertEquals(3, boxCount(12));
-        assertEquals(app.getString(R.string.shop_goods_purchase_purchase), StartAccountTestSupport.popupMessage());
+        assertEquals(app.getString(R.string.shop_goods_purchase_purchase), AppTestSupport.popupMessage());
     }
 
     @Test
@@ -355,7 +308,7 @@ public class ShopJobsTest {
         ComposeMessageActivity letter = Robolectric.buildActivity(ComposeMessageActivity.class, compose).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         letter.findViewById(R.id.send).performClick();
-        StartAccountTestSupport.await("the letter with the gift", () -> boxCount(12) == 1);
+        AppTestSupport.await("the letter with the gift", () -> boxCount(12) == 1);
     }
 
     @Test
@@ -363,7 +316,7 @@ public class ShopJobsTest {
         CelebrityProfile hana = CelebrityRepository.getInstance().getProfile("star1");
         Intent open = new Intent(app, ComposeCelebrityShopActivity.class).putExtra("celebrity_info", hana);
         ComposeCelebrityShopActivity shop = Robolectric.buildActivity(ComposeCelebrityShopActivity.class, open).setup().get();
-        StartAccountTestSupport.await("the star's goods", () -> !shop.listItems.isEmpty());
+        AppTestSupport.await("the star's goods", () -> !shop.listItems.isEmpty());
         // star1 sells one letter paper (L3): its section and the item
         assertEquals(2, shop.listItems.size());
         assertEquals(3, ((ShopItem) shop.listItems.get(1).getData()).getId());
@@ -394,7 +347,7 @@ public class ShopJobsTest {
 
     /** Taps the star's cell in the star list. */
     private static void pickStar(ShopStarActivity star, String code) throws InterruptedException {
-        StartAccountTestSupport.await("the star list", () -> star.starAdapter != null);
+        AppTestSupport.await("the star list", () -> star.starAdapter != null);
         for (int i = 0; i < star.starAdapter.getCount(); i++) {
             View cell = star.starAdapter.getView(i, null, star.starListView).findViewWithTag(code);
             if (cell != null) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -14,45 +13,31 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.model.Category;
-import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.gimme.model.ShopProduct;
 import com.mivafen.gimme.model.ShopRecord;
 import com.mivafen.gimme.rangebar.RangeBar;
-import com.mivafen.stub.server.StandInServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The rules the shop's jobs rest on: the gold check, the count limits, the orders, the price range. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopRulesTest {
+public class ShopRulesTest extends AppTestSupport {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
     private JsonObject user;
 
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-        user = StartAccountTestSupport.signIn(server, app, "fan@example.com");
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
+        user = AppTestSupport.signInWithProfile(server, app, "fan@example.com");
     }
 
     private ShopProduct goods(int goodsId, int count) throws Exception {
@@ -66,16 +51,16 @@ public class ShopRulesTest {
         ShopGoodsPurchaseActivity buy = Robolectric.buildActivity(ShopGoodsPurchaseActivity.class, open).setup().get();
         buy.goodsCountField.setText("2");
         buy.findViewById(R.id.purchase_gold).performClick();
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
-        StartAccountTestSupport.await("the lack of gold", () -> StartAccountTestSupport.popup() != null
+        AppTestSupport.clickOk(AppTestSupport.popup());
+        AppTestSupport.await("the lack of gold", () -> AppTestSupport.popup() != null
                 && app.getString(R.string.common_popup_lack_of_gold_message).equals(
-                        ((TextView) StartAccountTestSupport.popup().findViewById(R.id.message)).getText().toString()));
+                        ((TextView) AppTestSupport.popup().findViewById(R.id.message)).getText().toString()));
         assertEquals(100, user.get("gold").getAsInt());
         for (JsonElement e : server.store.list("visiblePurchases")) {
             assertFalse(e.getAsJsonObject().get("goodsId").getAsInt() == 13);
         }
 
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        AppTestSupport.clickOk(AppTestSupport.popup());
         assertEquals(ShopPopupBuyGoldActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -156,7 +141,7 @@ public class ShopRulesTest {
 
         // elsewhere the dollar steps
         user.addProperty("country", "US");
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
+        AppTestSupport.loadProfile(server, user);
         bar.setThumbIndices(1, 3);
         assertEquals(3d, (double) ReflectionHelpers.getField(search, "minPrice"), 0);
         assertEquals(10d, (double) ReflectionHelpers.getField(search, "maxPrice"), 0);

@@ -1,10 +1,6 @@
 package com.mivafen.gimme.activity;
 
 import static org.junit.Assert.assertNull;
-import static com.mivafen.gimme.activity.StartAccountTestSupport.popupMessage;
-import static com.mivafen.gimme.activity.StartAccountTestSupport.popup;
-import static com.mivafen.gimme.activity.StartAccountTestSupport.clickOk;
-import static com.mivafen.gimme.activity.StartAccountTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +12,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.app.LocalActivityManager;
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,30 +26,14 @@ import com.mivafen.stub.server.StandInServer;
 
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The start: splash, main and its tabs, the help guide, the language choice, the agreement. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
-    }
+public class StartJobsTest extends AppTestSupport {
 
     @Test
     public void languageChoiceSavesTheOriginalAndTranslationLanguage() {
@@ -143,13 +122,13 @@ public class StartJobsTest {
     }
 
     @Test
-    @Config(shadows = {StartAccountTestSupport.PlatformTabHost.class, StartAccountTestSupport.PlatformTabSpec.class,
-            StartAccountTestSupport.NoSdkSandbox.class})
+    @Config(shadows = {AppTestSupport.FrameworkTabHost.class, AppTestSupport.FrameworkTabSpec.class,
+            AppTestSupport.NoSdkSandbox.class})
     public void splashWithATokenOpensMainWithItsFourTabsAndRegistersForPush() throws Exception {
-        StartAccountTestSupport.allowTabActivities();
+        AppTestSupport.allowTabActivities();
         // a device has an android id; the push registration sends it as udid
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        StartAccountTestSupport.signIn(server, app, "fan@example.com");
+        AppTestSupport.signIn(server, app, "fan@example.com");
         Intent next = awaitStarted(launch());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Tester", MyProfile.getInstance().getName());
