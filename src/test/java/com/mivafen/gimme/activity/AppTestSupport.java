@@ -46,6 +46,9 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class AppTestSupport {
 
+    /** The seed user the tests sign in as. */
+    static final String FAN = "fan@example.com";
+
     /** The application, and the stand-in server each test gets ("gimme.server" points at it). */
     protected final Application app = RuntimeEnvironment.getApplication();
     protected StandInServer server;

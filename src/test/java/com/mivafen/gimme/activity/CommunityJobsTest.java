@@ -55,8 +55,6 @@ import org.robolectric.util.ReflectionHelpers;
         AppTestSupport.NoSdkSandbox.class})
 public class CommunityJobsTest extends AppTestSupport {
 
-    static final String FAN = "fan@example.com";
-
     @Before
     public void setUp() throws Exception {
         signIn(server, FAN);

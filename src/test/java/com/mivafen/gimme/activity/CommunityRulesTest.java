@@ -30,8 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityRulesTest extends AppTestSupport {
 
-    static final String FAN = CommunityJobsTest.FAN;
-
     @Before
     public void setUp() throws Exception {
         CommunityJobsTest.signIn(server, FAN);

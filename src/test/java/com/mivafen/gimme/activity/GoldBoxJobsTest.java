@@ -27,7 +27,7 @@ public class GoldBoxJobsTest extends AppTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.signInWithProfile(server, app, GoldJobsTest.FAN);
+        AppTestSupport.signInWithProfile(server, app, FAN);
     }
 
     @Test
@@ -54,7 +54,7 @@ public class GoldBoxJobsTest extends AppTestSupport {
                 new JSONArray(server.store.list("celebrities").toString().replace("{server}", server.baseUrl())));
         // a T-shirt from the shop in the user's box (the bouquet there is no shop goods)
         com.google.gson.JsonObject bought = new com.google.gson.JsonObject();
-        bought.addProperty("userId", GoldJobsTest.FAN);
+        bought.addProperty("userId", FAN);
         bought.addProperty("goodsId", 11);
         bought.addProperty("cnt", 1);
         server.store.list("visiblePurchases").add(bought);

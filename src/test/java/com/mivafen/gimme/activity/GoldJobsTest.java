@@ -42,8 +42,6 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class GoldJobsTest extends AppTestSupport {
 
-    static final String FAN = "fan@example.com";
-
     private JsonObject user;
 
     @Before

@@ -31,7 +31,7 @@ public class GoldRulesTest extends AppTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        user = AppTestSupport.signInWithProfile(server, app, GoldJobsTest.FAN);
+        user = AppTestSupport.signInWithProfile(server, app, FAN);
     }
 
     @After

@@ -35,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ItemShopJobsTest extends AppTestSupport {
 
-    static final String FAN = "fan@example.com";
-
     private JsonObject user;
 
     @Before
@@ -60,6 +58,16 @@ public class ItemShopJobsTest extends AppTestSupport {
             names.add(item.getData() == null ? null : ((ShopItem) item.getData()).getName());
         }
         return names;
+    }
+
+    /** An item the seed user has held since before the test, as the store keeps it. */
+    static void held(StandInServer server, String kind, int itemId) {
+        JsonObject had = new JsonObject();
+        had.addProperty("userId", FAN);
+        had.addProperty("kind", kind);
+        had.addProperty("itemId", itemId);
+        had.addProperty("purchaseAt", "2026-02-01 10:00:00");
+        server.store.list("userItems").add(had);
     }
 
     static int owned(StandInServer server, String kind, int itemId) {

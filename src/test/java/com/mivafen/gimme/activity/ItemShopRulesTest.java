@@ -30,7 +30,7 @@ public class ItemShopRulesTest extends AppTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        user = AppTestSupport.signInWithProfile(server, app, ItemShopJobsTest.FAN);
+        user = AppTestSupport.signInWithProfile(server, app, FAN);
     }
 
     private ListItem item(String name, String createdAt, int sellCount) throws Exception {
@@ -80,12 +80,7 @@ public class ItemShopRulesTest extends AppTestSupport {
         // package 1 holds letter paper 3, stamp 3 and deco 2; the user has had stamp 3
         synchronized (server.store) {
             user.addProperty("gold", 100);
-            JsonObject had = new JsonObject();
-            had.addProperty("userId", ItemShopJobsTest.FAN);
-            had.addProperty("kind", "stamp");
-            had.addProperty("itemId", 3);
-            had.addProperty("purchaseAt", "2026-02-01 10:00:00");
-            server.store.list("userItems").add(had);
+            ItemShopJobsTest.held(server, "stamp", 3);
         }
         AppTestSupport.loadProfile(server, user);
         ItemShopJobsTest.loadCatalog(app);

@@ -1,6 +1,5 @@
 package com.mivafen.gimme.activity;
 
-import static com.mivafen.gimme.activity.ItemShopJobsTest.FAN;
 import static com.mivafen.gimme.activity.ItemShopJobsTest.loadCatalog;
 import static com.mivafen.gimme.activity.ItemShopJobsTest.names;
 import static com.mivafen.gimme.activity.ItemShopJobsTest.owned;
@@ -153,12 +152,7 @@ public class ItemShopTabJobsTest extends AppTestSupport {
 
     @Test
     public void decorationSelectAppliesAnOwnedDecorationToTheProfile() throws Exception {
-        JsonObject had = new JsonObject();
-        had.addProperty("userId", FAN);
-        had.addProperty("kind", "deco");
-        had.addProperty("itemId", 2);
-        had.addProperty("purchaseAt", "2026-02-01 10:00:00");
-        server.store.list("userItems").add(had);
+        ItemShopJobsTest.held(server, "deco", 2);
 
         DecoSelectActivity select = Robolectric.buildActivity(DecoSelectActivity.class).setup().get();
         AppTestSupport.await("the owned decorations", () -> select.decoList.size() == 1);

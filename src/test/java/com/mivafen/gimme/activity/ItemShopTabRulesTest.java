@@ -29,7 +29,7 @@ public class ItemShopTabRulesTest extends AppTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        user = AppTestSupport.signInWithProfile(server, app, ItemShopJobsTest.FAN);
+        user = AppTestSupport.signInWithProfile(server, app, FAN);
         AppTestSupport.allowTabActivities();
     }
 
@@ -51,12 +51,7 @@ public class ItemShopTabRulesTest extends AppTestSupport {
     @Test
     public void decorationNotOwnedIsRefusedAndNoDecorationTakesItOff() throws Exception {
         synchronized (server.store) {
-            JsonObject had = new JsonObject();
-            had.addProperty("userId", ItemShopJobsTest.FAN);
-            had.addProperty("kind", "deco");
-            had.addProperty("itemId", 2);
-            had.addProperty("purchaseAt", "2026-02-01 10:00:00");
-            server.store.list("userItems").add(had);
+            ItemShopJobsTest.held(server, "deco", 2);
             user.addProperty("userDecoId", 2);
         }
         DecoSelectActivity select = Robolectric.buildActivity(DecoSelectActivity.class).setup().get();
