@@ -442,8 +442,8 @@ public class SplashActivity extends CrashReportActivity implements ResponseListe
     final void requestStartupData() {
         this.startDelayedLoad(104);
         this.startDelayedLoad(111);
-        this.startDelayedLoad(202);
         if (TokenStorage.hasAuthToken(context)) {
+            this.startDelayedLoad(202);
             this.startDelayedLoad(106);
             this.startDelayedLoad(150);
             this.startDelayedLoad(131);
