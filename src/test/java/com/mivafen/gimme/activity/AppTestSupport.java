@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.fan.R;
+import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.gimme.network.RequestParam;
 import com.mivafen.gimme.network.ServerClient;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
@@ -150,6 +152,12 @@ public class AppTestSupport {
         Object[] reply = new Object[1];
         new ServerClient(context, (code, result, response) -> reply[0] = response).request(command, params);
         return new JSONObject((String) reply[0]);
+    }
+
+    /** The celebrities as the splash screen loads them, their images at the stand-in server. */
+    static void loadCelebrities(StandInServer server, Context context) throws JSONException {
+        CelebrityRepository.getInstance().loadProfiles(context,
+                new JSONArray(server.store.list("celebrities").toString().replace("{server}", server.baseUrl())));
     }
 
     /** The gold the server's store holds for the user. */

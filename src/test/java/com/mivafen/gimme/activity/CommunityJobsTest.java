@@ -65,7 +65,7 @@ public class CommunityJobsTest extends AppTestSupport {
     static JsonObject signIn(StandInServer server, String userId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JsonObject user = AppTestSupport.signInWithProfile(server, app, userId);
-        CelebrityRepository.getInstance().loadProfiles(app, new JSONArray(server.store.list("celebrities").toString().replace("{server}", server.baseUrl())));
+        loadCelebrities(server, app);
         RoomManager.getInstance().getRooms().clear();
         return user;
     }

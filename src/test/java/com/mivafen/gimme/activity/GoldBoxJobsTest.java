@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.model.CelebrityRepository;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +49,7 @@ public class GoldBoxJobsTest extends AppTestSupport {
 
     @Test
     public void aGiftFromTheBoxIsChosenForALetterToAStar() throws Exception {
-        CelebrityRepository.getInstance().loadProfiles(app,
-                new JSONArray(server.store.list("celebrities").toString().replace("{server}", server.baseUrl())));
+        loadCelebrities(server, app);
         // a T-shirt from the shop in the user's box (the bouquet there is no shop goods)
         com.google.gson.JsonObject bought = new com.google.gson.JsonObject();
         bought.addProperty("userId", FAN);
