@@ -94,6 +94,7 @@ public class GCMReceiver extends BroadcastReceiver {
 						mQueue.add(downloadRequest);
 	
 						Intent downloadIntent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
+						downloadIntent.setPackage(context.getPackageName());
 	
 						Bundle bundle = new Bundle();
 						PendingIntent pi = PendingIntent.getBroadcast(context	, 0, intent, 0);
