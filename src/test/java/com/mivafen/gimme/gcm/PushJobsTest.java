@@ -88,4 +88,33 @@ public class PushJobsTest {
         assertTrue(started.getBooleanExtra("from_push", false));
         assertEquals(0, AppUtil.getGcmContentNumber(app));
     }
+
+    @Test
+    public void pushWithTheSendersPictureDownloadsItAndThenShowsItInTheNotification() throws Exception {
+        com.mivafen.stub.server.StandInServer server = com.mivafen.stub.server.StandInServer.start(0);
+        try {
+            TokenStorage.writeAuthToken(app, "token-1");
+            Intent push = push("스타", "사진과 함께", "gimme://celebrityMessage?celebrityCode=star1&messageId=3");
+            push.putExtra("thumb", server.baseUrl() + "/img/star1.png");
+            app.sendBroadcast(push);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the picture goes to the app's own download service, which shows the push when it has it
+            Intent download = shadowOf(app).getNextStartedService();
+            assertEquals(app.getPackageName(), download.getPackage());
+            org.robolectric.Robolectric.buildService(com.mivafen.gimme.httpdownload.HttpDownloadService.class, download)
+                    .create().startCommand(0, 1);
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            long end = System.currentTimeMillis() + 15000;
+            while (shadowOf(nm).getNotification(app.getPackageName().hashCode()) == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            Notification n = shadowOf(nm).getNotification(app.getPackageName().hashCode());
+            assertEquals("사진과 함께", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertTrue(n.getLargeIcon() != null);
+        } finally {
+            server.stop();
+        }
+    }
 }
