@@ -152,6 +152,10 @@ public class StartJobsTest extends AppTestSupport {
         // the first start shows the help guide
         assertEquals(MainHelpGuideActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // the timeline filter opens over a blurred copy of the screen
+        main.findViewById(R.id.timeline_filter_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.filter_blur_bg).getBackground() != null);
         // the profile button opens the settings
         main.findViewById(R.id.profile_button).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
