@@ -26,11 +26,8 @@ final class GamesCommands {
         server.register("get_banner_list", GamesCommands::bannerList);
     }
 
-    /** 150: the enabled apps, without their secrets. */
+    /** 150: the enabled apps, without their secrets (the timeline asks with its language alone, no token). */
     private static JsonObject appList(Call call) {
-        if (call.user() == null) {
-            return Call.code("ERROR_INVALID_AUTH_TOKEN");
-        }
         JsonArray data = new JsonArray();
         for (JsonElement e : call.store.list("games")) {
             JsonObject game = e.getAsJsonObject();
