@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.model.CelebrityRepository;
+import com.mivafen.gimme.model.CodeManager;
 import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.gimme.network.RequestParam;
 import com.mivafen.gimme.network.ServerClient;
@@ -152,6 +153,18 @@ public class AppTestSupport {
         Object[] reply = new Object[1];
         new ServerClient(context, (code, result, response) -> reply[0] = response).request(command, params);
         return new JSONObject((String) reply[0]);
+    }
+
+    /**
+     * Signs the seed fan in and leaves what the splash screen loads before the tabs open: the
+     * celebrity list in the repository and the fan's own profile; no favourites cached yet.
+     */
+    static JsonObject signInAfterSplash(StandInServer server, Context context) throws Exception {
+        JsonObject user = signIn(server, context, FAN);
+        loadCelebrities(server, context);
+        loadProfile(server, user);
+        CodeManager.getInstance().clear();
+        return user;
     }
 
     /** The celebrities as the splash screen loads them, their images at the stand-in server. */

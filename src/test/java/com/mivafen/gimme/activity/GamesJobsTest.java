@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,16 +20,13 @@ import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.model.BannerManager;
 import com.mivafen.gimme.model.Game;
 import com.mivafen.gimme.model.GameCache;
-import com.mivafen.stub.server.StandInServer;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -38,27 +34,18 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabScreenShadows.RealTabHost.class, TabScreenShadows.RealTabSpec.class,
         TabScreenShadows.NoSandboxActivities.class, TabScreenShadows.EmbeddedActivity.class})
-public class GamesJobsTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
+public class GamesJobsTest extends AppTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-        StarsGamesTestSupport.signInAfterSplash(server, app);
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
+        signInAfterSplash(server, app);
     }
 
     @Test
     public void gameTabsListTheServersAppsNewestAndMostPlayed() throws Exception {
         GameMainActivity main = Robolectric.buildActivity(GameMainActivity.class).setup().get();
         // the app list (150) and then the banners (103) come in, and the recommend tab opens
-        StartAccountTestSupport.await("the recommend tab", () -> main.tabHost.getCurrentTab() == 1);
+        AppTestSupport.await("the recommend tab", () -> main.tabHost.getCurrentTab() == 1);
         assertEquals(3, GameCache.getInstance().getEnabledGames(true).size());
         // the recommend tab: the game banners over the list of sections
         ListView recommend = (ListView) main.tabHost.getCurrentView().findViewById(R.id.listView);
@@ -67,12 +54,12 @@ public class GamesJobsTest {
         assertTrue(recommend.getAdapter().getCount() > 1);
 
         main.tabHost.setCurrentTab(3);
-        StarsGamesTestSupport.idle(100);
+        idle(100);
         ListView newList = (ListView) main.tabHost.getCurrentView().findViewById(R.id.listView);
         assertEquals(3, newList.getAdapter().getCount());
 
         main.tabHost.setCurrentTab(2);
-        StarsGamesTestSupport.idle(100);
+        idle(100);
         // the popularity tab holds its own tabs: by plays, then by sales
         TabHost sub = (TabHost) main.tabHost.getCurrentView().findViewById(R.id.tabhost);
         assertEquals(1, sub.getCurrentTab());
@@ -91,7 +78,7 @@ public class GamesJobsTest {
 
         // not installed: the install dialog, and OK goes to the market page of the package
         detail.findViewById(R.id.game_start).performClick();
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        AppTestSupport.clickOk(AppTestSupport.popup());
         Intent market = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(Uri.parse("market://details?id=com.example.fanrace"), market.getData());
@@ -104,7 +91,7 @@ public class GamesJobsTest {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(launcher, filter);
         detail.findViewById(R.id.game_start).performClick();
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        AppTestSupport.clickOk(AppTestSupport.popup());
         Intent run = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, run.getAction());
         assertTrue(run.hasCategory(Intent.CATEGORY_LAUNCHER));
@@ -118,12 +105,12 @@ public class GamesJobsTest {
         GameAgreeActivity agree = Robolectric.buildActivity(GameAgreeActivity.class, fromGame).setup().get();
 
         // the visit is logged, then the app's info shows
-        StartAccountTestSupport.await("the app info", () -> "Provider 1".equals(agree.corporationView.getText().toString()));
+        AppTestSupport.await("the app info", () -> "Provider 1".equals(agree.corporationView.getText().toString()));
         assertTrue(agree.appNameView.getText().toString().startsWith(
                 serverGame("game1").getLocalizedName(app)));
 
         agree.findViewById(R.id.login).performClick();
-        StartAccountTestSupport.await("the answer to the game", agree::isFinishing);
+        AppTestSupport.await("the answer to the game", agree::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(agree).getResultCode());
         Intent result = shadowOf(agree).getResultIntent();
         assertEquals(1, result.getIntExtra("gimme_response_code", 0));
@@ -133,7 +120,7 @@ public class GamesJobsTest {
             issued = last.getAsJsonObject();
         }
         assertEquals("game1", issued.get("clientId").getAsString());
-        assertEquals(StarsGamesTestSupport.FAN, issued.get("userId").getAsString());
+        assertEquals(FAN, issued.get("userId").getAsString());
         assertEquals(issued.get("accessToken").getAsString(), result.getStringExtra("gimme_access_token"));
         assertEquals(issued.get("refreshToken").getAsString(), result.getStringExtra("gimme_refresh_token"));
     }

@@ -5,43 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.mivafen.gimme.model.GameCache;
 import com.mivafen.gimme.model.BannerManager;
 import com.mivafen.gimme.util.TokenStorage;
-import com.mivafen.stub.server.StandInServer;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The rules the game screens rest on: list orders, the banner loop, the agreement's error paths. */
 @RunWith(RobolectricTestRunner.class)
-public class GamesRulesTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
+public class GamesRulesTest extends AppTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-        StarsGamesTestSupport.signInAfterSplash(server, app);
+        signInAfterSplash(server, app);
         GameCache.getInstance().loadGames(app,
                 new JSONArray(server.store.list("games").toString().replace("{server}", server.baseUrl())));
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
     }
 
     /** Popularity orders by plays, sales by profits, both highest first. */
@@ -92,9 +79,9 @@ public class GamesRulesTest {
     public void anUnknownGameGetsNoToken() throws Exception {
         GameAgreeActivity agree = Robolectric.buildActivity(GameAgreeActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("gimme_fan_game://Login?client_id=game1&client_secret=wrong"))).setup().get();
-        StarsGamesTestSupport.idle(300);
+        idle(300);
         agree.findViewById(com.mivafen.gimme.fan.R.id.login).performClick();
-        StartAccountTestSupport.await("the answer to the game", agree::isFinishing);
+        AppTestSupport.await("the answer to the game", agree::isFinishing);
         Intent result = shadowOf(agree).getResultIntent();
         assertEquals(99, result.getIntExtra("gimme_response_code", 0));
         assertEquals("", result.getStringExtra("gimme_access_token"));

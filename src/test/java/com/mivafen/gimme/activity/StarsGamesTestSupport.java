@@ -1,9 +1,5 @@
 package com.mivafen.gimme.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,35 +7,12 @@ import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.mivafen.gimme.model.CelebrityRepository;
-import com.mivafen.gimme.model.CodeManager;
-import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.stub.server.StandInServer;
 
-import java.time.Duration;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-/** What the stars and games tests share besides the start helpers: the state the splash leaves. */
+/** What the stars and games tests share besides AppTestSupport: the favourites the server holds, scrolls and drags. */
 final class StarsGamesTestSupport {
 
-    static final String FAN = "fan@example.com";
-
     private StarsGamesTestSupport() {
-    }
-
-    /**
-     * Signs the seed fan in and leaves what the splash screen loads before the tabs open: the
-     * celebrity list in the repository and the fan's own profile; no favourites cached yet.
-     */
-    static JsonObject signInAfterSplash(StandInServer server, Context context) throws Exception {
-        JsonObject user = StartAccountTestSupport.signIn(server, context, FAN);
-        CelebrityRepository.getInstance().loadProfiles(context,
-                new JSONArray(server.store.list("celebrities").toString().replace("{server}", server.baseUrl())));
-        MyProfile.getInstance().load(new JSONObject(server.store.publicUser(user).toString()));
-        CodeManager.getInstance().clear();
-        return user;
     }
 
     /** The codes the server holds as the user's favourites. */
@@ -68,10 +41,6 @@ final class StarsGamesTestSupport {
         return null;
     }
 
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** Scrolls the list to its last row (down) or its first (up), as a finger would. */
     static void scrollToEnd(ListView list, boolean down) {
         for (int i = 0; i < 200; i++) {
@@ -83,9 +52,9 @@ final class StarsGamesTestSupport {
                 break;
             }
             list.scrollListBy(down ? 400 : -400);
-            idle(20);
+            AppTestSupport.idle(20);
         }
-        idle(100);
+        AppTestSupport.idle(100);
     }
 
     /** A finger drag on the view, from y0 to y1 in steps, as a pull on a list. */

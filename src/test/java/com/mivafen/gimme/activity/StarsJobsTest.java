@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,39 +20,27 @@ import com.mivafen.gimme.model.CelebrityProfile;
 import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.gimme.model.CodeManager;
 import com.mivafen.gimme.util.AppUtil;
-import com.mivafen.stub.server.StandInServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The stars screens against the stand-in server, each job as the user does it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabScreenShadows.RealTabHost.class, TabScreenShadows.RealTabSpec.class,
         TabScreenShadows.NoSandboxActivities.class, TabScreenShadows.EmbeddedActivity.class})
-public class StarsJobsTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
+public class StarsJobsTest extends AppTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-        StarsGamesTestSupport.signInAfterSplash(server, app);
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
+        signInAfterSplash(server, app);
     }
 
     private static CelebrityProfile star(String code) {
@@ -64,10 +51,10 @@ public class StarsJobsTest {
     public void starsTabListsEveryStarAndFiltersThemByCountry() throws Exception {
         StarListActivity stars = Robolectric.buildActivity(StarListActivity.class).setup().get();
         // the following tab loads the favourites first
-        StartAccountTestSupport.await("the favourites", () -> CodeManager.getInstance().getCodes().size() == 2);
+        AppTestSupport.await("the favourites", () -> CodeManager.getInstance().getCodes().size() == 2);
         ListView following = (ListView) stars.tabHost.getCurrentView().findViewById(R.id.listView);
         following.getAdapter().getView(0, null, following).findViewById(R.id.star_filter_btn_bg).performClick();
-        StarsGamesTestSupport.idle(100);
+        idle(100);
         assertEquals(2, stars.tabHost.getCurrentTab());
 
         View total = stars.tabHost.getCurrentView();
@@ -76,21 +63,21 @@ public class StarsJobsTest {
 
         // the country filter: "selected countries", then Japan checked
         total.findViewById(R.id.title_country).performClick();
-        StarsGamesTestSupport.idle(50);
+        idle(50);
         ListView countries = (ListView) total.findViewById(R.id.country_listview);
         assertEquals(View.VISIBLE, countries.getVisibility());
         ListAdapter rows = countries.getAdapter();
         rows.getView(1, null, countries).findViewById(R.id.fixed_btn).performClick();
-        StarsGamesTestSupport.idle(50);
+        idle(50);
         for (int i = 2; i < rows.getCount(); i++) {
             View check = rows.getView(i, null, countries).findViewById(R.id.check_btn);
             if ("JP".equals(((CountryEntry) check.getTag()).code)) {
                 check.performClick();
             }
         }
-        StarsGamesTestSupport.idle(50);
+        idle(50);
         total.findViewById(R.id.title_country).performClick();
-        StarsGamesTestSupport.idle(50);
+        idle(50);
 
         assertEquals(View.GONE, countries.getVisibility());
         assertEquals(1, all.getAdapter().getCount());
@@ -101,10 +88,10 @@ public class StarsJobsTest {
     @Test
     public void followingTabShowsTheFollowedStarsAndOpensOne() throws Exception {
         StarListActivity stars = Robolectric.buildActivity(StarListActivity.class).setup().get();
-        StartAccountTestSupport.await("the favourites", () -> CodeManager.getInstance().getCodes().size() == 2);
+        AppTestSupport.await("the favourites", () -> CodeManager.getInstance().getCodes().size() == 2);
         ListView following = (ListView) stars.tabHost.getCurrentView().findViewById(R.id.listView);
         // the filter row, then one row of two
-        StartAccountTestSupport.await("the followed stars", () -> following.getAdapter().getCount() == 3);
+        AppTestSupport.await("the followed stars", () -> following.getAdapter().getCount() == 3);
         View row = following.getAdapter().getView(1, null, following);
         String left = ((TextView) row.findViewById(R.id.name_left)).getText().toString();
         String right = ((TextView) row.findViewById(R.id.name_right)).getText().toString();
@@ -121,14 +108,14 @@ public class StarsJobsTest {
     @Test
     public void categoriesListRecommendedAndAllStarsAndOpenTheSlideMenu() throws Exception {
         CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class).setup().get();
-        StartAccountTestSupport.await("the list", () -> !categories.displayItems.isEmpty());
+        AppTestSupport.await("the list", () -> !categories.displayItems.isEmpty());
         // recommended header, star1, all header, the three stars by name
         assertEquals(6, categories.displayItems.size());
         assertEquals("star1", ((CelebrityProfile) categories.displayItems.get(1).getData()).getCode());
 
         View menu = categories.getSlideMenu().getChildAt(1);
         categories.findViewById(R.id.option_gimme).performClick();
-        StarsGamesTestSupport.idle(400);
+        idle(400);
         assertEquals(View.VISIBLE, menu.getVisibility());
 
         // the search button opens the star search
@@ -145,15 +132,15 @@ public class StarsJobsTest {
         assertFalse(heart.isSelected());
 
         heart.performClick();
-        StartAccountTestSupport.await("the follow", () -> heart.isSelected());
-        assertTrue(StarsGamesTestSupport.favourites(server, StarsGamesTestSupport.FAN).contains("star3"));
+        AppTestSupport.await("the follow", () -> heart.isSelected());
+        assertTrue(StarsGamesTestSupport.favourites(server, FAN).contains("star3"));
 
         // unfollowing asks first
         heart.performClick();
-        StartAccountTestSupport.await("the question", () -> StartAccountTestSupport.popup() != null);
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
-        StartAccountTestSupport.await("the unfollow", () -> !heart.isSelected());
-        assertFalse(StarsGamesTestSupport.favourites(server, StarsGamesTestSupport.FAN).contains("star3"));
+        AppTestSupport.await("the question", () -> AppTestSupport.popup() != null);
+        AppTestSupport.clickOk(AppTestSupport.popup());
+        AppTestSupport.await("the unfollow", () -> !heart.isSelected());
+        assertFalse(StarsGamesTestSupport.favourites(server, FAN).contains("star3"));
     }
 
     @Test
@@ -161,12 +148,12 @@ public class StarsJobsTest {
         CelebrityDetailActivity detail = Robolectric.buildActivity(CelebrityDetailActivity.class,
                 new Intent(app, CelebrityDetailActivity.class).putExtra("celebrity_info", star("star1"))).setup().get();
         // star1's messages, newest first
-        StartAccountTestSupport.await("the messages", () -> !detail.messages.isEmpty());
+        AppTestSupport.await("the messages", () -> !detail.messages.isEmpty());
         assertEquals(6, detail.messages.size());
         assertEquals(105, detail.messages.get(0).getId());
 
         // the translation button asks for the languages, then shows the profile translated
-        StarsGamesTestSupport.idle(100);
+        idle(100);
         View more = detail.pager.findViewWithTag("more");
         more.findViewById(R.id.button_translation).performClick();
         Intent languages = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -175,7 +162,7 @@ public class StarsJobsTest {
         AppUtil.saveLanguageString(app, "pref_language_translate", "en");
         shadowOf(detail).receiveResult(languages, Activity.RESULT_OK, new Intent());
         TextView description = (TextView) more.findViewById(R.id.description);
-        StartAccountTestSupport.await("the translation", () -> description.getText().toString().endsWith("[en] Sings and dances."));
+        AppTestSupport.await("the translation", () -> description.getText().toString().endsWith("[en] Sings and dances."));
 
         // the message box, compose and shop buttons open their screens for this star
         detail.pager.findViewWithTag("main").findViewById(R.id.message_box).performClick();
@@ -207,11 +194,11 @@ public class StarsJobsTest {
         }
         FanRankActivity rank = Robolectric.buildActivity(FanRankActivity.class,
                 new Intent(app, FanRankActivity.class).putExtra("celebrity_info", star("star1"))).setup().get();
-        StartAccountTestSupport.await("the ranking", () -> rank.rankItems.size() == 2);
+        AppTestSupport.await("the ranking", () -> rank.rankItems.size() == 2);
         assertEquals("Second", rank.rankItems.get(0).getNick());
         assertEquals(1, rank.rankItems.get(0).getRank());
         assertEquals(2, rank.myRank.getRank());
-        StartAccountTestSupport.await("my rank", () -> rank.myRankInfo1Text.getText().toString().contains("Tester"));
+        AppTestSupport.await("my rank", () -> rank.myRankInfo1Text.getText().toString().contains("Tester"));
     }
 
     @Test
@@ -225,9 +212,9 @@ public class StarsJobsTest {
         CodeManager.getInstance().load(app, new org.json.JSONArray(
                 server.store.list("favorites").toString()));
         TimelineListActivity timeline = Robolectric.buildActivity(TimelineListActivity.class).setup().get();
-        StartAccountTestSupport.await("the first page", () -> timeline.messages.size() == 10);
+        AppTestSupport.await("the first page", () -> timeline.messages.size() == 10);
         assertEquals(106, timeline.messages.get(0).getId());
-        StarsGamesTestSupport.idle(100);
+        idle(100);
 
         // a star writes; pulling down at the top loads the newest page again
         synchronized (server.store) {
@@ -235,16 +222,16 @@ public class StarsJobsTest {
         }
         StarsGamesTestSupport.scrollToEnd(timeline.listView, false);
         StarsGamesTestSupport.drag(timeline.listView, 60, 300);
-        StartAccountTestSupport.await("the new message", () -> timeline.messages.get(0).getId() == 999);
+        AppTestSupport.await("the new message", () -> timeline.messages.get(0).getId() == 999);
         assertEquals(10, timeline.messages.size());
         // the pulled-down end closes once its refresh has ended (the listener waits half a second)
         Thread.sleep(800);
-        StarsGamesTestSupport.idle(1000);
+        idle(1000);
 
         // pulling up at the bottom appends the older page
         StarsGamesTestSupport.scrollToEnd(timeline.listView, true);
         StarsGamesTestSupport.drag(timeline.listView, 300, 60);
-        StartAccountTestSupport.await("the older page", () -> timeline.messages.size() == 13);
+        AppTestSupport.await("the older page", () -> timeline.messages.size() == 13);
         assertEquals(902, timeline.messages.get(11).getId());
         assertEquals(901, timeline.messages.get(12).getId());
     }
@@ -252,16 +239,16 @@ public class StarsJobsTest {
     @Test
     public void starAlertTurnsOneStarsPushOff() throws Exception {
         StarAlertActivity alerts = Robolectric.buildActivity(StarAlertActivity.class).setup().get();
-        StartAccountTestSupport.await("the followed stars", () -> alerts.celebrities.size() == 2);
+        AppTestSupport.await("the followed stars", () -> alerts.celebrities.size() == 2);
         int star1 = "star1".equals(alerts.celebrities.get(0).getCode()) ? 0 : 1;
         ListView list = (ListView) alerts.findViewById(R.id.listView);
         View button = list.getAdapter().getView(star1, null, list).findViewById(R.id.alert);
         assertTrue(button.isSelected());
 
         button.performClick();
-        StartAccountTestSupport.await("push off on the server",
-                () -> "off".equals(StarsGamesTestSupport.favourite(server, StarsGamesTestSupport.FAN, "star1").get("status").getAsString()));
-        StartAccountTestSupport.await("the list", () -> !CodeManager.getInstance().isEnabled("star1"));
+        AppTestSupport.await("push off on the server",
+                () -> "off".equals(StarsGamesTestSupport.favourite(server, FAN, "star1").get("status").getAsString()));
+        AppTestSupport.await("the list", () -> !CodeManager.getInstance().isEnabled("star1"));
         assertFalse(list.getAdapter().getView(star1, null, list).findViewById(R.id.alert).isSelected());
     }
 
@@ -272,7 +259,7 @@ public class StarsJobsTest {
         field.setText("Duri");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         // the star, star2's messages newest first, and its community room
-        StartAccountTestSupport.await("the results", () -> !search.displayRows.isEmpty());
+        AppTestSupport.await("the results", () -> !search.displayRows.isEmpty());
         List<String> found = new ArrayList<String>();
         for (int i = 0; i < search.displayRows.size(); i++) {
             SearchItem item = (SearchItem) search.displayRows.get(i).getData();
@@ -290,10 +277,10 @@ public class StarsJobsTest {
     @Test
     public void starSearchNarrowsTheListAsTheNameIsTyped() throws Exception {
         SearchStarActivity search = Robolectric.buildActivity(SearchStarActivity.class).setup().get();
-        StartAccountTestSupport.await("the stars", () -> search.celebrities.size() == 3);
+        AppTestSupport.await("the stars", () -> search.celebrities.size() == 3);
         EditText field = (EditText) search.findViewById(R.id.search);
         field.setText("sech");
-        StartAccountTestSupport.await("the match", () -> search.celebrities.size() == 1);
+        AppTestSupport.await("the match", () -> search.celebrities.size() == 1);
         assertEquals("star3", search.celebrities.get(0).getCode());
         assertEquals(View.VISIBLE, search.resultView.getVisibility());
     }

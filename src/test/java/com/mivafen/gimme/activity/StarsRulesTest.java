@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,18 +17,15 @@ import com.mivafen.gimme.model.CodeManager;
 import com.mivafen.gimme.util.AppUtil;
 import com.mivafen.gimme.util.GimmeBroadcastReceiver;
 import com.mivafen.gimme.util.TokenStorage;
-import com.mivafen.stub.server.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
@@ -37,20 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabScreenShadows.RealTabHost.class, TabScreenShadows.RealTabSpec.class,
         TabScreenShadows.NoSandboxActivities.class, TabScreenShadows.EmbeddedActivity.class})
-public class StarsRulesTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
+public class StarsRulesTest extends AppTestSupport {
 
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-        StarsGamesTestSupport.signInAfterSplash(server, app);
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
+        signInAfterSplash(server, app);
     }
 
     private static CelebrityProfile star(String code) {
@@ -70,7 +57,7 @@ public class StarsRulesTest {
     public void detailFiltersListOnlyTheirKindOfMessage() throws Exception {
         CelebrityDetailActivity detail = Robolectric.buildActivity(CelebrityDetailActivity.class,
                 new Intent(app, CelebrityDetailActivity.class).putExtra("celebrity_info", star("star1"))).setup().get();
-        StartAccountTestSupport.await("all messages", () -> detail.messages.size() == 6);
+        AppTestSupport.await("all messages", () -> detail.messages.size() == 6);
         ListView filters = (ListView) detail.findViewById(R.id.filter_listview);
 
         String[] titles = {"celebrity_msg_list_filter_audio", "msg_list_reply", "celebrity_msg_list_filter_star"};
@@ -86,7 +73,7 @@ public class StarsRulesTest {
             filters.getAdapter().getView(row, null, filters).findViewById(R.id.bar).performClick();
             final int size = expected[t].length;
             final int first = expected[t][0];
-            StartAccountTestSupport.await(title, () -> detail.messages.size() == size && detail.messages.get(0).getId() == first);
+            AppTestSupport.await(title, () -> detail.messages.size() == size && detail.messages.get(0).getId() == first);
             assertEquals(title, detail.filters.get(row).title, detail.titleText.getText().toString());
         }
         assertEquals(java.util.Arrays.asList(103, 101, 4, 2, 1), ids(detail));
@@ -99,7 +86,7 @@ public class StarsRulesTest {
         TotalStarActivity total = first.get();
         assertEquals(3, total.allStars.size());
         total.findViewById(R.id.title_country).performClick();
-        StarsGamesTestSupport.idle(50);
+        idle(50);
         ListView countries = (ListView) total.findViewById(R.id.country_listview);
         countries.getAdapter().getView(1, null, countries).findViewById(R.id.fixed_btn).performClick();
         for (int i = 2; i < countries.getAdapter().getCount(); i++) {
@@ -110,12 +97,12 @@ public class StarsRulesTest {
             }
         }
         total.findViewById(R.id.title_country).performClick();
-        StarsGamesTestSupport.idle(50);
+        idle(50);
         assertEquals(2, total.allStars.size());
         first.pause().stop().destroy();
 
         TotalStarActivity again = Robolectric.buildActivity(TotalStarActivity.class).setup().get();
-        StarsGamesTestSupport.idle(50);
+        idle(50);
         assertEquals(1, again.filterMode);
         assertEquals(2, again.allStars.size());
         for (CelebrityProfile shown : again.allStars) {
@@ -124,12 +111,12 @@ public class StarsRulesTest {
 
         // "all countries" clears the choice
         again.findViewById(R.id.title_country).performClick();
-        StarsGamesTestSupport.idle(50);
+        idle(50);
         ListView list = (ListView) again.findViewById(R.id.country_listview);
         list.getAdapter().getView(0, null, list).findViewById(R.id.fixed_btn).performClick();
-        StarsGamesTestSupport.idle(50);
+        idle(50);
         again.findViewById(R.id.title_country).performClick();
-        StarsGamesTestSupport.idle(50);
+        idle(50);
         assertEquals(3, again.allStars.size());
     }
 
@@ -137,15 +124,15 @@ public class StarsRulesTest {
     @Test
     public void totalSearchWithoutAMatchingStarSendsNothing() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        StarsGamesTestSupport.idle(100);
+        idle(100);
         EditText field = (EditText) search.findViewById(R.id.search);
         for (String query : new String[] {"", "nobody"}) {
             field.setText(query);
             field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
             assertEquals(app.getString(R.string.gimme_star_search_category_no_result, query),
-                    StartAccountTestSupport.popupMessage());
-            StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
-            StarsGamesTestSupport.idle(300);
+                    AppTestSupport.popupMessage());
+            AppTestSupport.clickOk(AppTestSupport.popup());
+            idle(300);
             assertTrue(search.displayRows.isEmpty());
         }
     }
@@ -154,12 +141,12 @@ public class StarsRulesTest {
     @Test
     public void followingFromTheStarsTabCountsTheFan() throws Exception {
         StarListActivity stars = Robolectric.buildActivity(StarListActivity.class).setup().get();
-        StartAccountTestSupport.await("the favourites", () -> CodeManager.getInstance().getCodes().size() == 2);
+        AppTestSupport.await("the favourites", () -> CodeManager.getInstance().getCodes().size() == 2);
         int fans = star("star3").getFanCount();
         stars.onCelebritySelected(star("star3"));
-        StartAccountTestSupport.await("the follow", () -> CodeManager.getInstance().containsCode("star3"));
+        AppTestSupport.await("the follow", () -> CodeManager.getInstance().containsCode("star3"));
         assertEquals(fans + 1, star("star3").getFanCount());
-        assertTrue(StarsGamesTestSupport.favourites(server, StarsGamesTestSupport.FAN).contains("star3"));
+        assertTrue(StarsGamesTestSupport.favourites(server, FAN).contains("star3"));
     }
 
     /** A token the server no longer knows signs the user out, once the favourites answer. */
@@ -167,7 +154,7 @@ public class StarsRulesTest {
     public void anUnknownTokenIsReportedAsInvalid() throws Exception {
         TokenStorage.writeAuthToken(app, "not-a-token");
         Robolectric.buildActivity(StarListActivity.class).setup();
-        StartAccountTestSupport.await("the sign-out broadcast", () -> {
+        AppTestSupport.await("the sign-out broadcast", () -> {
             for (Intent i : shadowOf(app).getBroadcastIntents()) {
                 if (GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN.equals(i.getAction())) {
                     return true;
@@ -195,8 +182,8 @@ public class StarsRulesTest {
         }
         CelebrityDetailActivity detail = Robolectric.buildActivity(CelebrityDetailActivity.class,
                 new Intent(app, CelebrityDetailActivity.class).putExtra("celebrity_info", star("star2"))).setup().get();
-        StartAccountTestSupport.await("the messages", () -> !detail.messages.isEmpty());
-        StarsGamesTestSupport.idle(100);
+        AppTestSupport.await("the messages", () -> !detail.messages.isEmpty());
+        idle(100);
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals("com.mivafen.gimme.fan.CONTENT_DOWNLOAD", download.getAction());
         assertEquals(app.getPackageName(), download.getPackage());
@@ -211,7 +198,7 @@ public class StarsRulesTest {
         System.setProperty("gimme.server", "http://127.0.0.1:1");
         CelebrityDetailActivity detail = Robolectric.buildActivity(CelebrityDetailActivity.class,
                 new Intent(app, CelebrityDetailActivity.class).putExtra("celebrity_info", star("star2"))).setup().get();
-        assertEquals(app.getString(R.string.network_fail_message), StartAccountTestSupport.popupMessage());
+        assertEquals(app.getString(R.string.network_fail_message), AppTestSupport.popupMessage());
         assertTrue(detail.messages.isEmpty());
     }
 }
