@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,19 +26,15 @@ import com.mivafen.gimme.network.RequestParam;
 import com.mivafen.gimme.network.ServerClient;
 import com.mivafen.gimme.util.AppUtil;
 import com.mivafen.gimme.util.TokenStorage;
-import com.mivafen.stub.server.StandInServer;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,20 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The message screens against the stand-in server, each job as the user does it. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesJobsTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
-    }
+public class MessagesJobsTest extends AppTestSupport {
 
     @Test
     public void youtubeMessagePlaysThroughThePlayerAndHandsBackItsId() {
@@ -90,7 +72,7 @@ public class MessagesJobsTest {
         // a tap before a second has passed does not stop the recording
         recorder.findViewById(R.id.record).performClick();
         assertTrue(recorder.recorder.isRecording());
-        StartAccountTestSupport.await("a second of recording", () -> recorder.elapsedMillis >= 1000);
+        AppTestSupport.await("a second of recording", () -> recorder.elapsedMillis >= 1000);
         assertEquals(recorder.getString(R.string.voice_recorder_time_format, 2, 59), recorder.timeText.getText().toString());
         recorder.findViewById(R.id.record).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
@@ -129,7 +111,7 @@ public class MessagesJobsTest {
 
     /** What the splash screen and the main screen load first: the stars and the user's profile. */
     private ServerClient signInWithStars(final String[] answer) throws Exception {
-        StartAccountTestSupport.signIn(server, app, "fan@example.com");
+        AppTestSupport.signIn(server, app, "fan@example.com");
         ServerClient client = new ServerClient(app, (code, result, body) -> answer[0] = (String) body);
         client.request(104, params());
         CelebrityRepository.getInstance().loadProfiles(app, new JSONObject(answer[0]).optJSONArray("celebrity"));
@@ -146,13 +128,13 @@ public class MessagesJobsTest {
                 .putExtra("celebrity_info", CelebrityRepository.getInstance().getProfile("star1"));
         ComposeMessageActivity a = Robolectric.buildActivity(ComposeMessageActivity.class, open).setup().get();
         // the papers and stamps the user owns are chosen once the lists are in
-        StartAccountTestSupport.await("the papers and stamps", () -> a.stampMenuState.selectedIndex == 2);
+        AppTestSupport.await("the papers and stamps", () -> a.stampMenuState.selectedIndex == 2);
         assertEquals(2, a.letterMenuState.selectedIndex);
 
         a.messageInput.setText("새 노래 최고예요");
         a.sendButton.performClick();
-        assertEquals(app.getString(R.string.compose_message_complete_send_message_message), StartAccountTestSupport.popupMessage());
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        assertEquals(app.getString(R.string.compose_message_complete_send_message_message), AppTestSupport.popupMessage());
+        AppTestSupport.clickOk(AppTestSupport.popup());
         assertTrue(a.isFinishing());
 
         // the sent box of star1 now starts with it, on its paper and stamp
@@ -184,22 +166,22 @@ public class MessagesJobsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getVoiceFile()), new ShadowMediaPlayer.MediaInfo(500, 0));
         Intent open = new Intent(app, CelebrityMessageDetailActivity.class).putExtra("celebrity_message_info", voice);
         CelebrityMessageDetailActivity a = Robolectric.buildActivity(CelebrityMessageDetailActivity.class, open).setup().get();
-        StartAccountTestSupport.await("the message", () -> a.messageText.getText().toString().equals(voice.getMessage()));
+        AppTestSupport.await("the message", () -> a.messageText.getText().toString().equals(voice.getMessage()));
         JsonObject user = server.store.find("users", "userId", "fan@example.com");
         int gold = user.get("gold").getAsInt();
 
         a.voiceFrame.performClick();
-        StartAccountTestSupport.await("the voice dialog", () -> a.overlayView != null && a.overlayView.isShowing());
+        AppTestSupport.await("the voice dialog", () -> a.overlayView != null && a.overlayView.isShowing());
         assertEquals(gold - 5, user.get("gold").getAsInt());
         assertEquals("101", server.store.find("listens", "userId", "fan@example.com").get("messageId").getAsString());
-        StartAccountTestSupport.await("the message marked bought", () -> a.getCurrentMessage().isPlayPurchased());
+        AppTestSupport.await("the message marked bought", () -> a.getCurrentMessage().isPlayPurchased());
 
         // closing the dialog once it is ready tells of the points earned
-        StartAccountTestSupport.await("the dialog closed", () -> {
+        AppTestSupport.await("the dialog closed", () -> {
             a.overlayView.findViewById(R.id.close).performClick();
             return !a.overlayView.isShowing();
         });
-        StartAccountTestSupport.await("the points toast", () -> ShadowToast.getLatestToast() != null);
+        AppTestSupport.await("the points toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.audio_player_popup_toast_point, 10), ShadowToast.getTextOfLatestToast());
     }
 
@@ -207,7 +189,7 @@ public class MessagesJobsTest {
     public void youtubeMessageCuesItsVideoInTheDetailScreen() throws Exception {
         Intent open = new Intent(app, CelebrityMessageDetailActivity.class).putExtra("celebrity_message_info", message(103));
         CelebrityMessageDetailActivity a = Robolectric.buildActivity(CelebrityMessageDetailActivity.class, open).setup().get();
-        StartAccountTestSupport.await("the player", () -> a.youTubePlayer != null);
+        AppTestSupport.await("the player", () -> a.youTubePlayer != null);
         assertEquals("yt103mv", ((StandInPlayer) a.youTubePlayer).getVideoId());
         assertTrue(a.youTubePlayer.isPlaying());
     }
@@ -235,7 +217,7 @@ public class MessagesJobsTest {
         CelebrityMessageDetailActivity game = Robolectric.buildActivity(CelebrityMessageDetailActivity.class, open).setup().get();
         game.findViewById(R.id.game_start).performClick();
         // the game is not installed: the install question leads to its store page
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        AppTestSupport.clickOk(AppTestSupport.popup());
         assertEquals("market://details?id=com.example.starpuzzle", shadowOf(game).getNextStartedActivity().getData().toString());
     }
 
@@ -247,8 +229,8 @@ public class MessagesJobsTest {
         a.findViewById(R.id.title_share).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         // nobody is signed in to Facebook: the login question comes up
-        assertEquals(app.getString(R.string.facebook_edit_dialog_login_message), StartAccountTestSupport.popupMessage());
-        StartAccountTestSupport.popup().dismiss();
+        assertEquals(app.getString(R.string.facebook_edit_dialog_login_message), AppTestSupport.popupMessage());
+        AppTestSupport.popup().dismiss();
 
         a.findViewById(R.id.title_share).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
@@ -279,10 +261,10 @@ public class MessagesJobsTest {
         // the language screen answers, and the stand-in translation service translates
         a.findViewById(R.id.transparent).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
-        StartAccountTestSupport.await("the translation", () -> a.messageText.getText().toString().startsWith("[en] "));
+        AppTestSupport.await("the translation", () -> a.messageText.getText().toString().startsWith("[en] "));
 
         a.findViewById(R.id.link_layout).performClick();
-        StartAccountTestSupport.await("the answered message", () -> shadowOf(a).peekNextStartedActivity() != null);
+        AppTestSupport.await("the answered message", () -> shadowOf(a).peekNextStartedActivity() != null);
         Message2 answered = (Message2) shadowOf(a).getNextStartedActivity().getSerializableExtra("celebrity_message_info");
         assertEquals(2, answered.getId());
     }
@@ -296,7 +278,7 @@ public class MessagesJobsTest {
         ActivityController<MessageBoxFanActivity> fan = Robolectric.buildActivity(MessageBoxFanActivity.class, sent);
         shadowOf(fan.get()).setParent(host);
         MessageBoxFanActivity out = fan.setup().get();
-        StartAccountTestSupport.await("the sent box", () -> out.messages.size() == 1);
+        AppTestSupport.await("the sent box", () -> out.messages.size() == 1);
         ListView outList = (ListView) out.findViewById(R.id.listView);
         out.onItemClick(outList, null, outList.getHeaderViewsCount(), 0);
         assertEquals(FanMessageDetailActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
@@ -306,7 +288,7 @@ public class MessagesJobsTest {
         ActivityController<MessageBoxCelebrityActivity> star = Robolectric.buildActivity(MessageBoxCelebrityActivity.class, received);
         shadowOf(star.get()).setParent(host);
         MessageBoxCelebrityActivity in = star.setup().get();
-        StartAccountTestSupport.await("the received box", () -> in.messages.size() == 1);
+        AppTestSupport.await("the received box", () -> in.messages.size() == 1);
         assertEquals(105, in.messages.get(0).getId());
         ListView inList = (ListView) in.findViewById(R.id.listView);
         in.onItemClick(inList, null, inList.getHeaderViewsCount(), 0);

@@ -2,7 +2,6 @@ package com.mivafen.gimme.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import android.content.Intent;
 
@@ -13,43 +12,32 @@ import com.mivafen.gimme.network.RequestParam;
 import com.mivafen.gimme.network.ServerClient;
 import com.mivafen.gimme.util.AppUtil;
 import com.mivafen.gimme.util.TokenStorage;
-import com.mivafen.stub.server.StandInServer;
 import com.mivafen.stub.server.Store;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules the message jobs rest on, as the app's ServerClient meets them: what hearing a voice
  * costs, what a letter may carry, and the letters the compose screen holds back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesRulesTest {
+public class MessagesRulesTest extends AppTestSupport {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
     private JsonObject user;
     private int resultCode;
     private String body;
 
     @Before
     public void setUp() throws Exception {
-        server = StartAccountTestSupport.startServer();
         user = server.store.find("users", "userId", "fan@example.com");
         server.store.issueToken(user);
-    }
-
-    @After
-    public void tearDown() {
-        StartAccountTestSupport.stopServer(server);
     }
 
     /** Sends the command with the signed-in user's token and the given name/value pairs. */
@@ -128,12 +116,12 @@ public class MessagesRulesTest {
         Intent open = new Intent(app, ComposeMessageActivity.class)
                 .putExtra("celebrity_info", CelebrityRepository.getInstance().getProfile("star2"));
         ComposeMessageActivity a = Robolectric.buildActivity(ComposeMessageActivity.class, open).setup().get();
-        StartAccountTestSupport.await("the papers and stamps", () -> a.stampMenuState.selectedIndex != -1);
+        AppTestSupport.await("the papers and stamps", () -> a.stampMenuState.selectedIndex != -1);
 
         // nothing written, attached or given
         a.sendButton.performClick();
-        assertEquals(app.getString(R.string.compose_message_error_no_text), StartAccountTestSupport.popupMessage());
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        assertEquals(app.getString(R.string.compose_message_error_no_text), AppTestSupport.popupMessage());
+        AppTestSupport.clickOk(AppTestSupport.popup());
         // a text longer than 200 characters is cut to 200
         a.messageInput.setText(new String(new char[250]).replace('\0', 'a'));
         assertEquals(200, a.messageInput.getText().length());
@@ -146,12 +134,12 @@ public class MessagesRulesTest {
         earlier.addProperty("createdAt", Store.now());
         server.store.list("fanMessages").add(earlier);
         a.sendButton.performClick();
-        assertEquals(app.getString(R.string.compose_message_fail_send_message_too_many_fail), StartAccountTestSupport.popupMessage());
-        StartAccountTestSupport.clickOk(StartAccountTestSupport.popup());
+        assertEquals(app.getString(R.string.compose_message_fail_send_message_too_many_fail), AppTestSupport.popupMessage());
+        AppTestSupport.clickOk(AppTestSupport.popup());
         // and the app itself holds back a letter sent within 20 seconds of its last one
         AppUtil.setSendMessageLong(app, "star2", System.currentTimeMillis());
         a.sendButton.performClick();
-        assertEquals(app.getString(R.string.compose_message_fail_send_message_too_many_fail), StartAccountTestSupport.popupMessage());
+        assertEquals(app.getString(R.string.compose_message_fail_send_message_too_many_fail), AppTestSupport.popupMessage());
         assertEquals(2, server.store.list("fanMessages").size());
     }
 }
