@@ -112,6 +112,10 @@ public class AppTestSupport {
     }
 
     public static StandInServer startServer() throws Exception {
+        // the main screen an earlier test made is gone: no later screen may capture it
+        java.lang.reflect.Field main = MainActivity.class.getDeclaredField("instance");
+        main.setAccessible(true);
+        main.set(null, null);
         StandInServer server = StandInServer.start(0);
         System.setProperty("gimme.server", server.baseUrl());
         return server;
