@@ -1,8 +1,10 @@
 package com.mivafen.gimme.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.provider.MediaStore;
 
 import com.mivafen.gimme.util.FileUtils;
@@ -10,16 +12,20 @@ import com.mivafen.gimme.util.FileUtils;
 import java.io.File;
 
 /**
- * Room image menu: item 0 picks from the album (result 2), 1 takes a photo into the camera file
+ * Room image menu of the new-room and edit-room screens: item 0 picks from the album (result 2), 1 takes a photo into the camera file
  * (result 1, then cropped) and 2 deletes the room image; without an image item 2 is cancel.
  */
 class ImageMenuListener implements DialogInterface.OnClickListener {
-	final CommunityEditActivity activity;
+	final Activity activity;
+	private final Handler handler;
 	private final File imageFile;
+	private final File cameraFile;
 
-	ImageMenuListener(CommunityEditActivity activity, File imageFile) {
+	ImageMenuListener(Activity activity, Handler handler, File imageFile, File cameraFile) {
 		this.activity = activity;
+		this.handler = handler;
 		this.imageFile = imageFile;
+		this.cameraFile = cameraFile;
 	}
 
 	@Override
@@ -32,13 +38,13 @@ class ImageMenuListener implements DialogInterface.OnClickListener {
 				break;
 			case 1:
 				Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(activity.cameraTempFile));
+				capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
 				activity.startActivityForResult(capture, 1);
 				break;
 			case 2:
 				FileUtils.deleteFile(imageFile);
 				// Message 7 redraws the image layout.
-				activity.handler.sendEmptyMessage(7);
+				handler.sendEmptyMessage(7);
 				break;
 			default:
 				break;
