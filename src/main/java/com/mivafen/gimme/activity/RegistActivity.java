@@ -190,16 +190,7 @@ public class RegistActivity extends CrashReportActivity
 			if (resultCode == 1) {
 				handler.sendEmptyMessage(6);
 			} else {
-				handler.sendEmptyMessage(98);
-				if (resultCode == 18) {
-					Message msg = new Message();
-					msg.what = 4;
-					msg.arg1 = R.string.login_fail_alert_regist_title;
-					msg.arg2 = R.string.regist_alert_message_already_email;
-					handler.sendMessage(msg);
-				} else if (resultCode == 2) {
-					handler.sendEmptyMessage(99);
-				}
+				showFailure(resultCode);
 			}
 		} else if (command == 122) {
 			if (resultCode == 1) {
@@ -220,16 +211,7 @@ public class RegistActivity extends CrashReportActivity
 				}
 				handler.sendEmptyMessage(98);
 			} else {
-				handler.sendEmptyMessage(98);
-				if (resultCode == 18) {
-					Message msg = new Message();
-					msg.what = 4;
-					msg.arg1 = R.string.login_fail_alert_regist_title;
-					msg.arg2 = R.string.regist_alert_message_already_email;
-					handler.sendMessage(msg);
-				} else if (resultCode == 2) {
-					handler.sendEmptyMessage(99);
-				}
+				showFailure(resultCode);
 			}
 		} else if (command == 131) {
 			handler.sendEmptyMessage(98);
@@ -287,5 +269,19 @@ public class RegistActivity extends CrashReportActivity
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		handler.sendEmptyMessage(1);
+	}
+
+	/** Closes the progress and tells why registering failed: 18 the e-mail is taken, 2 no network. */
+	private void showFailure(int resultCode) {
+		handler.sendEmptyMessage(98);
+		if (resultCode == 18) {
+			Message msg = new Message();
+			msg.what = 4;
+			msg.arg1 = R.string.login_fail_alert_regist_title;
+			msg.arg2 = R.string.regist_alert_message_already_email;
+			handler.sendMessage(msg);
+		} else if (resultCode == 2) {
+			handler.sendEmptyMessage(99);
+		}
 	}
 }
