@@ -54,6 +54,34 @@ public class GalleryDeleteActivity extends CrashReportActivity
     // Removes a deleted picture by its index and adds the pictures picked in the gallery.
     Handler handler = new GalleryDeleteHandler(this);
 
+    // The older form: it sets the tile count and removes the paths handed back. Nothing sends to it now.
+    Handler removeHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch(msg.what){
+			case 1://refresh image
+				adapter.setCount(msg.arg1);
+				adapter.notifyDataSetChanged();
+				titleView.setText(getResources().getString(R.string.gallery_delete_title,
+		    			imagePaths.size()));
+				break;
+			case 2://get removed list
+				@SuppressWarnings("unchecked")
+				ArrayList<String> removeList = (ArrayList<String>)msg.obj;
+				Iterator<String> it = removeList.iterator();
+				while(it.hasNext()){
+					imagePaths.remove(it.next());
+				}
+				adapter.setCount(imagePaths.size());
+				adapter.notifyDataSetChanged();
+				titleView.setText(getResources().getString(R.string.gallery_delete_title,
+		    			imagePaths.size()));
+				break;
+			}
+
+		}
+	};
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
  		switch(requestCode) {

@@ -18,6 +18,8 @@ public class GalleryDeleteAdapter extends BaseAdapter implements View.OnClickLis
 {
 	private LayoutInflater	inflater;
 	final GalleryDeleteActivity		activity;
+	// -1 until setCount is called: the tiles then follow imagePaths.
+	private int						count = -1;
 
 	public GalleryDeleteAdapter(GalleryDeleteActivity activity)
 	{
@@ -26,9 +28,19 @@ public class GalleryDeleteAdapter extends BaseAdapter implements View.OnClickLis
 				Context.LAYOUT_INFLATER_SERVICE );
 	}
 
+	/**
+	 * Fixes the number of tiles the grid shows.
+	 */
+	public void setCount(int count)
+	{
+		this.count = count;
+	}
+
 	@Override
 	public int getCount()
 	{
+		if( count >= 0 )
+			return count;
 		// Below 10 images, one extra add tile follows them. At exactly 10 there is none. For
 		// example, 3 images give 4 tiles.
 		return activity.imagePaths.size( ) != 10 ? activity.imagePaths.size( ) + 1

@@ -58,6 +58,71 @@ public class GalleryMultiPickActivity extends CrashReportActivity
     // Shows and hides progress, refreshes the grid and hands the picked paths back to the caller.
     Handler handler = new GalleryMultiPickHandler(this);
 
+    // The older form: it updates thumbnails and counts in place and shares the picked paths through
+    // FileLoadActivity. Nothing sends to it now; the picker's callers read the result that handler returns.
+    Handler shareHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch(msg.what){
+			case 1://update thumb
+				int index = msg.arg1;
+				Bitmap bitmap = (Bitmap)msg.obj;
+				images.get(index).bitmap = bitmap;
+				View itemView = gridView.getChildAt(index-gridView.getFirstVisiblePosition());
+	    		if (itemView != null) {
+	    			ImageView imageView = (ImageView)itemView.findViewById(R.id.gallery_thumb);
+					ProgressBar bar = (ProgressBar)itemView.findViewById(R.id.gallery_progress);
+					imageView.setImageBitmap(bitmap);
+					imageView.setVisibility(View.VISIBLE);
+					bar.setVisibility(View.GONE);
+	    		}
+				break;
+			case 2://count selected
+				int count = 0;
+				for(int i = 0, sz = images.size(); i < sz; ++i){
+					Option item = images.get(i);
+					if(item.active)
+						++count;
+				}
+				adapter.notifyDataSetChanged();
+				titleView.setText(getResources().getString(R.string.gallery_multi_pick_title2)
+		    			+ " (" + count + ")");
+				break;
+			case 3:
+				int order = msg.arg1;
+				int count4 = 0;
+				for(int i = 0, sz = images.size(); i < sz; ++i){
+					Option item = images.get(i);
+					if(!item.active)
+						continue;
+					++count4;
+					if(item.count > order)
+						--item.count;
+				}
+				adapter.notifyDataSetChanged();
+				titleView.setText(getResources().getString(R.string.gallery_multi_pick_title2)
+		    			+ " (" + count4 + ")");
+				break;
+			case 4://share
+				for(int i = 0, sz = images.size(); i < sz; ++i){
+					Option item = images.get(i);
+					if(item.active)
+						selectedPaths.add(item.label);
+				}
+				Intent intent = new Intent(context, FileLoadActivity.class);
+				intent.putExtra("listType", "share_multi");
+				intent.putExtra("shareList", selectedPaths);
+				intent.putExtra("added", addedCount);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intent);
+				finish();
+				break;
+			}
+
+		}
+	};
+
 	private void loadImages() {
 		String[] proj = { MediaStore.Images.Media._ID,
 		                  MediaStore.Images.Media.DATA };

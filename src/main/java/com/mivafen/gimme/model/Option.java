@@ -1,5 +1,7 @@
 package com.mivafen.gimme.model;
 
+import android.graphics.Bitmap;
+
 import java.io.Serializable;
 
 /**
@@ -12,5 +14,6 @@ public class Option implements Serializable {
     public int order;
     public int count;
     public boolean active;
+    public transient Bitmap bitmap;
 
 }

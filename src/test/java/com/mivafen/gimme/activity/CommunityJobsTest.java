@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.LocalActivityManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,7 +37,8 @@ import com.mivafen.stub.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -363,6 +367,7 @@ public class CommunityJobsTest extends AppTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void roomChatPagesSendsTextAndImageAndUpdatesAndDeletesOwnMessage() throws Exception {
         // eight more messages than the seed: a page of ten, then the oldest on pull up
         synchronized (server.store) {
@@ -413,10 +418,36 @@ public class CommunityJobsTest extends AppTestSupport {
         composer.findViewById(R.id.picture_layer).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent album = shadowOf(composer).getNextStartedActivityForResult().intent;
-        ArrayList<String> picked = new ArrayList<String>();
-        picked.add(jpeg(new File(composer.getExternalCacheDir(), "album1.jpg")).getAbsolutePath());
-        shadowOf(composer).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("list", picked));
+        for (String name : new String[] {"album1.jpg", "album2.jpg"}) {
+            ContentValues image = new ContentValues();
+            image.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            Uri stored = composer.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+            try (OutputStream out = composer.getContentResolver().openOutputStream(stored)) {
+                out.write(Files.readAllBytes(jpeg(new File(composer.getExternalCacheDir(), name)).toPath()));
+            }
+        }
+        GalleryMultiPickActivity gallery = open(composer, GalleryMultiPickActivity.class, album);
+        GridView grid = (GridView) gallery.findViewById(R.id.gallery_grid);
+        for (int i = 0; i < 2; i++) {
+            int tile = i;
+            AppTestSupport.await("thumbnail " + i, () -> gallery.adapter.getBitmap(gallery.images.get(tile).order) != null);
+            grid.getChildAt(i).findViewById(R.id.check).performClick();
+            idle();
+        }
+        assertEquals("2", ((TextView) grid.getChildAt(1).findViewById(R.id.number)).getText().toString());
+        gallery.findViewById(R.id.btn_right_modify).performClick();
         idle();
+        answer(composer, album, gallery);
+        assertEquals("2", ((TextView) composer.findViewById(R.id.picture_count)).getText().toString());
+        // the second picture dropped again on the picked pictures screen
+        composer.findViewById(R.id.picture_layer).performClick();
+        Intent chosen = shadowOf(composer).getNextStartedActivityForResult().intent;
+        GalleryDeleteActivity delete = open(composer, GalleryDeleteActivity.class, chosen);
+        ((GridView) delete.findViewById(R.id.gallery_grid)).getChildAt(1).findViewById(R.id.delete).performClick();
+        idle();
+        delete.findViewById(R.id.btn_right_modify).performClick();
+        answer(composer, chosen, delete);
         assertEquals("1", ((TextView) composer.findViewById(R.id.picture_count)).getText().toString());
         ((TextView) composer.findViewById(R.id.message)).setText("Look at this");
         composer.findViewById(R.id.top_check).performClick();
