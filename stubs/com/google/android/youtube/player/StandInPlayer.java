@@ -24,10 +24,6 @@ public class StandInPlayer implements YouTubePlayer {
         return fullscreen;
     }
 
-    public boolean isReleased() {
-        return released;
-    }
-
     @Override
     public void loadVideo(String videoId) {
         cueVideo(videoId);

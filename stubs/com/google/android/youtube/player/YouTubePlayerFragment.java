@@ -15,10 +15,6 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
     private StandInPlayer player;
 
-    public static YouTubePlayerFragment newInstance() {
-        return new YouTubePlayerFragment();
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());

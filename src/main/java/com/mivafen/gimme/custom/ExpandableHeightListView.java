@@ -23,10 +23,6 @@ public class ExpandableHeightListView extends ListView {
 		super(context, attrs, defStyle);
 	}
 
-	public boolean isExpanded() {
-		return expanded;
-	}
-
 	public void setExpanded(boolean expanded) {
 		this.expanded = expanded;
 	}
