@@ -91,7 +91,7 @@ final class ItemShopCommands {
         for (String[] kind : KINDS) {
             JsonArray list = new JsonArray();
             for (JsonElement e : call.store.list(kind[1])) {
-                list.add(marked(call.store, user, kind, e.getAsJsonObject()));
+                list.add(marked(call.store, user, kind[2], e.getAsJsonObject()));
             }
             answer.add(kind[3], list);
         }
@@ -242,9 +242,10 @@ final class ItemShopCommands {
         return null;
     }
 
-    private static JsonObject marked(Store store, JsonObject user, String[] kind, JsonObject item) {
+    /** A copy of the item with permission "y" when it is a default one or the user's, and when it was bought. */
+    static JsonObject marked(Store store, JsonObject user, String kind, JsonObject item) {
         JsonObject copy = item.deepCopy();
-        JsonObject owned = owned(store, user, kind, StarsCommands.str(item, "id"));
+        JsonObject owned = ShopCommands.owned(store, StarsCommands.str(user, "userId"), kind, StarsCommands.str(item, "id"));
         copy.addProperty("permission", owned != null || "default".equals(StarsCommands.str(item, "type")) ? "y" : "n");
         if (owned != null) {
             copy.add("purchaseAt", owned.get("purchaseAt"));
@@ -255,18 +256,7 @@ final class ItemShopCommands {
     /** The user has the item: it is a default one or one of their items. */
     private static boolean usable(Store store, JsonObject user, String[] kind, JsonObject item) {
         return "default".equals(StarsCommands.str(item, "type"))
-                || owned(store, user, kind, StarsCommands.str(item, "id")) != null;
-    }
-
-    private static JsonObject owned(Store store, JsonObject user, String[] kind, String itemId) {
-        for (JsonElement e : store.list("userItems")) {
-            JsonObject o = e.getAsJsonObject();
-            if (StarsCommands.str(o, "userId").equals(StarsCommands.str(user, "userId"))
-                    && kind[2].equals(StarsCommands.str(o, "kind")) && itemId.equals(StarsCommands.str(o, "itemId"))) {
-                return o;
-            }
-        }
-        return null;
+                || ShopCommands.owned(store, StarsCommands.str(user, "userId"), kind[2], StarsCommands.str(item, "id")) != null;
     }
 
     private static void give(Store store, JsonObject user, String[] kind, JsonObject item) {

@@ -332,13 +332,7 @@ final class MessagesCommands {
             if ("celebrity".equals(StarsCommands.str(item, "type")) && !StarsCommands.str(item, "celebrityCode").equals(code)) {
                 continue;
             }
-            JsonObject copy = item.deepCopy();
-            JsonObject owned = owned(store, user, kind, StarsCommands.str(item, "id"));
-            copy.addProperty("permission", owned != null || "default".equals(StarsCommands.str(item, "type")) ? "y" : "n");
-            if (owned != null) {
-                copy.add("purchaseAt", owned.get("purchaseAt"));
-            }
-            list.add(copy);
+            list.add(ItemShopCommands.marked(store, user, kind, item));
         }
         return list;
     }
@@ -349,18 +343,7 @@ final class MessagesCommands {
         if (item == null) {
             return null;
         }
-        return "default".equals(StarsCommands.str(item, "type")) || owned(store, user, kind, id) != null ? item : null;
-    }
-
-    private static JsonObject owned(Store store, JsonObject user, String kind, String itemId) {
-        for (JsonElement e : store.list("userItems")) {
-            JsonObject o = e.getAsJsonObject();
-            if (StarsCommands.str(o, "userId").equals(StarsCommands.str(user, "userId"))
-                    && kind.equals(StarsCommands.str(o, "kind")) && itemId.equals(StarsCommands.str(o, "itemId"))) {
-                return o;
-            }
-        }
-        return null;
+        return "default".equals(StarsCommands.str(item, "type")) || ShopCommands.owned(store, StarsCommands.str(user, "userId"), kind, id) != null ? item : null;
     }
 
     private static List<JsonObject> purchases(Store store, JsonObject user) {
@@ -383,15 +366,7 @@ final class MessagesCommands {
     }
 
     private static int number(JsonObject o, String field) {
-        if (o == null) {
-            return 0;
-        }
-        String v = StarsCommands.str(o, field);
-        try {
-            return v.isEmpty() ? 0 : (int) Double.parseDouble(v);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return o == null ? 0 : (int) ShopCommands.number(o, field);
     }
 
     private static long parse(String date) throws ParseException {

@@ -247,7 +247,8 @@ final class ShopCommands {
         return list;
     }
 
-    private static JsonObject owned(Store store, String userId, String kind, String itemId) {
+    /** The user's row in "userItems" for the item of this kind, or null. */
+    static JsonObject owned(Store store, String userId, String kind, String itemId) {
         for (JsonElement e : store.list("userItems")) {
             JsonObject o = e.getAsJsonObject();
             if (userId.equals(StarsCommands.str(o, "userId")) && kind.equals(StarsCommands.str(o, "kind"))
