@@ -35,7 +35,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.cache.b_2;
+import com.android.volley.a.b_2;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.l;
 import com.android.volley.toolbox.u;

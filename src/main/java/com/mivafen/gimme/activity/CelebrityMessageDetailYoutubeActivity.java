@@ -451,7 +451,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             if (info2 != null) {
                 scrapLayout.setVisibility(View.VISIBLE);
                 scrapProfile.setDefaultImageResId(R.drawable.img_profile_default);
-                scrapProfile.a(info1.getProfileThumbnailImage(), com.android.volley.cache.b_2.a());
+                scrapProfile.a(info1.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
                 scrapProfile.setOnClickListener(this);
                 scrapProfile.setTag(info1);
 
@@ -536,7 +536,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                     gameLayer.setVisibility(View.VISIBLE);
                     mainImage.setVisibility(View.GONE);
 
-                    com.android.volley.toolbox.l imageLoader = com.android.volley.cache.b_2.a();
+                    com.android.volley.toolbox.l imageLoader = com.android.volley.a.b_2.a();
 
                     gameThumb.setDefaultImageResId(R.drawable.img_photo_default);
                     if (TextUtils.isEmpty(getDisplayedMessage().getOriginalImageUrl()) == false) {
@@ -601,7 +601,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 TextUtils.isEmpty(getDisplayedMessage().getMovieFile()) == false &&
                 (MyProfile.getInstance().getUserId().equals(getDisplayedMessage().getUserId()) || getDisplayedMessage().getType() != 5)) {
             if (TextUtils.isEmpty(getDisplayedMessage().getMovieFileThumbnail()) == false && FileUtils.hasContentAtPath(getDisplayedMessage().getMovieFile())) {
-                videoThumbnail.a(getDisplayedMessage().getMovieFileThumbnail(), com.android.volley.cache.b_2.a());
+                videoThumbnail.a(getDisplayedMessage().getMovieFileThumbnail(), com.android.volley.a.b_2.a());
                 videoLayer.setVisibility(View.VISIBLE);
             }
         } else {
@@ -648,7 +648,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
         }
 
         CustomImageView image = (CustomImageView) item.findViewById(R.id.image);
-        com.android.volley.cache.b_2.a().a(celebrity.getProfileImage(), com.android.volley.toolbox.l.a(image, this));
+        com.android.volley.a.b_2.a().a(celebrity.getProfileImage(), com.android.volley.toolbox.l.a(image, this));
         image.setTag(celebrity);
         image.setOnClickListener(new CelebrityDetailClickListener2(this));
         image.setVisibility(View.VISIBLE);
@@ -715,7 +715,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 params.topMargin = getResources().getDimensionPixelSize(R.dimen.dip3);
             }
 
-            profileImage.a(celebrity.getProfileThumbnailImage(), com.android.volley.cache.b_2.a());
+            profileImage.a(celebrity.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
             profileImage.setTag(celebrity);
 
             gimmeIcon.setVisibility(CodeManager.getInstance().containsCode(celebrity.getCode()) ? View.VISIBLE : View.GONE);
@@ -735,7 +735,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                     starBg.setTag(celebrity2);
                     starBg.setOnClickListener(this);
 
-                    starProfileImage.a(celebrity2.getProfileThumbnailImage(), com.android.volley.cache.b_2.a());
+                    starProfileImage.a(celebrity2.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
                     starNameText.setText(celebrity2.getName());
 
                     starGroupText.setText(celebrity2.getLocalizedTeam());
@@ -837,7 +837,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             }
             if (!message.getYoutubeId().isEmpty() && (MyProfile.getInstance().getUserId().equals(message.getUserId()) || message.getType() != 5)) {
                 youtubeLayer.setVisibility(View.VISIBLE);
-                youtubeThumbnail.a(message.getYoutubeThumbnailUrl(), com.android.volley.cache.b_2.a());
+                youtubeThumbnail.a(message.getYoutubeThumbnailUrl(), com.android.volley.a.b_2.a());
             } else {
                 youtubeLayer.setVisibility(View.GONE);
             }
@@ -968,7 +968,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
         CustomImageView image = (CustomImageView) item.findViewById(R.id.image);
         if (image.getVisibility() != View.VISIBLE) {
-            com.android.volley.cache.b_2.a().a(game.getBannerImage(), com.android.volley.toolbox.l.a(image, this));
+            com.android.volley.a.b_2.a().a(game.getBannerImage(), com.android.volley.toolbox.l.a(image, this));
             image.setTag(game);
             image.setOnClickListener(new GameDetailClickListener2(this));
             image.setVisibility(View.VISIBLE);
@@ -977,7 +977,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             loading.setVisibility(View.GONE);
 
             NetworkImageView icon = (NetworkImageView) item.findViewById(R.id.game_icon);
-            icon.a(game.getIconImage(), com.android.volley.cache.b_2.a());
+            icon.a(game.getIconImage(), com.android.volley.a.b_2.a());
 
             TextView text = (TextView) item.findViewById(R.id.game_name);
             text.setText(game.getLocalizedName(context));
@@ -1089,11 +1089,11 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             ShopItem shopDeco = ShopCatalog.getInstance().getDeco(shopItem.getBundle().getDecoId());
 
             NetworkImageView image2 = (NetworkImageView) item.findViewById(R.id.image_gift);
-            image2.a(shopLetter.getThumbnailImage(), com.android.volley.cache.b_2.a());
+            image2.a(shopLetter.getThumbnailImage(), com.android.volley.a.b_2.a());
 
             image2 = (NetworkImageView) item.findViewById(R.id.image_stamp);
             if (shopPhotocard != null) {
-                image2.a(shopPhotocard.getThumbnailImage(), com.android.volley.cache.b_2.a());
+                image2.a(shopPhotocard.getThumbnailImage(), com.android.volley.a.b_2.a());
             } else {
                 image2.setVisibility(View.GONE);
                 item.findViewById(R.id.plus_stamp).setVisibility(View.GONE);
@@ -1101,7 +1101,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
             image2 = (NetworkImageView) item.findViewById(R.id.image_deco);
             if (shopDeco != null) {
-                image2.a(shopDeco.getThumbnailImage(), com.android.volley.cache.b_2.a());
+                image2.a(shopDeco.getThumbnailImage(), com.android.volley.a.b_2.a());
             } else {
                 image2.setVisibility(View.GONE);
                 item.findViewById(R.id.plus_deco).setVisibility(View.GONE);
@@ -1113,7 +1113,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             priceText.setText(new StringBuilder().append(AppUtil.formatNumberWithCommas(shopItem.getGold())).append("G ").append(context.getString(R.string.purchase)).toString());
         } else {
             NetworkImageView image2 = (NetworkImageView) item.findViewById(R.id.image_gift);
-            image2.a(shopItem.getThumbnailImage(), com.android.volley.cache.b_2.a());
+            image2.a(shopItem.getThumbnailImage(), com.android.volley.a.b_2.a());
 
             // Each single-item kind gets its own thumbnail size and offset. Letter paper is dip183
             // with no offset. Stamp is dip115 at dip30/dip24 with the stamp frame shown. Deco is
@@ -1208,7 +1208,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
         NetworkImageView image = (NetworkImageView) item.findViewById(R.id.image_gift);
         if (TextUtils.isEmpty(product.getImage()) == false) {
-            image.a(product.getImage(), com.android.volley.cache.b_2.a());
+            image.a(product.getImage(), com.android.volley.a.b_2.a());
         }
 
         TextView text = (TextView) item.findViewById(R.id.name);

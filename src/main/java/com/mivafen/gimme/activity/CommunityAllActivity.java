@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.cache.b_2;
+import com.android.volley.a.b_2;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.custom.PullToRefreshListView;

@@ -13,7 +13,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.android.volley.cache.b_2;
+import com.android.volley.a.b_2;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.custom.PullToRefreshListView;

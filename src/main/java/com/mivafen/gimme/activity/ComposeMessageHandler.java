@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.cache.b_2;
+import com.android.volley.a.b_2;
 import com.android.volley.toolbox.l;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.fan.R;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.android.volley.cache.b_2;
+import com.android.volley.a.b_2;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.holder.DecoItemHolder;
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.volley.cache.b_2;
+import com.android.volley.a.b_2;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.fan.R;

@@ -123,7 +123,7 @@ public class GameDetailActivity extends CrashReportActivity implements
 		// A null or empty icon URL falls back to the bundled default icon.
 		if (!TextUtils.isEmpty(gameInfo.getIconImage())) {
 			iconImg.setImageUrl(gameInfo.getIconImage(),
-					com.android.volley.cache.b_2.a());
+					com.android.volley.a.b_2.a());
 		} else {
 			iconImg.setImageBitmap(null);
 			iconImg.setImageResource(R.drawable.img_gameappicon_default);
@@ -171,7 +171,7 @@ public class GameDetailActivity extends CrashReportActivity implements
 			NetworkImageView starProfileImg = (NetworkImageView) findViewById(R.id.star_profile);
 			starProfileImg.setCropCircle(true);
 			starProfileImg.setImageUrl(detailStar.getProfileThumbnailImage(),
-					com.android.volley.cache.b_2.a());
+					com.android.volley.a.b_2.a());
 
 			// Message
 			String tempMessage = detailStar.getLocalizedName()
@@ -219,7 +219,7 @@ public class GameDetailActivity extends CrashReportActivity implements
 						.getDimensionPixelSize(R.dimen.dip10);
 			}
 			screenshot.setImageUrl(gameInfo.getScreenShots().get(i),
-					com.android.volley.cache.b_2.a());
+					com.android.volley.a.b_2.a());
 			screenshotLayout.addView(screenshot);
 		}
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.cache.b_2;
+import com.android.volley.a.b_2;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.SmartViewPager;
 import com.mivafen.gimme.fan.R;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.cache.b_2;
+import com.android.volley.a.b_2;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.SmartViewPager;
 import com.mivafen.gimme.fan.R;

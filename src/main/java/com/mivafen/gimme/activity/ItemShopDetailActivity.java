@@ -121,7 +121,7 @@ public class ItemShopDetailActivity extends CrashReportActivity implements View.
         if (FileUtils.hasContentAtPath(file)) {
             imageView.setImagePath(file);
         } else {
-            imageView.a(url, com.android.volley.cache.b_2.a());
+            imageView.a(url, com.android.volley.a.b_2.a());
         }
     }
 
@@ -174,7 +174,7 @@ public class ItemShopDetailActivity extends CrashReportActivity implements View.
         ShopItem deco = null;
         int point = 0;
         int gold = 0;
-        com.android.volley.toolbox.l listener = com.android.volley.cache.b_2.a();
+        com.android.volley.toolbox.l listener = com.android.volley.a.b_2.a();
 
         if (itemInfo.getCategory() == 5) {
             letterPaper = ShopCatalog.getInstance().getLetterPaper(itemInfo.getBundle().getLetterPaperId());

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.cache.b_2;
+import com.android.volley.a.b_2;
 import com.android.volley.toolbox.ImageLoader;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.ExpandableHeightGridView;

@@ -3,7 +3,7 @@ package com.mivafen.gimme.app;
 import android.app.Application;
 import android.net.Uri;
 
-import com.android.volley.cache.b_2;
+import com.android.volley.a.b_2;
 
 /**
  * The application: sets up the shared image loader, and holds the card payment's result address

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.volley.cache.b_2;
+import com.android.volley.a.b_2;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.holder.FanViewHolder;
 import com.mivafen.gimme.model.CelebrityProfile;

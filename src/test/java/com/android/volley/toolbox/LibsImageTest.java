@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.android.volley.cache.b_2;
+import com.android.volley.a.b_2;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;

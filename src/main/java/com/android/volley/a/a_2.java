@@ -1,4 +1,4 @@
-package com.android.volley.cache;
+package com.android.volley.a;
 
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;

@@ -1,4 +1,4 @@
-package com.android.volley.cache;
+package com.android.volley.a;
 
 import android.app.ActivityManager;
 import android.content.Context;
