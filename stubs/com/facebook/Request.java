@@ -12,16 +12,14 @@ public class Request {
         void onCompleted(Response response);
     }
 
-    private final Session session;
     private final Callback callback;
 
-    private Request(Session session, Callback callback) {
-        this.session = session;
+    private Request(Callback callback) {
         this.callback = callback;
     }
 
     public static Request newStatusUpdateRequest(Session session, String message, Object place, List<?> tags, Callback callback) {
-        return new Request(session, callback);
+        return new Request(callback);
     }
 
     /** Completes at once: without an open session Facebook answers "no active access token". */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,10 +33,7 @@ public class Session {
     }
 
     public static class NewPermissionsRequest {
-        final List<String> permissions;
-
         public NewPermissionsRequest(Activity activity, String... permissions) {
-            this.permissions = Arrays.asList(permissions);
         }
     }
 

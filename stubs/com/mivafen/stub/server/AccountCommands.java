@@ -68,16 +68,6 @@ final class AccountCommands {
             return user == null ? Call.code("ERROR_DATA_NOT_FOUND") : Call.ok(call.store.publicUser(user));
         });
         server.register("set_user_password_change", AccountCommands::passwordChange);
-        server.register("get_user_sms_validation_number", AccountCommands::smsNumber);
-        server.register("set_user_profile_sms_modify", AccountCommands::smsModify);
-        server.register("get_mms_validation_key", call -> {
-            if (call.user() == null) {
-                return Call.code("ERROR_INVALID_AUTH_TOKEN");
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("validationKey", randomKey());
-            return Call.ok(data);
-        });
         // 118: the enquiry is kept in "enquiries"
         server.register("set_enquire_via_email", call -> {
             JsonObject enquiry = new JsonObject();
@@ -249,39 +239,6 @@ final class AccountCommands {
             return Call.code("ERROR_UNDEFINED_PROTOCOL");
         }
         user.addProperty("password", newPassword);
-        return Call.ok();
-    }
-
-    /** 121: a validation number "sent" to the mobile number (kept in "smsValidations", not answered). */
-    private static JsonObject smsNumber(Call call) {
-        String mobile = call.param("mobileNumber");
-        if (mobile == null || mobile.isEmpty()) {
-            return Call.code("ERROR_NOT_SENT_SMS");
-        }
-        JsonObject sms = new JsonObject();
-        sms.addProperty("mobileNumber", mobile);
-        sms.addProperty("validationNumber", String.format("%04d", RANDOM.nextInt(10000)));
-        sms.addProperty("createdAt", Store.now());
-        call.store.list("smsValidations").add(sms);
-        return Call.ok();
-    }
-
-    /** 129: the user's mobile number changes when the validation number sent to it is given back. */
-    private static JsonObject smsModify(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return Call.code("ERROR_INVALID_AUTH_TOKEN");
-        }
-        JsonObject sms = null;
-        for (JsonElement e : call.store.list("smsValidations")) {
-            if (e.getAsJsonObject().get("mobileNumber").getAsString().equals(call.param("mobileNumber"))) {
-                sms = e.getAsJsonObject();
-            }
-        }
-        if (sms == null || !sms.get("validationNumber").getAsString().equals(call.param("validationNumber"))) {
-            return Call.code("ERROR_INVALID_VALIDATION_SMS");
-        }
-        user.addProperty("mobileNumber", call.param("mobileNumber"));
         return Call.ok();
     }
 

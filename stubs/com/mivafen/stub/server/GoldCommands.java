@@ -60,7 +60,6 @@ final class GoldCommands {
         server.register("get_purchased_invisible", GoldCommands::purchasedItems);
         server.register("danal/local", GoldCommands::cardPage);
         server.register("danal/ext", GoldCommands::cardPage);
-        server.register("danal/china", GoldCommands::cardPage);
     }
 
     /** 161: the seller key, AES-encrypted (hex) under a fresh securityKey, as AesDecryptor reads it. */

@@ -70,28 +70,22 @@ final class ShopCommands {
     }
 
     /**
-     * 141: cnt of the goods goodsId paid with gold: shop goods and gifts go into the user's box,
-     * a letter paper or stamp ("letter" / "stamp") to the user's items. ERROR_LACK_OF_GOLD when
-     * the user's gold is short of price times count.
+     * 141: cnt of the goods goodsId paid with gold: shop goods and gifts go into the user's box
+     * (ItemShopCommands answers the item types). ERROR_LACK_OF_GOLD when the user's gold is short
+     * of price times count.
      */
     private static JsonObject purchase(Call call) {
         JsonObject user = call.user();
         if (user == null) {
             return Call.code("ERROR_INVALID_AUTH_TOKEN");
         }
-        String type = call.param("type") == null ? "" : call.param("type");
         String goodsId = call.param("goodsId");
         long count = call.longParam("cnt", 0);
-        String kind = "letter".equals(type) || "stamp".equals(type) ? type : null;
-        JsonObject goods = call.store.find(kind == null ? "visibleGoods" : "letter".equals(kind) ? "letterPapers" : "stamps",
-                "id", goodsId);
-        if (goods == null || count < 1 || (kind == null && !"on".equals(StarsCommands.str(goods, "enable")))) {
+        JsonObject goods = call.store.find("visibleGoods", "id", goodsId);
+        if (goods == null || count < 1 || !"on".equals(StarsCommands.str(goods, "enable"))) {
             return Call.code("ERROR_DATA_NOT_FOUND");
         }
         String userId = StarsCommands.str(user, "userId");
-        if (kind != null && owned(call.store, userId, kind, goodsId) != null) {
-            return Call.code("ERROR_DUPLICATION");
-        }
         double unit = goods.has("priceGold") ? number(goods, "priceGold") : number(goods, "gold");
         long price = (long) Math.ceil(unit * count);
         long gold = (long) number(user, "gold");
@@ -99,31 +93,22 @@ final class ShopCommands {
             return Call.code("ERROR_LACK_OF_GOLD");
         }
         user.addProperty("gold", gold - price);
-        if (kind != null) {
-            JsonObject item = new JsonObject();
-            item.addProperty("userId", userId);
-            item.addProperty("kind", kind);
-            item.add("itemId", goods.get("id"));
-            item.addProperty("purchaseAt", Store.now());
-            call.store.list("userItems").add(item);
-        } else {
-            JsonObject box = null;
-            for (JsonElement e : call.store.list("visiblePurchases")) {
-                JsonObject p = e.getAsJsonObject();
-                if (userId.equals(StarsCommands.str(p, "userId")) && goodsId.equals(StarsCommands.str(p, "goodsId"))) {
-                    box = p;
-                }
+        JsonObject box = null;
+        for (JsonElement e : call.store.list("visiblePurchases")) {
+            JsonObject p = e.getAsJsonObject();
+            if (userId.equals(StarsCommands.str(p, "userId")) && goodsId.equals(StarsCommands.str(p, "goodsId"))) {
+                box = p;
             }
-            if (box == null) {
-                box = new JsonObject();
-                box.addProperty("userId", userId);
-                box.add("goodsId", goods.get("id"));
-                box.addProperty("cnt", 0);
-                call.store.list("visiblePurchases").add(box);
-            }
-            box.addProperty("cnt", (long) number(box, "cnt") + count);
-            box.addProperty("purchaseAt", Store.now());
         }
+        if (box == null) {
+            box = new JsonObject();
+            box.addProperty("userId", userId);
+            box.add("goodsId", goods.get("id"));
+            box.addProperty("cnt", 0);
+            call.store.list("visiblePurchases").add(box);
+        }
+        box.addProperty("cnt", (long) number(box, "cnt") + count);
+        box.addProperty("purchaseAt", Store.now());
         goods.addProperty("sellCnt", (long) number(goods, "sellCnt") + count);
         return Call.ok();
     }

@@ -38,7 +38,6 @@ import java.util.concurrent.Executors;
  *   gives the user as get_my_profile's data (without password and token).
  * - celebrities: as CelebrityProfile.loadFromJson reads them (code, id, categoryId, name*, team*,
  *   profileImage, profileThumbnailImage, backgroundImage, country, isStatus "on", open* "on", ...).
- * - categories: id, order, name, nameEn, nameJa, nameZhHans, nameZhHant, createdAt.
  * - favorites: userId, code (celebrity), status and other (push "on"/"off", as CodeManager reads
  *   get_favorite_celebrity_list's data), createdAt. 130 set_favorite_celebrity_push changes these and
  *   the user's pushEntireOnOff / pushOtherOnOff.

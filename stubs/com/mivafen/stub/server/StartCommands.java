@@ -21,11 +21,6 @@ final class StartCommands {
         server.register("get_static_data", call -> Call.ok(call.store.object("staticData").deepCopy()));
         server.register("get_static_info", call -> Call.ok(call.store.object("staticInfo").deepCopy()));
         server.register("get_celebrity_list", StartCommands::celebrityList);
-        server.register("get_celebrity_profile", call -> {
-            JsonObject celebrity = call.store.find("celebrities", "code", call.param("code"));
-            return celebrity == null ? Call.code("ERROR_DATA_NOT_FOUND") : Call.ok(withFanCount(call.store, celebrity));
-        });
-        server.register("get_category_list", call -> Call.ok(call.store.list("categories").deepCopy()));
         server.register("get_notice_list", call -> Call.ok(call.store.list("notices").deepCopy()));
         server.register("get_notice_popup_list", call -> Call.ok(call.store.list("noticePopups").deepCopy()));
         server.register("get_my_profile", call -> {

@@ -9,10 +9,7 @@ import android.content.Context;
 
 public class InstalledPackageChecker {
 
-    private final Context context;
-
     public InstalledPackageChecker(Context context) {
-        this.context = context;
     }
 
     public boolean isInstalled(String packageName) {

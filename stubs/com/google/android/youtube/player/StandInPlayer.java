@@ -1,40 +1,22 @@
 /*
  * Stand-in for the YouTube Android Player API (com.google.android.youtube.player), which is not
- * served here: a player that shows nothing and reports load, cue, play and state changes to the
+ * served here: a player that shows nothing and reports load, play and state changes to the
  * app's listeners at once.
  */
 package com.google.android.youtube.player;
 
-/** The player the stand-in view and fragment hand out. Its state can be read by tests. */
+/** The player the stand-in view and fragment hand out. */
 public class StandInPlayer implements YouTubePlayer {
 
     private PlayerStateChangeListener stateListener;
     private OnFullscreenListener fullscreenListener;
     private int fullscreenFlags;
     private boolean fullscreen;
-    private boolean playing;
     private boolean released;
-    private String videoId;
-
-    public String getVideoId() {
-        return videoId;
-    }
-
-    public boolean isFullscreen() {
-        return fullscreen;
-    }
 
     @Override
     public void loadVideo(String videoId) {
-        cueVideo(videoId);
-        play();
-    }
-
-    @Override
-    public void cueVideo(String videoId) {
         checkNotReleased();
-        this.videoId = videoId;
-        playing = false;
         if (stateListener != null) {
             stateListener.onLoading();
             if (videoId == null || videoId.isEmpty()) {
@@ -42,17 +24,6 @@ public class StandInPlayer implements YouTubePlayer {
                 return;
             }
             stateListener.onLoaded(videoId);
-        }
-    }
-
-    @Override
-    public void play() {
-        checkNotReleased();
-        if (videoId == null || videoId.isEmpty() || playing) {
-            return;
-        }
-        playing = true;
-        if (stateListener != null) {
             stateListener.onVideoStarted();
         }
     }
@@ -60,22 +31,11 @@ public class StandInPlayer implements YouTubePlayer {
     @Override
     public void pause() {
         checkNotReleased();
-        playing = false;
-    }
-
-    @Override
-    public boolean isPlaying() {
-        return playing;
     }
 
     /** The stand-in has no video stream, so a video lasts nothing. */
     @Override
     public int getDurationMillis() {
-        return 0;
-    }
-
-    @Override
-    public int getCurrentTimeMillis() {
         return 0;
     }
 
@@ -113,7 +73,6 @@ public class StandInPlayer implements YouTubePlayer {
     @Override
     public void release() {
         released = true;
-        playing = false;
     }
 
     private void checkNotReleased() {

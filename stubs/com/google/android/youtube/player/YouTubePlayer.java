@@ -4,27 +4,14 @@
  */
 package com.google.android.youtube.player;
 
-/** A YouTube player: loads or cues a video, plays and pauses it, and reports to its listeners. */
+/** A YouTube player: loads a video, pauses it, and reports to its listeners. */
 public interface YouTubePlayer {
-
-    int FULLSCREEN_FLAG_CONTROL_ORIENTATION = 1;
-    int FULLSCREEN_FLAG_CONTROL_SYSTEM_UI = 2;
-    int FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE = 4;
-    int FULLSCREEN_FLAG_CUSTOM_LAYOUT = 8;
 
     void loadVideo(String videoId);
 
-    void cueVideo(String videoId);
-
-    void play();
-
     void pause();
 
-    boolean isPlaying();
-
     int getDurationMillis();
-
-    int getCurrentTimeMillis();
 
     void setFullscreen(boolean fullscreen);
 
