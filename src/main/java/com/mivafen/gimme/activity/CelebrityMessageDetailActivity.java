@@ -859,7 +859,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                 CustomPopupDialog dialog = new CustomPopupDialog(context);
                 dialog.setTitle(R.string.t_dialog_run_game);
                 dialog.setMessage(getResources().getString(R.string.gimme_game_run_application_message, game.getLocalizedName(context)));
-                dialog.setPositiveButton(android.R.string.ok, new GameRunClickListener(this, component));
+                dialog.setPositiveButton(android.R.string.ok, new GameLaunchListener(this, component));
                 dialog.setNegativeButton(android.R.string.cancel, null);
                 dialog.show();
             }

@@ -1021,7 +1021,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 CustomPopupDialog dialog = new CustomPopupDialog(context);
                 dialog.setTitle(R.string.t_dialog_run_game);
                 dialog.setMessage(getResources().getString(R.string.gimme_game_run_application_message, game.getLocalizedName(context)));
-                dialog.setPositiveButton(android.R.string.ok, new RunGameClickListener(this, cn));
+                dialog.setPositiveButton(android.R.string.ok, new GameLaunchListener(this, cn));
                 dialog.setNegativeButton(android.R.string.cancel, null);
                 dialog.show();
             }

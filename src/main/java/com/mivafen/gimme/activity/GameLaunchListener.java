@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Runs an installed game through its launcher activity, from the celebrity feed, the timeline or
- * the game detail screen.
+ * Runs an installed game through its launcher activity, from the celebrity feed, the timeline,
+ * the game detail screen or a message's link.
  */
 class GameLaunchListener implements View.OnClickListener {
 
@@ -22,11 +22,11 @@ class GameLaunchListener implements View.OnClickListener {
 		this(adapter.activity.context, component);
 	}
 
-	GameLaunchListener(GameDetailActivity activity, ComponentName component) {
-		this(activity.context, component);
+	GameLaunchListener(MessageBoxCelebrityAdapter adapter, ComponentName component) {
+		this(adapter.activity.context, component);
 	}
 
-	private GameLaunchListener(Context context, ComponentName component) {
+	GameLaunchListener(Context context, ComponentName component) {
 		this.context = context;
 		this.component = component;
 	}

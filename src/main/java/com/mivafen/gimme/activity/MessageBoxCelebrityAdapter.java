@@ -227,7 +227,7 @@ class MessageBoxCelebrityAdapter extends BaseAdapter implements FeedActionListen
                     CustomPopupDialog dialog = new CustomPopupDialog(activity.context);
                     dialog.setTitle(R.string.t_dialog_run_game);
                     dialog.setMessage(activity.getResources().getString(R.string.gimme_game_run_application_message, game.getLocalizedName(activity.context)));
-                    dialog.setOkButton(android.R.string.ok, new GameRunClickListener(this, launcherName));
+                    dialog.setOkButton(android.R.string.ok, new GameLaunchListener(this, launcherName));
                     dialog.setCancelButton(android.R.string.cancel, null);
                     dialog.show();
                 }
