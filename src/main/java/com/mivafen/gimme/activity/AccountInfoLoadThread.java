@@ -23,6 +23,6 @@ class AccountInfoLoadThread extends Thread {
 			params = activity.buildAuthParams();
 			break;
 		}
-		activity.requestSender.request(type, params);
+		activity.requestSender.sendRequest(type, params);
 	}
 }

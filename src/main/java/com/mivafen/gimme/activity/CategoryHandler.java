@@ -62,7 +62,7 @@ class CategoryHandler extends Handler {
                 CustomPopupDialog networkPopup = new CustomPopupDialog(activity.context);
                 networkPopup.setTitle(R.string.t_dialog_network_fail);
                 networkPopup.setMessage(R.string.network_fail_message);
-                networkPopup.setOkButton(android.R.string.ok, null);
+                networkPopup.setPositiveButton(android.R.string.ok, null);
                 networkPopup.show();
                 break;
         }

@@ -236,7 +236,7 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 					  
 					  String message = activity.getResources().getString(R.string.gimme_game_install_application_message, info.getLocalizedName(activity.context));
 					  
-					  dialog.setMessage(message);
+					  dialog.setMessageText(message);
 					  
 					  dialog.setOkButton(android.R.string.ok, new MarketLinkListener(this, info));
 					  dialog.setCancelButton(android.R.string.cancel, null);
@@ -247,7 +247,7 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 					  
 					  String message = activity.getResources().getString(R.string.gimme_game_run_application_message, info.getLocalizedName(activity.context));
 					  
-					  dialog.setMessage(message);
+					  dialog.setMessageText(message);
 					  
 					  dialog.setOkButton(android.R.string.ok, new GameLaunchListener(this, component));
 					  dialog.setCancelButton(android.R.string.cancel, null);

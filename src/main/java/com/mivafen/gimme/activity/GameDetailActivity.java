@@ -78,9 +78,9 @@ public class GameDetailActivity extends CrashReportActivity implements
 				dialog.setMessage(getResources().getString(
 						R.string.gimme_game_install_application_message,
 						game.getLocalizedName(context)));
-				dialog.setOkButton(android.R.string.ok, new MarketClickListener(this,
+				dialog.setPositiveButton(android.R.string.ok, new MarketClickListener(this,
 						game));
-				dialog.setCancelButton(android.R.string.cancel, null);
+				dialog.setNegativeButton(android.R.string.cancel, null);
 				dialog.show();
 			} else {
 				CustomPopupDialog dialog = new CustomPopupDialog(context);
@@ -88,9 +88,9 @@ public class GameDetailActivity extends CrashReportActivity implements
 				dialog.setMessage(getResources().getString(
 						R.string.gimme_game_run_application_message,
 						game.getLocalizedName(context)));
-				dialog.setOkButton(android.R.string.ok, new GameLaunchListener(this,
+				dialog.setPositiveButton(android.R.string.ok, new GameLaunchListener(this,
 						componentName));
-				dialog.setCancelButton(android.R.string.cancel, null);
+				dialog.setNegativeButton(android.R.string.cancel, null);
 				dialog.show();
 			}
 		}

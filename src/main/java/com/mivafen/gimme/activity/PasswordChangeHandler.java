@@ -26,7 +26,7 @@ class PasswordChangeHandler extends Handler {
 				CustomPopupDialog networkFailed = new CustomPopupDialog(activity.context);
 				networkFailed.setTitle(R.string.t_dialog_network_fail);
 				networkFailed.setMessage(R.string.network_fail_message);
-				networkFailed.setOkButton(android.R.string.ok, null);
+				networkFailed.setPositiveButton(android.R.string.ok, null);
 				networkFailed.show();
 				break;
 			// result error: arg1 = title, arg2 = message
@@ -37,7 +37,7 @@ class PasswordChangeHandler extends Handler {
 					resultError.setTitle(msg.arg1);
 				}
 				resultError.setMessage(msg.arg2);
-				resultError.setOkButton(android.R.string.ok, null);
+				resultError.setPositiveButton(android.R.string.ok, null);
 				resultError.show();
 				break;
 				
@@ -45,7 +45,7 @@ class PasswordChangeHandler extends Handler {
 			case 5 :
 				CustomPopupDialog complete = new CustomPopupDialog(activity.context);
 				complete.setMessage(R.string.password_change_alert_message_complete_password_changed);
-				complete.setOkButton(android.R.string.ok, null);
+				complete.setPositiveButton(android.R.string.ok, null);
 				// However the success popup is dismissed, the screen is left.
 				complete.setOnDismissListener(new PasswordChangeDismissListener(this));
 				complete.show();

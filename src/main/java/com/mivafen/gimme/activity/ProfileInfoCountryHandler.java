@@ -26,7 +26,7 @@ class ProfileInfoCountryHandler extends Handler {
 				CustomPopupDialog networkFailed = new CustomPopupDialog(activity.context);
 				networkFailed.setTitle(R.string.t_dialog_network_fail);
 				networkFailed.setMessage(R.string.network_fail_message);
-				networkFailed.setOkButton(android.R.string.ok, null);
+				networkFailed.setPositiveButton(android.R.string.ok, null);
 				networkFailed.show();
 				break;
 				

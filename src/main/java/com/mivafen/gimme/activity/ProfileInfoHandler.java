@@ -32,7 +32,7 @@ class ProfileInfoHandler extends Handler {
 				CustomPopupDialog networkFailed = new CustomPopupDialog(activity.context);
 				networkFailed.setTitle(R.string.t_dialog_network_fail);
 				networkFailed.setMessage(R.string.network_fail_message);
-				networkFailed.setOkButton(android.R.string.ok, null);
+				networkFailed.setPositiveButton(android.R.string.ok, null);
 				networkFailed.show();
 				break;
 			// result error: arg1 = title, arg2 = message
@@ -41,7 +41,7 @@ class ProfileInfoHandler extends Handler {
 				// arg1 is passed as the title without a zero check, unlike the password screen.
 				resultError.setTitle(msg.arg1);
 				resultError.setMessage(msg.arg2);
-				resultError.setOkButton(android.R.string.ok, null);
+				resultError.setPositiveButton(android.R.string.ok, null);
 				resultError.show();
 				break;
 				
@@ -52,7 +52,7 @@ class ProfileInfoHandler extends Handler {
 				CustomPopupDialog complete = new CustomPopupDialog(activity.context);
 				complete.setTitle(R.string.t_dialog_complete_profile_info);
 				complete.setMessage(R.string.profile_info_alert_message_update_complete);
-				complete.setOkButton(android.R.string.ok, null);
+				complete.setPositiveButton(android.R.string.ok, null);
 				complete.setOnDismissListener(new ProfileInfoDismissListener(this));
 				complete.show();
 				break;

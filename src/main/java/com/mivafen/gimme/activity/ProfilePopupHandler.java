@@ -119,7 +119,7 @@ class ProfilePopupHandler extends Handler
          case 3:
             CustomPopupDialog errorDialog = new CustomPopupDialog(activity.context);
             errorDialog.setMessage(R.string.fan_rank_popup_alert_message_error_not_found_user);
-            errorDialog.setOkButton(android.R.string.ok, null);
+            errorDialog.setPositiveButton(android.R.string.ok, null);
             // However the not-found dialog is closed, the activity backs out.
             errorDialog.setOnDismissListener(new ProfilePopupDismissListener(this));
             errorDialog.show();
@@ -137,7 +137,7 @@ class ProfilePopupHandler extends Handler
             CustomPopupDialog networdDialog = new CustomPopupDialog(activity.context);
             networdDialog.setTitle(R.string.t_dialog_network_fail);
             networdDialog.setMessage(R.string.network_fail_message);
-            networdDialog.setOkButton(android.R.string.ok, null);
+            networdDialog.setPositiveButton(android.R.string.ok, null);
             networdDialog.show();
             break;
       }

@@ -65,7 +65,7 @@ class RegistHandler extends Handler {
 			CustomPopupDialog custompopupdialog = new CustomPopupDialog(activity.activityContext);
 			custompopupdialog.setTitle(msg.arg1);
 			custompopupdialog.setMessage(msg.arg2);
-			custompopupdialog.setOkButton(android.R.string.ok, null);
+			custompopupdialog.setPositiveButton(android.R.string.ok, null);
 			custompopupdialog.show();
 			return;
 
@@ -84,7 +84,7 @@ class RegistHandler extends Handler {
 			custompopupdialog1.setTitle(R.string.t_dialog_complete_regist);
 			custompopupdialog1.setMessage(R.string.regist_complete_message);
 			// The OK button on the completion dialog continues through LoginButtonListener.
-			custompopupdialog1.setOkButton(android.R.string.ok, new LoginButtonListener(this));
+			custompopupdialog1.setPositiveButton(android.R.string.ok, new LoginButtonListener(this));
 			custompopupdialog1.show();
 			return;
 
@@ -100,7 +100,7 @@ class RegistHandler extends Handler {
 			CustomPopupDialog custompopupdialog2 = new CustomPopupDialog(activity.activityContext);
 			custompopupdialog2.setTitle(R.string.t_dialog_network_fail);
 			custompopupdialog2.setMessage(R.string.network_fail_message);
-			custompopupdialog2.setOkButton(android.R.string.ok, null);
+			custompopupdialog2.setPositiveButton(android.R.string.ok, null);
 			custompopupdialog2.show();
 			return;
 		}
