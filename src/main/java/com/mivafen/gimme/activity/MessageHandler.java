@@ -67,7 +67,6 @@ class MessageHandler extends Handler {
 			if(!list.isEmpty()) {
 				Intent intent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
 				intent.setPackage(activity.getPackageName());
-				intent.setPackage(this.activity.getPackageName());
 				intent.putExtra("download_request", list);
 				activity.startService(intent);
 			}
@@ -87,7 +86,6 @@ class MessageHandler extends Handler {
 				if(!list1.isEmpty()) {
 					Intent intent1 = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
 					intent1.setPackage(activity.getPackageName());
-					intent1.setPackage(this.activity.getPackageName());
 					intent1.putExtra("download_request", list1);
 					activity.startService(intent1);
 				}
@@ -101,7 +99,6 @@ class MessageHandler extends Handler {
 			if(!lists.isEmpty()) {
 				Intent intent2 = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
 				intent2.setPackage(activity.getPackageName());
-				intent2.setPackage(this.activity.getPackageName());
 				intent2.putExtra("download_request", lists);
 				activity.startService(intent2);
 			}
