@@ -300,7 +300,7 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 		
 		builder.setAdapter(
 				new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, item),
-				new ImageMenuListener(this, handler, roomBg, cameraTempFile));
+				new ImageMenuListener(this, roomBg));
 		builder.show();
 	}
 	

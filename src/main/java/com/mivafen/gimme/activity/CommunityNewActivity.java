@@ -293,7 +293,7 @@ public class CommunityNewActivity extends CrashReportActivity implements TextWat
 		}
 		items.add(getResources().getString(R.string.cancel));
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.select_dialog_item, items);
-		menu.setAdapter(adapter, new ImageMenuListener(this, handler, backgroundFile, cameraFile));
+		menu.setAdapter(adapter, new ImageMenuListener(this, backgroundFile));
 		menu.show();
 	}
 

@@ -21,7 +21,15 @@ class ImageMenuListener implements DialogInterface.OnClickListener {
 	private final File imageFile;
 	private final File cameraFile;
 
-	ImageMenuListener(Activity activity, Handler handler, File imageFile, File cameraFile) {
+	ImageMenuListener(CommunityEditActivity activity, File imageFile) {
+		this(activity, activity.handler, imageFile, activity.cameraTempFile);
+	}
+
+	ImageMenuListener(CommunityNewActivity activity, File imageFile) {
+		this(activity, activity.handler, imageFile, activity.cameraFile);
+	}
+
+	private ImageMenuListener(Activity activity, Handler handler, File imageFile, File cameraFile) {
 		this.activity = activity;
 		this.handler = handler;
 		this.imageFile = imageFile;
