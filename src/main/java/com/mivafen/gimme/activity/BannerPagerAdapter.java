@@ -32,7 +32,7 @@ class BannerPagerAdapter extends android.support.v4.view.PagerAdapter {
     // Large fixed count so the banners can be scrolled endlessly
     @Override
     public int getCount() {
-        // Positions 0 to 199 are mapped onto the banner list by getBannerIndex.
+        // Positions 0 to 199 are mapped onto the banner list by getRealPosition.
         return 200;
     }
 

@@ -19,7 +19,7 @@ class CelebrityDetailLoadThread extends Thread {
 		ArrayList params = null;
 
 		// Requests 109 and 110 share the celebrity params, and unmatched codes send null params.
-		// onLoaded is called on this worker thread.
+		// request runs on this worker thread.
 		switch (requestCode) {
 			case 109:
 			case 110:

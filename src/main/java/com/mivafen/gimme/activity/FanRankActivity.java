@@ -247,7 +247,7 @@ public class FanRankActivity extends CrashReportActivity
 
 					if ("SUCCESS".equals(resultMessage)) {
 						MyProfile.getInstance().load(parseUserObject);
-						// userInfo takes whatever getInitialCountry returns after the load. A
+						// userInfo takes whatever getInstance returns after the load. A
 						// failed parse leaves it unchanged.
 						userInfo = MyProfile.getInstance();
 						handler.sendEmptyMessage(1);

@@ -15,7 +15,7 @@ class FanRankLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		// Types 114 and 131 build params; any other type reaches onLoaded with null. Runs off the
+		// Types 114 and 131 build params; any other type reaches request with null. Runs off the
 		// UI thread.
 		ArrayList params = null;
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Runs one load request off the UI thread. Each loadType picks its parameter builder, and the
- * result goes to requestManager.onListLoaded.
+ * params go to requestManager.request.
  */
 class LoadThread extends Thread {
 	final CelebrityMessageDetailActivity activity;

@@ -286,7 +286,7 @@ class SearchResultAdapter extends BaseAdapter implements View.OnClickListener, A
 
 	@Override
 	public int getViewTypeCount() {
-		// This must cover every value ListItem.getViewType returns (0 and 1), because BaseAdapter
+		// This must cover every value ListItem.getType returns (0 and 1), because BaseAdapter
 		// recycling requires getItemViewType to be below this count.
 		return 2;
 	}

@@ -68,7 +68,7 @@ public class ChatRoom implements Serializable {
         setCreatedAt(createdAt);
         setUpdatedAt(updatedAt);
 
-        // Ownership here is checked against the user id of the initial-country profile, whereas
+        // Ownership here is checked against the user id of MyProfile.getInstance(), whereas
         // RoomManager.loadRooms uses the userId sent next to roomInfo.
         String myId = MyProfile.getInstance().getUserId();
         setMine(getUserId().equals(myId));
