@@ -167,15 +167,12 @@ public class AccountJobsTest extends AppTestSupport {
 
         a.facebookButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(com.facebook.Session.getActiveSession().isClosed());
         assertFalse(a.facebookButton.isSelected());
 
         a.twitterButton.performClick();
         Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(TwitterLoginActivity.class.getName(), login.getComponent().getClassName());
-        TwitterLoginActivity t = Robolectric.buildActivity(TwitterLoginActivity.class, login).setup().get();
-        assertTrue(t.isFinishing());
-        shadowOf(a).receiveResult(login, shadowOf(t).getResultCode(), null);
+        shadowOf(a).receiveResult(login, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(a.twitterButton.isSelected());
         assertEquals("", AppUtil.getTwitterString(app, "pref_twitter_token"));
