@@ -90,6 +90,14 @@ public class ItemShopJobsTest extends AppTestSupport {
         ShopItem paper = ShopCatalog.getInstance().getLetterPaper(4);
         Intent intent = new Intent(app, ItemShopDetailActivity.class).putExtra("item_info", paper);
         ItemShopDetailActivity detail = Robolectric.buildActivity(ItemShopDetailActivity.class, intent).setup().get();
+        // the paper's art comes through the download service the screen starts, and shows
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertNotNull(download);
+        Robolectric.buildService(HttpDownloadService.class, download).create().startCommand(0, 1);
+        AppTestSupport.await("the letter art", () -> FileUtils.hasContentAtPath(paper.getTopPath())
+                && FileUtils.hasContentAtPath(paper.getMiddlePath()) && FileUtils.hasContentAtPath(paper.getBottomPath()));
+        assertTrue(detail.findViewById(R.id.letter_bg_top).getBackground() != null);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.price_layout).getVisibility());
         assertEquals("100", detail.goldText.getText().toString());
 
@@ -119,20 +127,5 @@ public class ItemShopJobsTest extends AppTestSupport {
             offered |= entry.message != null && entry.message.getId() == 4 && entry.message.isPermitted();
         }
         assertTrue(offered);
-    }
-
-    @Test
-    public void letterPaperArtDownloadsFromTheServer() throws Exception {
-        loadCatalog(app);
-        ShopItem letter = ShopCatalog.getInstance().getLetterPaper(4);
-        Intent intent = new Intent(app, ItemShopDetailActivity.class).putExtra("item_info", letter);
-        ItemShopDetailActivity detail = Robolectric.buildActivity(ItemShopDetailActivity.class, intent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent download = shadowOf(app).getNextStartedService();
-        assertNotNull(download);
-        Robolectric.buildService(HttpDownloadService.class, download).create().startCommand(0, 1);
-        AppTestSupport.await("the letter art", () -> FileUtils.hasContentAtPath(letter.getTopPath())
-                && FileUtils.hasContentAtPath(letter.getMiddlePath()) && FileUtils.hasContentAtPath(letter.getBottomPath()));
-        assertTrue(detail.findViewById(R.id.letter_bg_top).getBackground() != null);
     }
 }

@@ -175,6 +175,8 @@ public class StartJobsTest extends AppTestSupport {
         assertEquals("A new version is available.", popupMessage());
         assertEquals(View.GONE, popup().findViewById(R.id.cancel).getVisibility());
         clickOk(popup());
+        // OK closes the popup
+        assertNull(popup());
         Intent market = shadowOf(forced).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), market.getData());
         assertTrue(forced.isFinishing());

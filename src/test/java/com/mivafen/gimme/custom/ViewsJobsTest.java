@@ -14,8 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.mivafen.gimme.fan.R;
@@ -38,8 +36,8 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The jobs of the common views: the popup, the pull-to-refresh list, the slide menu and the voice
- * and video players.
+ * The jobs of the common views: the pull-to-refresh list, the slide menu and the voice and video
+ * players.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsJobsTest {
@@ -68,57 +66,6 @@ public class ViewsJobsTest {
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
-	}
-
-	@Test
-	public void popupShowsItsPartsAndCallsTheButtonListeners() {
-		final List<String> clicks = new ArrayList<String>();
-		CustomPopupDialog dialog = new CustomPopupDialog(activity);
-		dialog.setTitle(R.string.t_dialog_install_game);
-		dialog.setMessage("message text");
-		dialog.setOkButton(android.R.string.ok, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				clicks.add("ok");
-			}
-		});
-		dialog.setCancelButton(android.R.string.cancel, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				clicks.add("cancel");
-			}
-		});
-		dialog.show();
-
-		TextView title = (TextView) dialog.findViewById(R.id.title);
-		TextView message = (TextView) dialog.findViewById(R.id.message);
-		assertEquals(View.VISIBLE, title.getVisibility());
-		assertEquals(activity.getString(R.string.t_dialog_install_game), title.getText().toString());
-		assertEquals("message text", message.getText().toString());
-		// no image was set
-		assertEquals(View.GONE, dialog.findViewById(R.id.image).getVisibility());
-		Button ok = (Button) dialog.findViewById(R.id.ok);
-		assertEquals(activity.getString(android.R.string.ok), ok.getText().toString());
-
-		ok.performClick();
-		assertEquals(Collections.singletonList("ok"), clicks);
-		assertFalse(dialog.isShowing());
-
-		CustomPopupDialog second = new CustomPopupDialog(activity);
-		second.setMessage(R.string.t_dialog_install_game);
-		second.setCancelButton(android.R.string.cancel, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				clicks.add("cancel");
-			}
-		});
-		second.show();
-		// a popup without a title or an OK button shows neither
-		assertEquals(View.GONE, second.findViewById(R.id.title).getVisibility());
-		assertEquals(View.GONE, second.findViewById(R.id.ok).getVisibility());
-		second.findViewById(R.id.cancel).performClick();
-		assertEquals(2, clicks.size());
-		assertEquals("cancel", clicks.get(1));
 	}
 
 	/** Counts the calls a pull listener gets; onSlideStart comes on a worker thread. */

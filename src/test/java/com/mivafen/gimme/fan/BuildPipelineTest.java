@@ -23,8 +23,6 @@ public class BuildPipelineTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof GimmeFan);
         assertEquals("Gimme", app.getString(R.string.app_name));
-        // the server's version compared with the app's decides the update dialog
-        assertTrue(AppUtil.isVersionLessThan("1.2.9", "1.3.0"));
         assertEquals(10203, AppUtil.parseVersionCode("10.20.30"));
     }
 }

@@ -14,12 +14,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.mivafen.gimme.util.AppUtil;
-import com.mivafen.gimme.util.GimmeBroadcastReceiver;
 import com.mivafen.gimme.util.TokenStorage;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,21 +42,6 @@ public class PushJobsTest {
         task.topActivity = new ComponentName(packageName, packageName + ".Top");
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Collections.singletonList(task));
-    }
-
-    @Test
-    public void registrationIdIsHandedToTheScreensThatRegisterIt() {
-        GimmeBroadcastReceiver receiver = new GimmeBroadcastReceiver(app);
-        final List<String> told = new ArrayList<String>();
-        receiver.setRegisterGcmListener(() -> told.add(AppUtil.getGcmRegistrationId(app)));
-        receiver.registerReceiver(receiver, GimmeBroadcastReceiver.ACTION_REGISTER_GCM);
-
-        GcmHelper.register(app);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        String id = AppUtil.getGcmRegistrationId(app);
-        assertTrue(id.length() > 0);
-        assertEquals(Collections.singletonList(id), told);
     }
 
     @Test

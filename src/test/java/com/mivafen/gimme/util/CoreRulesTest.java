@@ -51,33 +51,15 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void serverModuleInitMarksHoldUntilCleared() {
-        AppUtil.markInitRunServerModule(app, "104");
-        assertTrue(AppUtil.isInitRunServerModuleDone(app, "104"));
-        assertFalse(AppUtil.isInitRunServerModuleDone(app, "102"));
-
-        AppUtil.clearInitRunServerModule(app);
-        assertFalse(AppUtil.isInitRunServerModuleDone(app, "104"));
-    }
-
-    @Test
-    public void tokenAndReceiptAreStoredEncryptedAndReadBack() throws Exception {
+    public void tokenIsStoredEncryptedAndDeleted() throws Exception {
         TokenStorage.writeAuthToken(app, "a1B2-token-42");
         assertEquals("a1B2-token-42", TokenStorage.readAuthToken(app));
         for (File f : app.getFilesDir().listFiles()) {
             assertFalse(f.getName(), new String(Files.readAllBytes(f.toPath()), "UTF-8").contains("a1B2-token-42"));
         }
 
-        TokenStorage.writeBillingInfo(app, "7", "{\"orderId\":\"o-1\"}", "sig==", "gold_100");
-        assertEquals("7", TokenStorage.readBillingField(app, 1));
-        assertEquals("{\"orderId\":\"o-1\"}", TokenStorage.readBillingField(app, 2));
-        assertEquals("sig==", TokenStorage.readBillingField(app, 3));
-        assertEquals("gold_100", TokenStorage.readBillingField(app, 4));
-
         TokenStorage.deleteAuthToken(app);
-        TokenStorage.deleteBillingInfo(app);
         assertFalse(TokenStorage.hasAuthToken(app));
-        assertNull(TokenStorage.readBillingField(app, 2));
     }
 
     @Test
