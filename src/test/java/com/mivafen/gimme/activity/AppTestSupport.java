@@ -226,8 +226,4 @@ public class AppTestSupport {
         dialog.findViewById(R.id.ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
-
-    static String text(Context context, int resId) {
-        return context.getString(resId);
-    }
 }

@@ -34,8 +34,8 @@ import org.robolectric.annotation.Config;
 
 /** The stars screens against the stand-in server, each job as the user does it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabScreenShadows.RealTabHost.class, TabScreenShadows.RealTabSpec.class,
-        TabScreenShadows.NoSandboxActivities.class, TabScreenShadows.EmbeddedActivity.class})
+@Config(shadows = {AppTestSupport.FrameworkTabHost.class, AppTestSupport.FrameworkTabSpec.class,
+        AppTestSupport.TabParentActivity.class, AppTestSupport.NoSdkSandbox.class})
 public class StarsJobsTest extends AppTestSupport {
 
     @Before

@@ -31,8 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The rules the stars screens rest on: filters, the saved country choice, the error paths. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabScreenShadows.RealTabHost.class, TabScreenShadows.RealTabSpec.class,
-        TabScreenShadows.NoSandboxActivities.class, TabScreenShadows.EmbeddedActivity.class})
+@Config(shadows = {AppTestSupport.FrameworkTabHost.class, AppTestSupport.FrameworkTabSpec.class,
+        AppTestSupport.TabParentActivity.class, AppTestSupport.NoSdkSandbox.class})
 public class StarsRulesTest extends AppTestSupport {
 
     @Before
