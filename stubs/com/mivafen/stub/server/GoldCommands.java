@@ -111,6 +111,7 @@ final class GoldCommands {
         JsonObject key = key(call.store, user, call.param("paymentKey"));
         if (key == null || "used".equals(StarsCommands.str(key, "status"))) {
             return Call.code("ERROR_NOT_FOUND");
+                gift.add("updatedAt", m.get("createdAt"));
         }
         key.addProperty("status", "validated");
         return Call.ok();

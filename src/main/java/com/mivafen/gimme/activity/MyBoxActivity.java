@@ -126,12 +126,12 @@ public class MyBoxActivity extends CrashReportActivity implements View.OnClickLi
 		// Results go only to the current tab's embedded activity, found by tag. The tags must
 		// match the names given in createTabs.
 		if (tabHost.getCurrentTabTag().equals("MY_BOX_GIFT")) {
-			MyBoxGiftActivity activity = (MyBoxGiftActivity) tabHost.getCurrentView().getContext();
+			MyBoxGiftActivity activity = (MyBoxGiftActivity) activityManager.getActivity(tabHost.getCurrentTabTag());
 			if (activity != null) {
 				activity.handleActivityResult(requestCode, resultCode, data);
 			}
 		} else if (tabHost.getCurrentTabTag().equals("MY_BOX_ITEM")) {
-			MyBoxItemActivity activity = (MyBoxItemActivity) tabHost.getCurrentView().getContext();
+			MyBoxItemActivity activity = (MyBoxItemActivity) activityManager.getActivity(tabHost.getCurrentTabTag());
 			if (activity != null) {
 				activity.handleActivityResult(requestCode, resultCode, data);
 			}

@@ -126,6 +126,7 @@ public class Game implements Serializable {
         iconImage = json.optString("iconImage");
         bannerImage = json.optString("bannerImage");
         packageNameAndroid = json.optString("packageNameAndroid");
+        notes = json.optString("notes");
         // The list is rebuilt first, then swapped into the same list instance. If the key is
         // absent or not an array, the previous codes are kept.
         JSONArray celebrityCodesArray = json.optJSONArray("celebrityCode");

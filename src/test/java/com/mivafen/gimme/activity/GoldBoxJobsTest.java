@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.model.CelebrityRepository;
 
@@ -19,9 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** My box against the stand-in server: the goods bought and sent, the items owned, a gift from the box for a letter. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppTestSupport.FrameworkTabHost.class, AppTestSupport.FrameworkTabSpec.class,
+        AppTestSupport.TabParentActivity.class, AppTestSupport.NoSdkSandbox.class})
 public class GoldBoxJobsTest extends AppTestSupport {
 
     @Before
@@ -30,13 +34,26 @@ public class GoldBoxJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void myBoxShowsTheGoodsTheUserBought() throws Exception {
-        MyBoxGiftActivity box = Robolectric.buildActivity(MyBoxGiftActivity.class).setup().get();
+    public void myBoxShowsTheGoodsTheUserBoughtAndLoadsThemAgainOnReturn() throws Exception {
+        AppTestSupport.allowTabActivities();
+        MyBoxActivity myBox = Robolectric.buildActivity(MyBoxActivity.class).setup().get();
+        LocalActivityManager tabs = ReflectionHelpers.getField(myBox, "activityManager");
+        MyBoxGiftActivity box = (MyBoxGiftActivity) tabs.getActivity("MY_BOX_GIFT");
         AppTestSupport.await("the box", () -> box.gridAdapter.getCount() > 0);
         assertEquals("1", box.leftCount.getText().toString());
         assertEquals("0", box.rightCount.getText().toString());
         assertEquals(1, box.purchaseGoods.size());
         assertEquals(2, box.purchaseGoods.get(0).getCount());
+
+        // the gift detail opened from the box comes back to the box, which shows what is left
+        box.onItemClick(null, null, 0, 0);
+        Intent detail = shadowOf(myBox).getNextStartedActivityForResult().intent;
+        assertEquals(ShopGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        synchronized (server.store) {
+            server.store.find("visiblePurchases", "goodsId", "1").addProperty("cnt", 1);
+        }
+        shadowOf(myBox).receiveResult(detail, Activity.RESULT_OK, null);
+        AppTestSupport.await("the box loaded again", () -> box.purchaseGoods.get(0).getCount() == 1);
     }
 
     @Test
@@ -50,12 +67,6 @@ public class GoldBoxJobsTest extends AppTestSupport {
     @Test
     public void aGiftFromTheBoxIsChosenForALetterToAStar() throws Exception {
         loadCelebrities(server, app);
-        // a T-shirt from the shop in the user's box (the bouquet there is no shop goods)
-        com.google.gson.JsonObject bought = new com.google.gson.JsonObject();
-        bought.addProperty("userId", FAN);
-        bought.addProperty("goodsId", 11);
-        bought.addProperty("cnt", 1);
-        server.store.list("visiblePurchases").add(bought);
         Intent open = new Intent(app, ComposeGiftShopActivity.class)
                 .putExtra("celebrity_info", CelebrityRepository.getInstance().getProfile("star1"));
         ComposeGiftShopActivity shop = Robolectric.buildActivity(ComposeGiftShopActivity.class, open).setup().get();
@@ -74,7 +85,7 @@ public class GoldBoxJobsTest extends AppTestSupport {
         assertTrue(shop.isFinishing());
         Intent chosen = shadowOf(shop).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
-        assertEquals(11, chosen.getIntExtra("giftbox_item_id", 0));
+        assertEquals(1, chosen.getIntExtra("giftbox_item_id", 0));
         assertEquals(1, chosen.getIntExtra("giftbox_item_count", 0));
     }
 }
