@@ -1,7 +1,8 @@
 /*
- * Stand-in for the app's API server, its push server, the status check, the translation service and
- * the community chat paths, none of which can be had here. Plain Java on 127.0.0.1; start it with
- * `mvn -q compile exec:java -Dexec.mainClass=com.mivafen.stub.server.StandInServer` (prints its address).
+ * Stand-in for the app's API server, its push server, the status check, the translation service,
+ * the community chat paths and the app's web pages, none of which can be had here. Plain Java on
+ * 127.0.0.1; start it with `mvn -q compile exec:java -Dexec.mainClass=com.mivafen.stub.server.StandInServer`
+ * (prints its address).
  */
 package com.mivafen.stub.server;
 
@@ -25,7 +26,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Serves `/api` (multipart POST with a `_JSON_` part holding `cmd`), `/push/<path>`, `/translate?...`,
- * `/status`, `/community/<path>` (params as headers or parts) and `/img/<name>` (placeholder images).
+ * `/status`, `/community/<path>` (params as headers or parts), `/img/<name>` (placeholder images) and
+ * the web pages the app opens by path with `?lang=` (PAGES: terms, notices, point help, refund, company).
  * Command names: the `cmd`; push paths by their last part (`setUserRegist`); community paths without
  * slashes (`SetMessageInsert`); "status"; "translate". `{server}` in any answer becomes baseUrl().
  *
@@ -78,6 +80,11 @@ import java.util.concurrent.Executors;
  *   151 get_third_party_app_info, 155 get_banner_list_for_game (-)
  */
 public class StandInServer {
+
+    /** The web pages the app opens (R.string.*_url), each a small plain page of its own. */
+    private static final Map<String, String> PAGES = Map.of("/terms/service", "Terms of service",
+            "/terms/privacy", "Privacy policy", "/notice", "Notices", "/notice/point", "Fan points",
+            "/refund", "Refunds", "/company", "Company");
 
     public final Store store = new Store();
     private final Map<String, Command> commands = new HashMap<>();
@@ -137,6 +144,11 @@ public class StandInServer {
                 } else {
                     reply(ex, 200, "image/png", in.readAllBytes());
                 }
+                return;
+            }
+            if (PAGES.containsKey(path)) {
+                reply(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + PAGES.get(path)
+                        + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
             byte[] body = ex.getRequestBody().readAllBytes();

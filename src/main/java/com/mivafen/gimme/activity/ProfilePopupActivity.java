@@ -220,6 +220,7 @@ public class ProfilePopupActivity extends CrashReportActivity implements
 				pointHelpUrl += "http://203.0.113.10:6001";
 			else
 				pointHelpUrl += "https://service.example:6001";
+			pointHelpUrl = System.getProperty("gimme.server", pointHelpUrl);
 
 			pointHelpUrl += getResources().getString(
 					R.string.fan_point_notice_url);

@@ -89,7 +89,7 @@ public class ServiceAgreeActivity extends CrashReportActivity implements View.On
 		this.messageHandler.sendEmptyMessage(97);
 
 		// Debuggable builds load the page from the test server
-		String endpoint = AppUtil.isDebuggable(this.context) ? "http://203.0.113.10:6001" : "https://app.example:6001";
+		String endpoint = System.getProperty("gimme.server", AppUtil.isDebuggable(this.context) ? "http://203.0.113.10:6001" : "https://app.example:6001");
 		endpoint += getResources().getString(R.string.service_terms_url);
 		// The language parameter follows the page path, so the path string must not end in its own
 		// query.
@@ -115,7 +115,7 @@ public class ServiceAgreeActivity extends CrashReportActivity implements View.On
 		this.messageHandler.sendEmptyMessage(97);
 
 		// The host choice matches the terms page, and both pages must point at the same server.
-		String endpoint = AppUtil.isDebuggable(this.context) ? "http://203.0.113.10:6001" : "https://app.example:6001";
+		String endpoint = System.getProperty("gimme.server", AppUtil.isDebuggable(this.context) ? "http://203.0.113.10:6001" : "https://app.example:6001");
 		endpoint += getResources().getString(R.string.service_person_url);
 		String languageUrl = getResources().getString(R.string.language_parameter_url, AppUtil.getSupportedLanguage(this.context));
 		endpoint += languageUrl;

@@ -726,6 +726,7 @@ public class SettingActivity extends CrashReportActivity implements OnClickListe
 			} else {
 				serverDomain = "https://service.example:6001";
 			}
+			serverDomain = System.getProperty("gimme.server", serverDomain);
 			// The final URL is the server base, then the notice path, then the language parameter.
 			String url = serverDomain + getResources().getString(R.string.settings_notice_url);
 			url += 	getResources().getString(R.string.language_parameter_url,AppUtil.getSupportedLanguage(context));

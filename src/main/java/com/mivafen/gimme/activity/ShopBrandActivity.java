@@ -115,8 +115,8 @@ public class ShopBrandActivity extends CrashReportActivity implements View.OnCli
 		} else if(view == refundButton) {
 			// Debuggable builds use the first base URL and other builds the second. The path and
 			// language parameter are then appended.
-			String url = AppUtil.isDebuggable(context) ? 
-					"http://203.0.113.10:6001" : "https://shop.example:6001";
+			String url = System.getProperty("gimme.server", AppUtil.isDebuggable(context) ? 
+					"http://203.0.113.10:6001" : "https://shop.example:6001");
 			url += getResources().getString(R.string.refund_url);	// semantic url
 			url += getResources().getString(R.string.language_parameter_url, 
 					AppUtil.getSupportedLanguage(context));	// 다국어 지원
@@ -124,8 +124,8 @@ public class ShopBrandActivity extends CrashReportActivity implements View.OnCli
 			intent.putExtra("url", url);
 			startActivity(intent);
 		} else if(view == companyButton) {
-			String url = AppUtil.isDebuggable(context) ? 
-					"http://203.0.113.10:6001" : "https://shop.example:6001";
+			String url = System.getProperty("gimme.server", AppUtil.isDebuggable(context) ? 
+					"http://203.0.113.10:6001" : "https://shop.example:6001");
 			url += getResources().getString(R.string.company_url);	// semantic url
 			url += getResources().getString(R.string.language_parameter_url, 
 					AppUtil.getSupportedLanguage(context));	// 다국어 지원

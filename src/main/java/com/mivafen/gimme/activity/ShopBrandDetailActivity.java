@@ -184,8 +184,8 @@ public class ShopBrandDetailActivity extends CrashReportActivity implements View
 			startActivity(new Intent(context, EmailHelpActivity.class));
 			overridePendingTransition(R.anim.viewflipper_slide_in_right, R.anim.viewflipper_slide_out_right);
 		} else if(view == refundButton) {
-			String url = AppUtil.isDebuggable(context) ? 
-					"http://203.0.113.10:6001" : "https://shop.example:6001";
+			String url = System.getProperty("gimme.server", AppUtil.isDebuggable(context) ? 
+					"http://203.0.113.10:6001" : "https://shop.example:6001");
 			url += getResources().getString(R.string.refund_url);	// semantic url
 			url += getResources().getString(R.string.language_parameter_url, 
 					AppUtil.getSupportedLanguage(context));	// 다국어 지원
@@ -193,8 +193,8 @@ public class ShopBrandDetailActivity extends CrashReportActivity implements View
 			intent.putExtra("url", url);
 			startActivity(intent);
 		} else if(view == companyButton) {
-			String url = AppUtil.isDebuggable(context) ? 
-					"http://203.0.113.10:6001" : "https://shop.example:6001";
+			String url = System.getProperty("gimme.server", AppUtil.isDebuggable(context) ? 
+					"http://203.0.113.10:6001" : "https://shop.example:6001");
 			url += getResources().getString(R.string.company_url);	// semantic url
 			url += getResources().getString(R.string.language_parameter_url, 
 					AppUtil.getSupportedLanguage(context));	// 다국어 지원

@@ -652,13 +652,13 @@ public class ShopRecommendActivity extends CrashReportActivity implements ViewPa
         } else if (v == bottomRefundButton) {
             // Debuggable builds use a different host. The refund path and a language parameter are
             // appended to either host.
-            String url = (AppUtil.isDebuggable(context) ? "http://203.0.113.10:6001" : "https://shop.example:6001") + getResources().getString(R.string.refund_url);
+            String url = System.getProperty("gimme.server", AppUtil.isDebuggable(context) ? "http://203.0.113.10:6001" : "https://shop.example:6001") + getResources().getString(R.string.refund_url);
             url += getResources().getString(R.string.language_parameter_url, AppUtil.getSupportedLanguage(context));
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);
         } else if (v == bottomCompanyButton) {
-            String url = (AppUtil.isDebuggable(context) ? "http://203.0.113.10:6001" : "https://shop.example:6001") + getResources().getString(R.string.company_url);
+            String url = System.getProperty("gimme.server", AppUtil.isDebuggable(context) ? "http://203.0.113.10:6001" : "https://shop.example:6001") + getResources().getString(R.string.company_url);
             url += getResources().getString(R.string.language_parameter_url, AppUtil.getSupportedLanguage(context));
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("url", url);

@@ -196,6 +196,7 @@ public class ShopRecommendDetailActivity extends CrashReportActivity implements 
 	    		serverAddress = "http://203.0.113.10:6001";
 			else
 				serverAddress = "https://shop.example:6001";
+			serverAddress = System.getProperty("gimme.server", serverAddress);
 	    	
 			String url = serverAddress + getResources().getString(R.string.refund_url);
 			
@@ -215,6 +216,7 @@ public class ShopRecommendDetailActivity extends CrashReportActivity implements 
 	    		serverAddress = "http://203.0.113.10:6001";
 			else
 				serverAddress = "https://shop.example:6001";
+			serverAddress = System.getProperty("gimme.server", serverAddress);
 	    	
 			String url = serverAddress + getResources().getString(R.string.company_url);
 			

@@ -215,7 +215,7 @@ public class ShopThemeActivity extends CrashReportActivity implements View.OnCli
             overridePendingTransition(R.anim.viewflipper_slide_in_right, R.anim.viewflipper_slide_out_right);
         }
         else if (v == this.refundText) {
-            String api_base_url = AppUtil.isDebuggable(this.context) ? "http://203.0.113.10:6001" : "https://api.example:6001";
+            String api_base_url = System.getProperty("gimme.server", AppUtil.isDebuggable(this.context) ? "http://203.0.113.10:6001" : "https://api.example:6001");
             String url = api_base_url + this.getResources().getString(R.string.refund_url);
             url += this.getResources().getString(R.string.language_parameter_url, AppUtil.getSupportedLanguage(this.context));
             Intent intent = new Intent(this.context, WebViewActivity.class);
@@ -223,7 +223,7 @@ public class ShopThemeActivity extends CrashReportActivity implements View.OnCli
             startActivity(intent);
         }
         else if (v == this.companyText) {
-            String api_base_url = AppUtil.isDebuggable(this.context) ? "http://203.0.113.10:6001" : "https://api.example:6001";
+            String api_base_url = System.getProperty("gimme.server", AppUtil.isDebuggable(this.context) ? "http://203.0.113.10:6001" : "https://api.example:6001");
             String url = api_base_url + this.getResources().getString(R.string.company_url);
             url += this.getResources().getString(R.string.language_parameter_url, AppUtil.getSupportedLanguage(this.context));
             Intent intent = new Intent(this.context, WebViewActivity.class);

@@ -27,6 +27,8 @@ import com.mivafen.gimme.model.ShopProduct;
 import com.mivafen.gimme.model.ShopProductCache;
 import com.mivafen.stub.server.StandInServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -118,6 +120,13 @@ public class ShopJobsTest extends AppTestSupport {
         // two shop categories, one brand each
         assertEquals(2, brands.brandAdapter.getCount());
         assertEquals(1, brands.themesByBrand.get(0).size());
+        // the refund page at the foot of the tab loads from the server the app is pointed at
+        brands.findViewById(R.id.bottom_refund).performClick();
+        Intent refund = shadowOf(app).getNextStartedActivity();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, refund).setup().get();
+        String url = shadowOf(web.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/refund?lang="));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 
         // a recommended brand opens the brand page
         ShopRecommendActivity recommend = tab(shop, "SHOP_RECOMMEND");
