@@ -1,16 +1,11 @@
 /*
  * Stand-in for the store's in-app billing service (the payment side of in-app purchases, which can't
  * be had here). It answers unpaid: a purchase flow ends without a purchase. Only a test's own call to
- * setPaid(true) makes it hand out purchases, signed with the seller key whose public half
- * publicKey() gives (the key the app's server hands to the app).
+ * setPaid(true) makes it hand out purchases; it holds no seller key, so they carry no signature.
  */
 package com.android.vending.billing;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +17,7 @@ public final class InAppBillingService {
     public static final int RESULT_USER_CANCELED = 1;
     public static final int RESULT_ITEM_NOT_OWNED = 8;
 
-    /** What the store answers to a purchase: a response code and, when paid, the signed purchase data. */
+    /** What the store answers to a purchase: a response code and, when paid, the purchase data. */
     public static final class Result {
         public final int response;
         public final String data;
@@ -35,21 +30,10 @@ public final class InAppBillingService {
         }
     }
 
-    private static final KeyPair SELLER_KEY;
     private static boolean paid;
     private static long orders;
     /** purchaseToken -> {data, signature} of owned, unconsumed purchases. */
     private static final Map<String, String[]> owned = new LinkedHashMap<>();
-
-    static {
-        try {
-            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-            g.initialize(1024);
-            SELLER_KEY = g.generateKeyPair();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private InAppBillingService() {
     }
@@ -65,11 +49,6 @@ public final class InAppBillingService {
         owned.clear();
     }
 
-    /** The seller's public key, X.509, base64 (no line breaks). */
-    public static String publicKey() {
-        return Base64.getEncoder().encodeToString(SELLER_KEY.getPublic().getEncoded());
-    }
-
     /** The purchase dialog: unpaid answers USER_CANCELED and nothing else. */
     public static synchronized Result buy(String packageName, String productId, String developerPayload) {
         if (!paid) {
@@ -81,9 +60,8 @@ public final class InAppBillingService {
                 + ",\"purchaseTime\":" + System.currentTimeMillis() + ",\"purchaseState\":0"
                 + ",\"developerPayload\":\"" + (developerPayload == null ? "" : developerPayload) + "\""
                 + ",\"purchaseToken\":\"" + token + "\"}";
-        String signature = sign(data);
-        owned.put(token, new String[] {data, signature});
-        return new Result(RESULT_OK, data, signature);
+        owned.put(token, new String[] {data, null});
+        return new Result(RESULT_OK, data, null);
     }
 
     /** Owned, unconsumed purchases: each {data, signature}. */
@@ -93,16 +71,5 @@ public final class InAppBillingService {
 
     public static synchronized int consume(String packageName, String purchaseToken) {
         return owned.remove(purchaseToken) != null ? RESULT_OK : RESULT_ITEM_NOT_OWNED;
-    }
-
-    private static String sign(String data) {
-        try {
-            Signature s = Signature.getInstance("SHA1withRSA");
-            s.initSign(SELLER_KEY.getPrivate());
-            s.update(data.getBytes("UTF-8"));
-            return Base64.getEncoder().encodeToString(s.sign());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -1,58 +1,41 @@
 /*
  * Stand-in for the app's API server (which can't be had here): the commands of gold, gifts and
- * boxes (the seller key and payment keys of a gold purchase, the gold receipt, the gift lists paid
- * by card, the user's box of goods and items).
+ * boxes (the payment keys of a gold purchase, the seller key and gold receipt it has none for, the
+ * gift lists paid by card, the user's box of goods and items).
  */
 package com.mivafen.stub.server;
 
 import static com.mivafen.stub.server.ShopCommands.number;
 
-import com.android.vending.billing.InAppBillingService;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.security.KeyFactory;
-import java.security.PublicKey;
 import java.security.SecureRandom;
-import java.security.Signature;
-import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
-import java.util.UUID;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Reads and changes the store's:
- * - "goldProducts": productId, gold — what each store product of the gold list credits;
  * - "paymentKeys": userId, paymentKey, status ("issued", "validated", "used"), createdAt — the
- *   payload a gold purchase carries, handed out by 162 and checked by 163 and 146;
- * - "goldPurchases": userId, orderId, productId, gold, createdAt — receipts credited once;
+ *   payload a gold purchase carries, handed out by 162 and checked by 163;
  * - "visibleGoods" / "visiblePurchases" (ShopCommands' goods and the user's box), "fanMessages"
  *   (a letter's gift is its visibleImage), "letterPapers", "stamps", "decos" and "userItems";
  * - "users" (gold).
- * A gold purchase is credited only for a receipt signed with the store's seller key (which the
- * billing stand-in signs with only when a test set it paid) whose payload is a key of the user.
+ * No gold purchase is credited: a receipt is checked against the store's seller key, which this
+ * server does not have.
  */
 final class GoldCommands {
 
-    /** The IV the app's AesDecryptor uses for the seller key. */
-    private static final byte[] KEY_IV = "asd6ghjkl1oi5ytr".getBytes(StandardCharsets.US_ASCII);
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private GoldCommands() {
     }
 
     static void register(StandInServer server) {
-        server.register("get_public_key", GoldCommands::publicKey);
+        server.register("get_public_key", GoldCommands::withoutSellerKey);
         server.register("get_payment_key", GoldCommands::paymentKey);
         server.register("set_payment_key_validation", GoldCommands::paymentKeyValidation);
-        server.register("set_gold_purchase", GoldCommands::goldPurchase);
+        server.register("set_gold_purchase", GoldCommands::withoutSellerKey);
         server.register("get_goods_visible_local_list_by_category", call -> cardGoods(call, "priceDanalLocal"));
         server.register("get_goods_visible_ext_list_by_category", call -> cardGoods(call, "priceDanalExt"));
         server.register("get_shop_my_box", GoldCommands::myBox);
@@ -62,24 +45,12 @@ final class GoldCommands {
         server.register("danal/ext", GoldCommands::cardPage);
     }
 
-    /** 161: the seller key, AES-encrypted (hex) under a fresh securityKey, as AesDecryptor reads it. */
-    private static JsonObject publicKey(Call call) throws Exception {
-        if (call.user() == null) {
-            return Call.code("ERROR_INVALID_AUTH_TOKEN");
-        }
-        String securityKey = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(securityKey.getBytes(StandardCharsets.US_ASCII), "AES"),
-                new IvParameterSpec(KEY_IV));
-        byte[] sealed = cipher.doFinal(InAppBillingService.publicKey().getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : sealed) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        JsonObject answer = Call.ok();
-        answer.addProperty("securityKey", securityKey);
-        answer.addProperty("publicKey", hex.toString());
-        return answer;
+    /**
+     * 161 and 146: the seller key is the store's, which this server does not have: it hands out no
+     * key and can verify no receipt, so both are refused and no gold is credited.
+     */
+    private static JsonObject withoutSellerKey(Call call) {
+        return Call.code(call.user() == null ? "ERROR_INVALID_AUTH_TOKEN" : "ERROR_NOT_FOUND");
     }
 
     /** 162: a new payment key for the user's next gold purchase. */
@@ -111,49 +82,8 @@ final class GoldCommands {
         JsonObject key = key(call.store, user, call.param("paymentKey"));
         if (key == null || "used".equals(StarsCommands.str(key, "status"))) {
             return Call.code("ERROR_NOT_FOUND");
-                gift.add("updatedAt", m.get("createdAt"));
         }
         key.addProperty("status", "validated");
-        return Call.ok();
-    }
-
-    /**
-     * 146: credits the gold of a receipt once: its signature must check out against the seller key
-     * and its payload be a key of the user; a receipt already credited answers SUCCESS again.
-     */
-    private static JsonObject goldPurchase(Call call) {
-        JsonObject user = call.user();
-        if (user == null) {
-            return Call.code("ERROR_INVALID_AUTH_TOKEN");
-        }
-        String receipt = call.param("receipt");
-        if (receipt == null || !signedBySeller(receipt, call.param("signature"))) {
-            return Call.code("ERROR_NOT_FOUND");
-        }
-        JsonObject data = JsonParser.parseString(receipt).getAsJsonObject();
-        String orderId = StarsCommands.str(data, "orderId");
-        String userId = StarsCommands.str(user, "userId");
-        for (JsonElement e : call.store.list("goldPurchases")) {
-            if (orderId.equals(StarsCommands.str(e.getAsJsonObject(), "orderId"))) {
-                return userId.equals(StarsCommands.str(e.getAsJsonObject(), "userId")) ? Call.ok()
-                        : Call.code("ERROR_NOT_FOUND");
-            }
-        }
-        JsonObject key = key(call.store, user, StarsCommands.str(data, "developerPayload"));
-        JsonObject product = call.store.find("goldProducts", "productId", StarsCommands.str(data, "productId"));
-        if (key == null || "used".equals(StarsCommands.str(key, "status")) || product == null) {
-            return Call.code("ERROR_NOT_FOUND");
-        }
-        key.addProperty("status", "used");
-        long gold = product.get("gold").getAsLong();
-        user.addProperty("gold", user.get("gold").getAsLong() + gold);
-        JsonObject credited = new JsonObject();
-        credited.addProperty("userId", userId);
-        credited.addProperty("orderId", orderId);
-        credited.add("productId", product.get("productId"));
-        credited.addProperty("gold", gold);
-        credited.addProperty("createdAt", Store.now());
-        call.store.list("goldPurchases").add(credited);
         return Call.ok();
     }
 
@@ -181,6 +111,7 @@ final class GoldCommands {
                 JsonObject gift = m.getAsJsonObject("visibleImage").deepCopy();
                 gift.addProperty("celebrityCode", StarsCommands.str(m, "celebrityCode").isEmpty()
                         ? StarsCommands.str(m, "code") : StarsCommands.str(m, "celebrityCode"));
+                gift.add("updatedAt", m.get("createdAt"));
                 if (!gift.has("images")) {
                     gift.add("images", new JsonArray());
                 }
@@ -295,21 +226,5 @@ final class GoldCommands {
             }
         }
         return null;
-    }
-
-    private static boolean signedBySeller(String data, String signature) {
-        if (signature == null || signature.isEmpty()) {
-            return false;
-        }
-        try {
-            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
-                    new X509EncodedKeySpec(Base64.getDecoder().decode(InAppBillingService.publicKey())));
-            Signature s = Signature.getInstance("SHA1withRSA");
-            s.initVerify(key);
-            s.update(data.getBytes(StandardCharsets.UTF_8));
-            return s.verify(Base64.getMimeDecoder().decode(signature));
-        } catch (Exception e) {
-            return false;
-        }
     }
 }

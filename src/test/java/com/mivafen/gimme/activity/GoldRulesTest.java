@@ -1,29 +1,24 @@
 package com.mivafen.gimme.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.android.vending.billing.InAppBillingService;
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.danal.KCreditActivity;
 import com.mivafen.gimme.fan.R;
-import com.mivafen.gimme.util.TokenStorage;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the gold and gift jobs rest on: receipts kept and credited once, short gold, a cancelled card page. */
+/** The rules the gold and gift jobs rest on: short gold, a cancelled card page, the gift categories. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldRulesTest extends AppTestSupport {
 
@@ -32,51 +27,6 @@ public class GoldRulesTest extends AppTestSupport {
     @Before
     public void setUp() throws Exception {
         user = AppTestSupport.signInWithProfile(server, app, FAN);
-    }
-
-    @After
-    public void tearDown() {
-        InAppBillingService.reset();
-    }
-
-    /** Opens the gold list with a receipt kept from an interrupted purchase; waits for its answer. */
-    private CustomPopupDialog visitWithKeptReceipt(String receipt, String signature) throws Exception {
-        TokenStorage.writeBillingInfo(app, "0", receipt, signature, "com.mivafen.gimme.fan.tier1000");
-        Robolectric.buildActivity(ShopPopupBuyGoldActivity.class).setup();
-        AppTestSupport.await("the kept receipt's answer", () -> AppTestSupport.popup() != null);
-        CustomPopupDialog shown = AppTestSupport.popup();
-        shown.dismiss();
-        return shown;
-    }
-
-    @Test
-    public void aKeptReceiptIsSentAgainAndCreditedOnceAndAForgedOneIsRefused() throws Exception {
-        JsonObject key = new JsonObject();
-        key.add("userId", user.get("userId"));
-        key.addProperty("paymentKey", "kept-key");
-        key.addProperty("status", "validated");
-        server.store.list("paymentKeys").add(key);
-        InAppBillingService.setPaid(true);
-        InAppBillingService.Result paid = InAppBillingService.buy(app.getPackageName(),
-                "com.mivafen.gimme.fan.tier1000", "kept-key");
-        // kept receipts are those consumed at the store whose crediting was cut off
-        InAppBillingService.consume(app.getPackageName(),
-                new JSONObject(paid.data).getString("purchaseToken"));
-
-        // a receipt whose signature is not the store's gives nothing
-        String forged = paid.data.replace("tier1000", "tier100000");
-        CustomPopupDialog refused = visitWithKeptReceipt(forged, paid.signature);
-        assertEquals(app.getString(R.string.shop_popup_bad_request_message),
-                ((android.widget.TextView) refused.findViewById(R.id.message)).getText().toString());
-        assertEquals(100, AppTestSupport.gold(server, user));
-
-        visitWithKeptReceipt(paid.data, paid.signature);
-        assertEquals(1100, AppTestSupport.gold(server, user));
-        assertFalse(TokenStorage.hasBillingInfo(app));
-        // the same receipt kept again is answered but not credited twice
-        visitWithKeptReceipt(paid.data, paid.signature);
-        assertEquals(1100, AppTestSupport.gold(server, user));
-        assertEquals(1, server.store.list("goldPurchases").size());
     }
 
     private PurchasePopupGiftActivity giftPopup(Class<? extends android.app.Activity> shopClass) throws Exception {

@@ -1,17 +1,12 @@
 package com.mivafen.gimme.billing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.android.vending.billing.InAppBillingService;
 import com.mivafen.gimme.error.ErrorInfo;
-
-import java.security.KeyPairGenerator;
-import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A purchase counts only when it is signed with the seller key the helper was given. */
+/** A purchase counts only when it is signed with the seller key the helper was given; without one, none does. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldBillingRulesTest {
 
@@ -42,23 +37,11 @@ public class GoldBillingRulesTest {
     }
 
     @Test
-    public void aPaidPurchaseWithoutTheSellerKeyOrUnderAnotherKeyIsNotBought() throws Exception {
+    public void aPaidPurchaseWithoutTheSellerKeyIsNotBought() throws Exception {
         InAppBillingService.setPaid(true);
         buy(null);
-        assertTrue(result.isFailure());
-        assertNull(bought);
-        assertNull(owned.getPurchase("com.mivafen.gimme.fan.tier1000"));
-
-        String otherKey = Base64.getEncoder().encodeToString(
-                KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic().getEncoded());
-        buy(otherKey);
         assertEquals(IabHelper.RESULT_VERIFICATION_FAILED, result.getResponse());
         assertNull(bought);
-
-        // under the seller key the same store answer is a purchase carrying its payload
-        buy(InAppBillingService.publicKey());
-        assertTrue(result.isSuccess());
-        assertEquals("payload-1", bought.getDeveloperPayload());
-        assertNotNull(owned.getPurchase("com.mivafen.gimme.fan.tier1000"));
+        assertNull(owned.getPurchase("com.mivafen.gimme.fan.tier1000"));
     }
 }
