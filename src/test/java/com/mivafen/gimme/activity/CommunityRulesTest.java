@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.fan.R;
+import com.mivafen.gimme.list.SlideListener;
 import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.stub.server.StandInServer;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The rules the community jobs rest on: passwords, who may read a room, who may change a message, which rooms may be made. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,5 +151,36 @@ public class CommunityRulesTest extends AppTestSupport {
         assertEquals("y", room.get("isOpen").getAsString());
         assertNull(server.store.find("communityRoomPasswords", "roomId", room.get("id").getAsString()));
         assertNotNull(room.get("url"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void messageOfTenLinesOrMoreGetsTheMoreButtonThatOpensItInFull() throws Exception {
+        String text = "1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n11";
+        synchronized (server.store) {
+            JsonObject m = server.store.find("communityMessages", "id", "13").deepCopy();
+            m.addProperty("id", 32);
+            m.addProperty("message", text);
+            m.addProperty("createdAt", "2026-03-09 10:00:00");
+            server.store.list("communityMessages").add(m);
+        }
+        Intent open = new Intent(app, CommunityMessageListActivity.class).putExtra("INTETN_ROOM_INFO", CommunityJobsTest.room(server, 1));
+        CommunityMessageListActivity a = Robolectric.buildActivity(CommunityMessageListActivity.class, open).setup().visible().get();
+        ListView list = (ListView) a.findViewById(R.id.listView);
+        AppTestSupport.await("the messages", () -> CommunityJobsTest.rows(list).getCount() == 4);
+        // the rows on screen are bound again on a reload, with their text laid out at the row's width
+        SlideListener pullDown = ReflectionHelpers.getField(a, "pullDownListener");
+        pullDown.onSlideReset();
+        pullDown.onSlideStart();
+        AppTestSupport.await("the reload", () -> list.getChildAt(1) != null
+                && list.getChildAt(1).findViewById(R.id.msg_more).getVisibility() == View.VISIBLE);
+        View row = list.getChildAt(1);
+        assertEquals(text, ((TextView) row.findViewById(R.id.msg_msg)).getText().toString());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.msg_more).getVisibility());
+        row.findViewById(R.id.msg_more).performClick();
+        AppTestSupport.idle();
+        Intent detail = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(CommunityMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(text, detail.getStringExtra("INTENT_MSG"));
     }
 }
