@@ -39,7 +39,10 @@ final class StartCommands {
         });
     }
 
-    /** 104: the list sits beside "code" as "celebrity", each with its fan count from the favourites. */
+    /**
+     * 104: the list sits beside "code" as "celebrity", each with its fan count from the favourites
+     * and the time of its latest goods.
+     */
     private static JsonObject celebrityList(Call call) {
         JsonArray list = new JsonArray();
         for (JsonElement e : call.store.list("celebrities")) {
@@ -59,6 +62,21 @@ final class StartCommands {
             }
         }
         copy.addProperty("fanCnt", fans);
+        // the time of the latest goods the star's shop (145) sells: its letter papers and stamps
+        String latest = "";
+        for (String kind : new String[] {"letterPapers", "stamps"}) {
+            for (JsonElement e : store.list(kind)) {
+                JsonObject item = e.getAsJsonObject();
+                if ("celebrity".equals(StarsCommands.str(item, "type"))
+                        && StarsCommands.str(item, "celebrityCode").equals(copy.get("code").getAsString())
+                        && StarsCommands.str(item, "createdAt").compareTo(latest) > 0) {
+                    latest = StarsCommands.str(item, "createdAt");
+                }
+            }
+        }
+        if (!latest.isEmpty()) {
+            copy.addProperty("lastGoodsInsertTime", latest);
+        }
         return copy;
     }
 

@@ -346,7 +346,7 @@ public class FanRankActivity extends CrashReportActivity
 			handler.sendEmptyMessage(90);
 		} else {
 			Intent intent = new Intent(activityContext, ProfilePopupActivity.class);
-			intent.putExtra("user_id", rankItems.get(position).getProfileImage());
+			intent.putExtra("user_id", rankItems.get(position).getUserId());
 			intent.putExtra("celebrity_code", celebrityInfo.getCode());
 			startActivity(intent);
 		}

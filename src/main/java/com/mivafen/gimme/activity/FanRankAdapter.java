@@ -96,7 +96,7 @@ class FanRankAdapter extends BaseAdapter {
 			// An empty user id shows the no-nickname text.
 			holder.getNickname().setText(activity.getResources().getString(R.string.no_nickname));
 		} else {
-			holder.getNickname().setText(activity.rankItems.get(position).getUserId());
+			holder.getNickname().setText(activity.rankItems.get(position).getNick());
 		}
 
 		// 누적 포인트

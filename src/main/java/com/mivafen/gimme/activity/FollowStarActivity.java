@@ -127,16 +127,7 @@ public class FollowStarActivity extends CrashReportActivity
     	// no-op
     }
     
-    private View.OnClickListener filterClickListener = new View.OnClickListener(){
-
-		@Override
-		public void onClick(View v) {
-	        handler.removeMessages(Action.AUTO_SLIDE);
-	        newStarLayout.setVisibility(View.GONE);
-	        TimelineListActivity.setPendingRefresh(true);
-	        finish();
-		}
-    };
+    private View.OnClickListener filterClickListener = new FollowStarFilterClickListener(this);
 
 	final void setupBanner(){
 		viewPager = (SmartViewPager)bannerView.findViewById(R.id.pager);

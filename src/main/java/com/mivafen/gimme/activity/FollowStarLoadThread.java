@@ -3,7 +3,7 @@ package com.mivafen.gimme.activity;
 import java.util.ArrayList;
 
 /**
- * Runs one request off the main thread. Code 106 sends celebrity params and 110 sends auth params;
+ * Runs one request off the main thread. Code 110 sends celebrity params and 106 sends auth params;
  * any other code sends null params.
  */
 class FollowStarLoadThread extends Thread
@@ -24,10 +24,10 @@ class FollowStarLoadThread extends Thread
 		ArrayList params = null;
 		switch( requestCode )
 		{
-		case 106:
+		case 110:
 			params = activity.buildCelebrityParams( );
 			break;
-		case 110:
+		case 106:
 			params = activity.buildAuthParams( );
 			break;
 		}

@@ -208,6 +208,10 @@ public class SlidingPanel extends ListView {
             ViewGroup.LayoutParams lp = frame.getLayoutParams();
             lp.height = Math.max(0, height);
             frame.setLayoutParams(lp);
+            if (state == CLOSING && lp.height == 0) {
+                state = CLOSED;
+                over = false;
+            }
             boolean nowOver = lp.height >= threshold;
             if (state == CLOSED && nowOver != over) {
                 over = nowOver;
@@ -228,7 +232,7 @@ public class SlidingPanel extends ListView {
 
         /**
          * Moves the view to the height and returns the time in milliseconds this takes. Closing an
-         * open view tells its listener; the next call to 0 marks it closed.
+         * open view tells its listener; it is closed once its height reaches 0.
          */
         int animate(int target) {
             if (target == 0) {
@@ -237,9 +241,6 @@ public class SlidingPanel extends ListView {
                     if (listener != null) {
                         listener.onViewClosed(content);
                     }
-                } else if (state == CLOSING) {
-                    state = CLOSED;
-                    over = false;
                 }
             }
             if (animator != null) {

@@ -145,6 +145,8 @@ public class StarsJobsTest extends AppTestSupport {
 
     @Test
     public void celebrityDetailShowsItsMessagesAndTheTranslatedProfile() throws Exception {
+        // the celebrity list as the splash asks the server for it (104)
+        CelebrityRepository.getInstance().loadProfiles(app, AppTestSupport.request(app, 104, "").getJSONArray("celebrity"));
         CelebrityDetailActivity detail = Robolectric.buildActivity(CelebrityDetailActivity.class,
                 new Intent(app, CelebrityDetailActivity.class).putExtra("celebrity_info", star("star1"))).setup().get();
         // star1's messages, newest first
@@ -164,7 +166,9 @@ public class StarsJobsTest extends AppTestSupport {
         TextView description = (TextView) more.findViewById(R.id.description);
         AppTestSupport.await("the translation", () -> description.getText().toString().endsWith("[en] Sings and dances."));
 
-        // the message box, compose and shop buttons open their screens for this star
+        // the message box, compose and shop buttons open their screens for this star (its shop
+        // sells goods, so the celebrity list names their time and the shop button shows)
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.button_starshop).getVisibility());
         detail.pager.findViewWithTag("main").findViewById(R.id.message_box).performClick();
         assertOpened(MessageBoxActivity.class, "star1");
         detail.findViewById(R.id.title_right_button).performClick();
@@ -199,6 +203,15 @@ public class StarsJobsTest extends AppTestSupport {
         assertEquals(1, rank.rankItems.get(0).getRank());
         assertEquals(2, rank.myRank.getRank());
         AppTestSupport.await("my rank", () -> rank.myRankInfo1Text.getText().toString().contains("Tester"));
+
+        // the first row shows the fan's nickname, and a tap opens that fan's profile
+        ListView list = (ListView) rank.findViewById(R.id.listView);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Second", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        Intent profile = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProfilePopupActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("fan2@example.com", profile.getStringExtra("user_id"));
     }
 
     @Test
@@ -216,7 +229,17 @@ public class StarsJobsTest extends AppTestSupport {
         assertEquals(106, timeline.messages.get(0).getId());
         idle(100);
 
-        // a star writes; pulling down at the top loads the newest page again
+        // pulling up at the bottom appends the older page
+        StarsGamesTestSupport.scrollToEnd(timeline.listView, true);
+        StarsGamesTestSupport.drag(timeline.listView, 300, 60);
+        AppTestSupport.await("the older page", () -> timeline.messages.size() == 12);
+        assertEquals(902, timeline.messages.get(10).getId());
+        assertEquals(901, timeline.messages.get(11).getId());
+        // the pulled-up end closes once its loading has ended (the listener waits half a second)
+        Thread.sleep(800);
+        idle(1000);
+
+        // a star writes; a second pull, down at the top, loads the newest page again
         synchronized (server.store) {
             server.store.list("celebrityMessages").add(message(999, "star2", "2026-04-01 09:00:00"));
         }
@@ -224,16 +247,6 @@ public class StarsJobsTest extends AppTestSupport {
         StarsGamesTestSupport.drag(timeline.listView, 60, 300);
         AppTestSupport.await("the new message", () -> timeline.messages.get(0).getId() == 999);
         assertEquals(10, timeline.messages.size());
-        // the pulled-down end closes once its refresh has ended (the listener waits half a second)
-        Thread.sleep(800);
-        idle(1000);
-
-        // pulling up at the bottom appends the older page
-        StarsGamesTestSupport.scrollToEnd(timeline.listView, true);
-        StarsGamesTestSupport.drag(timeline.listView, 300, 60);
-        AppTestSupport.await("the older page", () -> timeline.messages.size() == 13);
-        assertEquals(902, timeline.messages.get(11).getId());
-        assertEquals(901, timeline.messages.get(12).getId());
     }
 
     @Test
