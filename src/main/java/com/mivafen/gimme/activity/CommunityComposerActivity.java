@@ -116,15 +116,15 @@ public class CommunityComposerActivity extends CrashReportActivity implements Re
             messageInput.setText(messageInfo.getMessage());
         }
 
-        // Copies the thumbnail paths rather than keeping messageInfo's list. buildEditParams
+        // Copies the picture paths rather than keeping messageInfo's list. buildEditParams
         // compares the two to find the deleted slots.
         pictureList.clear();
-        pictureList.addAll(messageInfo.getThumbnailImages());
+        pictureList.addAll(messageInfo.getOriginalPaths());
 
         if (pictureList.size() > 0) {
             pictureAttachView.setVisibility(View.VISIBLE);
             pictureCountView.setText(String.valueOf(pictureList.size()));
-             // The first thumbnail may not be on disk yet. In that case onDownloadComplete copies
+             // The first picture may not be on disk yet. In that case onDownloadComplete copies
              // it once the download finishes.
              if (FileUtils.hasContentAtPath(pictureList.get(0))) {
                 FileUtils.copyFile(
@@ -212,7 +212,7 @@ public class CommunityComposerActivity extends CrashReportActivity implements Re
             params.add(param);
         }
 
-        ArrayList<String> deleteList = messageInfo.getThumbnailImages();
+        ArrayList<String> deleteList = messageInfo.getOriginalPaths();
         // Marks every original slot beyond the current picture count for deletion, using 1-based
         // names. For example, with 3 original thumbnails and 1 picture kept, this sends
         // image2Delete=y and image3Delete=y.

@@ -83,18 +83,18 @@ class MessageListHandler extends Handler {
             // download the missing images of a message
             case 7:
                 // msg.obj must be a CelebrityMessage, and imagePaths must be at least as long as
-                // thumbnailImages.
+                // originalPaths.
                 CelebrityMessage celebrityMessage = (CelebrityMessage) msg.obj;
-                ArrayList<String> thumbnailImages = (ArrayList<String>) celebrityMessage.getThumbnailImages();
+                ArrayList<String> originalPaths = celebrityMessage.getOriginalPaths();
                 ArrayList<String> imagePaths = (ArrayList<String>) celebrityMessage.getOriginalImages();
-                for (int i = 0; i < thumbnailImages.size(); i++) {
+                for (int i = 0; i < originalPaths.size(); i++) {
                     // One list and one service start per image index.
                     ArrayList<DownloadRequest> requests = new ArrayList<DownloadRequest>();
-                    // Skips empty entries and thumbnails that already have content on disk.
-                    if (!TextUtils.isEmpty(thumbnailImages.get(i)) && !FileUtils.hasContentAtPath(thumbnailImages.get(i))) {
+                    // Skips empty entries and pictures that already have content on disk.
+                    if (!TextUtils.isEmpty(originalPaths.get(i)) && !FileUtils.hasContentAtPath(originalPaths.get(i))) {
                         // Request id i + 500 and an index-suffixed tag keep each image's download
                         // distinct; index 2 gets id 502.
-                        requests.add(new DownloadRequest(i + 500, imagePaths.get(i), thumbnailImages.get(i), "DOWNLOAD_IMAGE_LIST_MY_MESSAGE_DETAIL" + String.valueOf(i)));
+                        requests.add(new DownloadRequest(i + 500, imagePaths.get(i), originalPaths.get(i), "DOWNLOAD_IMAGE_LIST_MY_MESSAGE_DETAIL" + String.valueOf(i)));
                     }
 
                     if (!requests.isEmpty()) {
@@ -118,7 +118,7 @@ class MessageListHandler extends Handler {
             case 10:
                 CelebrityMessage message3 = (CelebrityMessage) msg.obj;
                 Intent intent = new Intent(activity.context, ImageViewerActivity.class);
-                intent.putExtra("IMAGE_PATH", message3.getThumbnailImages());
+                intent.putExtra("IMAGE_PATH", message3.getOriginalPaths());
                 // arg1 is the index of the image shown first.
                 intent.putExtra("IMAGE_START", msg.arg1);
                 activity.startActivity(intent);

@@ -126,7 +126,7 @@ public class CelebrityMessage implements Serializable {
 
     /**
      * Builds a new list on each call, in image order, so changing it does not change the stored
-     * images; getThumbnailImages works the same way.
+     * images; getThumbnailImages and getOriginalPaths work the same way.
      */
     public ArrayList<String> getOriginalImages() {
         ArrayList<String> items = new ArrayList<>();
@@ -140,6 +140,15 @@ public class CelebrityMessage implements Serializable {
         ArrayList<String> items = new ArrayList<>();
         for(ImageInfo info: images) {
             items.add(info.thumbnailUrl);
+        }
+        return items;
+    }
+
+    /** The cache paths the original images are downloaded to. */
+    public ArrayList<String> getOriginalPaths() {
+        ArrayList<String> items = new ArrayList<>();
+        for(ImageInfo info: images) {
+            items.add(info.originalPath);
         }
         return items;
     }

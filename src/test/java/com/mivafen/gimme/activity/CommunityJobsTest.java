@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
+import com.mivafen.gimme.httpdownload.HttpDownloadService;
 import com.mivafen.gimme.list.SlideListener;
 import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.gimme.model.ChatRoom;
@@ -406,6 +407,12 @@ public class CommunityJobsTest extends AppTestSupport {
         pullUp.onSlideStart();
         AppTestSupport.await("the next page", () -> a.messages.size() == 11);
         assertEquals("Hello Hana fans", a.messages.get(10).getMessage());
+        // its picture downloads, and a tap shows it in the viewer
+        row(list, "Hello Hana fans").findViewById(R.id.image).performClick();
+        idle();
+        Robolectric.buildService(HttpDownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ImageViewerActivity viewer = open(a, ImageViewerActivity.class, shadowOf(a).getNextStartedActivity());
+        AppTestSupport.await("the picture shown", () -> viewer.findViewById(R.id.image_loading).getVisibility() == View.GONE);
         SlideListener pullDown = ReflectionHelpers.getField(a, "pullDownListener");
         pullDown.onSlideReset();
         pullDown.onSlideStart();
