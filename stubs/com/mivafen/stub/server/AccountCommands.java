@@ -264,25 +264,22 @@ final class AccountCommands {
 
     /**
      * Command 2: answers as the translation service does ({"data":{"translations":[...]}}); the
-     * "translation" is the text marked with the target language, the source as given or guessed
-     * from the script.
+     * "translation" is the text marked with the target language, the source language detected
+     * from the script of the text.
      */
     private static JsonObject translate(Call call) {
         String text = call.param("q") == null ? "" : call.param("q");
-        String source = call.param("source");
-        if (source == null || source.isEmpty()) {
-            source = "en";
-            for (char c : text.toCharArray()) {
-                Character.UnicodeScript script = Character.UnicodeScript.of(c);
-                if (script == Character.UnicodeScript.HANGUL) {
-                    source = "ko";
-                    break;
-                } else if (script == Character.UnicodeScript.HIRAGANA || script == Character.UnicodeScript.KATAKANA) {
-                    source = "ja";
-                    break;
-                } else if (script == Character.UnicodeScript.HAN) {
-                    source = "zh";
-                }
+        String source = "en";
+        for (char c : text.toCharArray()) {
+            Character.UnicodeScript script = Character.UnicodeScript.of(c);
+            if (script == Character.UnicodeScript.HANGUL) {
+                source = "ko";
+                break;
+            } else if (script == Character.UnicodeScript.HIRAGANA || script == Character.UnicodeScript.KATAKANA) {
+                source = "ja";
+                break;
+            } else if (script == Character.UnicodeScript.HAN) {
+                source = "zh";
             }
         }
         JsonObject translation = new JsonObject();

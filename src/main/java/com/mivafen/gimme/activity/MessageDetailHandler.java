@@ -223,7 +223,7 @@ class MessageDetailHandler extends Handler {
 			break;
 		case 22:
 			// The bundle uses the keys "status" and "duration", and "duration" serves as the
-			// resume position. A null bundle starts at 0 without autoplay.
+			// resume position. A null bundle plays from 0.
 			Bundle bundle = (Bundle) msg.obj;
 			int currentPosition = 0;
 			int state = 0;
@@ -234,11 +234,12 @@ class MessageDetailHandler extends Handler {
 
 			activity.videoPlayer.setVideoContentUri(activity.getCurrentMessage().getMovieFile());
 			activity.videoPlayer.setVideoLoading(activity.videoLoading);
+			activity.videoPlayer.prepare();
 
 			activity.videoLoading.setVisibility(android.view.View.VISIBLE);
 			activity.videoPlay.setVisibility(android.view.View.GONE);
 
-			// A nonzero position resumes there. Otherwise playback starts only when status is 2.
+			// A nonzero position resumes there. Otherwise play() runs once more when status is 2.
 			if (currentPosition != 0) {
 				activity.videoPlayer.seekTo(currentPosition);
 				activity.videoPlayer.resume();

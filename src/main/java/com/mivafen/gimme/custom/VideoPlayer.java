@@ -127,6 +127,13 @@ public class VideoPlayer extends FrameLayout implements MediaPlayer.OnCompletion
     }
 
     /**
+     * Prepares the address set and plays it once prepared.
+     */
+    public void prepare() {
+        play();
+    }
+
+    /**
      * Stores the position so that a later resume(), or getCurrentPosition() while not playing,
      * uses it.
      */

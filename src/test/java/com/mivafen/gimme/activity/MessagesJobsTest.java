@@ -10,13 +10,17 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
+import com.mivafen.gimme.httpdownload.HttpDownloadService;
 import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.gimme.model.GameCache;
 import com.mivafen.gimme.model.Message2;
@@ -194,7 +198,14 @@ public class MessagesJobsTest extends AppTestSupport {
     public void celebrityMessageOpensItsImageVideoAndLinkedGame() throws Exception {
         Intent open = new Intent(app, CelebrityMessageDetailActivity.class).putExtra("celebrity_message_info", message(3));
         CelebrityMessageDetailActivity image = Robolectric.buildActivity(CelebrityMessageDetailActivity.class, open).setup().get();
-        image.findViewById(R.id.image_profile).performClick();
+        // the photo's cell shows the downloaded picture, and a tap opens it in the viewer
+        for (Intent download; (download = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(HttpDownloadService.class, download).create().startCommand(0, 1);
+        }
+        ViewGroup photos = (ViewGroup) image.findViewById(R.id.image_layer);
+        AppTestSupport.await("the photo", () -> photos.getChildCount() == 1
+                && photos.getChildAt(0).findViewById(R.id.image).getVisibility() == View.VISIBLE);
+        photos.getChildAt(0).findViewById(R.id.image).performClick();
         Intent viewer = shadowOf(image).getNextStartedActivity();
         assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         ImageViewerActivity pages = Robolectric.buildActivity(ImageViewerActivity.class, viewer).setup().get();
@@ -204,6 +215,15 @@ public class MessagesJobsTest extends AppTestSupport {
         CelebrityMessageDetailActivity video = Robolectric.buildActivity(CelebrityMessageDetailActivity.class, open).setup().get();
         video.findViewById(R.id.video_info).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the tap plays the video; once prepared, its spinner goes
+        assertTrue(video.videoPlayer.isPlaying());
+        String movie = video.getCurrentMessage().getMovieFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(movie), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        MediaPlayer prepared = new MediaPlayer();
+        prepared.setDataSource(movie);
+        prepared.prepare();
+        shadowOf((VideoView) video.videoPlayer.findViewById(R.id.videoView)).getOnPreparedListener().onPrepared(prepared);
+        assertEquals(View.GONE, video.findViewById(R.id.video_loading).getVisibility());
         video.videoPlayer.findViewById(R.id.extend).performClick();
         Intent full = shadowOf(video).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), full.getComponent().getClassName());
@@ -243,6 +263,8 @@ public class MessagesJobsTest extends AppTestSupport {
     @Test
     public void fanLetterIsReadTranslatedAndLeadsToTheMessageItAnswers() throws Exception {
         message(2);
+        // the default languages, Korean to English
+        AppUtil.saveLanguageString(app, "pref_language_original", "ko");
         AppUtil.saveLanguageString(app, "pref_language_translate", "en");
         JsonObject sent = server.store.find("fanMessages", "id", "201");
         // a Korean text is shown as it is; another one goes through the translation service
