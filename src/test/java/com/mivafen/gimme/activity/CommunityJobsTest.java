@@ -244,7 +244,8 @@ public class CommunityJobsTest extends AppTestSupport {
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(CommunityMessageListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(room.get("id").getAsInt(), ((ChatRoom) opened.getSerializableExtra("INTETN_ROOM_INFO")).getId());
-        assertTrue(AppUtil.isCommunityPwdSet(app, room.get("id").getAsString()));
+        // the request thread marks the password after it hands the room on
+        AppTestSupport.await("the password mark", () -> AppUtil.isCommunityPwdSet(app, room.get("id").getAsString()));
     }
 
     @Test
