@@ -198,6 +198,8 @@ public class SlidingPanel extends ListView {
             frame.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             frame.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+            // a list measures a row of height 0 to its content: the view goes while the frame is closed
+            content.setVisibility(View.GONE);
         }
 
         int height() {
@@ -208,6 +210,7 @@ public class SlidingPanel extends ListView {
             ViewGroup.LayoutParams lp = frame.getLayoutParams();
             lp.height = Math.max(0, height);
             frame.setLayoutParams(lp);
+            content.setVisibility(lp.height == 0 ? View.GONE : View.VISIBLE);
             if (state == CLOSING && lp.height == 0) {
                 state = CLOSED;
                 over = false;

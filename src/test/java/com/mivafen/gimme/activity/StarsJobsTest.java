@@ -228,6 +228,8 @@ public class StarsJobsTest extends AppTestSupport {
         AppTestSupport.await("the first page", () -> timeline.messages.size() == 10);
         assertEquals(106, timeline.messages.get(0).getId());
         idle(100);
+        // the closed pull view at the top takes no room
+        assertEquals(0, timeline.listView.getChildAt(0).getHeight());
 
         // pulling up at the bottom appends the older page
         StarsGamesTestSupport.scrollToEnd(timeline.listView, true);
