@@ -284,6 +284,7 @@ public class ItemShopSearchActivity extends CrashReportActivity implements TextW
 			AppUtil.hideKeyboard(context, searchInput);
 
 			search(searchInput.getText().toString());
+			handler.sendEmptyMessage(1);
 
 			if( items.isEmpty() ){
 				CustomPopupDialog dlg = new CustomPopupDialog(context);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.database.DataSetObserver;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -136,6 +137,13 @@ public class ItemShopTabJobsTest extends AppTestSupport {
         assertEquals(8, character.items.size());
 
         ItemShopSearchActivity search = (ItemShopSearchActivity) tabActivity(shop, 5);
+        boolean[] listRefreshed = {false};
+        search.adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                listRefreshed[0] = true;
+            }
+        });
         EditText input = (EditText) search.findViewById(R.id.search);
         input.setText("star");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -148,6 +156,9 @@ public class ItemShopTabJobsTest extends AppTestSupport {
         // each category that matched also has its header row
         assertEquals(6, search.items.size());
         assertEquals(List.of("별빛 패키지", "별빛 편지지", "별 우표"), names(found));
+        // and the list is told to show them in place of the rows it had
+        AppTestSupport.idle();
+        assertTrue(listRefreshed[0]);
     }
 
     @Test
