@@ -192,8 +192,9 @@ class MediaPagerAdapter extends PagerAdapter {
                 }
             }
 		}else{
-			// For other types, imageUrls is replaced by the message's thumbnail list.
-			imageUrls = this.dataSource.getThumbnailImages();
+			// For other types, imageUrls is a copy of the message's thumbnail list, which the
+			// clear above would otherwise empty on the next refresh.
+			imageUrls.addAll(this.dataSource.getThumbnailImages());
 		}
 	}
 }

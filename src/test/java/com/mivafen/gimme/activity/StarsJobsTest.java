@@ -220,6 +220,10 @@ public class StarsJobsTest extends AppTestSupport {
             for (int i = 1; i <= 3; i++) {
                 server.store.list("celebrityMessages").add(message(900 + i, "star1", "2026-02-0" + i + " 09:00:00"));
             }
+            // message 3 has two pictures, paged in its row
+            com.google.gson.JsonArray pictures = com.google.gson.JsonParser.parseString("[\"{server}/img/star1.png\", \"{server}/img/star2.png\"]").getAsJsonArray();
+            server.store.find("celebrityMessages", "id", "3").add("originImage", pictures);
+            server.store.find("celebrityMessages", "id", "3").add("thumbImage", pictures);
         }
         // the favourites as the main screen loads them before its tabs
         CodeManager.getInstance().load(app, new org.json.JSONArray(
@@ -230,6 +234,13 @@ public class StarsJobsTest extends AppTestSupport {
         idle(100);
         // the closed pull view at the top takes no room
         assertEquals(0, timeline.listView.getChildAt(0).getHeight());
+        // the row of the message with two pictures pages both
+        int row = 0;
+        while (((com.mivafen.gimme.model.Message2) timeline.displayItems.get(row).getData()).getId() != 3) {
+            row++;
+        }
+        View pictureRow = timeline.adapter.getView(row, null, timeline.listView);
+        assertEquals(2, ((android.support.v4.view.ViewPager) ((android.view.ViewGroup) pictureRow.findViewById(R.id.pager_container)).getChildAt(0)).getAdapter().getCount());
 
         // pulling up at the bottom appends the older page
         StarsGamesTestSupport.scrollToEnd(timeline.listView, true);
