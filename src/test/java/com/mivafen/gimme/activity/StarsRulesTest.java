@@ -155,7 +155,8 @@ public class StarsRulesTest extends AppTestSupport {
         TokenStorage.writeAuthToken(app, "not-a-token");
         Robolectric.buildActivity(StarListActivity.class).setup();
         AppTestSupport.await("the sign-out broadcast", () -> {
-            for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            // the request thread broadcasts while this loop reads: a copy of the list is read
+            for (Intent i : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
                 if (GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN.equals(i.getAction())) {
                     return true;
                 }
