@@ -43,7 +43,7 @@ public class RangeBar extends View {
 		barPaint.setStrokeWidth(2 * density);
 		rangePaint.setColor(Color.rgb(0x33, 0x99, 0xff));
 		rangePaint.setStrokeWidth(4 * density);
-		thumbPaint.setColor(Color.WHITE);
+		thumbPaint.setColor(Color.rgb(0x11, 0x55, 0xaa));
 	}
 
 	public void setOnRangeBarChangeListener(RangeBarListener listener) {

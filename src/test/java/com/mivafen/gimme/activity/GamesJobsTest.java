@@ -52,6 +52,9 @@ public class GamesJobsTest extends AppTestSupport {
         assertEquals(2, BannerManager.getInstance().getBanners().size());
         assertEquals(1, recommend.getHeaderViewsCount());
         assertTrue(recommend.getAdapter().getCount() > 1);
+        // the popular section comes first, the most played game under its header
+        TextView top = (TextView) recommend.getAdapter().getView(2, null, recommend).findViewById(R.id.popularity_name);
+        assertEquals(GameCache.getInstance().getGame("game1").getLocalizedName(app), top.getText().toString());
 
         main.tabHost.setCurrentTab(3);
         idle(100);

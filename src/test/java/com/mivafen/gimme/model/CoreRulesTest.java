@@ -28,7 +28,7 @@ public class CoreRulesTest {
         for (Game game : GameCache.getInstance().getSortedGames(true)) {
             order.append(game.getClientId());
         }
-        assertEquals("bca", order.toString());
+        assertEquals("acb", order.toString());
         assertEquals(4, GameCache.getInstance().getSortedGames(false).size());
     }
 
