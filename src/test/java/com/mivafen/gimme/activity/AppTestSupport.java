@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.fan.R;
+import com.mivafen.gimme.model.CelebrityProfile;
 import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.gimme.model.CodeManager;
 import com.mivafen.gimme.model.MyProfile;
@@ -175,6 +176,11 @@ public class AppTestSupport {
     static void loadCelebrities(StandInServer server, Context context) throws JSONException {
         CelebrityRepository.getInstance().loadProfiles(context,
                 new JSONArray(server.store.list("celebrities").toString().replace("{server}", server.baseUrl())));
+    }
+
+    /** A loaded celebrity by its code. */
+    static CelebrityProfile star(String code) {
+        return CelebrityRepository.getInstance().getProfile(code);
     }
 
     /** The gold the server's store holds for the user. */

@@ -43,10 +43,6 @@ public class StarsJobsTest extends AppTestSupport {
         signInAfterSplash(server, app);
     }
 
-    private static CelebrityProfile star(String code) {
-        return CelebrityRepository.getInstance().getProfile(code);
-    }
-
     @Test
     public void starsTabListsEveryStarAndFiltersThemByCountry() throws Exception {
         StarListActivity stars = Robolectric.buildActivity(StarListActivity.class).setup().get();

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.model.CelebrityProfile;
-import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.gimme.model.CodeManager;
 import com.mivafen.gimme.util.AppUtil;
 import com.mivafen.gimme.util.GimmeBroadcastReceiver;
@@ -38,10 +37,6 @@ public class StarsRulesTest extends AppTestSupport {
     @Before
     public void setUp() throws Exception {
         signInAfterSplash(server, app);
-    }
-
-    private static CelebrityProfile star(String code) {
-        return CelebrityRepository.getInstance().getProfile(code);
     }
 
     private List<Integer> ids(CelebrityDetailActivity detail) {
