@@ -112,7 +112,7 @@ final class ItemShopCommands {
                 String[] kind = kind(StarsCommands.str(d.getAsJsonObject(), "itemshopType"));
                 JsonObject item = kind == null ? null
                         : call.store.find(kind[1], "id", StarsCommands.str(d.getAsJsonObject(), "itemshopId"));
-                all &= item != null && usable(call.store, user, kind, item);
+                all &= item != null && usable(call.store, user, kind[2], item);
             }
             copy.addProperty("permission", all ? "y" : "n");
             list.add(copy);
@@ -136,7 +136,7 @@ final class ItemShopCommands {
             return Call.code("ERROR_DATA_NOT_FOUND");
         }
         synchronized (call.store) {
-            if (usable(call.store, user, kind, item)) {
+            if (usable(call.store, user, kind[2], item)) {
                 return Call.code("ERROR_DUPLICATION");
             }
             long price = (long) number(item, "gold");
@@ -152,7 +152,7 @@ final class ItemShopCommands {
                     {"emoticon", "emoticonId"}};
                 for (String[] part : parts) {
                     JsonObject partItem = call.store.find(kind(part[0])[1], "id", StarsCommands.str(bundle, part[1]));
-                    if (partItem != null && !usable(call.store, user, kind(part[0]), partItem)) {
+                    if (partItem != null && !usable(call.store, user, kind(part[0])[2], partItem)) {
                         give(call.store, user, kind(part[0]), partItem);
                     }
                 }
@@ -184,7 +184,7 @@ final class ItemShopCommands {
             if (deco == null) {
                 return Call.code("ERROR_NOT_FOUND");
             }
-            if (!usable(call.store, user, kind("deco"), deco)) {
+            if (!usable(call.store, user, kind("deco")[2], deco)) {
                 return Call.code("ERROR_PERMISSION_FAIL");
             }
             user.add("userDecoId", deco.get("id"));
@@ -219,7 +219,7 @@ final class ItemShopCommands {
             for (String[] kind : KINDS) {
                 if (kind[4].equals(StarsCommands.str(reward, "giveName"))) {
                     JsonObject item = call.store.find(kind[1], "id", StarsCommands.str(reward, "giveValue"));
-                    if (item != null && !usable(call.store, user, kind, item)) {
+                    if (item != null && !usable(call.store, user, kind[2], item)) {
                         give(call.store, user, kind, item);
                     }
                 }
@@ -254,9 +254,9 @@ final class ItemShopCommands {
     }
 
     /** The user has the item: it is a default one or one of their items. */
-    private static boolean usable(Store store, JsonObject user, String[] kind, JsonObject item) {
+    static boolean usable(Store store, JsonObject user, String kind, JsonObject item) {
         return "default".equals(StarsCommands.str(item, "type"))
-                || ShopCommands.owned(store, StarsCommands.str(user, "userId"), kind[2], StarsCommands.str(item, "id")) != null;
+                || ShopCommands.owned(store, StarsCommands.str(user, "userId"), kind, StarsCommands.str(item, "id")) != null;
     }
 
     private static void give(Store store, JsonObject user, String[] kind, JsonObject item) {

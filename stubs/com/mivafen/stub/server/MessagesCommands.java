@@ -343,7 +343,7 @@ final class MessagesCommands {
         if (item == null) {
             return null;
         }
-        return "default".equals(StarsCommands.str(item, "type")) || ShopCommands.owned(store, StarsCommands.str(user, "userId"), kind, id) != null ? item : null;
+        return ItemShopCommands.usable(store, user, kind, item) ? item : null;
     }
 
     private static List<JsonObject> purchases(Store store, JsonObject user) {

@@ -220,13 +220,7 @@ final class ShopCommands {
         for (JsonElement e : store.list(key)) {
             JsonObject item = e.getAsJsonObject();
             if ("celebrity".equals(StarsCommands.str(item, "type")) && StarsCommands.str(item, "celebrityCode").equals(code)) {
-                JsonObject copy = item.deepCopy();
-                JsonObject owned = owned(store, StarsCommands.str(user, "userId"), kind, StarsCommands.str(item, "id"));
-                copy.addProperty("permission", owned != null ? "y" : "n");
-                if (owned != null) {
-                    copy.add("purchaseAt", owned.get("purchaseAt"));
-                }
-                list.add(copy);
+                list.add(ItemShopCommands.marked(store, user, kind, item));
             }
         }
         return list;
