@@ -67,7 +67,9 @@ public class AudioPlayerActivity extends CrashReportActivity implements View.OnC
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		audioPlayer.setListener(playbackListener);
+		if (audioPlayer != null) {
+			audioPlayer.setListener(playbackListener);
+		}
 
 		timeText = (TextView) findViewById(R.id.time);
 
@@ -111,7 +113,17 @@ public class AudioPlayerActivity extends CrashReportActivity implements View.OnC
 	public void onBackPressed() {
 		super.onBackPressed();
 		// The player is released on every back press, after the superclass handles it.
-		audioPlayer.release();
+		if (audioPlayer != null) {
+			audioPlayer.release();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (audioPlayer != null) {
+			audioPlayer.release();
+		}
 	}
 
 	@Override

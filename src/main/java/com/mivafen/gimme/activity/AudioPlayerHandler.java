@@ -43,9 +43,9 @@ class AudioPlayerHandler extends Handler {
 			// recording is blocked.
 			case 1:
 				// state 1 and 2 mean the player is running
-				boolean playing =
-					audioPlayerActivity.audioPlayer.getState() == 1
-						|| audioPlayerActivity.audioPlayer.getState() == 2;
+				boolean playing = audioPlayerActivity.audioPlayer != null
+					&& (audioPlayerActivity.audioPlayer.getState() == 1
+						|| audioPlayerActivity.audioPlayer.getState() == 2);
 
 				audioPlayerActivity.playButton.setBackgroundResource(playing ? R.drawable.selector_btn_audio_player_pause
 					: R.drawable.selector_btn_audio_player_play);
