@@ -19,7 +19,7 @@ class BitmapSizeCache extends android.support.v4.c.f<Integer,CacheEntry> {
         if (value.bitmap == null) {
             return 0;
         } else {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 return value.bitmap.getByteCount();
             } else {
                 return value.bitmap.getRowBytes() * value.bitmap.getHeight();
