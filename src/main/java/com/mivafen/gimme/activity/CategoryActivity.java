@@ -197,13 +197,13 @@ public class CategoryActivity extends SlideMenuActivity implements View.OnClickL
 		}
 	}
 
-	// true when the elapsed time since the given moment, read as a UTC date, is within the first 14 days of the year
+	// true when the elapsed time since the given moment is less than 14 days
 	boolean isWithinTwoWeeks(long time) {
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		// A moment in the future counts as zero elapsed, which is day 1 and returns true. Elapsed
-		// 10 days lands on day 11 (true); 20 days lands on day 21 (false).
+		// A moment in the future counts as zero elapsed and returns true. Elapsed 10 days is true;
+		// 20 days or 366 days is false.
 		calendar.setTimeInMillis(System.currentTimeMillis() < time ? 0L : System.currentTimeMillis() - time);
-		return calendar.get(Calendar.DAY_OF_YEAR) <= 14;
+		return calendar.getTimeInMillis() < 14L * 24L * 60L * 60L * 1000L;
 	}
 
 	final void dismissProgressDialog() {
