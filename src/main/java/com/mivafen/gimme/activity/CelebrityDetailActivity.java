@@ -1037,6 +1037,8 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 	@Override
 	protected void onDestroy() {
 		broadcastManager.unregisterReceiver(broadcastManager);
+		if (sInstance == this)
+			sInstance = null;
 		super.onDestroy();
 	}
 
