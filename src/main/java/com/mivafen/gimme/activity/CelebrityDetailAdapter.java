@@ -194,7 +194,7 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 		  if(holder == null || item == null) return;
 		  
 		  if(item.isMovie()){
-			  if(videoPlayer != null && !videoPlayer.getPath().equals(item.getVoiceFile()))
+			  if(videoPlayer != null && !videoPlayer.getPath().equals(item.getMovieFile()))
 				  stopVideo();
 				  
 			  // The tapped row's views become the playback target that stopVideo and the video
@@ -260,10 +260,10 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 	  @Override
 	  public void onLikeClick(Message2 message) {
 		  if(message != null){
-			  // The repository must hold a profile for the message's code, because the next line
-			  // dereferences it.
+			  // A sender code with no profile in the repository is treated as a hidden sender.
 			  final CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(message.getCode());
-			  boolean isVisible = profile.isVisibleStatus();
+			  final boolean senderVisible = profile != null && profile.isVisibleStatus();
+			  boolean isVisible = senderVisible;
 			  
 			  // A hidden sender falls back to the recipient's visibility. An unknown recipient
 			  // keeps the message hidden.
@@ -286,8 +286,8 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 					  
 					  // Both parties visible shows the star popup. Otherwise the reply goes to the
 					  // sender if visible, else to a known recipient.
-					  if(!profile.isVisibleStatus() || profile2 == null || !profile2.isVisibleStatus()){
-						  if(profile.isVisibleStatus()){
+					  if(!senderVisible || profile2 == null || !profile2.isVisibleStatus()){
+						  if(senderVisible){
 							  Intent starProfileActivityIntent = new Intent(activity.context, ComposeMessageActivity.class);
 							  starProfileActivityIntent.putExtra("celebrity_message_info", message);
 							  starProfileActivityIntent.putExtra("celebrity_info", profile);
