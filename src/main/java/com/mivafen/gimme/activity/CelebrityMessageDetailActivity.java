@@ -186,6 +186,8 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
     private boolean needsRefresh;
     private boolean isReplyMode = false;
     private boolean isStarMode = false;
+    private int itemShopRowBase = -1;
+    private int shopRowBase = -1;
     String celebrityCodeToOpen;
 
     private UserProfile myProfile = null;
@@ -387,7 +389,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
             CelebrityProfile fromToItem = CelebrityRepository.getInstance().getProfile(message.getCode());
             CelebrityProfile toFromItem = CelebrityRepository.getInstance().getProfile(message.getScrapMessage().getCode());
 
-            if (toFromItem != null) {
+            if (fromToItem != null && toFromItem != null) {
 
                 scrapLayout.setVisibility(View.VISIBLE);
                 scrapProfile.setDefaultImageResId(R.drawable.img_profile_default);
@@ -404,7 +406,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
                 SpannableString spannableString = new SpannableString(content);
                 if (!TextUtils.isEmpty(fromToItem.getLocalizedName())) {
-                    if (fromStartIndex >= 0 && fromEndIndex < spannableString.length()) {
+                    if (fromStartIndex >= 0 && fromEndIndex <= spannableString.length()) {
                         spannableString.setSpan(new StyleSpan(Typeface.BOLD), fromStartIndex, fromEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new RelativeSizeSpan(14f / 13f), fromStartIndex, fromEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_timeline_star_signin_1)), fromStartIndex, fromEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -412,7 +414,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                 }
 
                 if (!TextUtils.isEmpty(toFromItem.getLocalizedName())) {
-                    if (toStartIndex >= 0 && toEndIndex < spannableString.length()) {
+                    if (toStartIndex >= 0 && toEndIndex <= spannableString.length()) {
                         spannableString.setSpan(new StyleSpan(Typeface.BOLD), toStartIndex, toEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new RelativeSizeSpan(14f / 13f), toStartIndex, toEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_timeline_star_signin_1)), toStartIndex, toEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -472,14 +474,14 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                     }
 
                     gameIcon.setDefaultImageResId(R.drawable.img_photo_default);
-                    if (!TextUtils.isEmpty(game.getIconImage())) {
+                    if (game != null && !TextUtils.isEmpty(game.getIconImage())) {
                         gameIcon.a(game.getIconImage(), imageListener);
                     } else {
                         Bitmap defaultIcon = BitmapFactory.decodeResource(getResources(), R.drawable.img_photo_default);
                         gameIcon.a(defaultIcon, imageListener);
                     }
 
-                    gameName.setText(game.getLocalizedName(context));
+                    gameName.setText(game != null ? game.getLocalizedName(context) : "");
                 }
             }
         } else if (getCurrentMessage().isImage() && getCurrentMessage().getOriginalImages().size() >= 1) {
@@ -533,6 +535,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
         voicePlayer.setOnAudioPlayerListener(new VideoPlaybackListener(this));
 
         try {
+            voicePlayer.reset();
             voicePlayer.setDataSource(path);
             voicePlayer.setVoiceLoading(voiceLoading);
             voicePlayer.play();
@@ -634,7 +637,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
             gimmeIcon.setVisibility(CodeManager.getInstance().containsCode(info.getCode()) ? View.VISIBLE : View.GONE);
 
             if (TextUtils.isEmpty(item.getNick())) {
-                if (item.getToCode().isEmpty()) {
+                if (item.getToCode().isEmpty() || CelebrityRepository.getInstance().getProfile(item.getToCode()) == null) {
                     nicknameFanLayout.setVisibility(View.GONE);
                     starBackground.setVisibility(View.GONE);
                 } else {
@@ -827,6 +830,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
             int itemShopPublicityCount = getCurrentMessage().getItemShopPublicity().size();
             if (itemShopPublicityCount > 0) {
+                if (itemShopRowBase < 0) itemShopRowBase = imageLayer.getChildCount();
                 for (int i = 0; i < itemShopPublicityCount; i++) {
                     addPublicityItem(i);
                 }
@@ -834,6 +838,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
             int itemShopCount = getCurrentMessage().getShopPublicity().size();
             if (itemShopCount > 0) {
+                if (shopRowBase < 0) shopRowBase = imageLayer.getChildCount();
                 for (int i = 0; i < itemShopCount; i++) {
                     addShopItem(i);
                 }
@@ -1142,7 +1147,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
         bodyLayout.setTag(item);
         bodyLayout.setOnClickListener(new ItemShopDetailClickListener(this));
 
-        if (imageLayer.getChildCount() - 1 < index) {
+        if (imageLayer.getChildCount() - 1 < itemShopRowBase + index) {
             imageLayer.addView(layout);
         }
     }
@@ -1206,7 +1211,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
         bodyLayout.setTag(publicity);
         bodyLayout.setOnClickListener(new ShopGoodsDetailClickListener(this));
 
-        if (imageLayer.getChildCount() - 1 < index) {
+        if (imageLayer.getChildCount() - 1 < shopRowBase + index) {
             imageLayer.addView(layout);
         }
     }
@@ -1965,7 +1970,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
             }
         } else if (v == gameStartView) {
             runGame(getCurrentMessage().getClientId());
-        } else if (v == profileImage || v == nameText || v == groupText || v == starBackground) {
+        } else if (v == profileImage || v == nameText || v == groupText || v == starBackground || v == scrapProfile) {
             Object tagObject = v.getTag();
             if (tagObject != null) {
 
