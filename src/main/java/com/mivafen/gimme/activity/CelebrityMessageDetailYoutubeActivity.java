@@ -101,6 +101,8 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
     private boolean pendingRefresh;
     private boolean isNewMessage;
     private String callerActivityClass;
+    private int itemShopRowBase = -1;
+    private int giftRowBase = -1;
 
     ServerClient networkRequester;
     private boolean isFollowRequest = false;
@@ -473,7 +475,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
                 SpannableString spannableString = new SpannableString(message1);
                 if (!TextUtils.isEmpty(info1.getName())) {
-                    if (startPoint1 >= 0 && endPoint1 < spannableString.length()) {
+                    if (startPoint1 >= 0 && endPoint1 <= spannableString.length()) {
                         spannableString.setSpan(new StyleSpan(Typeface.BOLD), startPoint1, endPoint1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // 14f / 13 scales the name by about 1.077, e.g. 13sp text renders at 14sp,
                         // on top of the bold style and the colour.
@@ -483,7 +485,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 }
 
                 if (!TextUtils.isEmpty(info2.getName())) {
-                    if (startPoint2 >= 0 && endPoint2 < spannableString.length()) {
+                    if (startPoint2 >= 0 && endPoint2 <= spannableString.length()) {
                         spannableString.setSpan(new StyleSpan(Typeface.BOLD), startPoint2, endPoint2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new RelativeSizeSpan(14f / 13), startPoint2, endPoint2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_timeline_star_signin_1)), startPoint2, endPoint2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -617,6 +619,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
         voicePlayer.setOnAudioPlayerListener(new CelebrityMessageVideoListener(this));
 
         try {
+            voicePlayer.reset();
             voicePlayer.setDataSource(filePath);
             voicePlayer.setVoiceLoading(voiceProgress);
             voicePlayer.play();
@@ -933,6 +936,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
             int itemShopPublicityCount = getDisplayedMessage().getItemShopPublicity().size();
             if (itemShopPublicityCount > 0) {
+                if (itemShopRowBase < 0) itemShopRowBase = imageLayer.getChildCount();
                 for (int i = 0; i < itemShopPublicityCount; ++i) {
                     addPublicityItem(i);
                 }
@@ -940,6 +944,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
             int shopPublicityCount = getDisplayedMessage().getShopPublicity().size();
             if (shopPublicityCount > 0) {
+                if (giftRowBase < 0) giftRowBase = imageLayer.getChildCount();
                 for (int i = 0; i < shopPublicityCount; ++i) {
                     addGiftItem(i);
                 }
@@ -1046,7 +1051,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
     /**
      * Always inflates a new row, but the row is added only when imageLayer has no child at order
-     * yet.
+     * past the rows bound before the item-shop rows yet.
      */
     private void addPublicityItem(int order) {
         ItemShopPublicity publicity = getDisplayedMessage().getItemShopPublicityAt(order);
@@ -1160,7 +1165,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
         body.setTag(shopItem);
         body.setOnClickListener(new ItemShopDetailClickListener2(this));
 
-        if (imageLayer.getChildCount() - 1 < order) {
+        if (imageLayer.getChildCount() - 1 < itemShopRowBase + order) {
             imageLayer.addView(item);
         }
     }
@@ -1227,7 +1232,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
         body.setTag(product);
         body.setOnClickListener(new ShopGoodsDetailClickListener2(this));
 
-        if (imageLayer.getChildCount() - 1 < order) {
+        if (imageLayer.getChildCount() - 1 < giftRowBase + order) {
             imageLayer.addView(item);
         }
     }
@@ -1932,9 +1937,9 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             launchGame(getDisplayedMessage().getClientId());
         } else if (v == youtubeLayer) {
             Intent intent = new Intent(context, YoutubePlayerActivity.class);
-            intent.putExtra("YOUTUBE_ID", celebrityMessage.getYoutubeId());
+            intent.putExtra("YOUTUBE_ID", getDisplayedMessage().getYoutubeId());
             startActivity(intent);
-        } else if (v == profileImage || v == nameText || v == groupText || v == starBg) {
+        } else if (v == profileImage || v == nameText || v == groupText || v == starBg || v == scrapProfile) {
             CelebrityProfile celebrity = (CelebrityProfile) v.getTag();
             if (celebrity != null) {
                 // A celebrity without status is followed rather than opened. The celebrity named
