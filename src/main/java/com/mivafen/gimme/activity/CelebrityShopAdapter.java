@@ -169,6 +169,7 @@ class CelebrityShopAdapter extends BaseAdapter implements View.OnClickListener, 
 			// Category 0 is a letter; any other category gets the stamp texts.
 			if (item.getCategory() == 0) {
 				holder.getProfileSkin().setBackgroundResource(R.drawable.img_shop_f_paper);
+				holder.getProfileSkin().setVisibility(View.VISIBLE);
 	
 				holder.getDescription().setText(activity.getResources().getString(R.string.star_shop_letter_point, AppUtil.formatNumberWithCommas(item.getPoint())));
 			}
