@@ -282,6 +282,10 @@ public class CommunityActivity extends CrashReportActivity implements ResponseLi
 	protected void onDestroy() {
 		// Pairs with the registration in onCreate; skipping it leaks the receiver.
 		sessionHelper.unregisterReceiver(sessionHelper);
+		localActivityManager.dispatchDestroy(isFinishing());
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
