@@ -569,12 +569,13 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 
 			File tempFile = new File(getExternalCacheDir(), "room_bg_temp.jpg");
 			Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
-			if (cursor != null && cursor.moveToFirst()) {
+			int column = cursor == null ? -1 : cursor.getColumnIndex("_data");
+			String path = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
+			if (path != null) {
 				// The picked file is copied to room_bg_temp.jpg before processing, so processImage
 				// never modifies the gallery file.
-				File file = new File(cursor.getString(cursor.getColumnIndex("_data")));
+				File file = new File(path);
 				FileUtils.copyFile(file, tempFile);
-				cursor.close();
 				
 				if (FileUtils.hasContent(file)) {
 					File roomBg = new File(getExternalCacheDir(), "room_bg.jpg");
@@ -582,6 +583,9 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 					FileUtils.copyFile(tempFile, roomBg);
 					handler.sendEmptyMessage(7);
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			break;
 		}
