@@ -469,6 +469,9 @@ public class CommunityFavoriteActivity extends CrashReportActivity implements
     protected void onDestroy() {
         // The receiver is unregistered before super.onDestroy.
         broadcastManager.unregisterReceiver(broadcastManager);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 }
