@@ -317,7 +317,7 @@ public class CommunityImageAllViewerActivity extends CrashReportActivity impleme
                                     getResources().getString(R.string.server_date_template));
                         }
                         
-                        if (data.length() > 0) {
+                        if (data != null && data.length() > 0) {
                             images.size();
                         }
                         
