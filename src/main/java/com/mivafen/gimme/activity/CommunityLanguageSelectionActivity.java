@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.ListIndexerBar;
-import com.mivafen.gimme.model.MyProfile;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.util.AppUtil;
 
@@ -148,8 +147,7 @@ public class CommunityLanguageSelectionActivity extends CrashReportActivity
 
 		for (int i = 0; i < items.size(); i++) {
 			String iso3Country = items.get(i).languageCode;
-			if (MyProfile.getInstance().getMobileNumber()
-					.equals(iso3Country)) {
+			if (iso3Country.equals(languageCode)) {
 				selectedIndex = i;
 			}
 		}
