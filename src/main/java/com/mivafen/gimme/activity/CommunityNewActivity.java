@@ -587,11 +587,21 @@ public class CommunityNewActivity extends CrashReportActivity implements TextWat
 			// is never modified.
 			File temp = new File(getExternalCacheDir(), cacheRoomBGTemp);
 			Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
-			if (cursor != null && cursor.moveToFirst()) {
-				// The file path is read from the MediaStore DATA column of the returned URI.
-				File imgSrc = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
+			String path = null;
+			if (cursor != null) {
+				try {
+					// The file path is read from the MediaStore DATA column of the returned URI.
+					int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+					if (cursor.moveToFirst() && column >= 0) {
+						path = cursor.getString(column);
+					}
+				} finally {
+					cursor.close();
+				}
+			}
+			if (path != null) {
+				File imgSrc = new File(path);
 				FileUtils.copyFile(imgSrc, temp);
-				cursor.close();
 				if (FileUtils.hasContent(imgSrc)) {
 					final File dest = new File(getExternalCacheDir(), cacheRoomBG);
 					AppUtil.resizeAndSaveImage(temp);
