@@ -234,7 +234,7 @@ public class ComposeCelebrityShopActivity extends CrashReportActivity implements
         int index = description.indexOf(name);
         int length = name.length();
         SpannableString spannableString = new SpannableString(description);
-        if (!TextUtils.isEmpty(name) && index >= 0 && index + length < spannableString.length()) {
+        if (!TextUtils.isEmpty(name) && index >= 0 && index + length <= spannableString.length()) {
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), index, index + length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#7bb1d8")), index, index + length,
