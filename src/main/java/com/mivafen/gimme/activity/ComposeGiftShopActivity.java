@@ -194,12 +194,12 @@ public class ComposeGiftShopActivity extends BaseActivity implements View.OnClic
 									arrayList.add(product);
 									
 									//best = 2, new = 1, order = 3
-									if(AppUtil.isWithinTenDays(arrayList.get(index).getCreatedAt())) {
-										arrayList.get(index).setQuantity(1);
-									} else if(ShopItemCache.getInstance().getItem(arrayList.get(index).getId()) != null) {
-										arrayList.get(index).setQuantity(2);
-									} else if(ShopOrderCache.getInstance().getItem(arrayList.get(index).getId()) != null) {
-										arrayList.get(index).setQuantity(3);
+									if(AppUtil.isWithinTenDays(product.getCreatedAt())) {
+										product.setQuantity(1);
+									} else if(ShopItemCache.getInstance().getItem(product.getId()) != null) {
+										product.setQuantity(2);
+									} else if(ShopOrderCache.getInstance().getItem(product.getId()) != null) {
+										product.setQuantity(3);
 									}
 								}
 							}
