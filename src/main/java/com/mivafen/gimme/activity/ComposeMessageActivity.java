@@ -342,8 +342,8 @@ public class ComposeMessageActivity extends CrashReportActivity
 			&& FileUtils.hasContentAtPath(p_shopItem.getBottomPath())
 		) {
 			if (p_shopItem.isPermitted()) {
-				// Each bitmap is decoded only while its field is null, and onDestroy recycles
-				// these fields.
+				topBackgroundBitmap = bodyBackgroundBitmap = bottomBackgroundBitmap = null;
+				// Decoded afresh for the letter applied; onDestroy recycles these fields.
 				if (topBackgroundBitmap == null) {
 					topBackgroundBitmap = BitmapFactory.decodeFile(p_shopItem.getTopPath());		
 					topBackgroundBitmap = Bitmap.createScaledBitmap(topBackgroundBitmap,
@@ -372,6 +372,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 			}
 		}
 		else {
+			topBackgroundBitmap = bodyBackgroundBitmap = bottomBackgroundBitmap = null;
 			// Top background
 			if (topBackgroundBitmap == null) {
 				topBackgroundBitmap = BitmapFactory.decodeResource(
@@ -733,7 +734,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 			stampMenuState.items.add(new MessageEntry(this, 2, null));
 		}
 		// 3. 사용가능항목
-		for (int i = 0; i < locked_entries.size() && i < 5; ++i) {
+		for (int i = 0; i < locked_entries.size(); ++i) {
 			stampMenuState.items.add(locked_entries.get(i));
 		}
 		// 조율: 선택된 항목이 없으면 첫 보유항목을 고른다.
