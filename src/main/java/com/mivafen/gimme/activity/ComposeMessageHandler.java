@@ -118,6 +118,11 @@ class ComposeMessageHandler extends Handler {
                     mmr.setDataSource(this.activity.context, Uri.fromFile(this.activity.voiceFile));
                     // 9 = MediaMetadataRetriever.METADATA_KEY_DURATION
                     String durationText = mmr.extractMetadata(9);
+                    try {
+                        mmr.release();
+                    } catch(Exception e) {
+                        // The duration has already been read.
+                    }
                     this.activity.voiceTimeText.setText(this.activity.formatVoiceTime(Integer.parseInt(durationText)));
                     this.activity.voiceAttachLayer.setVisibility(0);
                 } else {
