@@ -498,6 +498,9 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Balances the registration in onCreate.
         receiver.unregisterReceiver(receiver);
 
@@ -892,8 +895,12 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
         } else if (TextUtils.equals("DOWNLOAD_FAN_MESSAGE_LETTER", type)) {
             final ShopItem item = messageInfo.getLetterImage();
             if (null != item) {
-                if (completed && FileUtils.hasContentAtPath(item.getTopPath()) && FileUtils.hasContentAtPath(item.getMiddlePath()) && FileUtils.hasContentAtPath(item.getBottomPath()))
+                if (completed && FileUtils.hasContentAtPath(item.getTopPath()) && FileUtils.hasContentAtPath(item.getMiddlePath()) && FileUtils.hasContentAtPath(item.getBottomPath())) {
+                    topBitmap = null;
+                    bodyBitmap = null;
+                    bottomBitmap = null;
                     applyLetterBackgrounds();
+                }
             }
         }
 
