@@ -64,9 +64,9 @@ class FanRankAdapter extends BaseAdapter {
 
 		// 프로필 이미지
 		holder.getProfileImage().setCropCircle(true);
-		// The decoration image takes priority over the profile thumbnail as the profile picture.
+		// The profile picture always shows the profile thumbnail; the decoration is shown separately.
 		if (!TextUtils.isEmpty(activity.rankItems.get(position).getDecoImage())) {
-			holder.getProfileImage().setImageUrl(activity.rankItems.get(position).getDecoImage(), imageLoader);
+			holder.getProfileImage().setImageUrl(activity.rankItems.get(position).getProfileThumbnailImage(), imageLoader);
 		} else {
 			holder.getProfileImage().setImageUrl(activity.rankItems.get(position).getProfileThumbnailImage(), imageLoader);
 		}
