@@ -38,6 +38,7 @@ public class FileLoadActivity extends CrashReportActivity {
     @SuppressWarnings("unchecked")
     private void load(Intent intent) {
         if ("share_multi".equals(intent.getStringExtra("listType"))) {
+            files.clear();
             files.addAll((ArrayList<String>) intent.getSerializableExtra("shareList"));
             adapter.notifyDataSetChanged();
         }
