@@ -256,7 +256,7 @@ public class FollowStarActivity extends CrashReportActivity
 					e.printStackTrace();
 				}
 			} else if(errorCode == 2)
-				handler.sendEmptyMessage(Action.DISMISS_PROGRESS);
+				handler.sendEmptyMessage(Action.DISMISS_PROGRESS2);
 
 		} else if(url == 106){//load favorite
 			handler.sendEmptyMessage(Action.DISMISS_PROGRESS);
