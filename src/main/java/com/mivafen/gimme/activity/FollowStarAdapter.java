@@ -144,6 +144,10 @@ public class FollowStarAdapter extends BaseAdapter implements View.OnClickListen
 			{
 				h.getCountry( isLeft ).setText( profile.getCountry2( ) );
 			}
+			else
+			{
+				h.getCountry( isLeft ).setText( "" );
+			}
 			h.getFollowerCount( isLeft ).setText(
 					AppUtil.formatNumberWithCommas( Long.valueOf( profile.getFanCount( ) ).longValue( ) ) );
 			h.getStatusOnOff( isLeft )
