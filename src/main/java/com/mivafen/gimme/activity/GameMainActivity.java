@@ -40,8 +40,8 @@ public class GameMainActivity extends CrashReportActivity implements
 		View.OnClickListener, ResponseListener {
 
 	/**
-	 * This is set in onCreate and never cleared in this class, so sendStepMessage always reaches
-	 * the most recently created instance.
+	 * This is set in onCreate and cleared in onDestroy, so sendStepMessage reaches the most
+	 * recently created instance while it is alive.
 	 */
 	private static GameMainActivity instance;
 
@@ -307,6 +307,16 @@ public class GameMainActivity extends CrashReportActivity implements
 	protected void onResume() {
 		super.onResume();
 		activityManager.dispatchResume();
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		activityManager.dispatchDestroy(this.isFinishing());
+		super.onDestroy();
 	}
 
 }
