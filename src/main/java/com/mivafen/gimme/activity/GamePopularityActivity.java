@@ -126,4 +126,13 @@ public class GamePopularityActivity extends CrashReportActivity {
 		activityManager.dispatchResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		activityManager.dispatchDestroy(this.isFinishing());
+		super.onDestroy();
+	}
+
 }
