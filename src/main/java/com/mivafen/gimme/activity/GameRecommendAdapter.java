@@ -153,15 +153,17 @@ class GameRecommendAdapter extends BaseAdapter implements View.OnClickListener
             holder.getStargameScreenshot().setImageUrl(game.getBannerImage(), imageLoader);
         }
 
-        String message = activity.getResources().getString(R.string.game_enjoy_star, celebrity.getLocalizedName(),
+        String name = celebrity != null ? celebrity.getLocalizedName() : "";
+
+        String message = activity.getResources().getString(R.string.game_enjoy_star, name,
                 AppUtil.formatRelativeDay(activity.context, game.getCelebrityLastPlayTime()));
 
-        int start = message.indexOf(celebrity.getLocalizedName());
-        int end = start + celebrity.getLocalizedName().length();
+        int start = message.indexOf(name);
+        int end = start + name.length();
 
         SpannableString string = new SpannableString(message);
 
-        if (!TextUtils.isEmpty(celebrity.getLocalizedName()) && start >= 0 && end < string.length())
+        if (!TextUtils.isEmpty(name) && start >= 0 && end < string.length())
         {
             string.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             string.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.c_game_star)), start, end,
