@@ -1,6 +1,7 @@
 package com.mivafen.gimme.activity;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,10 +55,8 @@ class GameRecommendPagerAdapter extends android.support.v4.view.PagerAdapter {
         if (!TextUtils.isEmpty(game.getIconImage())) {
             networkimageview.setImageUrl(game.getIconImage(), imageLoader);
         } else {
-            // With no icon URL, the current bitmap is cleared and the default icon drawable is
-            // shown.
-            networkimageview.setImageBitmap(null);
-            networkimageview.setImageResource(R.drawable.img_gameappicon_default);
+            // With no icon URL, the default icon is the view's local bitmap, which layout keeps.
+            networkimageview.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.img_gameappicon_default), imageLoader);
         }
         TextView textview = (TextView)view.findViewById(R.id.recommand_name);
         String s = game.getLocalizedName(context);
