@@ -102,6 +102,8 @@ public class GiftShopGoodsListAdapter extends BaseAdapter implements View.OnClic
 		}else{
 			// Padding cell: fields are cleared because a recycled holder may have shown a product
 			// before.
+			holder.getGiftLayout().setVisibility(View.VISIBLE);
+			holder.getShopLayout().setVisibility(View.GONE);
 			holder.getImage().setImageUrl("",imageLoader);
 			holder.getName().setText("");
 			holder.getPrice().setText("");
