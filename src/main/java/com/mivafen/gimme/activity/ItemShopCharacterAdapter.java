@@ -61,8 +61,11 @@ class ItemShopCharacterAdapter extends BaseAdapter implements android.view.View.
             j += shopitem3.getPoint();
         }
         ShopItem shopitem4 = ShopCatalog.getInstance().getLetterPaper(shopitem.getBundle().getLetterPaperId());
-        // Missing letter paper adds no points, and the letter image is not reloaded.
-        if (shopitem4 != null) {
+        // Missing letter paper adds no points and hides the letter image.
+        if (shopitem4 == null) {
+            multilayoutholder.getPackageLetterProfile().setVisibility(8);
+        } else {
+            multilayoutholder.getPackageLetterProfile().setVisibility(0);
             activity.loadImage(multilayoutholder.getPackageLetterProfile(), shopitem4.getThumbnailImage(), shopitem4.getThumbnailPath());
             j += shopitem4.getPoint();
         }
