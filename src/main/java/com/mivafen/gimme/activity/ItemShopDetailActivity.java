@@ -87,11 +87,12 @@ public class ItemShopDetailActivity extends CrashReportActivity implements View.
     private ImageButton goldBuyButton;
 
     /**
-     * Decoded at most once each and reused by every later render; onDestroy recycles them.
+     * Decoded once per source and reused by every later render; onDestroy recycles them.
      */
     private Bitmap topBitmap;
     private Bitmap bodyBitmap;
     private Bitmap bottomBitmap;
+    private boolean fileBitmapsLoaded = false;
     private Bitmap defaultStampBitmap;
 
     Handler handler = new ItemShopDetailHandler(this);
@@ -318,6 +319,12 @@ public class ItemShopDetailActivity extends CrashReportActivity implements View.
             // new-type art is drawn from the paths unscaled.
             if (letterItem.isDefaultType()) {
                 isDefault = true;
+                if (!fileBitmapsLoaded) {
+                    topBitmap = null;
+                    bodyBitmap = null;
+                    bottomBitmap = null;
+                    fileBitmapsLoaded = true;
+                }
                 if (null == topBitmap) {
                     topBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(letterItem.getTopPath()), getResources().getDimensionPixelSize(R.dimen.dip360), getResources().getDimensionPixelSize(R.dimen.dip107), true);
                 }
@@ -358,8 +365,10 @@ public class ItemShopDetailActivity extends CrashReportActivity implements View.
         }
 
         // Text drawn on the letter follows the letter paper's font color.
-        AppUtil.applyTextColor(lookAheadText, letterItem.getFontColor(), 60 );
-        AppUtil.applyTextColor(profileName, letterItem.getFontColor(), 60 );
+        if (letterItem != null) {
+            AppUtil.applyTextColor(lookAheadText, letterItem.getFontColor(), 60 );
+            AppUtil.applyTextColor(profileName, letterItem.getFontColor(), 60 );
+        }
     }
 
     /**
