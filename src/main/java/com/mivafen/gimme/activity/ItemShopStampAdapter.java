@@ -17,8 +17,8 @@ import com.mivafen.gimme.model.ShopItem;
 import com.mivafen.gimme.util.AppUtil;
 
 /**
- * Adapter for the stamp list. Every row is bound as a stamp through SectionItemHolder with no
- * header branch, so every ListItem's data must be a ShopItem.
+ * Adapter for the stamp list. Rows with ShopItem data are bound as stamps through SectionItemHolder
+ * with no header branch; rows without data hide the item layout.
  */
 class ItemShopStampAdapter extends BaseAdapter implements OnClickListener, AdapterItemListener {
   final ItemShopStampActivity activity;
@@ -84,6 +84,11 @@ class ItemShopStampAdapter extends BaseAdapter implements OnClickListener, Adapt
       convertView.setTag(holder);
     }else {
       holder = (SectionItemHolder) convertView.getTag();
+    }
+
+    if (shopItem == null) {
+      holder.getItemLayout().setVisibility(View.GONE);
+      return convertView;
     }
 
     // One layout serves all rows, so the item layout is made visible on each bind.
