@@ -238,9 +238,11 @@ public class LoginActivity extends CrashReportActivity
 					requestToken = json.optString("requestToken");
 					
 					// Both values are required for 120. If either is empty, the chain stops here
-					// and no dialog is shown.
+					// and the progress dialog is closed.
 					if(!TextUtils.isEmpty(securityKey) && !TextUtils.isEmpty(requestToken)){
 						sendRequest(120);
+					} else {
+						handler.sendEmptyMessage(MSG_DISMISS_PROGRESS_DIALOG);
 					}
 				}
 				catch(JSONException e) {
@@ -279,7 +281,7 @@ public class LoginActivity extends CrashReportActivity
 					String code = json.optString("code");
 					String authToken = json.optString("authToken");
 					// Only a SUCCESS code with a non-empty token continues to 131. Any other
-					// parsed reply ends the chain silently.
+					// parsed reply closes the progress dialog and ends the chain.
 					if ( "SUCCESS".equals(code) && !TextUtils.isEmpty(authToken)) {
 						
 						// 유저멥매니저 이메일 정보 저장
@@ -290,6 +292,8 @@ public class LoginActivity extends CrashReportActivity
 						// it as an argument.
 						TokenStorage.writeAuthToken(context, authToken);
 						sendRequest(131);
+					} else {
+						handler.sendEmptyMessage(MSG_DISMISS_PROGRESS_DIALOG);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -315,6 +319,8 @@ public class LoginActivity extends CrashReportActivity
 			} else if (resultCode == 2) {
 				handler.sendEmptyMessage(MSG_DISMISS_PROGRESS_DIALOG);
 				handler.sendEmptyMessage(MSG_SHOW_FAIL_NETWORK_DIALOG);
+			} else {
+				handler.sendEmptyMessage(MSG_DISMISS_PROGRESS_DIALOG);
 			}
 		} else if (command == 131) {
 			// The dialog is dismissed for every 131 result, because this is the last step of the
