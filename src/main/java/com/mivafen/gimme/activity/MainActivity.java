@@ -748,6 +748,10 @@ public class MainActivity extends CrashReportActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		broadcastHelper.unregisterReceiver(broadcastHelper);
+		activityManager.dispatchDestroy(isFinishing());
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
