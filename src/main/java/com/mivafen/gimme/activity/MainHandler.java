@@ -101,8 +101,10 @@ class MainHandler extends Handler {
 					Date shownDate = new Date(AppUtil.getShowNoticeTime(activity.context));
 
 					Date currentDate = new Date(System.currentTimeMillis());
-					// Only the day-of-month fields are compared, in the default time zone.
-					if (shownDate.getDate() != currentDate.getDate()) {
+					// Year, month and day-of-month are compared, in the default time zone.
+					if (shownDate.getYear() != currentDate.getYear()
+							|| shownDate.getMonth() != currentDate.getMonth()
+							|| shownDate.getDate() != currentDate.getDate()) {
 						CustomPopupDialog dialog;
 						dialog = new CustomPopupDialog(activity.context);
 						if (! TextUtils.isEmpty(((Notice) activity.timelineItems.get(0)).getTitle(activity.context))) {
