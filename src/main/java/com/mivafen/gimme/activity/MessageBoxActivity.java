@@ -173,6 +173,15 @@ public class MessageBoxActivity extends CrashReportActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onDestroy() {
+		this.activityManager.dispatchDestroy(isFinishing());
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResponse(int requestId, int resultCode, Object data) {
 	}
 }
