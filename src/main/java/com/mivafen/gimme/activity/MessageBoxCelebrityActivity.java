@@ -66,8 +66,8 @@ public class MessageBoxCelebrityActivity extends CrashReportActivity implements 
 	
 
 	/**
-	 * This stops playback in the most recently created instance and does nothing when there is
-	 * none.
+	 * This stops playback in the most recently created instance that is not yet destroyed and does
+	 * nothing when there is none.
 	 */
 	public static void refreshAdapters() {
 		if (instance != null) {
@@ -522,6 +522,9 @@ public class MessageBoxCelebrityActivity extends CrashReportActivity implements 
 	protected void onDestroy() {
 		// This unregisters the receiver registered in onCreate, before the activity is torn down.
 		this.broadcastHelper.unregisterReceiver(broadcastHelper);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 	
