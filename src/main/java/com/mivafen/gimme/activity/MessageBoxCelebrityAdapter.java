@@ -180,7 +180,7 @@ class MessageBoxCelebrityAdapter extends BaseAdapter implements FeedActionListen
         if (holder != null && message != null) {
             if (message.isMovie()) {
                 if (videoPlayer != null) {
-                    if (!videoPlayer.getPath().equals(message.getVoiceFile())) {
+                    if (!videoPlayer.getPath().equals(message.getMovieFile())) {
                         stopVideo();
                     }
                 }
@@ -250,7 +250,7 @@ class MessageBoxCelebrityAdapter extends BaseAdapter implements FeedActionListen
             CelebrityProfile senderCeleb = CelebrityRepository.getInstance().getProfile(message.getCode());
             // A reply is allowed when the sender is visible. Failing that, it is allowed when a
             // recipient code exists and that profile is found and visible.
-            boolean isCanEnter = senderCeleb.isVisibleStatus();
+            boolean isCanEnter = senderCeleb != null && senderCeleb.isVisibleStatus();
             if (!isCanEnter && !message.getToCode().isEmpty()) {
                 CelebrityProfile targetCeleb = CelebrityRepository.getInstance().getProfile(message.getToCode());
                 if (targetCeleb != null) {
@@ -266,9 +266,9 @@ class MessageBoxCelebrityAdapter extends BaseAdapter implements FeedActionListen
                     CelebrityProfile targetCeleb = CelebrityRepository.getInstance().getProfile(message.getToCode());
                     // When both celebrities are visible, the dialog asks which one to reply to.
                     // When only one is visible, compose opens straight for that one.
-                    if (senderCeleb.isVisibleStatus() && targetCeleb != null && targetCeleb.isVisibleStatus()) {
+                    if (senderCeleb != null && senderCeleb.isVisibleStatus() && targetCeleb != null && targetCeleb.isVisibleStatus()) {
                         activity.showSenderDialog(message);
-                    } else if (senderCeleb.isVisibleStatus()) {
+                    } else if (senderCeleb != null && senderCeleb.isVisibleStatus()) {
                         Intent intent = new Intent(activity.context, ComposeMessageActivity.class);
                         intent.putExtra("celebrity_message_info", message);
                         intent.putExtra("celebrity_info", senderCeleb);
@@ -373,7 +373,7 @@ class MessageBoxCelebrityAdapter extends BaseAdapter implements FeedActionListen
 
     @Override
     public int getViewTypeCount() {
-        return 2;
+        return 3;
     }
 
     /**
