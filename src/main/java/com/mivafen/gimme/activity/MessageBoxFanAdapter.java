@@ -182,7 +182,7 @@ class MessageBoxFanAdapter extends BaseAdapter implements AdapterItemListener {
                 } else {
                     CelebrityRepository celebrityRepository = CelebrityRepository.getInstance();
                     CelebrityProfile celebrity = celebrityRepository.getProfile(msgData.getCelebrityCode());
-                    holder.getLinkMsg().setText(activity.getString(R.string.my_message_detail_star_msg_empty, celebrity.getLocalizedName()));
+                    holder.getLinkMsg().setText(celebrity != null ? activity.getString(R.string.my_message_detail_star_msg_empty, celebrity.getLocalizedName()) : msgData.getCelebrityMessage());
                 }
                 // Link Message Type
                 if (msgData.getCelebrityMessageType() == 0) {
@@ -206,11 +206,15 @@ class MessageBoxFanAdapter extends BaseAdapter implements AdapterItemListener {
                 } else if (msgData.getCelebrityMessageType() == 11) {
                     CelebrityRepository celebrityRepository = CelebrityRepository.getInstance();
                     CelebrityProfile celebrity = celebrityRepository.getProfile(msgData.getCelebrityCode());
-                    holder.getLinkMsg().setText(activity.getString(R.string.timeline_star_signin, celebrity.getLocalizedName()));
+                    if (celebrity != null) {
+                        holder.getLinkMsg().setText(activity.getString(R.string.timeline_star_signin, celebrity.getLocalizedName()));
+                    }
                 } else if ((msgData.getCelebrityMessageType() == 12) || (msgData.getCelebrityMessageType() == 13)) {
                     CelebrityRepository celebrityRepository = CelebrityRepository.getInstance();
                     CelebrityProfile celebrity = celebrityRepository.getProfile(msgData.getCelebrityCode());
-                    holder.getLinkMsg().setText(activity.getString(R.string.timeline_star_readmsg_1, celebrity.getLocalizedName()));
+                    if (celebrity != null) {
+                        holder.getLinkMsg().setText(activity.getString(R.string.timeline_star_readmsg_1, celebrity.getLocalizedName()));
+                    }
                 }
                 // Checked last, so an expired message shows the delete notice whatever its type.
                 if (msgData.isExpired()) {
@@ -304,6 +308,9 @@ class MessageBoxFanAdapter extends BaseAdapter implements AdapterItemListener {
                 message += activity.getResources().getString(R.string.attack);
                 holder.getMsg().setText(message);
                 holder.getMsgLine1().setText(message);
+            } else {
+                holder.getMsg().setText("");
+                holder.getMsgLine1().setText("");
             }
 
             // Applied on every bind so a recycled row drops the pressed color.
