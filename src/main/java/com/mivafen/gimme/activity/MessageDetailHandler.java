@@ -184,9 +184,9 @@ class MessageDetailHandler extends Handler {
 			if (activity.overlayView == null || !activity.overlayView.isShowing()) {
 				CelebrityRepository celebrities = CelebrityRepository.getInstance();
 				CelebrityProfile celebrity = celebrities.getProfile(activity.getCurrentMessage().getCode());
-				// The voice URL is switched from https to http. getVoiceFile must be non-null, and
+				// The voice URL is passed as given. getVoiceFile must be non-null, and
 				// the message code must resolve to a profile.
-				activity.overlayView = new VoicePlayDialog(activity.context, activity.getCurrentMessage().getVoiceFile().replaceFirst("https://", "http://"),
+				activity.overlayView = new VoicePlayDialog(activity.context, activity.getCurrentMessage().getVoiceFile(),
 						celebrity.getLocalizedName(), celebrity, activity.getCurrentMessage());
 				activity.overlayView.setListener(activity);
 				activity.overlayView.show();
