@@ -161,6 +161,10 @@ public class MyBoxActivity extends CrashReportActivity implements View.OnClickLi
 
 	@Override
 	public void onDestroy() {
+		activityManager.dispatchDestroy(isFinishing());
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
