@@ -28,6 +28,7 @@ import com.mivafen.gimme.util.TokenStorage;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -151,7 +152,7 @@ public class ProfileInfoActivity extends CrashReportActivity implements View.OnC
         boolean valid = true;
         // Lowercased so reserved names match in any case: "Admin" and "ADMIN" both hit "admin".
         // The same lowercased text goes to CelebrityRepository.hasMatchingProfile.
-        String nickname = this.nicknameInput.getText().toString().toLowerCase();
+        String nickname = this.nicknameInput.getText().toString().toLowerCase(Locale.ROOT);
         Message msg;
         // The emptiness test reads the raw field, not the lowercased copy.
         if(this.nicknameInput.getText().length() == 0) {
@@ -162,6 +163,7 @@ public class ProfileInfoActivity extends CrashReportActivity implements View.OnC
             msg.arg2 = R.string.profile_info_alert_message_error_empty_nickname;
             this.handler.sendMessage(msg);
         } else if(!"관리자".equals(nickname) && !"어드민".equals(nickname) && !"admin".equals(nickname) && !"팬허브".equals(nickname) && !"fanhub".equals(nickname) && !"매니저".equals(nickname) && !"manager".equals(nickname) && !CelebrityRepository.getInstance().hasMatchingProfile(nickname)) {
+            this.birthText = null;
             // Birth date is optional; when any part is entered all parts must be valid
             if(this.birthYearInput.getText().length() + this.birthMonthInput.getText().length() + this.birthDayInput.getText().length() != 0) {
                 // Each part must have its full length and pass AppUtil.isNumeric, checked year,
@@ -197,8 +199,7 @@ public class ProfileInfoActivity extends CrashReportActivity implements View.OnC
                 }
 
                 // birthText is set only when all three parts pass. With all three fields empty the
-                // block is skipped, the input counts as valid, and birthText keeps its earlier
-                // value (null if never set).
+                // block is skipped, the input counts as valid, and birthText stays null.
                 if(valid) {
                     this.birthText = this.getResources().getString(R.string.profile_info_birth_format, new Object[]{this.birthYearInput.getText().toString(), this.birthMonthInput.getText().toString(), this.birthDayInput.getText().toString()});
                 }
