@@ -53,15 +53,14 @@ public class ProfileInfoCountryActivity extends CrashReportActivity implements T
     }
 
     private String getCountryName(String code) {
-        // getDisplayCountry() without an argument renders in the device's default display locale,
-        // not in the language passed here.
+        // Names are rendered in the app's language (loc), not the device's default locale.
         Locale loc = new Locale(AppUtil.getLanguageCode(this.context), code);
         String countryName;
         // Other languages show the English name alongside the localized one
         if(!"ko".equals(AppUtil.getLanguageCode(this.context)) && !"en".equals(AppUtil.getLanguageCode(this.context))) {
-            countryName = this.getResources().getString(R.string.profile_info_country_name, new Object[]{loc.getDisplayCountry(Locale.ENGLISH), loc.getDisplayCountry()});
+            countryName = this.getResources().getString(R.string.profile_info_country_name, new Object[]{loc.getDisplayCountry(Locale.ENGLISH), loc.getDisplayCountry(loc)});
         } else {
-            countryName = loc.getDisplayCountry();
+            countryName = loc.getDisplayCountry(loc);
         }
 
         return countryName;
