@@ -116,7 +116,8 @@ public class ProfilePopupActivity extends CrashReportActivity implements
 			// The value is used as the Locale country, and its name is rendered in the app's
 			// language.
 			summary += new Locale(AppUtil.getLanguageCode(context),
-					userProfile.getCountry()).getDisplayCountry();
+					userProfile.getCountry()).getDisplayCountry(new Locale(
+					AppUtil.getLanguageCode(context)));
 		}
 		if (!TextUtils.isEmpty(userProfile.getBirth())) {
 			if (!TextUtils.isEmpty(summary))
