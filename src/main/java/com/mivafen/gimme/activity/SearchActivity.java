@@ -485,6 +485,7 @@ TextWatcher, View.OnClickListener, View.OnKeyListener, AbsListView.OnScrollListe
 							createdAtCursor = AppUtil.formatDateInGmt9(context, mlCreatedAt, getResources().getString(R.string.server_date_template));
 						}
 						JSONArray communityList = jsonObject.optJSONArray("communityList");
+						mlCreatedAt = 0;
 						items = new ArrayList<>();
 						for (int i=0; i<communityList.length(); i++) {
 							ChatRoom item = new ChatRoom();
