@@ -75,6 +75,7 @@ class SearchResultAdapter extends BaseAdapter implements View.OnClickListener, A
 			holder.getCelebrityCountry().setVisibility(View.VISIBLE);
 			holder.getCelebrityCountry().setText(str + celebrity.getTeamName() + " \u00b7 ");
 		} else if (!TextUtils.isEmpty(celebrity.getLocalizedTeam())) {
+			holder.getCelebrityCountry().setVisibility(View.VISIBLE);
 			holder.getCelebrityCountry().setText(" \u00b7 ");
 		} else {
 			holder.getCelebrityCountry().setVisibility(View.GONE);
