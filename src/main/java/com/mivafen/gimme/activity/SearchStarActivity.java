@@ -132,17 +132,15 @@ public class SearchStarActivity extends CrashReportActivity implements TextWatch
 		}
 	}
 
-	// Treats the elapsed time as a UTC date and checks whether it falls within the first 14 days of the year
+	// True when less than 14 days have passed since time
 	boolean isRecent(long time)
 	{
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		// A future time clamps the elapsed span to 0, the epoch itself, which is day 1 and counts
-		// as recent. For example, 10 days elapsed gives day 11 (recent) and 20 days gives day 21
-		// (not recent). Because only the day of year is read, 366 days elapsed lands on day 1 of
-		// the next year and is recent again.
+		// A future time clamps the elapsed span to 0, which counts as recent. For example, 10 days
+		// elapsed is recent; 20 days or 366 days is not.
 		calendar.setTimeInMillis(System.currentTimeMillis() < time ? 0 : System.currentTimeMillis() - time);
 
-		if (calendar.get(Calendar.DAY_OF_YEAR) <= 14)
+		if (calendar.getTimeInMillis() < 14L * 24 * 60 * 60 * 1000)
 		{
 			return true;
 		}
@@ -246,14 +244,6 @@ public class SearchStarActivity extends CrashReportActivity implements TextWatch
 						// and leaves the repository's list order as it was.
 						this.celebrities = getCelebrities();
 						Collections.sort(this.celebrities, new NameComparator());
-
-						// When categories are also pending, the progress message and the refresh
-						// (message 3) are left to the 106 response, so the dialog stays up across
-						// both requests.
-						if (this.pendingCategories == true)
-						{
-							startRequest(106);
-						}
 					}
 				}
 				catch (JSONException jE)
@@ -263,6 +253,14 @@ public class SearchStarActivity extends CrashReportActivity implements TextWatch
 				catch (NullPointerException npE)
 				{
 					npE.printStackTrace();
+				}
+
+				// When categories are also pending, the progress message and the refresh
+				// (message 3) are left to the 106 response, so the dialog stays up across
+				// both requests.
+				if (this.pendingCategories == true)
+				{
+					startRequest(106);
 				}
 				break;
 
