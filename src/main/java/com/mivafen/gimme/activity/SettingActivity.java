@@ -612,11 +612,21 @@ public class SettingActivity extends CrashReportActivity implements OnClickListe
 					File tempFile = new File(getExternalCacheDir(), "profile_temp.jpg");
 					Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
 					if (cursor != null) {
-						if (cursor.moveToFirst()) {
-							// The picked image is resolved to a file path through the MediaStore
-							// DATA column before it is passed to the crop intent.
-							File targetFile = new File(cursor.getString(cursor.getColumnIndex(Images.Media.DATA)));
+						String path = null;
+						try {
+							if (cursor.moveToFirst()) {
+								// The picked image is resolved to a file path through the MediaStore
+								// DATA column before it is passed to the crop intent.
+								int columnIndex = cursor.getColumnIndex(Images.Media.DATA);
+								if (columnIndex >= 0) {
+									path = cursor.getString(columnIndex);
+								}
+							}
+						} finally {
 							cursor.close();
+						}
+						if (path != null) {
+							File targetFile = new File(path);
 							if (FileUtils.hasContent(targetFile)) {
 								Intent intent = new Intent("com.android.camera.action.CROP");
 								intent.setDataAndType(Uri.fromFile(targetFile), "image/*");
@@ -660,6 +670,7 @@ public class SettingActivity extends CrashReportActivity implements OnClickListe
 
 	@Override
 	public void onBackPressed() {
+		setResult(RESULT_OK);
 		super.onBackPressed();
 
 		// Runs after super.onBackPressed() so the pending camera file is removed when leaving.
@@ -667,7 +678,6 @@ public class SettingActivity extends CrashReportActivity implements OnClickListe
 			FileUtils.deleteFile(cameraTempFile);
 		}
 
-		setResult(RESULT_OK);
 		// Called right after the finish so the slide-out animation applies.
 		overridePendingTransition(R.anim.viewflipper_slide_in_right, R.anim.viewflipper_slide_out_right);
 	}
