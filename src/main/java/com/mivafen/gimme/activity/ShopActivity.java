@@ -273,6 +273,7 @@ public class ShopActivity extends CrashReportActivity implements View.OnClickLis
 	@Override public void onDestroy() {
 		super.onDestroy();
 		eventHub.unregisterReceiver(eventHub);
+		activityManager.dispatchDestroy(isFinishing());
 	}
 	@Override protected void onPause() {
 		super.onPause();
