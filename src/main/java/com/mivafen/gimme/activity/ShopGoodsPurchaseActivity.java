@@ -428,12 +428,13 @@ public class ShopGoodsPurchaseActivity extends CrashReportActivity implements Vi
 				handler.sendEmptyMessage(11);
 			}
 		} else if(view == decreaseButton){
-			// Empty text does nothing. This step does not clamp; onFocusChange raises values under
-			// 1 back to 1.
+			// Empty text does nothing. This step never goes below 1; onFocusChange raises values
+			// under 1 back to 1.
 			if(!goodsCountField.getText().toString().isEmpty()){
 				try{
 					int count = Integer.parseInt(goodsCountField.getText().toString());
-					goodsCountField.setText(Integer.toString(count - 1));
+					if(count > 1)
+						goodsCountField.setText(Integer.toString(count - 1));
 				}catch(NumberFormatException e){
 				}
 				handler.sendEmptyMessage(1);
