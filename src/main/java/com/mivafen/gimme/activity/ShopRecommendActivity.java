@@ -691,6 +691,10 @@ public class ShopRecommendActivity extends CrashReportActivity implements ViewPa
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
