@@ -91,6 +91,8 @@ public class ShopRecommendBrandAdapter extends BaseAdapter {
 							BitmapFactory.decodeResource(activity.getResources(),
 									R.drawable.s_brand_more), 
 							imageLoader);
+				
+				holder.getTouchEffect().setVisibility(View.VISIBLE);
 							
 			} else {
 				// The other padding cells are blanked and lose the touch effect, so recycled views
