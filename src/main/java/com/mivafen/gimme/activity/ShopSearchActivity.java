@@ -402,11 +402,11 @@ public class ShopSearchActivity extends CrashReportActivity implements View.OnCl
 		// Both thumbs on one step: select the range around that step.
 		if(bottomIndex == topIndex){
 			// Compares the int index with 0.0, so this branch is the first step. It gives minPrice
-			// 0 and maxPrice 0, so only products priced 0 match.
+			// 0 and maxPrice the midpoint to the next step.
 			if(bottomIndex == PRICE_LEVEL_INIT){
 				
 				minPrice = 0;
-				maxPrice = currentPriceLevel[bottomIndex];
+				maxPrice = (currentPriceLevel[bottomIndex]+currentPriceLevel[bottomIndex+1])/2;
 			}else if(bottomIndex == currentPriceLevel.length-1){
 				
 				minPrice = currentPriceLevel[currentPriceLevel.length-1];
