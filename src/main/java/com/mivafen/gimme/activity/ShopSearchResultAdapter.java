@@ -151,8 +151,11 @@ class ShopSearchResultAdapter extends BaseAdapter implements OnClickListener, Ad
 		letter = ShopCatalog.getInstance().getLetterPaper(item.getBundle().getLetterPaperId());
 		
 		if (letter != null) {
+			holder.getPackageLetterProfile().setVisibility(View.VISIBLE);
 			activity.loadImage(holder.getPackageLetterProfile(), letter.getThumbnailImage(), letter.getThumbnailPath());
 			point += letter.getPoint();
+		} else {
+			holder.getPackageLetterProfile().setVisibility(View.INVISIBLE);
 		}
 		
 		holder.getPackageName().setText(item.getLocalizedName(activity.context));
