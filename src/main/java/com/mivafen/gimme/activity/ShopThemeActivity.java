@@ -185,6 +185,10 @@ public class ShopThemeActivity extends CrashReportActivity implements View.OnCli
     }
 
     final void loadGoods() {
+        if (((ShopActivity) this.getParent()).countries.size() == 0) {
+            this.goods.clear();
+            return;
+        }
         ArrayList<ShopRecord> list = ShopThemeCache.getInstance().getByTheme(
                 ((ShopActivity) this.getParent()).countries.get(((ShopActivity) this.getParent()).pendingTab).getId());
         Collections.sort(list, new ShopEntryOrderComparator());
