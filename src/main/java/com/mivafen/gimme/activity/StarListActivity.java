@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class StarListActivity extends CrashReportActivity implements ResponseListener {
   /**
-   * Set in onCreate and never cleared here. The static helpers do nothing until it is set.
+   * Set in onCreate and cleared in onDestroy. The static helpers do nothing while it is unset.
    */
   private static StarListActivity instance;
   CustomTabHost tabHost;
@@ -270,6 +270,21 @@ public class StarListActivity extends CrashReportActivity implements ResponseLis
     super.onPause();
     // Tells the embedded tab activities whether this activity is finishing.
     localActivityManager.dispatchPause(isFinishing());
+  }
+
+  @Override
+  protected void onStop() {
+    super.onStop();
+    localActivityManager.dispatchStop();
+  }
+
+  @Override
+  protected void onDestroy() {
+    localActivityManager.dispatchDestroy(isFinishing());
+    if (instance == this) {
+      instance = null;
+    }
+    super.onDestroy();
   }
 
   @Override
