@@ -69,6 +69,9 @@ class ThumbnailLoadTask extends AsyncTask {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 thumbPath = cursor.getString(columnIndex);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
