@@ -102,6 +102,8 @@ class TimelineAdapter extends BaseAdapter implements FeedActionListener, Adapter
 			}
 		}
 		catch(Exception ex){
+			audioContainer.setVisibility(View.VISIBLE);
+			audioProgress.setVisibility(View.GONE);
 		}
 	}
 	
@@ -211,7 +213,7 @@ class TimelineAdapter extends BaseAdapter implements FeedActionListener, Adapter
 			// views. Other messages open the YouTube player only when they carry a YouTube id.
 			if(messageInfo.isMovie()){
 				if(videoPlayer != null){
-					if(videoPlayer.getPath().equals(messageInfo.getVoiceFile()) == false) {
+					if(videoPlayer.getPath().equals(messageInfo.getMovieFile()) == false) {
 						stopVideo();
 					}
 				}
@@ -275,7 +277,7 @@ class TimelineAdapter extends BaseAdapter implements FeedActionListener, Adapter
 		// otherwise the compose screen gets whichever profile is visible, the sender first.
 		if(messageInfo != null){
 			CelebrityProfile celebrityInfo = CelebrityRepository.getInstance().getProfile(messageInfo.getCode());
-			boolean visibleStatus = celebrityInfo.isVisibleStatus();
+			boolean visibleStatus = celebrityInfo != null && celebrityInfo.isVisibleStatus();
 			if(visibleStatus == false && !messageInfo.getToCode().isEmpty()){
 				CelebrityProfile destInfo = CelebrityRepository.getInstance().getProfile(messageInfo.getToCode());
 				if(destInfo != null){
@@ -291,11 +293,11 @@ class TimelineAdapter extends BaseAdapter implements FeedActionListener, Adapter
 				if(!messageInfo.getToCode().isEmpty()){
 					
 					CelebrityProfile destInfo = CelebrityRepository.getInstance().getProfile(messageInfo.getToCode());
-					if(celebrityInfo.isVisibleStatus() && destInfo != null && destInfo.isVisibleStatus()){
+					if(celebrityInfo != null && celebrityInfo.isVisibleStatus() && destInfo != null && destInfo.isVisibleStatus()){
 						activity.showSenderChooser(messageInfo);
 					}
 					else{
-						if(celebrityInfo.isVisibleStatus()){
+						if(celebrityInfo != null && celebrityInfo.isVisibleStatus()){
 							Intent intent = new Intent(activity.context, ComposeMessageActivity.class);
 							intent.putExtra("celebrity_message_info", messageInfo);
 							intent.putExtra("celebrity_info", celebrityInfo);
