@@ -418,12 +418,13 @@ public class TimelineListActivity extends CrashReportActivity implements View.On
 
           if ("SUCCESS".equals(status)) {
             Message2 message = new Message2();
-            message.parseJson(element, context);
-
-            Message msg = new Message();
-            msg.what = 11;
-            msg.obj = message;
-            handler.sendMessage(msg);
+            // false with a code: hidden by the country rule, and message 11 shows its popup
+            if (message.parseJson(element, context) || message.getCode() != null) {
+              Message msg = new Message();
+              msg.what = 11;
+              msg.obj = message;
+              handler.sendMessage(msg);
+            }
           }
         } catch (JSONException e) {
           e.printStackTrace();
@@ -703,6 +704,9 @@ public class TimelineListActivity extends CrashReportActivity implements View.On
   protected void onDestroy() {
     super.onDestroy();
     receiver.unregisterReceiver(receiver);
+    if (instance == this) {
+      instance = null;
+    }
   }
 
   @Override
