@@ -123,6 +123,9 @@ public class TotalStarActivity extends CrashReportActivity implements View.OnCli
 	protected void onDestroy()
 	{
 		receiver.unregisterReceiver(receiver);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
