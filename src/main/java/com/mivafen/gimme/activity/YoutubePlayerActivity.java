@@ -72,7 +72,7 @@ public class YoutubePlayerActivity extends YoutubePlayerBaseActivity implements 
 		  } else if (view == useButton) {
 			  Intent data = new Intent();
 			  data.putExtra("YOUTUBE_ID", videoId);
-			  data.putExtra("YOUTUBE_DURATION", player.getDurationMillis());
+			  data.putExtra("YOUTUBE_DURATION", player != null ? player.getDurationMillis() : 0);
 			
 			  setResult(RESULT_OK, data);
 			  finish();
