@@ -41,15 +41,15 @@ public class CustomWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url.startsWith("tel:")) {
-			// ACTION_CALL dials directly and needs the CALL_PHONE permission.
-			Intent tel = new Intent(Intent.ACTION_CALL, Uri.parse(url));
-			context.startActivity(tel);
+			// ACTION_DIAL opens the dialer with the number; the user places the call.
+			Intent tel = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+			startIfHandled(tel);
 		} else if (url.startsWith("sms:")) {
 			Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-			context.startActivity(sms);
+			startIfHandled(sms);
 		} else if (url.startsWith("mailto:")) {
 			Intent mailto = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-			context.startActivity(mailto);
+			startIfHandled(mailto);
 		} else if (url.startsWith("kakaolink:")) {
 			try {
 				Intent i = new Intent(Intent.ACTION_SEND, Uri.parse(url));
@@ -65,11 +65,11 @@ public class CustomWebViewClient extends WebViewClient {
 		} else if (url.endsWith(".mp3")) { // mp3, mp4 url 처리
 			Intent audio = new Intent(Intent.ACTION_VIEW);
 			audio.setDataAndType(Uri.parse(url), "audio/*");
-			context.startActivity(audio);
+			startIfHandled(audio);
 		} else if (url.endsWith(".mp4") || url.endsWith(".3gp")) { // mp3, mp4 url 처리
 			Intent audio = new Intent(Intent.ACTION_VIEW);
 			audio.setDataAndType(Uri.parse(url), "video/*");
-			context.startActivity(audio);
+			startIfHandled(audio);
 		} else {
 			// The URL is loaded in this view only when the router does not take it.
 			if(!urlChecker.handleUrl(url)) {
@@ -78,5 +78,13 @@ public class CustomWebViewClient extends WebViewClient {
 		}
 
 		return true;
+	}
+
+	private void startIfHandled(Intent intent) {
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No app on this device handles the action.
+		}
 	}
 }
