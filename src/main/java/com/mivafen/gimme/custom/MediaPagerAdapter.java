@@ -32,6 +32,8 @@ class MediaPagerAdapter extends PagerAdapter {
     Message2 dataSource;
 
     private ArrayList<String> imageUrls = new ArrayList<String>();
+    // Ids of the celebrities or games shown, one per entry of imageUrls.
+    private ArrayList<String> pageIds = new ArrayList<String>();
 
     private ImageLoader imageLoader;
     
@@ -58,7 +60,7 @@ class MediaPagerAdapter extends PagerAdapter {
     }
     
     private void bindCelebrity(View v, final int position){
-        final CelebrityProfile celeb = CelebrityRepository.getInstance().getProfile(this.dataSource.getCelebrityPublicityAt(position));
+        final CelebrityProfile celeb = CelebrityRepository.getInstance().getProfile(this.pageIds.get(position));
     	NetworkImageView image = (NetworkImageView) v.findViewById(R.id.image);
         if (!TextUtils.isEmpty(this.imageUrls.get((position)))) {
             image.setDefaultImageResId(R.drawable.img_photo_default);
@@ -90,7 +92,7 @@ class MediaPagerAdapter extends PagerAdapter {
     }
     
     private void bindGame(View v, final int position){
-        final Game game = GameCache.getInstance().getGame(this.dataSource.getThirdPartyPublicityAt(position));
+        final Game game = GameCache.getInstance().getGame(this.pageIds.get(position));
         // A game missing from GameCache leaves the inflated page unbound.
         if(game != null){
             NetworkImageView image = (NetworkImageView) v.findViewById(R.id.image);
@@ -106,7 +108,7 @@ class MediaPagerAdapter extends PagerAdapter {
             
             ImageView follow = (ImageView) v.findViewById(R.id.game_start);
             follow.setOnClickListener(owner.photoClickListener);
-            follow.setTag(this.dataSource.getThirdPartyPublicityAt(position));
+            follow.setTag(this.pageIds.get(position));
         }
     }
 
@@ -175,12 +177,14 @@ class MediaPagerAdapter extends PagerAdapter {
 
 	public void loadImageUrls() {
 		imageUrls.clear();
+		pageIds.clear();
 		if(this.dataSource.getType() == 15){
             CelebrityProfile celeb;
             for(String c:this.dataSource.getCelebrityPublicity()){
                 celeb = CelebrityRepository.getInstance().getProfile(c);
                 if(celeb != null){
                     this.imageUrls.add(celeb.getProfileImage());
+                    this.pageIds.add(c);
                 }
             }
 		}else if(this.dataSource.getType() == 16){
@@ -189,6 +193,7 @@ class MediaPagerAdapter extends PagerAdapter {
                 game = GameCache.getInstance().getGame(id);
                 if(game != null){
                     this.imageUrls.add(game.getBannerImage());
+                    this.pageIds.add(id);
                 }
             }
 		}else{
