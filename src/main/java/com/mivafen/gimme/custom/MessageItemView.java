@@ -327,6 +327,7 @@ public class MessageItemView extends FrameLayout {
             // Type 5 text is shown in quotes. Only the other types get the 5-line limit.
             if (message.getType() == 5) {
                 wrapper.getListMsgCount().setText("\"" + message.getMessage() + "\"");
+                ((EllipsizingTextView) wrapper.getListMsgCount()).setMaxLines(Integer.MAX_VALUE);
             } else {
                 wrapper.getListMsgCount().setText(message.getMessage());
                 ((EllipsizingTextView) wrapper.getListMsgCount()).setMaxLines(5);
@@ -545,7 +546,8 @@ public class MessageItemView extends FrameLayout {
                 }
 
                 // Reuse the pager when the same message is bound again
-                if (lastMessage != null && lastMessage.getId() == message.getId()) {
+                if (lastMessage != null && lastMessage.getId() == message.getId()
+                        && wrapper.getViewPager2().getAdapter() instanceof MediaPagerAdapter) {
                     MediaPagerAdapter adapter = (MediaPagerAdapter) wrapper.getViewPager2().getAdapter();
                     if (adapter != null) {
                         adapter.refresh();
