@@ -41,8 +41,8 @@ class PlayerHandler extends Handler{
                 owner.timeView.setText(owner.formatTime(playTime));
                 owner.endTimeView.setText(owner.formatTime(endTime));
                 // an unknown duration arrives as 0
-                owner.seekBar.setProgress(endTime == 0 ? 0 : playTime * 100 / endTime);
                 owner.seekBar.setMax(endTime);
+                owner.seekBar.setProgress(endTime == 0 ? 0 : playTime);
                 owner.seekBar.setOnSeekBarChangeListener(owner.audioPlayer);
             }
             break;
