@@ -43,9 +43,11 @@ public class ProgressDialogHelper {
 			if (pendingIds.contains(pId)) {
 				if (!TextUtils.equals(title, lastTitle)) {
 					progressDialog.setTitle(title);
+					lastTitle = title;
 				}
 				if (!TextUtils.equals(message, lastMessage)) {
 					progressDialog.setMessage(message);
+					lastMessage = message;
 				}
 			} else if (null == progressDialog || !progressDialog.isShowing()) {
 				try {
@@ -53,9 +55,13 @@ public class ProgressDialogHelper {
 					// the id is not recorded.
 					progressDialog = ProgressDialog.show(context, title, message, true, false);
 					pendingIds.add(pId);
+					lastTitle = title;
+					lastMessage = message;
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
+			} else {
+				pendingIds.add(pId);
 			}
 		}
 	}
