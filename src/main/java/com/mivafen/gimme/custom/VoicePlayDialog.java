@@ -73,8 +73,11 @@ public class VoicePlayDialog extends Dialog implements View.OnClickListener {
 
 		initViews();
 		setCancelable(false); // 5. 뒤로가기 버튼으로 창이 닫히지 않게 하기
-		// Sent after initViews so the handler finds the views already bound.
-		handler.sendEmptyMessage(1);
+		// Sent after initViews so the handler finds the views already bound; without a player
+		// the play button keeps its default image.
+		if (audioPlayer != null) {
+			handler.sendEmptyMessage(1);
+		}
 	}
 
 	/**
@@ -132,7 +135,9 @@ public class VoicePlayDialog extends Dialog implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		audioPlayer.setListener(playerCallback);
+		if (audioPlayer != null) {
+			audioPlayer.setListener(playerCallback);
+		}
 
 		timeView = (TextView) findViewById(R.id.time);
 		endTimeView = (TextView) findViewById(R.id.end_time);
@@ -167,7 +172,9 @@ public class VoicePlayDialog extends Dialog implements View.OnClickListener {
 	 */
 	public void close() {
 		try {
-			audioPlayer.release();
+			if (audioPlayer != null) {
+				audioPlayer.release();
+			}
 		} catch (IllegalStateException e){}
 
 		dismiss();
