@@ -199,6 +199,9 @@ public class VoicePlayer extends FrameLayout implements MediaPlayer.OnCompletion
 	 ******************************************************/
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		handler.removeCallbacks(progressUpdater);
+		savedPosition = 0;
+		setStatus(3);
 		playPauseButton.setSelected(false);
 		if (audioPlayerListener != null) {
 			audioPlayerListener.onCompletion(mp);
