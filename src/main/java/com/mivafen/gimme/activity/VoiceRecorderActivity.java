@@ -146,10 +146,13 @@ public class VoiceRecorderActivity  extends CrashReportActivity
 					e.printStackTrace();
 				}
 			} else if (recorder != null && recorder.isRecording() == true && elapsedMillis >= 1000){
-				recorder.stop();
+				boolean kept = recorder.stop();
 				recorder = null;
 				
 				recordingImage.setAnimation(null);
+				if (!kept) {
+					return;
+				}
 
 				Intent data = new Intent();
 				data.putExtra("path", filePath);

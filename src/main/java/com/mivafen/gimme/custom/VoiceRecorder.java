@@ -117,7 +117,7 @@ public class VoiceRecorder implements MediaRecorder.OnErrorListener,
 		}
 	}
 
-	public void stop() {
+	public boolean stop() {
 		if (progressTimer != null) {
 			progressTimer.cancel();
 		}
@@ -128,13 +128,16 @@ public class VoiceRecorder implements MediaRecorder.OnErrorListener,
 		try {
 			recorder.stop();
 		} catch (RuntimeException stopException) {
-			return;
+			Log.w("VoiceRecorder", "stop() failed, discarding output", stopException);
+			new File(outputPath).delete();
+			return false;
 		} finally {
 			recorder.reset();
 			recorder.release();
 			recorder = null;
 			recording = false;
 		}
+		return true;
 	}
 
 	@Override
