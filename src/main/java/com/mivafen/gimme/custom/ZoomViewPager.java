@@ -19,13 +19,21 @@ public class ZoomViewPager extends ViewPager {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// When disabled, the pager never intercepts touches and leaves them to its children.
-		// onTouchEvent is not overridden.
+		// onTouchEvent likewise ignores touches when disabled.
 		if (!scrollEnabled) {
 			return false;
 		} else {
 			return super.onInterceptTouchEvent(ev);
 		}
 		
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (!scrollEnabled) {
+			return false;
+		}
+		return super.onTouchEvent(ev);
 	}
 
 	public void setEnableScrollPager(boolean enable) {
