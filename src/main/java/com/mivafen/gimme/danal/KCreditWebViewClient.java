@@ -1,6 +1,9 @@
 package com.mivafen.gimme.danal;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.util.Log;
@@ -50,7 +53,12 @@ class KCreditWebViewClient extends WebViewClient {
                 view.loadUrl(url);
                 return false;
             } else if(url.startsWith("mailto:") || url.startsWith("tel:")) {
-                return false;
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.e("", "No activity for " + url);
+                }
+                return true;
             }
 
         if ("fanapp://close".equalsIgnoreCase(url)) {
