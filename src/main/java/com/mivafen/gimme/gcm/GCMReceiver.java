@@ -97,7 +97,7 @@ public class GCMReceiver extends BroadcastReceiver {
 						downloadIntent.setPackage(context.getPackageName());
 	
 						Bundle bundle = new Bundle();
-						PendingIntent pi = PendingIntent.getBroadcast(context	, 0, intent, 0);
+						PendingIntent pi = PendingIntent.getBroadcast(context	, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						bundle.putParcelable("gcm_pending_intent", pi);
 						bundle.putSerializable("download_request", mQueue);
 						
@@ -111,7 +111,9 @@ public class GCMReceiver extends BroadcastReceiver {
 						int mHeight = context.getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height);
 						
 						Bitmap photo = BitmapFactory.decodeFile(profileImage.getAbsolutePath());
-						result = Bitmap.createScaledBitmap(photo, mWidth, mHeight, true);
+						if(photo != null){
+							result = Bitmap.createScaledBitmap(photo, mWidth, mHeight, true);
+						}
 					}
 												
 				}										
