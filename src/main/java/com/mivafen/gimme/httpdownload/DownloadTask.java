@@ -62,7 +62,10 @@ class DownloadTask extends AsyncTask {
 			
 			HttpEntity entity = this.response.getEntity();
 			input = new BufferedInputStream(entity.getContent());
-			File dFile = new File(params[1].substring(0, params[1].lastIndexOf("."))+"temp"+ params[1].substring(params[1].lastIndexOf(".")));
+			int dot = params[1].lastIndexOf(".");
+			if (dot < 0)
+				dot = params[1].length();
+			File dFile = new File(params[1].substring(0, dot)+"temp"+ params[1].substring(dot));
 			
 			if (dFile.exists())
 				FileUtils.deleteFile(dFile);
