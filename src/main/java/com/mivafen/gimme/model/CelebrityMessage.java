@@ -62,7 +62,7 @@ public class CelebrityMessage implements Serializable {
                 // Keys "image1" to "image10" are tried in order. Missing keys are skipped, so gaps
                 // are allowed, and anything beyond image10 is ignored.
                 for(int i = 1 ; i <= 10 ; i++) {
-                    JSONObject image = images.optJSONObject(String.format("image%d", i));
+                    JSONObject image = images.optJSONObject("image" + i);
                     if(image != null) {
                         int id = image.optInt("id");
                         String originUrl = image.optString("imageOrignal");
