@@ -266,8 +266,8 @@ public class CelebrityProfile implements Serializable, Comparable {
                 JSONArray thumbImages = notice.optJSONArray("thumbImage");
                 // Images are copied only when both arrays are present. Thumbnails are read by
                 // origin index, so extra thumbnails are ignored and missing ones become "". Empty
-                // origin entries get no local path, so localImagePaths can be shorter than
-                // originalImages, and indices may not line up.
+                // origin entries get an empty local path, so localImagePaths keeps the same length
+                // as originalImages.
                 if (originImages != null && thumbImages != null) {
                     ArrayList<String> originImageTemp = new ArrayList<>();
                     ArrayList<String> originImagePathTemp = new ArrayList<>();
@@ -278,6 +278,8 @@ public class CelebrityProfile implements Serializable, Comparable {
 
                         if (!TextUtils.isEmpty(originImages.optString(i))) {
                             originImagePathTemp.add(new File(context.getExternalCacheDir(), FileUtils.getFileNameFromUri(originImages.optString(i))).getAbsolutePath());
+                        } else {
+                            originImagePathTemp.add("");
                         }
                         thumbnailTemp.add(thumbImages.optString(i));
                     }
@@ -290,7 +292,7 @@ public class CelebrityProfile implements Serializable, Comparable {
                 message.setToCode(notice.optString("toCode"));
                 message.setCelebrityMessageHistoryId(notice.optString("celebrityMessageHistoryId"));
                 JSONArray celebrityDetailArray = notice.optJSONArray("celebrityMessageDetail");
-                if(celebrityDetailArray != null)
+                if(celebrityDetailArray != null && celebrityDetailArray.optJSONObject(0) != null)
                 {
                     JSONObject celebrityDetailObj = celebrityDetailArray.optJSONObject(0);
                     TextQuad celebrityDetail = new TextQuad();
