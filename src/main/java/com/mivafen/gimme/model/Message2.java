@@ -238,13 +238,15 @@ public class Message2 implements Serializable {
                     ArrayList<String> thumbUrls = new ArrayList<>();
                     for(int i = 0 ; i < originImage.length() ; i++) {
                         urls.add(originImage.optString(i));
-                        // An empty URL gets no local path, so localItems can be shorter than urls,
-                        // and then its indexes no longer line up with them.
+                        // An empty URL gets an empty local path, so localItems keeps the same
+                        // length as urls and its indexes line up with them.
                         if(!TextUtils.isEmpty(originImage.optString(i))) {
                             // Only builds a path in the external cache dir named after the URL's
                             // file name; nothing is downloaded or created here.
                             File file = new File(context.getExternalCacheDir(), FileUtils.getFileNameFromUri(originImage.optString(i)));
                             localItems.add(file.getAbsolutePath());
+                        } else {
+                            localItems.add("");
                         }
                         thumbUrls.add(thumbImage.optString(i));
                     }
@@ -312,7 +314,7 @@ public class Message2 implements Serializable {
                 }
 
                 JSONArray celebrityMessageDetail = json.optJSONArray("celebrityMessageDetail");
-                if(celebrityMessageDetail != null) {
+                if(celebrityMessageDetail != null && celebrityMessageDetail.optJSONObject(0) != null) {
                     // Only the first entry is read: firstText holds type, secondText body,
                     // thirdText isSecret and fourthText celebrityCode.
                     JSONObject obj = celebrityMessageDetail.optJSONObject(0);
