@@ -67,7 +67,7 @@ public class ServerClient {
         String exceptionClass = e.getClass().getSimpleName();
 
         if (!TextUtils.isEmpty(exceptionStr)) {
-            if (exceptionStr.equals("SocketTimeoutException")) {
+            if (exceptionClass.equals("SocketTimeoutException")) {
                 resultCode = 2;
             } else if (exceptionStr.equals("Not Defined Protocol")) {
                 resultCode = 4;
@@ -76,25 +76,26 @@ public class ServerClient {
             } else if (exceptionStr.contains("No peer certificate")) {
                 resultCode = 12;
             }
-
-            if (exceptionClass.equals("JSONException")) {
-                resultCode = 5;
-            } else if (exceptionClass.equals("ConnectTimeoutException")
-                    || exceptionClass.equals("ClientProtocolException")
-                    || exceptionClass.equals("IOException")) {
-                resultCode = 2;
-            } else if (exceptionClass.equals("FileNotFoundException")) {
-                resultCode = 8;
-            } else if (exceptionClass.equals("SocketException")
-                    || exceptionClass.equals("UnknownHostException")
-                    || exceptionClass.equals("HttpHostConnectException")
-                    || exceptionClass.equals("ConnectException")) {
-                resultCode = 2;
-            }
-
-            Log.e("ServerModule", "Exception class : " + exceptionClass
-                    + ", Exception str : " + exceptionStr);
         }
+
+        if (exceptionClass.equals("JSONException")) {
+            resultCode = 5;
+        } else if (exceptionClass.equals("ConnectTimeoutException")
+                || exceptionClass.equals("SocketTimeoutException")
+                || exceptionClass.equals("ClientProtocolException")
+                || exceptionClass.equals("IOException")) {
+            resultCode = 2;
+        } else if (exceptionClass.equals("FileNotFoundException")) {
+            resultCode = 8;
+        } else if (exceptionClass.equals("SocketException")
+                || exceptionClass.equals("UnknownHostException")
+                || exceptionClass.equals("HttpHostConnectException")
+                || exceptionClass.equals("ConnectException")) {
+            resultCode = 2;
+        }
+
+        Log.e("ServerModule", "Exception class : " + exceptionClass
+                + ", Exception str : " + exceptionStr);
 
         return resultCode;
     }
@@ -604,12 +605,12 @@ public class ServerClient {
         // Init http client
         httpClient = createHttpClient();
 
-        // Process the request
-        response = httpClient.execute(request);
-
-        // Get all data from the request
-        HttpEntity entity = response.getEntity();
         try {
+            // Process the request
+            response = httpClient.execute(request);
+
+            // Get all data from the request
+            HttpEntity entity = response.getEntity();
             in = entity.getContent();
             sb = new StringBuffer();
 
@@ -642,6 +643,14 @@ public class ServerClient {
             }
         } catch (Exception e) {
             throw e;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -786,8 +795,10 @@ public class ServerClient {
         int resultCode = 3;
 
         try {
-            rawResult = execute(commandCode, baseUrl, params);
-            resultCode = responseToCode(commandCode, rawResult);
+            synchronized (this) {
+                rawResult = execute(commandCode, baseUrl, params);
+                resultCode = responseToCode(commandCode, rawResult);
+            }
             result = parseResult(commandCode, resultCode, rawResult, params);
         } catch (Exception e) {
             e.printStackTrace();
