@@ -53,7 +53,7 @@ public class AppUtil {
 	/**
 	 * Requires at least six characters, with a digit and a letter somewhere among them.
 	 */
-	public static final Pattern PASSWORD_PATTERN = Pattern.compile("((?=.*\\d)(?=.*[a-z|A-Z])).{6,}");
+	public static final Pattern PASSWORD_PATTERN = Pattern.compile("((?=.*\\d)(?=.*[a-zA-Z])).{6,}");
 	/**
 	 * Matches eleven digits: 010 or 050, then a subscriber digit from 1 to 9, then seven more
 	 * digits.
@@ -471,9 +471,9 @@ public class AppUtil {
 			if ("zh".equals(language)) {
 				String country = Locale.getDefault().getCountry();
 				if ("TW".equals(country)) {
-					language = "zh-CN";
-				} else {
 					language = "zh-TW";
+				} else {
+					language = "zh-CN";
 				}
 			} else {
 				language = "en";
@@ -868,6 +868,10 @@ public class AppUtil {
 					list.add(true);
 					continue;
 				}
+				if (iChar >= HANGUL_MEDIALS[0] && iChar <= HANGUL_MEDIALS[HANGUL_MEDIALS.length - 1]) {
+					list.add(false);
+					continue;
+				}
 				if (iChar >= 0xAC00 && iChar <= 0xD79F) {
 					// This is standard syllable arithmetic. Each initial spans 21 medials × 28
 					// finals = 588 (0x24C) code points, and each medial spans 28 (0x1C). For
@@ -968,7 +972,7 @@ public class AppUtil {
 
 	public static String ordinalSuffix(int number) {
 		String suffix = "";
-		switch (number) {
+		switch (number % 100 >= 11 && number % 100 <= 13 ? 0 : number % 10) {
 		case 1:
 			suffix = "st";
 			break;
