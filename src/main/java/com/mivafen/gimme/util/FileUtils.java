@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -93,11 +94,13 @@ public class FileUtils
 	public static boolean copyFile(File src, File dest)
 	{
 		boolean success = false;
+		FileInputStream srcInputStream = null;
+		FileOutputStream dstOutputStream = null;
 		
 		try 
 		{
-			FileInputStream srcInputStream = new FileInputStream(src);
-			FileOutputStream dstOutputStream = new FileOutputStream(dest);
+			srcInputStream = new FileInputStream(src);
+			dstOutputStream = new FileOutputStream(dest);
 			FileChannel srcFileChannel = srcInputStream.getChannel();
 			FileChannel dstFileChannel = dstOutputStream.getChannel();
 			
@@ -113,8 +116,26 @@ public class FileUtils
 		catch (Exception e) {
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(dstOutputStream);
+			closeQuietly(srcInputStream);
+		}
 		
 		return success;
+	}
+	
+	private static void closeQuietly(Closeable closeable)
+	{
+		if(closeable == null)
+			return;
+		try
+		{
+			closeable.close();
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private static File createGimmeDirectory(Context context)
