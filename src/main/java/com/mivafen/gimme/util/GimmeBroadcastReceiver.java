@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -62,7 +63,10 @@ public class GimmeBroadcastReceiver extends BroadcastReceiver
 		if(receiver != null && !TextUtils.isEmpty(action))
 		{
 			IntentFilter filter = new IntentFilter(action);
-			context.registerReceiver(receiver, filter);
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+				context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			else
+				context.registerReceiver(receiver, filter);
 		}
 	}
 	
