@@ -24,7 +24,7 @@ public class TokenStorage
 	        {
 	        	byte[] buffer = new byte[inputStream.available()];
 				
-				while(inputStream.read(buffer) != -1) ;
+				while(buffer.length > 0 && inputStream.read(buffer) != -1) ;
 				
 				inputStream.close();
 				
