@@ -128,8 +128,8 @@ public class CommunityAllActivity extends CrashReportActivity implements Adapter
     }
 
     /**
-     * Forwards to the instance set in the latest onCreate. Does nothing before any instance
-     * exists.
+     * Forwards to the instance set in the latest onCreate. Does nothing while no instance is
+     * alive.
      */
     public static void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
         if (instance != null) instance.onActivityResult(requestCode, resultCode, data);
@@ -758,6 +758,9 @@ public class CommunityAllActivity extends CrashReportActivity implements Adapter
     protected void onDestroy()
     {
         broadcastRegistry.unregisterReceiver(broadcastRegistry);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
