@@ -8,6 +8,8 @@ import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -110,6 +112,18 @@ public class ShopJobsTest extends AppTestSupport {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(ShopGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(11, ((ShopProduct) detail.getSerializableExtra("purchase_gift_goods_info")).getId());
+    }
+
+    @Test
+    public void oneTapOnATabOpensIt() throws Exception {
+        ShopActivity shop = openShop();
+        TabHost host = shop.findViewById(R.id.tabhost);
+        View brand = host.getTabWidget().getChildTabViewAt(3);
+        long t = SystemClock.uptimeMillis();
+        brand.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        brand.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("SHOP_BRAND", host.getCurrentTabTag());
     }
 
     @Test
