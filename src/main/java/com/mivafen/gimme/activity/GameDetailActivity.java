@@ -3,6 +3,7 @@ package com.mivafen.gimme.activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -125,8 +126,7 @@ public class GameDetailActivity extends CrashReportActivity implements
 			iconImg.setImageUrl(gameInfo.getIconImage(),
 					com.android.volley.a.b_2.a());
 		} else {
-			iconImg.setImageBitmap(null);
-			iconImg.setImageResource(R.drawable.img_gameappicon_default);
+			iconImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_gameappicon_default), com.android.volley.a.b_2.a());
 		}
 
 		// Game name

@@ -2,6 +2,7 @@ package com.mivafen.gimme.activity;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -85,9 +86,9 @@ class GameListPopularityAdapter extends BaseAdapter implements View.OnClickListe
         if (!TextUtils.isEmpty(game.getIconImage())) {
             holder.getGame().setImageUrl(game.getIconImage(), imageLoader);
         } else {
-            // Cleared so a recycled row does not keep the previous game's icon.
-            holder.getGame().setImageBitmap(null);
-            holder.getGame().setImageResource(R.drawable.img_gameappicon_default);
+            // The default icon is the view's local bitmap: a recycled row drops the previous game's
+            // icon, and layout keeps the default.
+            holder.getGame().setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.img_gameappicon_default), imageLoader);
         }
         // The rank is position + 1, so it reflects the current order of gameList.
         holder.getRank().setText(Integer.toString(position + 1));

@@ -2,6 +2,7 @@ package com.mivafen.gimme.activity;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Message;
 import android.text.SpannableString;
@@ -87,8 +88,7 @@ class GameNewAdapter extends BaseAdapter implements View.OnClickListener
         }
         else
         {
-            holder.getGame().setImageBitmap(null);
-            holder.getGame().setImageResource(R.drawable.img_gameappicon_default);
+            holder.getGame().setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.img_gameappicon_default), imageLoader);
         }
 
         holder.getRank().setText(Integer.toString(position + 1));

@@ -1,6 +1,7 @@
 package com.mivafen.gimme.activity;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Message;
 import android.text.SpannableString;
@@ -55,8 +56,7 @@ class GameRecommendAdapter extends BaseAdapter implements View.OnClickListener
         }
         else
         {
-            holder.getPopularityGame().setImageBitmap(null);
-            holder.getPopularityGame().setImageResource(R.drawable.img_gameappicon_default);
+            holder.getPopularityGame().setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.img_gameappicon_default), imageLoader);
         }
 
         holder.getPopularityName().setText(game.getLocalizedName(context));
@@ -129,8 +129,7 @@ class GameRecommendAdapter extends BaseAdapter implements View.OnClickListener
         }
         else
         {
-            holder.getStargameGame().setImageBitmap(null);
-            holder.getStargameGame().setImageResource(R.drawable.img_gameappicon_default);
+            holder.getStargameGame().setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.img_gameappicon_default), imageLoader);
         }
 
         holder.getStargameName().setText(game.getLocalizedName(context));
