@@ -69,10 +69,12 @@ class ItemShopSearchAdapter extends BaseAdapter implements OnClickListener, Adap
       packagePoint += decoItem.getPoint();
     }
 
-    // Unlike stamp and deco, no layer is toggled here. A missing letter paper only skips the image
-    // load and the points.
+    // A missing letter paper hides the letter image and adds no points.
     letterItem = ShopCatalog.getInstance().getLetterPaper(item.getBundle().getLetterPaperId());
-    if (letterItem != null) {
+    if (letterItem == null) {
+      holder.getPackageLetterProfile().setVisibility(View.GONE);
+    } else {
+      holder.getPackageLetterProfile().setVisibility(View.VISIBLE);
       activity.loadImage(holder.getPackageLetterProfile(), letterItem.getThumbnailImage(), letterItem.getThumbnailPath());
       packagePoint += letterItem.getPoint();
     }
