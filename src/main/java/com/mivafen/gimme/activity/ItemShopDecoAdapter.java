@@ -73,8 +73,8 @@ class ItemShopDecoAdapter extends BaseAdapter  implements View.OnClickListener, 
     @SuppressWarnings("deprecation")
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        // Every position is cast to ShopItem and bound with one layout whatever its view type, so
-        // getData must return a ShopItem for each entry.
+        // Every position is cast to ShopItem and bound with one layout whatever its view type; an
+        // entry whose getData is null gets its row hidden.
         ShopItem item = (ShopItem) activity.items.get(position).getData();
 
         SectionItemHolder holder;
@@ -85,6 +85,11 @@ class ItemShopDecoAdapter extends BaseAdapter  implements View.OnClickListener, 
             view.setTag(holder);
         } else {
             holder = (SectionItemHolder)view.getTag();
+        }
+
+        if (item == null) {
+            holder.getItemLayout().setVisibility(View.GONE);
+            return view;
         }
 
         // Views are recycled, so every field below is set on each bind instead of only when it
