@@ -179,7 +179,7 @@ class MessageHandler extends Handler {
 			// Show the voice play popup unless it is already showing
 			if(activity.popupHelper == null || !activity.popupHelper.isShowing()) {
 				CelebrityProfile myCelebrity = CelebrityRepository.getInstance().getProfile(activity.getDisplayedMessage().getCode());
-				activity.popupHelper = new VoicePlayDialog(activity.context, activity.getDisplayedMessage().getVoiceFile().replaceFirst("https://", "http://"), myCelebrity.getLocalizedName(), myCelebrity, activity.getDisplayedMessage());
+				activity.popupHelper = new VoicePlayDialog(activity.context, activity.getDisplayedMessage().getVoiceFile(), myCelebrity.getLocalizedName(), myCelebrity, activity.getDisplayedMessage());
 				activity.popupHelper.setListener(activity);
 				activity.popupHelper.show();
 			}
