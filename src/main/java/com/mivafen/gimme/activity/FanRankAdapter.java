@@ -106,7 +106,8 @@ class FanRankAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(activity.rankItems.get(position).getCountry())) {
 			// The country name is shown in the app language; for example "KR" with "en" gives
 			// "South Korea".
-			holder.getCountry().setText(new Locale(AppUtil.getLanguageCode(activity.activityContext), activity.rankItems.get(position).getCountry()).getDisplayCountry());
+			holder.getCountry().setText(new Locale(AppUtil.getLanguageCode(activity.activityContext), activity.rankItems.get(position).getCountry())
+					.getDisplayCountry(new Locale(AppUtil.getLanguageCode(activity.activityContext))));
 		} else {
 			// Cleared so a recycled row does not show a stale country.
 			holder.getCountry().setText("");

@@ -312,7 +312,8 @@ public class SettingActivity extends CrashReportActivity implements OnClickListe
 				result += " / ";
 			// The country name is shown in the app language. userInfo and MyProfile.getInstance()
 			// are the same object wherever this class assigns userInfo.
-			result += new Locale(AppUtil.getLanguageCode(context), MyProfile.getInstance().getCountry()).getDisplayCountry();
+			result += new Locale(AppUtil.getLanguageCode(context), MyProfile.getInstance().getCountry()).getDisplayCountry(
+					new Locale(AppUtil.getLanguageCode(context)));
 		}
 		if (!TextUtils.isEmpty(userInfo.getBirth())) {
 			if (!TextUtils.isEmpty(result))
