@@ -94,6 +94,7 @@ public class ItemShopActivity extends CrashReportActivity implements View.OnClic
 	public void onDestroy() {
 		super.onDestroy();
 		broadcastReceiver.unregisterReceiver(broadcastReceiver);
+		activityManager.dispatchDestroy(isFinishing());
 	}
 
 	@Override
