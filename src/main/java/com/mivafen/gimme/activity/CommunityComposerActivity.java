@@ -36,6 +36,7 @@ import com.mivafen.gimme.util.TokenStorage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -203,7 +204,7 @@ public class CommunityComposerActivity extends CrashReportActivity implements Re
             int inx = 0;
             for (; inx < arrImage.size(); inx++) {
                 // Upload keys are 1-based: index 0 becomes image1.
-                name = String.format(key, inx + 1);
+                name = String.format(Locale.ROOT, key, inx + 1);
                 bodies.put(name, arrImage.get(inx));
             }
             param = new RequestParam();
@@ -218,7 +219,7 @@ public class CommunityComposerActivity extends CrashReportActivity implements Re
         // image2Delete=y and image3Delete=y.
         for (int i = pictureList.size(); i < deleteList.size(); i++) {
             param = new RequestParam();
-            param.name = String.format("image%dDelete", i + 1);
+            param.name = String.format(Locale.ROOT, "image%dDelete", i + 1);
             Log.e("CommunityComposerActivity", param.name);
             param.value = "y";
             params.add(param);
@@ -262,7 +263,7 @@ public class CommunityComposerActivity extends CrashReportActivity implements Re
             String name;
             int inx = 0;
             for (; inx < arrImage.size(); inx++) {
-                name = String.format(key, inx + 1);
+                name = String.format(Locale.ROOT, key, inx + 1);
                 bodies.put(name, arrImage.get(inx));
             }
             param = new RequestParam();
