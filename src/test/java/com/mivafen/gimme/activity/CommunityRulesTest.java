@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityThread;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,17 @@ public class CommunityRulesTest extends AppTestSupport {
         AppTestSupport.idle();
         assertFalse(a.isFinishing());
         assertEquals(0, server.store.list("communityUnlocks").size());
+    }
+
+    @Test
+    public void theLanguageListStartsAtTheGivenLanguage() {
+        // the screen is opened by a tap, so the list is in touch mode
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+        Intent open = new Intent(app, CommunityLanguageSelectionActivity.class).putExtra("language_code", "ja");
+        CommunityLanguageSelectionActivity a = Robolectric.buildActivity(CommunityLanguageSelectionActivity.class, open).setup().get();
+        AppTestSupport.idle();
+        ListView list = (ListView) a.findViewById(R.id.listView);
+        assertEquals("ja", a.items.get(list.getFirstVisiblePosition()).languageCode);
     }
 
     @Test

@@ -110,6 +110,21 @@ public class ItemShopTabJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void anEmptyCatalogLeavesTheLetterStampAndDecoTabsWithAHiddenRow() throws Exception {
+        for (String list : new String[] {"letterPapers", "stamps", "decos"}) {
+            server.store.list(list).asList().clear();
+        }
+        ItemShopActivity shop = openShop();
+        ItemShopLetterActivity letters = (ItemShopLetterActivity) tabActivity(shop, 2);
+        ItemShopStampActivity stamps = (ItemShopStampActivity) tabActivity(shop, 3);
+        ItemShopDecoActivity decos = (ItemShopDecoActivity) tabActivity(shop, 4);
+        AppTestSupport.await("the empty lists", () -> letters.items.size() == 1 && stamps.items.size() == 1 && decos.items.size() == 1);
+        assertEquals(View.GONE, letters.adapter.getView(0, null, null).findViewById(R.id.layout_item).getVisibility());
+        assertEquals(View.GONE, stamps.adapter.getView(0, null, null).findViewById(R.id.layout_item).getVisibility());
+        assertEquals(View.GONE, decos.adapter.getView(0, null, null).findViewById(R.id.layout_item).getVisibility());
+    }
+
+    @Test
     public void packagesCharactersAndSearchOpenFromTheShop() throws Exception {
         ItemShopActivity shop = openShop();
         ItemShopRecommendActivity recommend = (ItemShopRecommendActivity) tabActivity(shop, 1);

@@ -1,6 +1,7 @@
 package com.mivafen.gimme.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,17 @@ public class MessagesJobsTest extends AppTestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
         assertTrue(shadowOf(player).getResultIntent().getBooleanExtra("save", false));
         assertEquals(path, shadowOf(player).getResultIntent().getStringExtra("path"));
+    }
+
+    @Test
+    public void theAudioPlayerOpenedOnAFileItCannotPlayStaysUpAndCloses() {
+        // the stand-in media engine knows no such file
+        Intent listen = new Intent(app, AudioPlayerActivity.class).putExtra("path", "/sdcard/missing.3gp");
+        AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, listen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.ready);
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
     }
 
     /** The signed-in user's token and the given name/value pairs, as the screens send them. */
@@ -312,5 +324,27 @@ public class MessagesJobsTest extends AppTestSupport {
         in.onItemClick(inList, null, inList.getHeaderViewsCount(), 0);
         Intent opened = shadowOf(in).getNextStartedActivity();
         assertEquals(105, ((Message2) opened.getSerializableExtra("celebrity_message_info")).getId());
+    }
+
+    @Test
+    public void anEmptyReceivedBoxShowsItsPlaceholderRowAndLaysOutAgain() throws Exception {
+        message(2);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // star3 has sent this fan nothing
+        Intent received = new Intent(app, MessageBoxCelebrityActivity.class)
+                .putExtra("celebrity_info", CelebrityRepository.getInstance().getProfile("star3"));
+        ActivityController<MessageBoxCelebrityActivity> star = Robolectric.buildActivity(MessageBoxCelebrityActivity.class, received);
+        shadowOf(star.get()).setParent(host);
+        MessageBoxCelebrityActivity in = star.setup().get();
+        AppTestSupport.await("the empty box", () -> in.items.size() == 1 && in.items.get(0).getType() == 2);
+        // a second layout takes the placeholder row from the list's recycler
+        ListView inList = (ListView) in.findViewById(R.id.listView);
+        for (int i = 0; i < 2; i++) {
+            in.adapter.notifyDataSetChanged();
+            inList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            inList.layout(0, 0, 480, 800);
+        }
+        assertEquals(1, in.adapter.getCount());
     }
 }

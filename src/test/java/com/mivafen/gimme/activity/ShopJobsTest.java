@@ -184,6 +184,18 @@ public class ShopJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void theThemeTabOfAShopWithoutThemesOpensEmpty() throws Exception {
+        server.store.list("shopThemes").asList().clear();
+        ShopActivity shop = openShop();
+        shop.setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShopThemeActivity theme = tab(shop, "SHOP_THEME");
+        assertEquals(0, theme.goods.size());
+        assertEquals(View.GONE, theme.findViewById(R.id.theme_item_layout).getVisibility());
+    }
+
+    @Test
     public void starShopOffersTheStarsOfTheGoodsCountryAndItsHelpGuideCloses() throws Exception {
         Intent open = new Intent(app, ShopStarActivity.class)
                 .putExtra("purchase_gift_goods_info", boxGoods(12, 0));

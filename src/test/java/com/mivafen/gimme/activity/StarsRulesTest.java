@@ -1,6 +1,7 @@
 package com.mivafen.gimme.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,18 @@ public class StarsRulesTest extends AppTestSupport {
             assertEquals(title, detail.filters.get(row).title, detail.titleText.getText().toString());
         }
         assertEquals(java.util.Arrays.asList(103, 101, 4, 2, 1), ids(detail));
+    }
+
+    /** A star made over a year ago gets no "new" badge in the category list nor in the search. */
+    @Test
+    public void aStarMadeOverAYearAgoIsNotNew() {
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class).get();
+        SearchStarActivity search = Robolectric.buildActivity(SearchStarActivity.class).get();
+        long day = 24L * 60 * 60 * 1000;
+        assertTrue(categories.isWithinTwoWeeks(System.currentTimeMillis() - 3 * day));
+        assertFalse(categories.isWithinTwoWeeks(System.currentTimeMillis() - 370 * day));
+        assertTrue(search.isRecent(System.currentTimeMillis() - 3 * day));
+        assertFalse(search.isRecent(System.currentTimeMillis() - 370 * day));
     }
 
     /** The country choice of the all-stars tab is kept for the next time it opens. */

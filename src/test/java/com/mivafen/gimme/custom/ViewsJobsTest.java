@@ -196,6 +196,8 @@ public class ViewsJobsTest {
 		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
 			@Override
 			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				// a call in the wrong state fails, as on a device
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 				engine[0] = shadow;
 			}
 		});
@@ -246,6 +248,13 @@ public class ViewsJobsTest {
 		assertEquals(java.util.Arrays.asList("prepared", "completion"), events);
 		player.stop();
 		assertEquals(0, player.getStatus());
+
+		// a tap after the clip has stopped plays it again
+		playPause.performClick();
+		for (int i = 0; i < 10 && !player.isPlaying(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(player.isPlaying());
 	}
 
 	@Test

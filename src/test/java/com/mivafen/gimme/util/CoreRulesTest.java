@@ -51,6 +51,13 @@ public class CoreRulesTest {
     }
 
     @Test
+    public void rankOrdinalsFollowTheLastDigitsOfTheRank() {
+        assertEquals("21st", AppUtil.formatWithOrdinal(21));
+        assertEquals("22nd", AppUtil.formatWithOrdinal(22));
+        assertEquals("11th", AppUtil.formatWithOrdinal(11));
+    }
+
+    @Test
     public void tokenIsStoredEncryptedAndDeleted() throws Exception {
         TokenStorage.writeAuthToken(app, "a1B2-token-42");
         assertEquals("a1B2-token-42", TokenStorage.readAuthToken(app));
