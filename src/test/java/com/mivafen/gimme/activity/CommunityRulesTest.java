@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The rules the community jobs rest on: passwords, who may read a room, who may change a message, which rooms may be made. */
@@ -116,6 +117,8 @@ public class CommunityRulesTest extends AppTestSupport {
         AppTestSupport.clickOk(AppTestSupport.popup());
         AppTestSupport.await("the message deleted", () -> server.store.find("communityMessages", "id", "31") == null);
         assertEquals(0, server.store.find("communityRooms", "id", "3").get("messageCnt").getAsInt());
+        // the list is asked again after the delete; its answer comes in before the server stops
+        AppTestSupport.await("the list asked again", () -> ShadowToast.getTextOfLatestToast() != null && !own.needsRefresh);
     }
 
     @Test
