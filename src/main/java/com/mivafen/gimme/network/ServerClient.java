@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.a.a.a.a.h;
-
 import com.mivafen.gimme.util.AppUtil;
 import com.mivafen.gimme.util.TokenStorage;
 import com.google.gson.Gson;
@@ -35,6 +33,11 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -674,8 +677,8 @@ public class ServerClient {
 
         HttpPost request = new HttpPost(url);
 
-        h multipartEntity = null;
-        multipartEntity = new h(c.a.a.a.a.e.STRICT);
+        MultipartEntity multipartEntity = null;
+        multipartEntity = new MultipartEntity(HttpMultipartMode.STRICT);
 
         if (params != null) {
             for (int i = 0; i < params.size(); ++i) {
@@ -690,18 +693,18 @@ public class ServerClient {
                 Object value = files.get(i).value;
                 if (name.equalsIgnoreCase("profileImage")) {
                     file = new File((String) value);
-                    c.a.a.a.a.a.d fileBody = new c.a.a.a.a.a.d(file, "image/jpeg");
-                    multipartEntity.a(name, fileBody);
+                    FileBody fileBody = new FileBody(file, "image/jpeg");
+                    multipartEntity.addPart(name, fileBody);
                 } else if (name.equalsIgnoreCase("arrImage")) {
                     HashMap<String, String> imageMap = (HashMap<String, String>) value;
                     for (Map.Entry<String, String> entry : imageMap.entrySet()) {
                         file = new File(entry.getValue());
-                        c.a.a.a.a.a.d fileBody = new c.a.a.a.a.a.d(file, "image/jpeg");
-                        multipartEntity.a(entry.getKey(), fileBody);
+                        FileBody fileBody = new FileBody(file, "image/jpeg");
+                        multipartEntity.addPart(entry.getKey(), fileBody);
                     }
                 } else {
-                    c.a.a.a.a.a.e stringBody = new c.a.a.a.a.a.e((String) value, Charset.defaultCharset());
-                    multipartEntity.a(name, stringBody);
+                    StringBody stringBody = new StringBody((String) value, ContentType.create("text/plain", Charset.defaultCharset()));
+                    multipartEntity.addPart(name, stringBody);
                 }
             }
             request.setEntity(multipartEntity);
@@ -745,8 +748,8 @@ public class ServerClient {
 
         HttpPost request = new HttpPost(url);
 
-        h multipartEntity = null;
-        multipartEntity = new h(c.a.a.a.a.e.STRICT);
+        MultipartEntity multipartEntity = null;
+        multipartEntity = new MultipartEntity(HttpMultipartMode.STRICT);
 
         HashMap<String, Object> jsonData = new HashMap<>();
         if (params != null) {
@@ -764,12 +767,12 @@ public class ServerClient {
                         || name.equalsIgnoreCase("imageFile")
                         || name.equalsIgnoreCase("image")) {
                     file = new File((String) value);
-                    c.a.a.a.a.a.d fileBody = new c.a.a.a.a.a.d(file, "image/jpeg");
-                    multipartEntity.a(name, fileBody);
+                    FileBody fileBody = new FileBody(file, "image/jpeg");
+                    multipartEntity.addPart(name, fileBody);
                 } else if (name.equalsIgnoreCase("voiceFile")) {
                     file = new File((String) value);
-                    c.a.a.a.a.a.d fileBody = new c.a.a.a.a.a.d(file, "audio/mp4");
-                    multipartEntity.a(name, fileBody);
+                    FileBody fileBody = new FileBody(file, "audio/mp4");
+                    multipartEntity.addPart(name, fileBody);
                 } else {
                     jsonData.put(name, value);
                 }
@@ -777,8 +780,8 @@ public class ServerClient {
         }
         Gson gSon = new GsonBuilder().serializeNulls().create();
 
-        c.a.a.a.a.a.e stringBody = new c.a.a.a.a.a.e(gSon.toJson(jsonData), Charset.defaultCharset());
-        multipartEntity.a("_JSON_", stringBody);
+        StringBody stringBody = new StringBody(gSon.toJson(jsonData), ContentType.create("text/plain", Charset.defaultCharset()));
+        multipartEntity.addPart("_JSON_", stringBody);
         request.setEntity(multipartEntity);
 
         if (AppUtil.isDebuggable(context)) {
