@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ah;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.mivafen.gimme.fan.R;
@@ -52,7 +52,7 @@ public class GCMReceiver extends BroadcastReceiver {
 		
 		Bitmap result = null;
 
-		ah mBuilder = new ah(context);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 		
 		String title = intent.getExtras().getString("title");
 		String content = intent.getExtras().getString("message");
@@ -121,30 +121,30 @@ public class GCMReceiver extends BroadcastReceiver {
 			}
 			
 			if(result!=null){
-				mBuilder.a(result);				
+				mBuilder.setLargeIcon(result);				
 			}
 		}
 		
-		mBuilder.a(R.drawable.ic_launcher);
-		mBuilder.a(title);
-		mBuilder.b(content);
-		mBuilder.c(tick_content);
-		mBuilder.b(number);				
-		mBuilder.a(true);
+		mBuilder.setSmallIcon(R.drawable.ic_launcher);
+		mBuilder.setContentTitle(title);
+		mBuilder.setContentText(content);
+		mBuilder.setTicker(tick_content);
+		mBuilder.setNumber(number);				
+		mBuilder.setAutoCancel(true);
 
 		if(AppUtil.isPushAlertEnabled(context)){
-			mBuilder.a(vibrate);
-			mBuilder.a(Uri.parse(sound));
+			mBuilder.setVibrate(vibrate);
+			mBuilder.setSound(Uri.parse(sound));
 		}
 		
 		Intent broadcastIntent = new Intent(context.getPackageName() + ".PENDING_INTENT");
 		broadcastIntent.putExtra("url", url);
 		
-		mBuilder.a(PendingIntent.getBroadcast(context, id, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+		mBuilder.setContentIntent(PendingIntent.getBroadcast(context, id, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.cancel(id);
-		mNotificationManager.notify(id, mBuilder.a());
+		mNotificationManager.notify(id, mBuilder.getNotification());
 	
 		setNotificationId(content.hashCode());
 	}
