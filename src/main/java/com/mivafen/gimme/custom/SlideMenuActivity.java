@@ -6,7 +6,7 @@ import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.slidemenu.SlideMenu;
 import com.mivafen.gimme.util.CrashHandler;
 
-public class SlideMenuActivity extends android.support.v4.app.h {
+public class SlideMenuActivity extends android.support.v4.app.FragmentActivity {
 
 	private SlideMenu slideMenu;
 	
