@@ -64,7 +64,7 @@ public class BitmapLoadTask extends AsyncTask {
         // Counted down before the null check, so every finished task frees its slot.
         owner.pendingCount--;
         if (ce != null) {
-            owner.bitmapCache.a(position, ce);
+            owner.bitmapCache.put(position, ce);
             owner.adapter.notifyDataSetChanged();
             owner.startNextPending();
         }

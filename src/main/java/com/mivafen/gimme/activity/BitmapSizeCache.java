@@ -2,7 +2,7 @@ package com.mivafen.gimme.activity;
 
 import android.os.Build;
 
-class BitmapSizeCache extends android.support.v4.c.f<Integer,CacheEntry> {
+class BitmapSizeCache extends android.support.v4.util.LruCache<Integer,CacheEntry> {
     final ThumbnailCache owner;
 
     BitmapSizeCache(ThumbnailCache owner, int size) {
@@ -15,7 +15,7 @@ class BitmapSizeCache extends android.support.v4.c.f<Integer,CacheEntry> {
      * example, a 200x150 ARGB_8888 bitmap weighs 800 row bytes x 150 = 120000.
      */
     @Override
-    protected int b(Integer key, CacheEntry value) {
+    protected int sizeOf(Integer key, CacheEntry value) {
         if (value.bitmap == null) {
             return 0;
         } else {

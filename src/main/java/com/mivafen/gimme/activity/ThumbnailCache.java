@@ -17,7 +17,7 @@ import java.util.Stack;
 public class ThumbnailCache {
     final ImageGridAdapter owner;
 
-    android.support.v4.c.f<Integer,CacheEntry> bitmapCache;
+    android.support.v4.util.LruCache<Integer,CacheEntry> bitmapCache;
     Hashtable<Integer,String> requestedPaths;
     Stack<LoadRequest> pendingRequests;
     int pendingCount;
@@ -51,8 +51,8 @@ public class ThumbnailCache {
         Bitmap bm = null;
         // An entry without a bitmap counts as a miss, so its file is decoded again on a later
         // call.
-        if (bitmapCache.a(position) != null && bitmapCache.a(position).bitmap != null) {
-            bm = bitmapCache.a(position).bitmap;
+        if (bitmapCache.get(position) != null && bitmapCache.get(position).bitmap != null) {
+            bm = bitmapCache.get(position).bitmap;
         } else if (FileUtils.hasContentAtPath(path)) {
             if (!requestedPaths.containsKey(position)) {
                 requestedPaths.put(position, path);
