@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.mivafen.gimme.fan.R;
 
-class GamePagerListener implements android.support.v4.view.bn {
+class GamePagerListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	
 	final MessageItemView owner;
 	private final ItemPagerAdapter adapter;
@@ -18,12 +18,12 @@ class GamePagerListener implements android.support.v4.view.bn {
 	}
 
 	@Override
-    public void b(int state) {}
+    public void onPageScrollStateChanged(int state) {}
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // setX needs Honeycomb or later. On older releases the pager is never moved.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Positions 0 and adapter.getCount() - 1 keep x at 0. Any other position shifts the pager by
