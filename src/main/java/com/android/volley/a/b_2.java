@@ -6,17 +6,16 @@ import android.content.Context;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.l;
 
 public class b_2{
 
   private static RequestQueue a;
-  private static l b;
+  private static ImageLoader b;
 
   /**
    * Throws until a(Context) has run at least once.
    */
-  public static l a(){
+  public static ImageLoader a(){
     if(b == null){
       throw new IllegalStateException("ImageLoader not initialized");
     }
@@ -33,6 +32,6 @@ public class b_2{
     int memClass = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
     // an eighth of the memory class for the bitmap cache
     int cacheSize = 1024 * 1024 * memClass / 8;
-    b = new l(a, new a_2(cacheSize));
+    b = new ImageLoader(a, new a_2(cacheSize));
   }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.l;
+import com.android.volley.toolbox.ImageLoader;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.custom.FeedActionListener;
 import com.mivafen.gimme.custom.MessageItemView;
@@ -66,7 +66,7 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 	   */
 	  private int lastAnimatedPosition = -1;
 	  
-	  public CelebrityDetailAdapter(CelebrityDetailActivity celebrityFeedActivity, Context context, l imageLoader) {
+	  public CelebrityDetailAdapter(CelebrityDetailActivity celebrityFeedActivity, Context context, ImageLoader imageLoader) {
 		this.activity = celebrityFeedActivity;
 	    
 	    this.context = context;
@@ -76,7 +76,7 @@ class CelebrityDetailAdapter extends BaseAdapter implements FeedActionListener, 
 	  }
 	  
 	  private Context context;
-	  private l imageLoader;
+	  private ImageLoader imageLoader;
 	  private LayoutInflater inflater;
 	  
 	  private void playAudio(String audioPath, int seekPos){

@@ -36,10 +36,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.a.b_2;
+import com.android.volley.a.ViewImageListener;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.l;
-import com.android.volley.toolbox.u;
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.ImageLoader;
 import com.facebook.AppEventsLogger;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookOperationCanceledException;
@@ -96,7 +95,7 @@ import org.json.JSONObject;
 public class CelebrityMessageDetailActivity extends CrashReportActivity implements MediaPlayer.OnCompletionListener,
         MediaPlayer.OnPreparedListener,
         View.OnClickListener,
-        w,
+        ViewImageListener,
         SlideStateListener,
         ResponseListener,
         TwitterCallback,
@@ -463,7 +462,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                     gameLayer.setVisibility(View.VISIBLE);
                     messageImage.setVisibility(View.GONE);
 
-                    l imageListener = b_2.a();
+                    ImageLoader imageListener = b_2.a();
 
                     gameThumb.setDefaultImageResId(R.drawable.img_photo_default);
                     if (!TextUtils.isEmpty(getCurrentMessage().getOriginalImageUrl())) {
@@ -562,7 +561,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                 }
 
                 CustomImageView imageView = (CustomImageView) layout.findViewById(R.id.image);
-                b_2.a().a(profile.getProfileImage(), l.a(imageView, this));
+                b_2.a().get(profile.getProfileImage(), ViewImageListener.forView(imageView, this));
 
                 imageView.setTag(profile);
                 imageView.setOnClickListener(new CelebrityDetailClickListener(this));
@@ -891,7 +890,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
                 CustomImageView imageView = (CustomImageView) layout.findViewById(R.id.image);
                 if (imageView.getVisibility() != View.VISIBLE) {
-                    b_2.a().a(game.getBannerImage(), l.a(imageView, this));
+                    b_2.a().get(game.getBannerImage(), ViewImageListener.forView(imageView, this));
 
                     imageView.setTag(game);
                     imageView.setOnClickListener(new GameDetailClickListener(this));
@@ -1730,9 +1729,9 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
     }
 
     @Override
-    public void a(ImageView imageView, u container) {
+    public void onImageLoaded(ImageView imageView, ImageLoader.ImageContainer container) {
         if (container != null)
-            imageView.setImageBitmap(container.b());
+            imageView.setImageBitmap(container.getBitmap());
     }
 
     @Override

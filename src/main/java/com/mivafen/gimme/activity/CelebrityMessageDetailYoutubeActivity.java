@@ -89,7 +89,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
         implements MediaPlayer.OnCompletionListener
         , MediaPlayer.OnPreparedListener
         , View.OnClickListener
-        , com.android.volley.toolbox.w
+        , com.android.volley.a.ViewImageListener
         , SlideStateListener
         , ResponseListener
         , TwitterCallback
@@ -538,7 +538,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                     gameLayer.setVisibility(View.VISIBLE);
                     mainImage.setVisibility(View.GONE);
 
-                    com.android.volley.toolbox.l imageLoader = com.android.volley.a.b_2.a();
+                    com.android.volley.toolbox.ImageLoader imageLoader = com.android.volley.a.b_2.a();
 
                     gameThumb.setDefaultImageResId(R.drawable.img_photo_default);
                     if (TextUtils.isEmpty(getDisplayedMessage().getOriginalImageUrl()) == false) {
@@ -651,7 +651,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
         }
 
         CustomImageView image = (CustomImageView) item.findViewById(R.id.image);
-        com.android.volley.a.b_2.a().a(celebrity.getProfileImage(), com.android.volley.toolbox.l.a(image, this));
+        com.android.volley.a.b_2.a().get(celebrity.getProfileImage(), com.android.volley.a.ViewImageListener.forView(image, this));
         image.setTag(celebrity);
         image.setOnClickListener(new CelebrityDetailClickListener2(this));
         image.setVisibility(View.VISIBLE);
@@ -973,7 +973,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
         CustomImageView image = (CustomImageView) item.findViewById(R.id.image);
         if (image.getVisibility() != View.VISIBLE) {
-            com.android.volley.a.b_2.a().a(game.getBannerImage(), com.android.volley.toolbox.l.a(image, this));
+            com.android.volley.a.b_2.a().get(game.getBannerImage(), com.android.volley.a.ViewImageListener.forView(image, this));
             image.setTag(game);
             image.setOnClickListener(new GameDetailClickListener2(this));
             image.setVisibility(View.VISIBLE);
@@ -1537,10 +1537,10 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
     }
 
     @Override
-    public void a(ImageView imageView, com.android.volley.toolbox.u container) {
+    public void onImageLoaded(ImageView imageView, com.android.volley.toolbox.ImageLoader.ImageContainer container) {
         // A null container leaves the image unchanged.
         if (container != null)
-            imageView.setImageBitmap(container.b());
+            imageView.setImageBitmap(container.getBitmap());
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 		OnClickListener,
 		OnTouchListener,
 		AnimationListener,
-		com.android.volley.toolbox.w,
+		com.android.volley.a.ViewImageListener,
 		OnScrollChangedListener,
 		ResponseListener,
 		DownloadCompleteListener,
@@ -624,8 +624,8 @@ public class ComposeMessageActivity extends CrashReportActivity
 				// The tag holds the list position, not the item id. The click listeners use it to
 				// look up the entry in the current list.
 				button.setTag(Integer.valueOf(i));
-				com.android.volley.a.b_2.a().a(entry_item.getThumbnailImage(),
-					com.android.volley.toolbox.l.a(thumb_image, 0, 0));
+				com.android.volley.a.b_2.a().get(entry_item.getThumbnailImage(),
+					com.android.volley.toolbox.ImageLoader.getImageListener(thumb_image, 0, 0));
 				// The focus mark follows the pending selectedItemId, not the committed
 				// selectedIndex.
 				focus_image.setVisibility(entry_item.getId() == selectedItemId 
@@ -1209,12 +1209,12 @@ public class ComposeMessageActivity extends CrashReportActivity
 	
 	/** 우표 그림이 다시 내려왔을때의 화상처리스위치 */
 	@Override
-	public void a(ImageView rootView, com.android.volley.toolbox.u response)
+	public void onImageLoaded(ImageView rootView, com.android.volley.toolbox.ImageLoader.ImageContainer response)
 	{
 		if (response != null) {
 			// The image is applied only while the stamp menu is open; a null response is ignored.
 			if (menuMode == MenuState.MENU_STAMP) {
-				rootView.setImageBitmap(response.b());
+				rootView.setImageBitmap(response.getBitmap());
 				messageHandler.sendEmptyMessage(7);
 			}
 		}

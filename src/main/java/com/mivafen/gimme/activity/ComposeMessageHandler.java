@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.a.b_2;
-import com.android.volley.toolbox.l;
+import com.android.volley.a.ViewImageListener;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.httpdownload.DownloadRequest;
@@ -249,7 +249,7 @@ class ComposeMessageHandler extends Handler {
                     // Uses the same browsed-or-applied choice as letters.
                     pos = this.activity.menuMode == MenuState.MENU_STAMP?this.activity.selectedItemId:this.activity.stampMenuState.selectedIndex;
                     ShopItem stamp = this.activity.findStampById(pos);
-                    b_2.a().a(stamp.getThumbnailImage(), l.a(this.activity.stampImage, this.activity));
+                    b_2.a().get(stamp.getThumbnailImage(), ViewImageListener.forView(this.activity.stampImage, this.activity));
                 }
                 break;
             case 6:

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Detail screen for one fan message. It shows the text, sender, linked message, voice, gift,
  * image, letter background and stamp, and it handles translation and the linked-message request.
  */
-public class FanMessageDetailActivity extends CrashReportActivity implements View.OnClickListener, com.android.volley.toolbox.w, ResponseListener, DownloadCompleteListener {
+public class FanMessageDetailActivity extends CrashReportActivity implements View.OnClickListener, com.android.volley.a.ViewImageListener, ResponseListener, DownloadCompleteListener {
 
     private static final int REQ_CODE_LANGUAGE = 1;
 
@@ -559,8 +559,8 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
                     if (FileUtils.hasContentAtPath(messageInfo.getImageUserUpload().originalPath)) {
                         imageView.setImageDrawable(new BitmapDrawable(getResources(), messageInfo.getImageUserUpload().originalPath));
                     } else {
-                        com.android.volley.a.b_2.a().a(messageInfo.getImageUserUpload().originalUrl,
-                                com.android.volley.toolbox.l.a(imageView, this));
+                        com.android.volley.a.b_2.a().get(messageInfo.getImageUserUpload().originalUrl,
+                                com.android.volley.a.ViewImageListener.forView(imageView, this));
                     }
                 }
             }
@@ -868,10 +868,10 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
     }
 
     @Override
-    public void a(ImageView view, com.android.volley.toolbox.u container) {
+    public void onImageLoaded(ImageView view, com.android.volley.toolbox.ImageLoader.ImageContainer container) {
         if (null != container) {
             if (view == letterMiddleView) {
-                Bitmap loaded = container.b();
+                Bitmap loaded = container.getBitmap();
                 Drawable middleDrawable = new BitmapDrawable(this.getResources(), loaded);
                 ((BitmapDrawable) middleDrawable).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
@@ -881,7 +881,7 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
                     view.setBackgroundDrawable(middleDrawable);
                 }
             } else {
-                view.setImageBitmap(container.b());
+                view.setImageBitmap(container.getBitmap());
             }
         }
     }

@@ -39,7 +39,7 @@ public class ItemShopCharacterListActivity extends CrashReportActivity implement
 	ArrayList<ShopItem> items;
 	ItemShopCharacterListAdapter adapter;
 
-	private com.android.volley.toolbox.l imageLoader;
+	private com.android.volley.toolbox.ImageLoader imageLoader;
 	private ProgressDialog progressDialog;
 	private Handler handler = new ItemShopCharacterListHandler(this);
 

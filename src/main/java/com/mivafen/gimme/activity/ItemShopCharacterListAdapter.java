@@ -13,9 +13,9 @@ import com.mivafen.gimme.model.ShopItem;
 public class ItemShopCharacterListAdapter extends BaseAdapter {
 	final ItemShopCharacterListActivity activity;
 	private LayoutInflater inflater;
-	private com.android.volley.toolbox.l imageLoader;
+	private com.android.volley.toolbox.ImageLoader imageLoader;
 	
-	public ItemShopCharacterListAdapter(ItemShopCharacterListActivity activity, com.android.volley.toolbox.l imageLoader) {
+	public ItemShopCharacterListAdapter(ItemShopCharacterListActivity activity, com.android.volley.toolbox.ImageLoader imageLoader) {
 		this.activity = activity;
 		
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -22,10 +22,10 @@ class ItemShopDecoAdapter extends BaseAdapter  implements View.OnClickListener, 
     final ItemShopDecoActivity activity;
 
     private LayoutInflater inflater;
-    private com.android.volley.toolbox.l imageLoader;
+    private com.android.volley.toolbox.ImageLoader imageLoader;
     private Context context;
 
-    public ItemShopDecoAdapter(ItemShopDecoActivity activity, Context context, com.android.volley.toolbox.l imageLoader) {
+    public ItemShopDecoAdapter(ItemShopDecoActivity activity, Context context, com.android.volley.toolbox.ImageLoader imageLoader) {
         this.activity = activity;
 
         this.context = context;

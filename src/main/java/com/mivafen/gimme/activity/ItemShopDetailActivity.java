@@ -41,7 +41,7 @@ import com.mivafen.gimme.util.ReloadedItemListListener;
 /**
  * Shop item detail page.
  */
-public class ItemShopDetailActivity extends CrashReportActivity implements View.OnClickListener, com.android.volley.toolbox.w, DownloadCompleteListener, PurchaseCompleteListener, ReloadedItemListListener {
+public class ItemShopDetailActivity extends CrashReportActivity implements View.OnClickListener, com.android.volley.a.ViewImageListener, DownloadCompleteListener, PurchaseCompleteListener, ReloadedItemListListener {
 
     /**
      * Shows one shop item with its price, points and description: category 0 letter paper, 1
@@ -175,7 +175,7 @@ public class ItemShopDetailActivity extends CrashReportActivity implements View.
         ShopItem deco = null;
         int point = 0;
         int gold = 0;
-        com.android.volley.toolbox.l listener = com.android.volley.a.b_2.a();
+        com.android.volley.toolbox.ImageLoader listener = com.android.volley.a.b_2.a();
 
         if (itemInfo.getCategory() == 5) {
             letterPaper = ShopCatalog.getInstance().getLetterPaper(itemInfo.getBundle().getLetterPaperId());
@@ -577,7 +577,7 @@ public class ItemShopDetailActivity extends CrashReportActivity implements View.
     //////////////////////////////////////////////////////////
 
     @Override
-    public void a(ImageView view, com.android.volley.toolbox.u container) {
+    public void onImageLoaded(ImageView view, com.android.volley.toolbox.ImageLoader.ImageContainer container) {
         // do nothing
     }
 

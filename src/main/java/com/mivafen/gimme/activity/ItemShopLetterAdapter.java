@@ -22,10 +22,10 @@ class ItemShopLetterAdapter extends BaseAdapter  implements View.OnClickListener
     final ItemShopLetterActivity activity;
 
     private LayoutInflater inflater;
-    private com.android.volley.toolbox.l imageLoader;
+    private com.android.volley.toolbox.ImageLoader imageLoader;
     private Context context;
 
-    public ItemShopLetterAdapter(ItemShopLetterActivity activity, Context context, com.android.volley.toolbox.l imageLoader) {
+    public ItemShopLetterAdapter(ItemShopLetterActivity activity, Context context, com.android.volley.toolbox.ImageLoader imageLoader) {
         this.activity = activity;
 
         this.context = context;

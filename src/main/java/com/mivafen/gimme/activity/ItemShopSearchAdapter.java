@@ -26,10 +26,10 @@ class ItemShopSearchAdapter extends BaseAdapter implements OnClickListener, Adap
   final ItemShopSearchActivity activity;
   private Context context;
   private LayoutInflater inflater;
-  private com.android.volley.toolbox.l imageLoader;
+  private com.android.volley.toolbox.ImageLoader imageLoader;
 
   public ItemShopSearchAdapter(ItemShopSearchActivity activity, Context mContext,
-                               com.android.volley.toolbox.l imageLoader) {
+                               com.android.volley.toolbox.ImageLoader imageLoader) {
     this.activity = activity;
     this.context = mContext;
     this.imageLoader = imageLoader;

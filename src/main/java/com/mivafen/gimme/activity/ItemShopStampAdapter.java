@@ -24,9 +24,9 @@ class ItemShopStampAdapter extends BaseAdapter implements OnClickListener, Adapt
   final ItemShopStampActivity activity;
   private LayoutInflater inflater;
   private Context context;
-  private com.android.volley.toolbox.l imageLoader;
+  private com.android.volley.toolbox.ImageLoader imageLoader;
 
-  public ItemShopStampAdapter(final ItemShopStampActivity activity, final Context mContext, final com.android.volley.toolbox.l imageLoader) {
+  public ItemShopStampAdapter(final ItemShopStampActivity activity, final Context mContext, final com.android.volley.toolbox.ImageLoader imageLoader) {
     this.activity = activity;
     this.context = mContext;
     this.imageLoader = imageLoader;

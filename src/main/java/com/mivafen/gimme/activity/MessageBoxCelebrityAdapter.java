@@ -41,7 +41,7 @@ class MessageBoxCelebrityAdapter extends BaseAdapter implements FeedActionListen
     final MessageBoxCelebrityActivity activity;
     private LayoutInflater inflater;
     private Context context;
-    private com.android.volley.toolbox.l imageLoader;
+    private com.android.volley.toolbox.ImageLoader imageLoader;
 
     /**
      * This is the highest position already slid in. -1 means none, so position 0 animates on the
@@ -65,7 +65,7 @@ class MessageBoxCelebrityAdapter extends BaseAdapter implements FeedActionListen
     View voiceOverlay;
     int voicePosition = -1;
 
-    public MessageBoxCelebrityAdapter(MessageBoxCelebrityActivity activity, Context context, com.android.volley.toolbox.l imageLoader) {
+    public MessageBoxCelebrityAdapter(MessageBoxCelebrityActivity activity, Context context, com.android.volley.toolbox.ImageLoader imageLoader) {
         this.activity = activity;
         this.context = context;
         this.imageLoader = imageLoader;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.l;
+import com.android.volley.toolbox.ImageLoader;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.custom.FeedActionListener;
 import com.mivafen.gimme.custom.MessageItemView;
@@ -42,7 +42,7 @@ import com.mivafen.gimme.util.AppUtil;
 class TimelineAdapter extends BaseAdapter implements FeedActionListener, AdapterItemListener
 {
 	private Context context;
-	private l imageLoader;
+	private ImageLoader imageLoader;
 	private LayoutInflater inflater;
 	final TimelineListActivity activity;
 	
@@ -71,7 +71,7 @@ class TimelineAdapter extends BaseAdapter implements FeedActionListener, Adapter
 	 */
 	private int lastAnimatedPosition = -1;
 	
-	public TimelineAdapter(TimelineListActivity activity, Context context, l imageLoader)
+	public TimelineAdapter(TimelineListActivity activity, Context context, ImageLoader imageLoader)
 	{
 		super();
 		this.activity = activity;
