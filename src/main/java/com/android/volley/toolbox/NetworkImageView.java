@@ -95,45 +95,37 @@ public class NetworkImageView extends ImageView{
    * @param url         The URL that should be loaded into this ImageView.
    * @param imageLoader ImageLoader that will be used to make the request.
    */
-  public void a(String url, ImageLoader imageLoader){
+  public void setImageUrl(String url, ImageLoader imageLoader){
     // Passing the current URL again does nothing; a new URL also drops the local bitmap so the URL
     // wins.
     if(this.a == null || !this.a.equals(url)){
       this.a = url;
       this.e = imageLoader;
       g = null;
-      a(false);
+      loadImageIfNecessary(false);
     }
   }
 
   /**
    * An empty URL sends the load through the branch that shows the local bitmap.
    */
-  public void a(Bitmap bitmap, ImageLoader imageLoader){
+  public void setImageBitmap(Bitmap bitmap, ImageLoader imageLoader){
     a = "";
     this.g = bitmap;
     this.e = imageLoader;
-    a(false);
+    loadImageIfNecessary(false);
   }
 
   /**
    * Sets whether the loaded image is processed with {@link BitmapBlur} and the radius to use.
    *
-   * @param roundCorners roundCorners
-   * @param cornerRadius cornerRadius
+   * @param blur       blur
+   * @param blurRadius blurRadius
    */
-  public void a(boolean roundCorners, int cornerRadius){
+  public void setBlur(boolean blur, int blurRadius){
     // Takes effect on the next load; an image already shown is not processed again.
-    this.j = roundCorners;
-    this.k = cornerRadius;
-  }
-
-  public void setImageUrl(String url, ImageLoader imageLoader){
-    a(url, imageLoader);
-  }
-
-  public void setImageBitmap(Bitmap bitmap, ImageLoader imageLoader){
-    a(bitmap, imageLoader);
+    this.j = blur;
+    this.k = blurRadius;
   }
 
   /**
@@ -164,7 +156,7 @@ public class NetworkImageView extends ImageView{
     super.onLayout(changed, left, top, right, bottom);
     // Retries a load that was held off while the size was zero; immediate responses are then
     // posted.
-    a(true);
+    loadImageIfNecessary(true);
   }
 
   /**
@@ -172,7 +164,7 @@ public class NetworkImageView extends ImageView{
    *
    * @param isInLayoutPass True if this was invoked from a layout pass, false otherwise.
    */
-  private void a(final boolean isInLayoutPass){
+  private void loadImageIfNecessary(final boolean isInLayoutPass){
     int width = getWidth();
     int height = getHeight();
     boolean wrapWidth = false, wrapHeight = false;

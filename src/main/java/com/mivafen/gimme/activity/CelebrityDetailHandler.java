@@ -193,7 +193,7 @@ class CelebrityDetailHandler extends Handler {
 				final NetworkImageView blurView = (NetworkImageView)activity.findViewById(R.id.blur_bg);
 				
 				if(!TextUtils.isEmpty(activity.celebrity.getProfileThumbnailImage())) {
-					blurView.a(true, 7);
+					blurView.setBlur(true, 7);
 					blurView.setImageUrl(activity.celebrity.getProfileThumbnailImage(), b_2.a());
 				}
 			}

@@ -392,7 +392,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
                 scrapLayout.setVisibility(View.VISIBLE);
                 scrapProfile.setDefaultImageResId(R.drawable.img_profile_default);
-                scrapProfile.a(fromToItem.getProfileThumbnailImage(), b_2.a());
+                scrapProfile.setImageUrl(fromToItem.getProfileThumbnailImage(), b_2.a());
                 scrapProfile.setOnClickListener(this);
                 scrapProfile.setTag(fromToItem);
 
@@ -466,18 +466,18 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
                     gameThumb.setDefaultImageResId(R.drawable.img_photo_default);
                     if (!TextUtils.isEmpty(getCurrentMessage().getOriginalImageUrl())) {
-                        gameThumb.a(getCurrentMessage().getOriginalImageUrl(), imageListener);
+                        gameThumb.setImageUrl(getCurrentMessage().getOriginalImageUrl(), imageListener);
                     } else {
                         Bitmap defaultThumbnail = BitmapFactory.decodeResource(getResources(), R.drawable.img_photo_default);
-                        gameThumb.a(defaultThumbnail, imageListener);
+                        gameThumb.setImageBitmap(defaultThumbnail, imageListener);
                     }
 
                     gameIcon.setDefaultImageResId(R.drawable.img_photo_default);
                     if (game != null && !TextUtils.isEmpty(game.getIconImage())) {
-                        gameIcon.a(game.getIconImage(), imageListener);
+                        gameIcon.setImageUrl(game.getIconImage(), imageListener);
                     } else {
                         Bitmap defaultIcon = BitmapFactory.decodeResource(getResources(), R.drawable.img_photo_default);
-                        gameIcon.a(defaultIcon, imageListener);
+                        gameIcon.setImageBitmap(defaultIcon, imageListener);
                     }
 
                     gameName.setText(game != null ? game.getLocalizedName(context) : "");
@@ -522,7 +522,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                 (MyProfile.getInstance().getUserId().equals(getCurrentMessage().getUserId()) || getCurrentMessage().getType() != 5)) {
             if (!TextUtils.isEmpty(getCurrentMessage().getMovieFileThumbnail()) &&
                     FileUtils.hasContentAtPath(getCurrentMessage().getLocalMovieFileThumbnail())) {
-                videoThumbnail.a(getCurrentMessage().getMovieFileThumbnail(), b_2.a());
+                videoThumbnail.setImageUrl(getCurrentMessage().getMovieFileThumbnail(), b_2.a());
                 videoLayer.setVisibility(View.VISIBLE);
             }
         } else {
@@ -630,7 +630,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                         getResources().getDimensionPixelSize(R.dimen.dip3);
             }
 
-            profileImage.a(info.getProfileThumbnailImage(), b_2.a());
+            profileImage.setImageUrl(info.getProfileThumbnailImage(), b_2.a());
             profileImage.setTag(info);
 
             gimmeIcon.setVisibility(CodeManager.getInstance().containsCode(info.getCode()) ? View.VISIBLE : View.GONE);
@@ -646,7 +646,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                     starBackground.setTag(info2);
                     starBackground.setOnClickListener(this);
 
-                    starProfileImage.a(info2.getProfileThumbnailImage(), b_2.a());
+                    starProfileImage.setImageUrl(info2.getProfileThumbnailImage(), b_2.a());
 
                     starNameText.setText(info2.getLocalizedName());
 
@@ -900,7 +900,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                     loadingBar.setVisibility(View.GONE);
 
                     NetworkImageView iconImage = (NetworkImageView) layout.findViewById(R.id.game_icon);
-                    iconImage.a(game.getIconImage(), b_2.a());
+                    iconImage.setImageUrl(game.getIconImage(), b_2.a());
 
                     TextView nameText = (TextView) layout.findViewById(R.id.game_name);
                     nameText.setText(game.getLocalizedName(context));
@@ -1077,11 +1077,11 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
             ShopItem stampItem = ShopCatalog.getInstance().getStamp(item.getBundle().getStampId());
             ShopItem decoItem = ShopCatalog.getInstance().getDeco(item.getBundle().getDecoId());
 
-            giftImage.a(letterItem.getThumbnailImage(), b_2.a());
+            giftImage.setImageUrl(letterItem.getThumbnailImage(), b_2.a());
 
             NetworkImageView stampImage = (NetworkImageView) layout.findViewById(R.id.image_stamp);
             if (stampItem != null) {
-                stampImage.a(stampItem.getThumbnailImage(), b_2.a());
+                stampImage.setImageUrl(stampItem.getThumbnailImage(), b_2.a());
             } else {
                 stampImage.setVisibility(View.GONE);
 
@@ -1091,7 +1091,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
             NetworkImageView decoImage = (NetworkImageView) layout.findViewById(R.id.image_deco);
             if (decoItem != null) {
-                decoImage.a(decoItem.getThumbnailImage(), b_2.a());
+                decoImage.setImageUrl(decoItem.getThumbnailImage(), b_2.a());
             } else {
                 decoImage.setVisibility(View.GONE);
 
@@ -1105,7 +1105,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
             textView.setText(AppUtil.formatNumberWithCommas(item.getGold()) + "G " + context.getString(R.string.purchase));
         } else {
             NetworkImageView giftImage = (NetworkImageView) layout.findViewById(R.id.image_gift);
-            giftImage.a(item.getThumbnailImage(), b_2.a());
+            giftImage.setImageUrl(item.getThumbnailImage(), b_2.a());
 
             if (publicity.getType() == 0) {
                 giftImage.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.dip183);
@@ -1188,7 +1188,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
         NetworkImageView giftImage = (NetworkImageView) layout.findViewById(R.id.image_gift);
         if (!TextUtils.isEmpty(publicity.getImage())) {
-            giftImage.a(publicity.getImage(), b_2.a());
+            giftImage.setImageUrl(publicity.getImage(), b_2.a());
         }
 
         TextView textView = (TextView) layout.findViewById(R.id.name);

@@ -453,7 +453,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             if (info2 != null) {
                 scrapLayout.setVisibility(View.VISIBLE);
                 scrapProfile.setDefaultImageResId(R.drawable.img_profile_default);
-                scrapProfile.a(info1.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+                scrapProfile.setImageUrl(info1.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
                 scrapProfile.setOnClickListener(this);
                 scrapProfile.setTag(info1);
 
@@ -542,16 +542,16 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
                     gameThumb.setDefaultImageResId(R.drawable.img_photo_default);
                     if (TextUtils.isEmpty(getDisplayedMessage().getOriginalImageUrl()) == false) {
-                        gameThumb.a(getDisplayedMessage().getOriginalImageUrl(), imageLoader);
+                        gameThumb.setImageUrl(getDisplayedMessage().getOriginalImageUrl(), imageLoader);
                     } else {
-                        gameThumb.a(BitmapFactory.decodeResource(getResources(), R.drawable.img_photo_default), imageLoader);
+                        gameThumb.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_photo_default), imageLoader);
                     }
 
                     gameIcon.setDefaultImageResId(R.drawable.img_photo_default);
                     if (TextUtils.isEmpty(game.getIconImage()) == false) {
-                        gameIcon.a(game.getIconImage(), imageLoader);
+                        gameIcon.setImageUrl(game.getIconImage(), imageLoader);
                     } else {
-                        gameIcon.a(BitmapFactory.decodeResource(getResources(), R.drawable.img_photo_default), imageLoader);
+                        gameIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_photo_default), imageLoader);
                     }
 
                     gameName.setText(game.getLocalizedName(context));
@@ -603,7 +603,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 TextUtils.isEmpty(getDisplayedMessage().getMovieFile()) == false &&
                 (MyProfile.getInstance().getUserId().equals(getDisplayedMessage().getUserId()) || getDisplayedMessage().getType() != 5)) {
             if (TextUtils.isEmpty(getDisplayedMessage().getMovieFileThumbnail()) == false && FileUtils.hasContentAtPath(getDisplayedMessage().getMovieFile())) {
-                videoThumbnail.a(getDisplayedMessage().getMovieFileThumbnail(), com.android.volley.a.b_2.a());
+                videoThumbnail.setImageUrl(getDisplayedMessage().getMovieFileThumbnail(), com.android.volley.a.b_2.a());
                 videoLayer.setVisibility(View.VISIBLE);
             }
         } else {
@@ -718,7 +718,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 params.topMargin = getResources().getDimensionPixelSize(R.dimen.dip3);
             }
 
-            profileImage.a(celebrity.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+            profileImage.setImageUrl(celebrity.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
             profileImage.setTag(celebrity);
 
             gimmeIcon.setVisibility(CodeManager.getInstance().containsCode(celebrity.getCode()) ? View.VISIBLE : View.GONE);
@@ -738,7 +738,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                     starBg.setTag(celebrity2);
                     starBg.setOnClickListener(this);
 
-                    starProfileImage.a(celebrity2.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+                    starProfileImage.setImageUrl(celebrity2.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
                     starNameText.setText(celebrity2.getName());
 
                     starGroupText.setText(celebrity2.getLocalizedTeam());
@@ -840,7 +840,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             }
             if (!message.getYoutubeId().isEmpty() && (MyProfile.getInstance().getUserId().equals(message.getUserId()) || message.getType() != 5)) {
                 youtubeLayer.setVisibility(View.VISIBLE);
-                youtubeThumbnail.a(message.getYoutubeThumbnailUrl(), com.android.volley.a.b_2.a());
+                youtubeThumbnail.setImageUrl(message.getYoutubeThumbnailUrl(), com.android.volley.a.b_2.a());
             } else {
                 youtubeLayer.setVisibility(View.GONE);
             }
@@ -982,7 +982,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             loading.setVisibility(View.GONE);
 
             NetworkImageView icon = (NetworkImageView) item.findViewById(R.id.game_icon);
-            icon.a(game.getIconImage(), com.android.volley.a.b_2.a());
+            icon.setImageUrl(game.getIconImage(), com.android.volley.a.b_2.a());
 
             TextView text = (TextView) item.findViewById(R.id.game_name);
             text.setText(game.getLocalizedName(context));
@@ -1094,11 +1094,11 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             ShopItem shopDeco = ShopCatalog.getInstance().getDeco(shopItem.getBundle().getDecoId());
 
             NetworkImageView image2 = (NetworkImageView) item.findViewById(R.id.image_gift);
-            image2.a(shopLetter.getThumbnailImage(), com.android.volley.a.b_2.a());
+            image2.setImageUrl(shopLetter.getThumbnailImage(), com.android.volley.a.b_2.a());
 
             image2 = (NetworkImageView) item.findViewById(R.id.image_stamp);
             if (shopPhotocard != null) {
-                image2.a(shopPhotocard.getThumbnailImage(), com.android.volley.a.b_2.a());
+                image2.setImageUrl(shopPhotocard.getThumbnailImage(), com.android.volley.a.b_2.a());
             } else {
                 image2.setVisibility(View.GONE);
                 item.findViewById(R.id.plus_stamp).setVisibility(View.GONE);
@@ -1106,7 +1106,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
             image2 = (NetworkImageView) item.findViewById(R.id.image_deco);
             if (shopDeco != null) {
-                image2.a(shopDeco.getThumbnailImage(), com.android.volley.a.b_2.a());
+                image2.setImageUrl(shopDeco.getThumbnailImage(), com.android.volley.a.b_2.a());
             } else {
                 image2.setVisibility(View.GONE);
                 item.findViewById(R.id.plus_deco).setVisibility(View.GONE);
@@ -1118,7 +1118,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             priceText.setText(new StringBuilder().append(AppUtil.formatNumberWithCommas(shopItem.getGold())).append("G ").append(context.getString(R.string.purchase)).toString());
         } else {
             NetworkImageView image2 = (NetworkImageView) item.findViewById(R.id.image_gift);
-            image2.a(shopItem.getThumbnailImage(), com.android.volley.a.b_2.a());
+            image2.setImageUrl(shopItem.getThumbnailImage(), com.android.volley.a.b_2.a());
 
             // Each single-item kind gets its own thumbnail size and offset. Letter paper is dip183
             // with no offset. Stamp is dip115 at dip30/dip24 with the stamp frame shown. Deco is
@@ -1213,7 +1213,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
         NetworkImageView image = (NetworkImageView) item.findViewById(R.id.image_gift);
         if (TextUtils.isEmpty(product.getImage()) == false) {
-            image.a(product.getImage(), com.android.volley.a.b_2.a());
+            image.setImageUrl(product.getImage(), com.android.volley.a.b_2.a());
         }
 
         TextView text = (TextView) item.findViewById(R.id.name);

@@ -121,7 +121,7 @@ class CommunityMessageAdapter extends BaseAdapter implements View.OnClickListene
         } else {
             if (message.getProfile() != null) {
                 if (TextUtils.isEmpty(message.getProfile().getProfileThumbnailImage())) { // Default
-                    holder.getProfileImage().a(activity.backgroundBitmap, imageLoader);
+                    holder.getProfileImage().setImageBitmap(activity.backgroundBitmap, imageLoader);
                 } else { // Set image
                     holder.getProfileImage().setImageUrl(message.getProfile().getProfileThumbnailImage(), imageLoader);
                 }

@@ -126,7 +126,7 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 		infoTextView.setText(getResources().getString(R.string.board_list_msg_list_header_info, dateString, ownerNickname));
 
 		NetworkImageView roomImage = (NetworkImageView)findViewById(R.id.room_bg_image);
-		roomImage.a(true, 3);
+		roomImage.setBlur(true, 3);
 		roomImage.setImageUrl(roomInfo.getOriginalImage(), com.android.volley.a.b_2.a());
 
 		// The repository must have a profile for the room's celebrity id, because its name is read

@@ -224,7 +224,7 @@ public class ComposeCelebrityShopActivity extends CrashReportActivity implements
         profileImage.setDefaultImageResId(R.drawable.img_profile_default);
         // celebrityInfo must be non-null. onCreate reads it from the intent before calling
         // initViews.
-        profileImage.a(celebrityInfo.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+        profileImage.setImageUrl(celebrityInfo.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
 
         commentView = (TextView) findViewById(R.id.celebrity_comment);
         String name = celebrityInfo.getLocalizedName();

@@ -304,7 +304,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 		
 		linkEnterText.setText("\u3134");
 		linkProfileImage.setCropCircle(true);
-		linkProfileImage.a(celebrity.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+		linkProfileImage.setImageUrl(celebrity.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
 	}
 	
 	/** "진행률" 대화창을 띄운다. */

@@ -111,7 +111,7 @@ public class DecoSelectActivity extends BaseActivity implements View.OnClickList
 			decoImage.setVisibility(View.GONE);
 		} else {
 			decoImage.setVisibility(View.VISIBLE);
-			decoImage.a(selectedDeco.getThumbnailImage(), com.android.volley.a.b_2.a());
+			decoImage.setImageUrl(selectedDeco.getThumbnailImage(), com.android.volley.a.b_2.a());
 		}
 		
 		// With a profile image, the photo is cropped to a circle. The background uses the
@@ -120,14 +120,14 @@ public class DecoSelectActivity extends BaseActivity implements View.OnClickList
 		if(TextUtils.isEmpty(MyProfile.getInstance().getProfileImage()) == false) {
 			profileRoundImage.setVisibility(View.VISIBLE);
 			profileImage.setCropCircle(true);
-			profileImage.a(MyProfile.getInstance().getProfileImage(), com.android.volley.a.b_2.a());
+			profileImage.setImageUrl(MyProfile.getInstance().getProfileImage(), com.android.volley.a.b_2.a());
 			
 			if(TextUtils.isEmpty(MyProfile.getInstance().getProfileThumbnailImage()) == false) {
-				profileBgImage.a(true, 7);
-				profileBgImage.a(MyProfile.getInstance().getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+				profileBgImage.setBlur(true, 7);
+				profileBgImage.setImageUrl(MyProfile.getInstance().getProfileThumbnailImage(), com.android.volley.a.b_2.a());
 			} else {
-				profileBgImage.a(true, 12);
-				profileBgImage.a(MyProfile.getInstance().getProfileImage(), com.android.volley.a.b_2.a());
+				profileBgImage.setBlur(true, 12);
+				profileBgImage.setImageUrl(MyProfile.getInstance().getProfileImage(), com.android.volley.a.b_2.a());
 			}
 			
 		} else {
@@ -136,14 +136,14 @@ public class DecoSelectActivity extends BaseActivity implements View.OnClickList
 			// selected. The round frame shows only when one is.
 			if(selectedDeco == null) {
 				profileRoundImage.setVisibility(View.GONE);
-				profileImage.a(BitmapFactory.decodeResource(getResources(), R.drawable.img_set_profile), com.android.volley.a.b_2.a());
+				profileImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_set_profile), com.android.volley.a.b_2.a());
 			} else {
 				profileRoundImage.setVisibility(View.VISIBLE);
-				profileImage.a(BitmapFactory.decodeResource(getResources(), R.drawable.img_profile_default), com.android.volley.a.b_2.a());
+				profileImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_profile_default), com.android.volley.a.b_2.a());
 			}
 			
-			profileBgImage.a(false, 12);
-			profileBgImage.a(BitmapFactory.decodeResource(getResources(), R.drawable.img_set_bg), com.android.volley.a.b_2.a());
+			profileBgImage.setBlur(false, 12);
+			profileBgImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_set_bg), com.android.volley.a.b_2.a());
 			
 			
 		}

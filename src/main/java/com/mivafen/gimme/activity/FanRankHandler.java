@@ -56,11 +56,11 @@ class FanRankHandler extends Handler {
 					activity.celebrityProfileImage.setImageUrl(activity.celebrityInfo.getProfileImage(), b_2.a());
 
 					NetworkImageView blurbg = (NetworkImageView) activity.findViewById(R.id.blur_bg);
-					blurbg.a(true, 7);
+					blurbg.setBlur(true, 7);
 					blurbg.setImageUrl(activity.celebrityInfo.getProfileImage(), b_2.a());
 				} else {
 					activity.celebrityProfileImage.setCropCircle(false);
-					activity.celebrityProfileImage.a(BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_profile_default), b_2.a());
+					activity.celebrityProfileImage.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_profile_default), b_2.a());
 				}
 				// userInfo may be null; then the default picture is shown and the decoration
 				// hidden.
@@ -69,7 +69,7 @@ class FanRankHandler extends Handler {
 					activity.myProfileImage.setImageUrl(activity.userInfo.getProfileThumbnailImage(), b_2.a());
 				} else {
 					activity.myProfileImage.setCropCircle(false);
-					activity.myProfileImage.a(BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_profile_default), b_2.a());
+					activity.myProfileImage.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_profile_default), b_2.a());
 				}
 				if (activity.userInfo != null && !TextUtils.isEmpty(activity.userInfo.getDecoImage())) {
 					activity.myProfileDecoImage.setVisibility(View.VISIBLE);

@@ -155,7 +155,7 @@ class FavoriteListAdapter extends BaseAdapter implements View.OnClickListener, A
             holder.getProfile().setImageUrl(celebrity.getProfileThumbnailImage(), imageLoader);
             holder.getProfile().setCropCircle(true);
             holder.getBackground().setImageUrl(chatRoom.getThumbnailImage(), imageLoader);
-            holder.getBackground().a(true, 3);
+            holder.getBackground().setBlur(true, 3);
             holder.getBackground().setOnClickListener(this);
             // Tagged with the holder so onClick can read the row position.
             holder.getBackground().setTag(holder);

@@ -154,7 +154,7 @@ public class FollowStarActivity extends CrashReportActivity
 	    alphaOut.setDuration(750);
 	    alphaOut.setFillAfter(true);
 
-	    bannerImages[currentIndex].a(true, 7);
+	    bannerImages[currentIndex].setBlur(true, 7);
 	    bannerImages[currentIndex].setImageUrl(profile.getProfileThumbnailImage(), requestQueue);
 	    bannerImages[currentIndex].startAnimation(alphaIn);
 

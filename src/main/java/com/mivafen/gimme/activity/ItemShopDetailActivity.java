@@ -122,7 +122,7 @@ public class ItemShopDetailActivity extends CrashReportActivity implements View.
         if (FileUtils.hasContentAtPath(file)) {
             imageView.setImagePath(file);
         } else {
-            imageView.a(url, com.android.volley.a.b_2.a());
+            imageView.setImageUrl(url, com.android.volley.a.b_2.a());
         }
     }
 
@@ -218,7 +218,7 @@ public class ItemShopDetailActivity extends CrashReportActivity implements View.
             if (null == defaultStampBitmap) {
                 defaultStampBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.dum_stamp_default);
             }
-            stampImage.a(defaultStampBitmap, listener);
+            stampImage.setImageBitmap(defaultStampBitmap, listener);
             stampView.setVisibility(View.INVISIBLE);
         } else {
             loadImage(stampImage, stamp.getThumbnailImage(), stamp.getThumbnailPath());
@@ -243,7 +243,7 @@ public class ItemShopDetailActivity extends CrashReportActivity implements View.
             // bindViews stays.
             if (!TextUtils.isEmpty(MyProfile.getInstance().getProfileImage())) {
                 profileImage.setCropCircle(true);
-                profileImage.a(MyProfile.getInstance().getProfileImage() , listener);
+                profileImage.setImageUrl(MyProfile.getInstance().getProfileImage() , listener);
             }
             profileName.setText(deco.getLocalizedName(context));
             profileName.setVisibility(View.VISIBLE);

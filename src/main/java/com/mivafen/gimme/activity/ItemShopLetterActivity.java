@@ -65,7 +65,7 @@ public class ItemShopLetterActivity extends CrashReportActivity implements Adapt
         if (FileUtils.hasContentAtPath(file)) {
             imageView.setImagePath(file);
         } else {
-            imageView.a(url, com.android.volley.a.b_2.a());
+            imageView.setImageUrl(url, com.android.volley.a.b_2.a());
             downloadContent(url, file);
         }
     }

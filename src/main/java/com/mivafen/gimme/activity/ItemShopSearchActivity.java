@@ -78,7 +78,7 @@ public class ItemShopSearchActivity extends CrashReportActivity implements TextW
 		if( FileUtils.hasContentAtPath(localFilepath) ){
 			myImageView.setImagePath(localFilepath);
 		}else{
-			myImageView.a(imageUrl, b_2.a());
+			myImageView.setImageUrl(imageUrl, b_2.a());
 			startDownload(imageUrl, localFilepath);
 		}
 	}

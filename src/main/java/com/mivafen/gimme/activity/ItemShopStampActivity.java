@@ -57,7 +57,7 @@ public class ItemShopStampActivity extends CrashReportActivity implements Adapte
 		if( FileUtils.hasContentAtPath(imagePath2) ){
 			iv.setImagePath(imagePath2);
 		}else{
-			iv.a(imagePath, b_2.a());
+			iv.setImageUrl(imagePath, b_2.a());
 			startDownload(imagePath, imagePath2);
 		}
 	}

@@ -263,20 +263,20 @@ public class SettingActivity extends CrashReportActivity implements OnClickListe
 			profileDecoImage.setVisibility(View.GONE);
 		} else {
 			profileDecoImage.setVisibility(View.VISIBLE);
-			profileDecoImage.a(userInfo.getDecoImage(), com.android.volley.a.b_2.a());
+			profileDecoImage.setImageUrl(userInfo.getDecoImage(), com.android.volley.a.b_2.a());
 		}
 
 		if (!TextUtils.isEmpty(userInfo.getProfileImage())) {
 			profileRoundImage.setVisibility(View.VISIBLE);
 			profileImage.setCropCircle(true);
-			profileImage.a(userInfo.getProfileImage(), com.android.volley.a.b_2.a());
+			profileImage.setImageUrl(userInfo.getProfileImage(), com.android.volley.a.b_2.a());
 			// The background prefers the thumbnail and falls back to the full profile image.
 			if (!TextUtils.isEmpty(userInfo.getProfileThumbnailImage())) {
-				profileBgImage.a(true, 7);
-				profileBgImage.a(userInfo.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+				profileBgImage.setBlur(true, 7);
+				profileBgImage.setImageUrl(userInfo.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
 			} else {
-				profileBgImage.a(true, 12);
-				profileBgImage.a(userInfo.getProfileImage(), com.android.volley.a.b_2.a());
+				profileBgImage.setBlur(true, 12);
+				profileBgImage.setImageUrl(userInfo.getProfileImage(), com.android.volley.a.b_2.a());
 			}
 		} else {
 			profileImage.setCropCircle(false);
@@ -285,15 +285,15 @@ public class SettingActivity extends CrashReportActivity implements OnClickListe
 			// whether a deco image is set.
 			if (TextUtils.isEmpty(userInfo.getDecoImage())) {
 				profileRoundImage.setVisibility(View.GONE);
-				profileImage.a(BitmapFactory.decodeResource(getResources(), R.drawable.img_set_profile),
+				profileImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_set_profile),
 						com.android.volley.a.b_2.a());
 			} else {
 				profileRoundImage.setVisibility(View.VISIBLE);
-				profileImage.a(BitmapFactory.decodeResource(getResources(), R.drawable.img_profile_default),
+				profileImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_profile_default),
 						com.android.volley.a.b_2.a());
 			}
-			profileBgImage.a(false, 12);
-			profileBgImage.a(BitmapFactory.decodeResource(getResources(), R.drawable.img_set_bg), com.android.volley.a.b_2.a());
+			profileBgImage.setBlur(false, 12);
+			profileBgImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_set_bg), com.android.volley.a.b_2.a());
 		}
 	}
 

@@ -96,7 +96,7 @@ public class ShopGoodsPurchaseActivity extends CrashReportActivity implements Vi
 		toLayout = findViewById(R.id.to_layout);
 		profileImage = (NetworkImageView) findViewById(R.id.profile);
 		profileImage.setDefaultImageResId(R.drawable.img_profile_default);
-		profileImage.a(BitmapFactory.decodeResource(getResources(), R.drawable.img_profile_default), b_2.a());
+		profileImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_profile_default), b_2.a());
 		gimmeIconView = (ImageView) findViewById(R.id.gimme_icon);
 		badgeView = (ImageView) findViewById(R.id.badge);
 		toNameView = (TextView) findViewById(R.id.to_name);
