@@ -23,58 +23,58 @@ public class NetworkImageView extends ImageView{
   /**
    * The URL of the network image to load
    */
-  private String a = "";
+  private String url = "";
 
   /**
    * The Background Image path
    */
-  private String b = "";
+  private String imagePath = "";
 
   /**
    * Local copy of the ImageLoader.
    */
-  private ImageLoader e;
+  private ImageLoader imageLoader;
 
   /**
    * Resource id of the default image.
    */
-  int c;
+  int defaultImageId;
 
   /**
    * Resource id of the error image.
    */
-  int d;
+  int errorImageId;
 
   /**
    * Current ImageContainer. (either in-flight or finished)
    */
-  private ImageLoader.ImageContainer f;
+  private ImageLoader.ImageContainer imageContainer;
 
   /**
    * Local bitmap shown when no URL is set.
    */
-  private Bitmap g;
+  private Bitmap localBitmap;
   /**
    * Whether the image is cropped to a circle.
    */
-  boolean i = false;
+  boolean cropCircle = false;
   /**
    * Mask the image is cropped with.
    */
-  Bitmap h;
+  Bitmap cropMask;
   /**
    * Whether the image is processed with {@link BitmapBlur}.
    */
-  boolean j = false;
+  boolean blur = false;
   /**
    * Radius passed to {@link BitmapBlur}.
    */
-  int k = 0;
+  int blurRadius = 0;
   /**
    * Bitmaps decoded from the default image resource.
    */
-  Bitmap l;
-  Bitmap m;
+  Bitmap defaultBitmap;
+  Bitmap defaultBitmapCopy;
 
   public NetworkImageView(Context context){
     this(context, null);
@@ -98,10 +98,10 @@ public class NetworkImageView extends ImageView{
   public void setImageUrl(String url, ImageLoader imageLoader){
     // Passing the current URL again does nothing; a new URL also drops the local bitmap so the URL
     // wins.
-    if(this.a == null || !this.a.equals(url)){
-      this.a = url;
-      this.e = imageLoader;
-      g = null;
+    if(this.url == null || !this.url.equals(url)){
+      this.url = url;
+      this.imageLoader = imageLoader;
+      localBitmap = null;
       loadImageIfNecessary(false);
     }
   }
@@ -110,9 +110,9 @@ public class NetworkImageView extends ImageView{
    * An empty URL sends the load through the branch that shows the local bitmap.
    */
   public void setImageBitmap(Bitmap bitmap, ImageLoader imageLoader){
-    a = "";
-    this.g = bitmap;
-    this.e = imageLoader;
+    url = "";
+    this.localBitmap = bitmap;
+    this.imageLoader = imageLoader;
     loadImageIfNecessary(false);
   }
 
@@ -124,8 +124,8 @@ public class NetworkImageView extends ImageView{
    */
   public void setBlur(boolean blur, int blurRadius){
     // Takes effect on the next load; an image already shown is not processed again.
-    this.j = blur;
-    this.k = blurRadius;
+    this.blur = blur;
+    this.blurRadius = blurRadius;
   }
 
   /**
@@ -140,13 +140,13 @@ public class NetworkImageView extends ImageView{
 
   @Override
   protected void onDetachedFromWindow(){
-    if(f != null){
+    if(imageContainer != null){
       // If the view was bound to an image request, cancel it and clear
       // out the image from the view.
-      f.cancelRequest();
+      imageContainer.cancelRequest();
       setImageBitmap(null);
       // also clear out the container so we can reload the image if necessary.
-      f = null;
+      imageContainer = null;
     }
     super.onDetachedFromWindow();
   }
@@ -183,26 +183,26 @@ public class NetworkImageView extends ImageView{
 
     // if the URL to be loaded in this view is empty, cancel any old requests and clear the
     // currently loaded image.
-    if(TextUtils.isEmpty(a)){
-      if(f != null){
-        f.cancelRequest();
-        f = null;
+    if(TextUtils.isEmpty(url)){
+      if(imageContainer != null){
+        imageContainer.cancelRequest();
+        imageContainer = null;
       }
 
       // Blur runs before cropping, and the circle crop takes precedence over the mask.
-      if(g != null){
-        Bitmap temp = g;
-        if(j){
-          temp = BitmapBlur.stackBlur(g, k);
+      if(localBitmap != null){
+        Bitmap temp = localBitmap;
+        if(blur){
+          temp = BitmapBlur.stackBlur(localBitmap, blurRadius);
           if(temp == null){//如果模糊处理失败,则使用原图
-            temp = g;
+            temp = localBitmap;
           }
         }
 
-        if(i){
+        if(cropCircle){
           this.setImageBitmap(CropUtils.cropToCircle(temp, true));
-        }else if(h != null){
-          setImageBitmap(CropUtils.cropToMask(temp, h));
+        }else if(cropMask != null){
+          setImageBitmap(CropUtils.cropToMask(temp, cropMask));
         }else{
           setImageBitmap(temp);
         }
@@ -213,27 +213,27 @@ public class NetworkImageView extends ImageView{
     }
 
     // if there was an old request in this view, check if it needs to be canceled.
-    if(f != null && f.getRequestUrl() != null){
+    if(imageContainer != null && imageContainer.getRequestUrl() != null){
       // The same URL, in flight or finished, is kept, so repeated layouts do not start new
       // requests.
-      if(f.getRequestUrl().equals(a)){
+      if(imageContainer.getRequestUrl().equals(url)){
         // if the request is from the same URL, return.
         return;
       }else{
         // if there is a pre-existing request, cancel it if it's fetching a different URL.
-        f.cancelRequest();
+        imageContainer.cancelRequest();
         // Clears the old URL's image so it is not shown while the new one loads.
         setImageBitmap(null);
       }
     }
 
-    f = e.get(
-        a, new ImageLoader.ImageListener(){
+    imageContainer = imageLoader.get(
+        url, new ImageLoader.ImageListener(){
           @Override
           public void onErrorResponse(VolleyError error){
             // Zero means no error image, and the view keeps whatever it shows.
-            if(d != 0){
-              setImageResource(d);
+            if(errorImageId != 0){
+              setImageResource(errorImageId);
             }
           }
 
@@ -259,21 +259,21 @@ public class NetworkImageView extends ImageView{
             // response arrives.
             if(response.getBitmap() != null){
               Bitmap temp = response.getBitmap();
-              if(j){
-                temp = BitmapBlur.stackBlur(temp, k);
+              if(blur){
+                temp = BitmapBlur.stackBlur(temp, blurRadius);
                 if(temp == null){//如果模糊处理失败,则使用原图
                   temp = response.getBitmap();
                 }
               }
-              if(i){
+              if(cropCircle){
                 temp = CropUtils.cropToCircle(temp, true);
-              }else if(h != null){
-                temp = CropUtils.cropToMask(temp, h);
+              }else if(cropMask != null){
+                temp = CropUtils.cropToMask(temp, cropMask);
               }
 
               setImageBitmap(temp);
-            }else if(c != 0){
-              setImageResource(c);
+            }else if(defaultImageId != 0){
+              setImageResource(defaultImageId);
             }
           }
         }
@@ -284,9 +284,9 @@ public class NetworkImageView extends ImageView{
    * Circle and mask are exclusive; turning the circle on drops the mask.
    */
   public void setCropCircle(boolean cropCircle){
-    this.i = cropCircle;
-    if(this.i){
-      h = null;
+    this.cropCircle = cropCircle;
+    if(this.cropCircle){
+      cropMask = null;
     }
   }
 
@@ -294,30 +294,30 @@ public class NetworkImageView extends ImageView{
    * A non-null mask turns the circle crop off.
    */
   public void setCropMask(Bitmap cropMask){
-    this.h = cropMask;
-    if(this.h != null){
-      i = false;
+    this.cropMask = cropMask;
+    if(this.cropMask != null){
+      cropCircle = false;
     }
   }
 
   /**
-   * c is what a response without a bitmap shows; earlier decoded bitmaps are recycled before being
-   * replaced.
+   * defaultImageId is what a response without a bitmap shows; earlier decoded bitmaps are recycled
+   * before being replaced.
    */
   public void setDefaultImageResId(int defaultImage){
-    c = defaultImage;
-    if(this.l != null){
-      this.l.recycle();
+    defaultImageId = defaultImage;
+    if(this.defaultBitmap != null){
+      this.defaultBitmap.recycle();
     }
-    this.l = BitmapFactory.decodeResource(getResources(), c);
-    if(m != null){
-      this.m.recycle();
+    this.defaultBitmap = BitmapFactory.decodeResource(getResources(), defaultImageId);
+    if(defaultBitmapCopy != null){
+      this.defaultBitmapCopy.recycle();
     }
-    this.m = BitmapFactory.decodeResource(getResources(), c);
+    this.defaultBitmapCopy = BitmapFactory.decodeResource(getResources(), defaultImageId);
   }
 
   public void setErrorImageResId(int errorImage){
-    d = errorImage;
+    errorImageId = errorImage;
   }
 
   /**
@@ -327,8 +327,8 @@ public class NetworkImageView extends ImageView{
    */
   public void setImagePath(String imagePath){
     // Only a changed path builds a new background drawable.
-    if(this.b == null || !this.b.equals(imagePath)){
-      this.b = imagePath;
+    if(this.imagePath == null || !this.imagePath.equals(imagePath)){
+      this.imagePath = imagePath;
       // setBackground exists from API 16; older versions use setBackgroundDrawable.
       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
         setBackground(new BitmapDrawable(getResources(), imagePath));
