@@ -32,6 +32,6 @@ public class b_2{
     int memClass = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
     // an eighth of the memory class for the bitmap cache
     int cacheSize = 1024 * 1024 * memClass / 8;
-    b = new ImageLoader(a, new a_2(cacheSize));
+    b = new ImageLoader(a, new LruBitmapCache(cacheSize));
   }
 }

@@ -8,19 +8,21 @@ import com.android.volley.toolbox.ImageLoader;
 /**
  * A memory LRU {@link android.graphics.Bitmap} cache for use with ImageLoader.
  */
-public class a_2 extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
+public class LruBitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
   /**
    * sizeInBytes caps the total of sizeOf() over all entries, so it is a byte budget, not an entry
    * count.
    */
-  public a_2(int sizeInBytes){
+  public LruBitmapCache(int sizeInBytes){
     super(sizeInBytes);
   }
 
   /**
-   * Returns the size of the {@code Bitmap} in bytes.
+   * Returns the size of the {@code Bitmap} in bytes. Without this override LruCache counts every
+   * entry as 1, and the byte budget would act as an entry limit.
    */
-  protected int a(String key, Bitmap bitmap){
+  @Override
+  protected int sizeOf(String key, Bitmap bitmap){
     // Bytes per row times rows; a 100x50 ARGB_8888 bitmap gives 400 * 50 = 20000.
     return bitmap.getRowBytes() * bitmap.getHeight();
   }
@@ -33,15 +35,6 @@ public class a_2 extends LruCache<String, Bitmap> implements ImageLoader.ImageCa
   @Override
   public Bitmap getBitmap(final String key){
     return get(key);
-  }
-
-  /**
-   * Without this override LruCache counts every entry as 1, and the byte budget would act as an
-   * entry limit.
-   */
-  @Override
-  protected int sizeOf(String key, Bitmap value){
-    return a(key, value);
   }
 
   /**
