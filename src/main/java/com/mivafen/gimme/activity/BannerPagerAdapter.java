@@ -51,7 +51,7 @@ class BannerPagerAdapter extends android.support.v4.view.PagerAdapter {
                 String s = ((Banner)BannerManager.getInstance().getBanners().get(i)).getUrl();
                 // 0 for both resources means no default image and no error image.
                 ImageLoader.ImageListener imagelistener = ImageLoader.getImageListener(imageview, 0, 0);
-                com.android.volley.a.b_2.a().get(s, imagelistener);
+                com.android.volley.a.ImageLoaderHolder.getImageLoader().get(s, imagelistener);
             }
             android.widget.ImageView.ScaleType scaletype = android.widget.ImageView.ScaleType.FIT_XY;
             imageview.setScaleType(scaletype);

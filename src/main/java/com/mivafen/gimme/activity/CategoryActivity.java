@@ -104,7 +104,7 @@ public class CategoryActivity extends SlideMenuActivity implements View.OnClickL
 
 		listView = (PullToRefreshListView) findViewById(R.id.listView);
 		listView.setOnItemClickListener(this);
-		celebrityAdapter = new CategoryAdapter(this, context, com.android.volley.a.b_2.a());
+		celebrityAdapter = new CategoryAdapter(this, context, com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		listView.setAdapter(celebrityAdapter);
 
 		searchButton = (Button) findViewById(R.id.search);

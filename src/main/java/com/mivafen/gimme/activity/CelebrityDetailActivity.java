@@ -336,7 +336,7 @@ public class CelebrityDetailActivity extends CrashReportActivity implements
 			listView.addHeaderView(header);
 		}
 
-		listAdapter = new CelebrityDetailAdapter(this, context, com.android.volley.a.b_2.a());
+		listAdapter = new CelebrityDetailAdapter(this, context, com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		listView.setAdapter(listAdapter);
 		// The scroll listener reads the adapter, and the list calls it as soon as it is set.
 		listView.setOnScrollListener(this);

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.fan.R;
@@ -194,7 +194,7 @@ class CelebrityDetailHandler extends Handler {
 				
 				if(!TextUtils.isEmpty(activity.celebrity.getProfileThumbnailImage())) {
 					blurView.setBlur(true, 7);
-					blurView.setImageUrl(activity.celebrity.getProfileThumbnailImage(), b_2.a());
+					blurView.setImageUrl(activity.celebrity.getProfileThumbnailImage(), ImageLoaderHolder.getImageLoader());
 				}
 			}
 			
@@ -243,7 +243,7 @@ class CelebrityDetailHandler extends Handler {
 							Bitmap scaledBitmap = Bitmap.createScaledBitmap(myBitmap, scaleSize, scaleSize, true);
 							
 							profileImage.setCropMask(scaledBitmap);
-							profileImage.setImageUrl(activity.celebrity.getProfileImage(), b_2.a());
+							profileImage.setImageUrl(activity.celebrity.getProfileImage(), ImageLoaderHolder.getImageLoader());
 							profileImage.setOnClickListener(activity);
 						}
 					}

@@ -35,7 +35,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.a.ViewImageListener;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.ImageLoader;
@@ -392,7 +392,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
                 scrapLayout.setVisibility(View.VISIBLE);
                 scrapProfile.setDefaultImageResId(R.drawable.img_profile_default);
-                scrapProfile.setImageUrl(fromToItem.getProfileThumbnailImage(), b_2.a());
+                scrapProfile.setImageUrl(fromToItem.getProfileThumbnailImage(), ImageLoaderHolder.getImageLoader());
                 scrapProfile.setOnClickListener(this);
                 scrapProfile.setTag(fromToItem);
 
@@ -462,7 +462,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                     gameLayer.setVisibility(View.VISIBLE);
                     messageImage.setVisibility(View.GONE);
 
-                    ImageLoader imageListener = b_2.a();
+                    ImageLoader imageListener = ImageLoaderHolder.getImageLoader();
 
                     gameThumb.setDefaultImageResId(R.drawable.img_photo_default);
                     if (!TextUtils.isEmpty(getCurrentMessage().getOriginalImageUrl())) {
@@ -522,7 +522,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                 (MyProfile.getInstance().getUserId().equals(getCurrentMessage().getUserId()) || getCurrentMessage().getType() != 5)) {
             if (!TextUtils.isEmpty(getCurrentMessage().getMovieFileThumbnail()) &&
                     FileUtils.hasContentAtPath(getCurrentMessage().getLocalMovieFileThumbnail())) {
-                videoThumbnail.setImageUrl(getCurrentMessage().getMovieFileThumbnail(), b_2.a());
+                videoThumbnail.setImageUrl(getCurrentMessage().getMovieFileThumbnail(), ImageLoaderHolder.getImageLoader());
                 videoLayer.setVisibility(View.VISIBLE);
             }
         } else {
@@ -561,7 +561,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                 }
 
                 CustomImageView imageView = (CustomImageView) layout.findViewById(R.id.image);
-                b_2.a().get(profile.getProfileImage(), ViewImageListener.forView(imageView, this));
+                ImageLoaderHolder.getImageLoader().get(profile.getProfileImage(), ViewImageListener.forView(imageView, this));
 
                 imageView.setTag(profile);
                 imageView.setOnClickListener(new CelebrityDetailClickListener(this));
@@ -630,7 +630,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                         getResources().getDimensionPixelSize(R.dimen.dip3);
             }
 
-            profileImage.setImageUrl(info.getProfileThumbnailImage(), b_2.a());
+            profileImage.setImageUrl(info.getProfileThumbnailImage(), ImageLoaderHolder.getImageLoader());
             profileImage.setTag(info);
 
             gimmeIcon.setVisibility(CodeManager.getInstance().containsCode(info.getCode()) ? View.VISIBLE : View.GONE);
@@ -646,7 +646,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                     starBackground.setTag(info2);
                     starBackground.setOnClickListener(this);
 
-                    starProfileImage.setImageUrl(info2.getProfileThumbnailImage(), b_2.a());
+                    starProfileImage.setImageUrl(info2.getProfileThumbnailImage(), ImageLoaderHolder.getImageLoader());
 
                     starNameText.setText(info2.getLocalizedName());
 
@@ -890,7 +890,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
                 CustomImageView imageView = (CustomImageView) layout.findViewById(R.id.image);
                 if (imageView.getVisibility() != View.VISIBLE) {
-                    b_2.a().get(game.getBannerImage(), ViewImageListener.forView(imageView, this));
+                    ImageLoaderHolder.getImageLoader().get(game.getBannerImage(), ViewImageListener.forView(imageView, this));
 
                     imageView.setTag(game);
                     imageView.setOnClickListener(new GameDetailClickListener(this));
@@ -900,7 +900,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
                     loadingBar.setVisibility(View.GONE);
 
                     NetworkImageView iconImage = (NetworkImageView) layout.findViewById(R.id.game_icon);
-                    iconImage.setImageUrl(game.getIconImage(), b_2.a());
+                    iconImage.setImageUrl(game.getIconImage(), ImageLoaderHolder.getImageLoader());
 
                     TextView nameText = (TextView) layout.findViewById(R.id.game_name);
                     nameText.setText(game.getLocalizedName(context));
@@ -1077,11 +1077,11 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
             ShopItem stampItem = ShopCatalog.getInstance().getStamp(item.getBundle().getStampId());
             ShopItem decoItem = ShopCatalog.getInstance().getDeco(item.getBundle().getDecoId());
 
-            giftImage.setImageUrl(letterItem.getThumbnailImage(), b_2.a());
+            giftImage.setImageUrl(letterItem.getThumbnailImage(), ImageLoaderHolder.getImageLoader());
 
             NetworkImageView stampImage = (NetworkImageView) layout.findViewById(R.id.image_stamp);
             if (stampItem != null) {
-                stampImage.setImageUrl(stampItem.getThumbnailImage(), b_2.a());
+                stampImage.setImageUrl(stampItem.getThumbnailImage(), ImageLoaderHolder.getImageLoader());
             } else {
                 stampImage.setVisibility(View.GONE);
 
@@ -1091,7 +1091,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
             NetworkImageView decoImage = (NetworkImageView) layout.findViewById(R.id.image_deco);
             if (decoItem != null) {
-                decoImage.setImageUrl(decoItem.getThumbnailImage(), b_2.a());
+                decoImage.setImageUrl(decoItem.getThumbnailImage(), ImageLoaderHolder.getImageLoader());
             } else {
                 decoImage.setVisibility(View.GONE);
 
@@ -1105,7 +1105,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
             textView.setText(AppUtil.formatNumberWithCommas(item.getGold()) + "G " + context.getString(R.string.purchase));
         } else {
             NetworkImageView giftImage = (NetworkImageView) layout.findViewById(R.id.image_gift);
-            giftImage.setImageUrl(item.getThumbnailImage(), b_2.a());
+            giftImage.setImageUrl(item.getThumbnailImage(), ImageLoaderHolder.getImageLoader());
 
             if (publicity.getType() == 0) {
                 giftImage.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.dip183);
@@ -1188,7 +1188,7 @@ public class CelebrityMessageDetailActivity extends CrashReportActivity implemen
 
         NetworkImageView giftImage = (NetworkImageView) layout.findViewById(R.id.image_gift);
         if (!TextUtils.isEmpty(publicity.getImage())) {
-            giftImage.setImageUrl(publicity.getImage(), b_2.a());
+            giftImage.setImageUrl(publicity.getImage(), ImageLoaderHolder.getImageLoader());
         }
 
         TextView textView = (TextView) layout.findViewById(R.id.name);

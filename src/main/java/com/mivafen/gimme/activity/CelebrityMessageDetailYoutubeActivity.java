@@ -453,7 +453,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             if (info2 != null) {
                 scrapLayout.setVisibility(View.VISIBLE);
                 scrapProfile.setDefaultImageResId(R.drawable.img_profile_default);
-                scrapProfile.setImageUrl(info1.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+                scrapProfile.setImageUrl(info1.getProfileThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
                 scrapProfile.setOnClickListener(this);
                 scrapProfile.setTag(info1);
 
@@ -538,7 +538,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                     gameLayer.setVisibility(View.VISIBLE);
                     mainImage.setVisibility(View.GONE);
 
-                    com.android.volley.toolbox.ImageLoader imageLoader = com.android.volley.a.b_2.a();
+                    com.android.volley.toolbox.ImageLoader imageLoader = com.android.volley.a.ImageLoaderHolder.getImageLoader();
 
                     gameThumb.setDefaultImageResId(R.drawable.img_photo_default);
                     if (TextUtils.isEmpty(getDisplayedMessage().getOriginalImageUrl()) == false) {
@@ -603,7 +603,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 TextUtils.isEmpty(getDisplayedMessage().getMovieFile()) == false &&
                 (MyProfile.getInstance().getUserId().equals(getDisplayedMessage().getUserId()) || getDisplayedMessage().getType() != 5)) {
             if (TextUtils.isEmpty(getDisplayedMessage().getMovieFileThumbnail()) == false && FileUtils.hasContentAtPath(getDisplayedMessage().getMovieFile())) {
-                videoThumbnail.setImageUrl(getDisplayedMessage().getMovieFileThumbnail(), com.android.volley.a.b_2.a());
+                videoThumbnail.setImageUrl(getDisplayedMessage().getMovieFileThumbnail(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
                 videoLayer.setVisibility(View.VISIBLE);
             }
         } else {
@@ -651,7 +651,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
         }
 
         CustomImageView image = (CustomImageView) item.findViewById(R.id.image);
-        com.android.volley.a.b_2.a().get(celebrity.getProfileImage(), com.android.volley.a.ViewImageListener.forView(image, this));
+        com.android.volley.a.ImageLoaderHolder.getImageLoader().get(celebrity.getProfileImage(), com.android.volley.a.ViewImageListener.forView(image, this));
         image.setTag(celebrity);
         image.setOnClickListener(new CelebrityDetailClickListener2(this));
         image.setVisibility(View.VISIBLE);
@@ -718,7 +718,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 params.topMargin = getResources().getDimensionPixelSize(R.dimen.dip3);
             }
 
-            profileImage.setImageUrl(celebrity.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+            profileImage.setImageUrl(celebrity.getProfileThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
             profileImage.setTag(celebrity);
 
             gimmeIcon.setVisibility(CodeManager.getInstance().containsCode(celebrity.getCode()) ? View.VISIBLE : View.GONE);
@@ -738,7 +738,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                     starBg.setTag(celebrity2);
                     starBg.setOnClickListener(this);
 
-                    starProfileImage.setImageUrl(celebrity2.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+                    starProfileImage.setImageUrl(celebrity2.getProfileThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
                     starNameText.setText(celebrity2.getName());
 
                     starGroupText.setText(celebrity2.getLocalizedTeam());
@@ -840,7 +840,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             }
             if (!message.getYoutubeId().isEmpty() && (MyProfile.getInstance().getUserId().equals(message.getUserId()) || message.getType() != 5)) {
                 youtubeLayer.setVisibility(View.VISIBLE);
-                youtubeThumbnail.setImageUrl(message.getYoutubeThumbnailUrl(), com.android.volley.a.b_2.a());
+                youtubeThumbnail.setImageUrl(message.getYoutubeThumbnailUrl(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
             } else {
                 youtubeLayer.setVisibility(View.GONE);
             }
@@ -973,7 +973,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
         CustomImageView image = (CustomImageView) item.findViewById(R.id.image);
         if (image.getVisibility() != View.VISIBLE) {
-            com.android.volley.a.b_2.a().get(game.getBannerImage(), com.android.volley.a.ViewImageListener.forView(image, this));
+            com.android.volley.a.ImageLoaderHolder.getImageLoader().get(game.getBannerImage(), com.android.volley.a.ViewImageListener.forView(image, this));
             image.setTag(game);
             image.setOnClickListener(new GameDetailClickListener2(this));
             image.setVisibility(View.VISIBLE);
@@ -982,7 +982,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             loading.setVisibility(View.GONE);
 
             NetworkImageView icon = (NetworkImageView) item.findViewById(R.id.game_icon);
-            icon.setImageUrl(game.getIconImage(), com.android.volley.a.b_2.a());
+            icon.setImageUrl(game.getIconImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 
             TextView text = (TextView) item.findViewById(R.id.game_name);
             text.setText(game.getLocalizedName(context));
@@ -1094,11 +1094,11 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             ShopItem shopDeco = ShopCatalog.getInstance().getDeco(shopItem.getBundle().getDecoId());
 
             NetworkImageView image2 = (NetworkImageView) item.findViewById(R.id.image_gift);
-            image2.setImageUrl(shopLetter.getThumbnailImage(), com.android.volley.a.b_2.a());
+            image2.setImageUrl(shopLetter.getThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 
             image2 = (NetworkImageView) item.findViewById(R.id.image_stamp);
             if (shopPhotocard != null) {
-                image2.setImageUrl(shopPhotocard.getThumbnailImage(), com.android.volley.a.b_2.a());
+                image2.setImageUrl(shopPhotocard.getThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
             } else {
                 image2.setVisibility(View.GONE);
                 item.findViewById(R.id.plus_stamp).setVisibility(View.GONE);
@@ -1106,7 +1106,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
             image2 = (NetworkImageView) item.findViewById(R.id.image_deco);
             if (shopDeco != null) {
-                image2.setImageUrl(shopDeco.getThumbnailImage(), com.android.volley.a.b_2.a());
+                image2.setImageUrl(shopDeco.getThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
             } else {
                 image2.setVisibility(View.GONE);
                 item.findViewById(R.id.plus_deco).setVisibility(View.GONE);
@@ -1118,7 +1118,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
             priceText.setText(new StringBuilder().append(AppUtil.formatNumberWithCommas(shopItem.getGold())).append("G ").append(context.getString(R.string.purchase)).toString());
         } else {
             NetworkImageView image2 = (NetworkImageView) item.findViewById(R.id.image_gift);
-            image2.setImageUrl(shopItem.getThumbnailImage(), com.android.volley.a.b_2.a());
+            image2.setImageUrl(shopItem.getThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 
             // Each single-item kind gets its own thumbnail size and offset. Letter paper is dip183
             // with no offset. Stamp is dip115 at dip30/dip24 with the stamp frame shown. Deco is
@@ -1213,7 +1213,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
 
         NetworkImageView image = (NetworkImageView) item.findViewById(R.id.image_gift);
         if (TextUtils.isEmpty(product.getImage()) == false) {
-            image.setImageUrl(product.getImage(), com.android.volley.a.b_2.a());
+            image.setImageUrl(product.getImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
         }
 
         TextView text = (TextView) item.findViewById(R.id.name);

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.custom.PullToRefreshListView;
@@ -245,7 +245,7 @@ public class CommunityAllActivity extends CrashReportActivity implements Adapter
         this.listView.setOnPullUpRefreshListener(this.pullUpListener);
         this.listView.setOnItemClickListener(this);
 
-        adapter = new CommunityAllAdapter(this, context, b_2.a());
+        adapter = new CommunityAllAdapter(this, context, ImageLoaderHolder.getImageLoader());
         listView.setAdapter(adapter);
         scrollHelper = new ListScrollTracker(listView);
         // The scroll listener reads the adapter and the tracker, and the list calls it as soon as it is set.

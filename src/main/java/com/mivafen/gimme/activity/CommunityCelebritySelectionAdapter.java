@@ -103,7 +103,7 @@ class CommunityCelebritySelectionAdapter extends BaseAdapter implements View.OnC
         holder.getStarProfile(idx).setOnClickListener(this);
         holder.getStarName(idx).setText(activity.celebrities.get(celCurrentIdx).getLocalizedName());
         holder.getStarGroup(idx).setText(activity.celebrities.get(celCurrentIdx).getLocalizedTeam());
-        holder.getStarProfile(idx).setImageUrl(activity.celebrities.get(celCurrentIdx).getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+        holder.getStarProfile(idx).setImageUrl(activity.celebrities.get(celCurrentIdx).getProfileThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 
         // The marker shows only for celebrities whose code CodeManager holds.
         if(CodeManager.getInstance().containsCode(activity.celebrities.get(celCurrentIdx).getCode())) {

@@ -26,7 +26,7 @@ class CommunityComposerHandler extends Handler {
           activity.pictureAttachView.setVisibility(View.INVISIBLE);
           break;
         }
-        activity.pictureImage.setImageBitmap(BitmapFactory.decodeFile(activity.pictureFile.getAbsolutePath()), com.android.volley.a.b_2.a());
+        activity.pictureImage.setImageBitmap(BitmapFactory.decodeFile(activity.pictureFile.getAbsolutePath()), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 
         activity.pictureAttachView.setVisibility(View.VISIBLE);
         // The count comes from pictureList, not from pictureFile.

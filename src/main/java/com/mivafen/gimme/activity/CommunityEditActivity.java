@@ -259,7 +259,7 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 					holder.setStarVisible(i, false);
 					starSelection.addView(holder.getStarCheck(i));
 					holder.getStarName(i).setText(stars.get(pos).getName());
-					holder.getStarProfile(i).setImageUrl(stars.get(pos).getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+					holder.getStarProfile(i).setImageUrl(stars.get(pos).getProfileThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 					if (CodeManager.getInstance().containsCode(stars.get(pos).getCode())) {
 						holder.getStarGimme(i).setVisibility(View.VISIBLE);
 					} else {

@@ -13,7 +13,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.custom.PullToRefreshListView;
@@ -183,7 +183,7 @@ public class CommunityFavoriteActivity extends CrashReportActivity implements
         listView.setOnPullUpRefreshListener(pullUpListener);
         listView.setOnItemClickListener(this);
         // The list gets an adapter before the scroll tracker is created on the same list.
-        adapter = new FavoriteListAdapter(this, context, b_2.a());
+        adapter = new FavoriteListAdapter(this, context, ImageLoaderHolder.getImageLoader());
         listView.setAdapter(adapter);
         scrollHelper = new ListScrollTracker(listView);
         // The scroll listener reads the adapter and the tracker, and the list calls it as soon as it is set.

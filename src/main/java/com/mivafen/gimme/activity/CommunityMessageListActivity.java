@@ -113,7 +113,7 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 		listView.setOnPullUpRefreshListener(pullUpListener);
 		listView.setOnItemClickListener(this);
 
-		adapter = new CommunityMessageAdapter(this, context, com.android.volley.a.b_2.a());
+		adapter = new CommunityMessageAdapter(this, context, com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		listView.setAdapter(adapter);
 		pullRefreshHelper = new ListScrollTracker(listView);
 		// The scroll listener reads the adapter and the tracker, and the list calls it as soon as it is set.
@@ -127,7 +127,7 @@ public class CommunityMessageListActivity extends CrashReportActivity implements
 
 		NetworkImageView roomImage = (NetworkImageView)findViewById(R.id.room_bg_image);
 		roomImage.setBlur(true, 3);
-		roomImage.setImageUrl(roomInfo.getOriginalImage(), com.android.volley.a.b_2.a());
+		roomImage.setImageUrl(roomInfo.getOriginalImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 
 		// The repository must have a profile for the room's celebrity id, because its name is read
 		// without a check.

@@ -251,7 +251,7 @@ public class CommunityNewActivity extends CrashReportActivity implements TextWat
 					starRow.getStarProfile(j).setTag(index);
 					starRow.getStarProfile(j).setOnClickListener(new CommunityNewTagClickListener(this));
 					starRow.getStarName(j).setText(starList.get(index).getLocalizedName());
-					starRow.getStarProfile(j).setImageUrl(starList.get(index).getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+					starRow.getStarProfile(j).setImageUrl(starList.get(index).getProfileThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 					if (CodeManager.getInstance().containsCode(starList.get(index).getCode())) {
 						starRow.getStarGimme(j).setVisibility(View.VISIBLE);
 					} else {

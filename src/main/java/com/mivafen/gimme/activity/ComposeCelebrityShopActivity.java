@@ -213,7 +213,7 @@ public class ComposeCelebrityShopActivity extends CrashReportActivity implements
         listView.setOnScrollListener(scrollListener);
         listView.setOnItemClickListener(itemClickListener);
 
-        adapter = new CelebrityShopAdapter(this, context, com.android.volley.a.b_2.a());
+        adapter = new CelebrityShopAdapter(this, context, com.android.volley.a.ImageLoaderHolder.getImageLoader());
         listView.setAdapter(adapter);
 
         //------------------------------------------------------
@@ -224,7 +224,7 @@ public class ComposeCelebrityShopActivity extends CrashReportActivity implements
         profileImage.setDefaultImageResId(R.drawable.img_profile_default);
         // celebrityInfo must be non-null. onCreate reads it from the intent before calling
         // initViews.
-        profileImage.setImageUrl(celebrityInfo.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+        profileImage.setImageUrl(celebrityInfo.getProfileThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 
         commentView = (TextView) findViewById(R.id.celebrity_comment);
         String name = celebrityInfo.getLocalizedName();

@@ -70,7 +70,7 @@ public class ComposeGiftShopActivity extends BaseActivity implements View.OnClic
 		purchaseGrid = (ExpandableHeightGridView) findViewById(R.id.purchase_grid);
 		purchaseGrid.setExpanded(true);
 		purchaseAdapter = new GiftShopThemeGoodsAdapter(this,
-				com.android.volley.a.b_2.a());
+				com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		purchaseGrid.setAdapter(purchaseAdapter);
 		purchaseGrid.setOnItemClickListener(new GiftShopItemClickListener(this));
 
@@ -79,7 +79,7 @@ public class ComposeGiftShopActivity extends BaseActivity implements View.OnClic
 		recommendGrid = (ExpandableHeightGridView) findViewById(R.id.recommend_grid);
 		recommendGrid.setExpanded(true);
 		recommendAdapter = new GiftShopGoodsListAdapter(this,
-				com.android.volley.a.b_2.a());
+				com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		recommendGrid.setAdapter(recommendAdapter);
 		recommendGrid.setOnItemClickListener(new GiftShopGoodsClickListener(this));
 		

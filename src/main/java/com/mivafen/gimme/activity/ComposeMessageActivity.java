@@ -304,7 +304,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 		
 		linkEnterText.setText("\u3134");
 		linkProfileImage.setCropCircle(true);
-		linkProfileImage.setImageUrl(celebrity.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+		linkProfileImage.setImageUrl(celebrity.getProfileThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 	}
 	
 	/** "진행률" 대화창을 띄운다. */
@@ -624,7 +624,7 @@ public class ComposeMessageActivity extends CrashReportActivity
 				// The tag holds the list position, not the item id. The click listeners use it to
 				// look up the entry in the current list.
 				button.setTag(Integer.valueOf(i));
-				com.android.volley.a.b_2.a().get(entry_item.getThumbnailImage(),
+				com.android.volley.a.ImageLoaderHolder.getImageLoader().get(entry_item.getThumbnailImage(),
 					com.android.volley.toolbox.ImageLoader.getImageListener(thumb_image, 0, 0));
 				// The focus mark follows the pending selectedItemId, not the committed
 				// selectedIndex.

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.a.ViewImageListener;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.fan.R;
@@ -80,19 +80,19 @@ class ComposeMessageHandler extends Handler {
                 // default image is shown uncropped.
                 if(!TextUtils.isEmpty(MyProfile.getInstance().getProfileThumbnailImage())) {
                     this.activity.profileImage.setCropCircle(true);
-                    this.activity.profileImage.setImageUrl(MyProfile.getInstance().getProfileThumbnailImage(), b_2.a());
+                    this.activity.profileImage.setImageUrl(MyProfile.getInstance().getProfileThumbnailImage(), ImageLoaderHolder.getImageLoader());
                 } else {
                     if(this.activity.attachedBitmap == null) {
                         this.activity.attachedBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.img_profile_default);
                     }
 
                     this.activity.profileImage.setCropCircle(false);
-                    this.activity.profileImage.setImageBitmap(BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.img_profile_default), b_2.a());
+                    this.activity.profileImage.setImageBitmap(BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.img_profile_default), ImageLoaderHolder.getImageLoader());
                 }
 
                 // The deco overlay is shown only when a deco image URL exists. 8 is View.GONE.
                 if(!TextUtils.isEmpty(MyProfile.getInstance().getDecoImage())) {
-                    this.activity.profileDecoImage.setImageUrl(MyProfile.getInstance().getDecoImage(), b_2.a());
+                    this.activity.profileDecoImage.setImageUrl(MyProfile.getInstance().getDecoImage(), ImageLoaderHolder.getImageLoader());
                     this.activity.profileDecoImage.setVisibility(0);
                 } else {
                     this.activity.profileDecoImage.setVisibility(8);
@@ -103,7 +103,7 @@ class ComposeMessageHandler extends Handler {
                 this.activity.pictureImage.setImageDrawable(null);
                 if(FileUtils.hasContent(this.activity.pictureFile)) {
                     this.activity.pictureImage.setCropCircle(true);
-                    this.activity.pictureImage.setImageBitmap(BitmapFactory.decodeFile(this.activity.pictureFile.getAbsolutePath()), b_2.a());
+                    this.activity.pictureImage.setImageBitmap(BitmapFactory.decodeFile(this.activity.pictureFile.getAbsolutePath()), ImageLoaderHolder.getImageLoader());
                     this.activity.pictureAttachLayer.setVisibility(0);
                 } else {
                     // INVISIBLE (4) hides the attachment but, unlike GONE, keeps its space in the
@@ -135,7 +135,7 @@ class ComposeMessageHandler extends Handler {
                 // A giftId of 0 means no gift is attached; GiftBoxState.reset sets that.
                 if(this.activity.giftState.giftId != 0) {
                     this.activity.giftImage.setCropCircle(true);
-                    this.activity.giftImage.setImageUrl(this.activity.giftState.giftImageUrl, b_2.a());
+                    this.activity.giftImage.setImageUrl(this.activity.giftState.giftImageUrl, ImageLoaderHolder.getImageLoader());
                     this.activity.giftDesc.setText(this.activity.getResources().getString(R.string.compose_message_giftbox_item_count, new Object[]{Integer.valueOf(this.activity.giftState.itemCount)}));
                     res = this.activity.getResources();
                     int pointFormat = R.string.compose_message_point;
@@ -249,7 +249,7 @@ class ComposeMessageHandler extends Handler {
                     // Uses the same browsed-or-applied choice as letters.
                     pos = this.activity.menuMode == MenuState.MENU_STAMP?this.activity.selectedItemId:this.activity.stampMenuState.selectedIndex;
                     ShopItem stamp = this.activity.findStampById(pos);
-                    b_2.a().get(stamp.getThumbnailImage(), ViewImageListener.forView(this.activity.stampImage, this.activity));
+                    ImageLoaderHolder.getImageLoader().get(stamp.getThumbnailImage(), ViewImageListener.forView(this.activity.stampImage, this.activity));
                 }
                 break;
             case 6:

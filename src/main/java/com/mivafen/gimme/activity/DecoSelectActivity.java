@@ -111,7 +111,7 @@ public class DecoSelectActivity extends BaseActivity implements View.OnClickList
 			decoImage.setVisibility(View.GONE);
 		} else {
 			decoImage.setVisibility(View.VISIBLE);
-			decoImage.setImageUrl(selectedDeco.getThumbnailImage(), com.android.volley.a.b_2.a());
+			decoImage.setImageUrl(selectedDeco.getThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		}
 		
 		// With a profile image, the photo is cropped to a circle. The background uses the
@@ -120,14 +120,14 @@ public class DecoSelectActivity extends BaseActivity implements View.OnClickList
 		if(TextUtils.isEmpty(MyProfile.getInstance().getProfileImage()) == false) {
 			profileRoundImage.setVisibility(View.VISIBLE);
 			profileImage.setCropCircle(true);
-			profileImage.setImageUrl(MyProfile.getInstance().getProfileImage(), com.android.volley.a.b_2.a());
+			profileImage.setImageUrl(MyProfile.getInstance().getProfileImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 			
 			if(TextUtils.isEmpty(MyProfile.getInstance().getProfileThumbnailImage()) == false) {
 				profileBgImage.setBlur(true, 7);
-				profileBgImage.setImageUrl(MyProfile.getInstance().getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+				profileBgImage.setImageUrl(MyProfile.getInstance().getProfileThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 			} else {
 				profileBgImage.setBlur(true, 12);
-				profileBgImage.setImageUrl(MyProfile.getInstance().getProfileImage(), com.android.volley.a.b_2.a());
+				profileBgImage.setImageUrl(MyProfile.getInstance().getProfileImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 			}
 			
 		} else {
@@ -136,14 +136,14 @@ public class DecoSelectActivity extends BaseActivity implements View.OnClickList
 			// selected. The round frame shows only when one is.
 			if(selectedDeco == null) {
 				profileRoundImage.setVisibility(View.GONE);
-				profileImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_set_profile), com.android.volley.a.b_2.a());
+				profileImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_set_profile), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 			} else {
 				profileRoundImage.setVisibility(View.VISIBLE);
-				profileImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_profile_default), com.android.volley.a.b_2.a());
+				profileImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_profile_default), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 			}
 			
 			profileBgImage.setBlur(false, 12);
-			profileBgImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_set_bg), com.android.volley.a.b_2.a());
+			profileBgImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_set_bg), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 			
 			
 		}

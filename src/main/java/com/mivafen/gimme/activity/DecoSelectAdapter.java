@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.holder.DecoItemHolder;
 
@@ -93,7 +93,7 @@ public class DecoSelectAdapter extends BaseAdapter implements View.OnClickListen
 					holder.getCheckLayout().setVisibility(View.GONE);
 				}
 
-				holder.getDecoImage().setImageUrl(activity.decoList.get(decoPosition).getThumbnailImage(), b_2.a());
+				holder.getDecoImage().setImageUrl(activity.decoList.get(decoPosition).getThumbnailImage(), ImageLoaderHolder.getImageLoader());
 				holder.getDecoName().setText(activity.decoList.get(decoPosition).getLocalizedName(activity.context));
 			} else {
 				holder.getDecoLayout().setVisibility(View.GONE);

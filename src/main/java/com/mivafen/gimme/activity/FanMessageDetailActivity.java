@@ -190,17 +190,17 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
         // uncropped. Only this branch sets profileBitmap.
         if (!TextUtils.isEmpty(messageInfo.getUserProfileImage())) {
             profileView.setCropCircle(true);
-            profileView.setImageUrl(messageInfo.getUserProfileImage(), com.android.volley.a.b_2.a());
+            profileView.setImageUrl(messageInfo.getUserProfileImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
         } else {
             profileBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_profile_default);
             profileView.setCropCircle(false);
-            profileView.setImageBitmap(profileBitmap, com.android.volley.a.b_2.a());
+            profileView.setImageBitmap(profileBitmap, com.android.volley.a.ImageLoaderHolder.getImageLoader());
         }
 
         profileDecoView = (NetworkImageView) findViewById(R.id.profile_deco);
         if (!TextUtils.isEmpty(messageInfo.getUserDecoImage())) {
             profileDecoView.setVisibility(View.VISIBLE);
-            profileDecoView.setImageUrl(messageInfo.getUserDecoImage(), com.android.volley.a.b_2.a());
+            profileDecoView.setImageUrl(messageInfo.getUserDecoImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
         }
 
         nicknameText = (TextView) findViewById(R.id.nickname);
@@ -248,7 +248,7 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
                 linkMessage.setText(getString(R.string.my_message_detail_star_msg_empty, profile.getLocalizedName()));
             }
             linkProfile.setCropCircle(true);
-            linkProfile.setImageUrl(profile.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+            linkProfile.setImageUrl(profile.getProfileThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
         }
 
         if (messageInfo.getCelebrityMessageType() == 0) {
@@ -325,7 +325,7 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
             // The count is shown with an "x" prefix in front of the formatted number.
             giftCountText.setText("x" + AppUtil.formatNumberWithCommas(Long.valueOf(messageInfo.getVisibleImage().usedCount)));
             giftBgView.setDefaultImageResId(R.drawable.img_photo_default);
-            giftBgView.setImageUrl(messageInfo.getVisibleImage().imageUrl, com.android.volley.a.b_2.a());
+            giftBgView.setImageUrl(messageInfo.getVisibleImage().imageUrl, com.android.volley.a.ImageLoaderHolder.getImageLoader());
         }
 
         checkedLayout = findViewById(R.id.layout_checked);
@@ -559,7 +559,7 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
                     if (FileUtils.hasContentAtPath(messageInfo.getImageUserUpload().originalPath)) {
                         imageView.setImageDrawable(new BitmapDrawable(getResources(), messageInfo.getImageUserUpload().originalPath));
                     } else {
-                        com.android.volley.a.b_2.a().get(messageInfo.getImageUserUpload().originalUrl,
+                        com.android.volley.a.ImageLoaderHolder.getImageLoader().get(messageInfo.getImageUserUpload().originalUrl,
                                 com.android.volley.a.ViewImageListener.forView(imageView, this));
                     }
                 }
@@ -678,12 +678,12 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
         stampView.setDefaultImageResId(R.drawable.dum_stamp_default);
         ShopItem stampItem = messageInfo.getStampImage();
         if (null != stampItem && stampItem.isNewImageType()) {
-            stampView.setImageUrl(stampItem.getThumbnailImage(), com.android.volley.a.b_2.a());
+            stampView.setImageUrl(stampItem.getThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
         } else {
             if (null == stampBitmap) {
                 stampBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.dum_stamp_default);
             }
-            stampView.setImageBitmap(stampBitmap, com.android.volley.a.b_2.a());
+            stampView.setImageBitmap(stampBitmap, com.android.volley.a.ImageLoaderHolder.getImageLoader());
         }
     }
 

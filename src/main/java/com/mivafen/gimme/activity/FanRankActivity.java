@@ -104,7 +104,7 @@ public class FanRankActivity extends CrashReportActivity
 		rankList = (ListView)findViewById(R.id.listView);
 		// This needs activityContext, so onCreate must set it before initViews runs.
 		rankAdapter = new FanRankAdapter(this, activityContext,
-				com.android.volley.a.b_2.a());
+				com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		rankList.setOnItemClickListener(this);
 		rankList.setAdapter(rankAdapter);
 	}

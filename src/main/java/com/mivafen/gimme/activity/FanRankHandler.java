@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.fan.R;
@@ -53,27 +53,27 @@ class FanRankHandler extends Handler {
 				// one, the default drawable is shown and the background is left as it is.
 				if (!TextUtils.isEmpty(activity.celebrityInfo.getProfileImage())) {
 					activity.celebrityProfileImage.setCropCircle(true);
-					activity.celebrityProfileImage.setImageUrl(activity.celebrityInfo.getProfileImage(), b_2.a());
+					activity.celebrityProfileImage.setImageUrl(activity.celebrityInfo.getProfileImage(), ImageLoaderHolder.getImageLoader());
 
 					NetworkImageView blurbg = (NetworkImageView) activity.findViewById(R.id.blur_bg);
 					blurbg.setBlur(true, 7);
-					blurbg.setImageUrl(activity.celebrityInfo.getProfileImage(), b_2.a());
+					blurbg.setImageUrl(activity.celebrityInfo.getProfileImage(), ImageLoaderHolder.getImageLoader());
 				} else {
 					activity.celebrityProfileImage.setCropCircle(false);
-					activity.celebrityProfileImage.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_profile_default), b_2.a());
+					activity.celebrityProfileImage.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_profile_default), ImageLoaderHolder.getImageLoader());
 				}
 				// userInfo may be null; then the default picture is shown and the decoration
 				// hidden.
 				if (activity.userInfo != null && !TextUtils.isEmpty(activity.userInfo.getProfileThumbnailImage())) {
 					activity.myProfileImage.setCropCircle(true);
-					activity.myProfileImage.setImageUrl(activity.userInfo.getProfileThumbnailImage(), b_2.a());
+					activity.myProfileImage.setImageUrl(activity.userInfo.getProfileThumbnailImage(), ImageLoaderHolder.getImageLoader());
 				} else {
 					activity.myProfileImage.setCropCircle(false);
-					activity.myProfileImage.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_profile_default), b_2.a());
+					activity.myProfileImage.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_profile_default), ImageLoaderHolder.getImageLoader());
 				}
 				if (activity.userInfo != null && !TextUtils.isEmpty(activity.userInfo.getDecoImage())) {
 					activity.myProfileDecoImage.setVisibility(View.VISIBLE);
-					activity.myProfileDecoImage.setImageUrl(activity.userInfo.getDecoImage(), b_2.a());
+					activity.myProfileDecoImage.setImageUrl(activity.userInfo.getDecoImage(), ImageLoaderHolder.getImageLoader());
 				} else {
 					activity.myProfileDecoImage.setVisibility(View.GONE);
 				}

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.CrashReportActivity;
@@ -392,7 +392,7 @@ public class FollowStarActivity extends CrashReportActivity
 
 		context = this;
 		requester = new ServerClient(context, this);
-		requestQueue = b_2.a();
+		requestQueue = ImageLoaderHolder.getImageLoader();
 		receiver = new GimmeBroadcastReceiver(context);
 		receiver.registerReceiver(receiver, GimmeBroadcastReceiver.ACTION_FAVORITE_CHANGED);
 		receiver.setFavoriteChangedListener(this);

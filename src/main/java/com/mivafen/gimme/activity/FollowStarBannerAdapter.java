@@ -66,7 +66,7 @@ class FollowStarBannerAdapter extends PagerAdapter
 			{
 				starProfile.setCropCircle( true );
 				starProfile.setImageUrl( ( (CelebrityProfile) activity.featuredStars.get( realPosition ) )
-						.getProfileThumbnailImage( ), com.android.volley.a.b_2.a( ) );
+						.getProfileThumbnailImage( ), com.android.volley.a.ImageLoaderHolder.getImageLoader() );
 			}
 
 			TextView starName = (TextView) view.findViewById( R.id.star_name );

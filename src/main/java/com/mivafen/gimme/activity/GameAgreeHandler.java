@@ -52,7 +52,7 @@ class GameAgreeHandler extends Handler{
                 // The icon is fetched only for a non-empty URL. Otherwise the view keeps its
                 // current image.
                 if(!TextUtils.isEmpty(activity.iconUrl)){
-                    com.android.volley.a.b_2.a().get(
+                    com.android.volley.a.ImageLoaderHolder.getImageLoader().get(
                             activity.iconUrl, ImageLoader.getImageListener(activity.appIcon,
                             R.drawable.img_gameappicon_default, R.drawable.img_gameappicon_default));
                 }

@@ -124,9 +124,9 @@ public class GameDetailActivity extends CrashReportActivity implements
 		// A null or empty icon URL falls back to the bundled default icon.
 		if (!TextUtils.isEmpty(gameInfo.getIconImage())) {
 			iconImg.setImageUrl(gameInfo.getIconImage(),
-					com.android.volley.a.b_2.a());
+					com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		} else {
-			iconImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_gameappicon_default), com.android.volley.a.b_2.a());
+			iconImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_gameappicon_default), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		}
 
 		// Game name
@@ -171,7 +171,7 @@ public class GameDetailActivity extends CrashReportActivity implements
 			NetworkImageView starProfileImg = (NetworkImageView) findViewById(R.id.star_profile);
 			starProfileImg.setCropCircle(true);
 			starProfileImg.setImageUrl(detailStar.getProfileThumbnailImage(),
-					com.android.volley.a.b_2.a());
+					com.android.volley.a.ImageLoaderHolder.getImageLoader());
 
 			// Message
 			String tempMessage = detailStar.getLocalizedName()
@@ -219,7 +219,7 @@ public class GameDetailActivity extends CrashReportActivity implements
 						.getDimensionPixelSize(R.dimen.dip10);
 			}
 			screenshot.setImageUrl(gameInfo.getScreenShots().get(i),
-					com.android.volley.a.b_2.a());
+					com.android.volley.a.ImageLoaderHolder.getImageLoader());
 			screenshotLayout.addView(screenshot);
 		}
 

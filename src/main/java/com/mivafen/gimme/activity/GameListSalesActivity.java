@@ -74,7 +74,7 @@ public class GameListSalesActivity extends CrashReportActivity implements
 		// onCreate calls loadGames before this, so gameList is filled by the time the adapter is
 		// created.
 		adapter = new GameListSalesAdapter(this, context,
-				com.android.volley.a.b_2.a());
+				com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		listView.setAdapter(adapter);
 	}
 

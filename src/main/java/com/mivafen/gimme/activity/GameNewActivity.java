@@ -69,7 +69,7 @@ public class GameNewActivity extends CrashReportActivity implements
 		emptyView = (TextView) findViewById(R.id.empty_list);
 		listView = (ListView) findViewById(R.id.listView);
 		adapter = new GameNewAdapter(this, context,
-				com.android.volley.a.b_2.a());
+				com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		listView.setAdapter(adapter);
 	}
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.SmartViewPager;
 import com.mivafen.gimme.fan.R;
@@ -229,7 +229,7 @@ public class GameRecommendActivity extends CrashReportActivity implements ViewPa
 		// views only before an adapter is set.
 		addBannerHeader();
 		
-		adapter = new GameRecommendAdapter(GameRecommendActivity.this, context, b_2.a());
+		adapter = new GameRecommendAdapter(GameRecommendActivity.this, context, ImageLoaderHolder.getImageLoader());
 		listView.setAdapter(adapter);
 	}
 	

@@ -39,7 +39,7 @@ extends PagerAdapter {
 			int j = activity.getRealPosition(i);
 			imageview = new ImageView(context);
 			imageview.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			ImageLoader imageloader = com.android.volley.a.b_2.a();
+			ImageLoader imageloader = com.android.volley.a.ImageLoaderHolder.getImageLoader();
 			String s = (String)arraylist.get(j);
 			ImageLoader.ImageListener imagelistener = ImageLoader.getImageListener(imageview, 0, 0);
 			imageloader.get(s, imagelistener);

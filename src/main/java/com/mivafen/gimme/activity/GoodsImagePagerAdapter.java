@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.SmartViewPager;
 import com.mivafen.gimme.fan.R;
@@ -56,7 +56,7 @@ class GoodsImagePagerAdapter extends PagerAdapter {
 
 			loginImage = activity.getLayoutInflater().inflate(R.layout.shop_goods_detail_image_inflate, null);
 			NetworkImageView thumb = (NetworkImageView) loginImage.findViewById(R.id.image);
-			thumb.setImageUrl(images.get(imageIndex), b_2.a());
+			thumb.setImageUrl(images.get(imageIndex), ImageLoaderHolder.getImageLoader());
 
 			SmartViewPager pager = (SmartViewPager) container;
 			// destroyItem removes the same view object that is returned here.

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.PullToRefreshListView;
@@ -60,7 +60,7 @@ public class ItemShopCharacterActivity extends CrashReportActivity implements
 		listView.setOnScrollListener(this);
     	listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		
-		adapter = new ItemShopCharacterAdapter(this, context, b_2.a());
+		adapter = new ItemShopCharacterAdapter(this, context, ImageLoaderHolder.getImageLoader());
 		listView.setAdapter(adapter);
 		listView.setOnTouchListener(new ItemShopCharacterTouchListener(this));
 	}
@@ -73,7 +73,7 @@ public class ItemShopCharacterActivity extends CrashReportActivity implements
 		if (FileUtils.hasContentAtPath(pathname)) {
 			imageView.setImagePath(pathname);
 		} else { // 이미지가 없는 경우 백그라운드 다운로드
-			imageView.setImageUrl(url, b_2.a());
+			imageView.setImageUrl(url, ImageLoaderHolder.getImageLoader());
 			sendDownloadMessage(url, pathname);
 		}
 	}

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.CrashReportActivity;
@@ -76,7 +76,7 @@ public class ItemShopCharacterListActivity extends CrashReportActivity implement
 		if (FileUtils.hasContentAtPath(pathname)) {
 			imageView.setImagePath(pathname);
 		} else { // 이미지가 없는 경우 백그라운드 다운로드
-			imageView.setImageUrl(url, b_2.a());
+			imageView.setImageUrl(url, ImageLoaderHolder.getImageLoader());
 			sendDownloadMessage(url, pathname);
 		}
 	}
@@ -137,7 +137,7 @@ public class ItemShopCharacterListActivity extends CrashReportActivity implement
 		context = this;
 
 		// Must be set before initViews, which passes it to the adapter.
-		imageLoader = b_2.a();
+		imageLoader = ImageLoaderHolder.getImageLoader();
 
 		items = EventCache.getInstance().getAll();
 		

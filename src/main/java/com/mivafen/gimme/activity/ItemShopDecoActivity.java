@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.PullToRefreshListView;
@@ -57,7 +57,7 @@ public class ItemShopDecoActivity extends CrashReportActivity implements
 		if (FileUtils.hasContentAtPath(pathname)) {
 			imageView.setImagePath(pathname);
 		} else { // 이미지가 없는 경우 백그라운드 다운로드
-			imageView.setImageUrl(url, b_2.a());
+			imageView.setImageUrl(url, ImageLoaderHolder.getImageLoader());
 			sendDownloadMessage(url, pathname);
 		}
 	}
@@ -90,7 +90,7 @@ public class ItemShopDecoActivity extends CrashReportActivity implements
 		listView = (PullToRefreshListView) findViewById(R.id.listView);
 		listView.setOnItemClickListener(this);
 
-		adapter = new ItemShopDecoAdapter(this, context, b_2.a());
+		adapter = new ItemShopDecoAdapter(this, context, ImageLoaderHolder.getImageLoader());
 		listView.setAdapter(adapter);
 		
 		leftTitle.setText(R.string.board_list_filter_order_1);

@@ -122,7 +122,7 @@ public class ItemShopDetailActivity extends CrashReportActivity implements View.
         if (FileUtils.hasContentAtPath(file)) {
             imageView.setImagePath(file);
         } else {
-            imageView.setImageUrl(url, com.android.volley.a.b_2.a());
+            imageView.setImageUrl(url, com.android.volley.a.ImageLoaderHolder.getImageLoader());
         }
     }
 
@@ -175,7 +175,7 @@ public class ItemShopDetailActivity extends CrashReportActivity implements View.
         ShopItem deco = null;
         int point = 0;
         int gold = 0;
-        com.android.volley.toolbox.ImageLoader listener = com.android.volley.a.b_2.a();
+        com.android.volley.toolbox.ImageLoader listener = com.android.volley.a.ImageLoaderHolder.getImageLoader();
 
         if (itemInfo.getCategory() == 5) {
             letterPaper = ShopCatalog.getInstance().getLetterPaper(itemInfo.getBundle().getLetterPaperId());

@@ -65,7 +65,7 @@ public class ItemShopLetterActivity extends CrashReportActivity implements Adapt
         if (FileUtils.hasContentAtPath(file)) {
             imageView.setImagePath(file);
         } else {
-            imageView.setImageUrl(url, com.android.volley.a.b_2.a());
+            imageView.setImageUrl(url, com.android.volley.a.ImageLoaderHolder.getImageLoader());
             downloadContent(url, file);
         }
     }
@@ -91,7 +91,7 @@ public class ItemShopLetterActivity extends CrashReportActivity implements Adapt
 
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
-        adapter = new ItemShopLetterAdapter(this, context, com.android.volley.a.b_2.a());
+        adapter = new ItemShopLetterAdapter(this, context, com.android.volley.a.ImageLoaderHolder.getImageLoader());
         listView.setAdapter(adapter);
 
         leftTitle.setText(R.string.board_list_filter_order_1);

@@ -51,7 +51,7 @@ public class ItemShopPackageActivity extends CrashReportActivity implements View
 		if (FileUtils.hasContentAtPath(localUrl)) {
 			imageView.setImagePath(localUrl);
 		} else {
-			imageView.setImageUrl(imageUrl, com.android.volley.a.b_2.a());
+			imageView.setImageUrl(imageUrl, com.android.volley.a.ImageLoaderHolder.getImageLoader());
 			startDownload(imageUrl, localUrl);
 		}
 	}
@@ -96,7 +96,7 @@ public class ItemShopPackageActivity extends CrashReportActivity implements View
 		listView.setOnScrollListener(this);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-		listAdapter = new ShopSearchResultAdapter(this, this.context, com.android.volley.a.b_2.a());
+		listAdapter = new ShopSearchResultAdapter(this, this.context, com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		listView.setAdapter(listAdapter);
 
 		listView.setOnTouchListener(new PackageEmptyTouchListener(this));

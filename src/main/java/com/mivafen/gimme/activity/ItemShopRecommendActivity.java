@@ -92,7 +92,7 @@ public class ItemShopRecommendActivity extends CrashReportActivity implements Vi
 		if (FileUtils.hasContentAtPath(localUrl)) {
 			imageView.setImagePath(localUrl);
 		} else {
-			imageView.setImageUrl(imageUrl, com.android.volley.a.b_2.a());
+			imageView.setImageUrl(imageUrl, com.android.volley.a.ImageLoaderHolder.getImageLoader());
 			startDownload(imageUrl, localUrl);
 		}
 	}
@@ -190,7 +190,7 @@ public class ItemShopRecommendActivity extends CrashReportActivity implements Vi
 		recommendDecoView = findViewById(R.id.recommend_deco);
 		recommendDecoLayout = (LinearLayout) findViewById(R.id.recommend_deco_layout);
 
-		packageAdapter = new RecommendPackagePagerAdapter(this, this.context, com.android.volley.a.b_2.a());
+		packageAdapter = new RecommendPackagePagerAdapter(this, this.context, com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		packagePager.setAdapter(packageAdapter);
 		packagePager.setCurrentItem(0, false);
 		// The offscreen limit equals the page count, so every package page stays created.
@@ -556,7 +556,7 @@ public class ItemShopRecommendActivity extends CrashReportActivity implements Vi
 		AppUtil.addActivity(this);
 
 		requester = new ServerClient(this.context, this);
-		imageLoader = com.android.volley.a.b_2.a();
+		imageLoader = com.android.volley.a.ImageLoaderHolder.getImageLoader();
 
 		initViews();
 

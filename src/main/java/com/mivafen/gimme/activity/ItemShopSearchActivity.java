@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.CustomPopupDialog;
@@ -65,7 +65,7 @@ public class ItemShopSearchActivity extends CrashReportActivity implements TextW
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		adapter = new ItemShopSearchAdapter(this, context, b_2.a());
+		adapter = new ItemShopSearchAdapter(this, context, ImageLoaderHolder.getImageLoader());
 		listView.setAdapter(adapter);
 		listView.setOnTouchListener(new SearchEmptyTouchListener(this));
 	}
@@ -78,7 +78,7 @@ public class ItemShopSearchActivity extends CrashReportActivity implements TextW
 		if( FileUtils.hasContentAtPath(localFilepath) ){
 			myImageView.setImagePath(localFilepath);
 		}else{
-			myImageView.setImageUrl(imageUrl, b_2.a());
+			myImageView.setImageUrl(imageUrl, ImageLoaderHolder.getImageLoader());
 			startDownload(imageUrl, localFilepath);
 		}
 	}

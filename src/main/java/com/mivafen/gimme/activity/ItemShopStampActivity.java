@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.PullToRefreshListView;
@@ -57,7 +57,7 @@ public class ItemShopStampActivity extends CrashReportActivity implements Adapte
 		if( FileUtils.hasContentAtPath(imagePath2) ){
 			iv.setImagePath(imagePath2);
 		}else{
-			iv.setImageUrl(imagePath, b_2.a());
+			iv.setImageUrl(imagePath, ImageLoaderHolder.getImageLoader());
 			startDownload(imagePath, imagePath2);
 		}
 	}
@@ -84,7 +84,7 @@ public class ItemShopStampActivity extends CrashReportActivity implements Adapte
 		listView = (PullToRefreshListView)findViewById(R.id.listView);
 		listView.setOnItemClickListener(this);
 
-		adapter = new ItemShopStampAdapter(this, context, b_2.a());
+		adapter = new ItemShopStampAdapter(this, context, ImageLoaderHolder.getImageLoader());
 		listView.setAdapter(adapter);
 
 		leftTitle.setText(R.string.board_list_filter_order_1);

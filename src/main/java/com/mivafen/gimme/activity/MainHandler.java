@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.fan.R;
@@ -46,7 +46,7 @@ class MainHandler extends Handler {
 					profileImageView.setCropCircle(true);
 					profileImageView.setImageUrl(
 							activity.user.getProfileImage(),
-							b_2.a());
+							ImageLoaderHolder.getImageLoader());
 				} else {
 					profileImageView.setVisibility(View.INVISIBLE);
 				}

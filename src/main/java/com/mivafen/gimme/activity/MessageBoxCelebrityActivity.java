@@ -124,7 +124,7 @@ public class MessageBoxCelebrityActivity extends CrashReportActivity implements 
     	this.listView.setOnPullDownRefreshListener(pullDownListener);
     	this.listView.setOnPullUpRefreshListener(pullUpListener);
     	this.listView.setOnItemClickListener(this);
-    	adapter = new MessageBoxCelebrityAdapter(this, context, com.android.volley.a.b_2.a());
+    	adapter = new MessageBoxCelebrityAdapter(this, context, com.android.volley.a.ImageLoaderHolder.getImageLoader());
     	this.listView.setAdapter(adapter);
     	// Set once the adapter it reads exists: setting it calls it at once.
     	this.listView.setOnScrollListener(scrollListener);

@@ -110,7 +110,7 @@ public class MessageBoxFanActivity extends CrashReportActivity implements View.O
 		listView.setOnPullUpRefreshListener(pullUpListener);
 		listView.setOnItemClickListener(this);
 
-		adapter = new MessageBoxFanAdapter(this, context, com.android.volley.a.b_2.a());
+		adapter = new MessageBoxFanAdapter(this, context, com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		listView.setAdapter(adapter);
 	}
 	

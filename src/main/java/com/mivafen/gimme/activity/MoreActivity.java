@@ -160,7 +160,7 @@ public class MoreActivity extends CrashReportActivity implements
 				ImageView image = (ImageView)row.findViewById(R.id.app_image);
 				// With no icon URL, the image keeps whatever the inflated layout gives it.
 				if (!TextUtils.isEmpty(banner.getIconImage())) {
-					com.android.volley.a.b_2.a().get(banner.getIconImage(), ImageLoader.getImageListener(image, 0, 0));
+					com.android.volley.a.ImageLoaderHolder.getImageLoader().get(banner.getIconImage(), ImageLoader.getImageListener(image, 0, 0));
 				}
 				
 				TextView name = (TextView)row.findViewById(R.id.app_name);

@@ -99,7 +99,7 @@ public class MyBoxGiftActivity extends CrashReportActivity implements View.OnCli
         emptyListText = (TextView) findViewById(R.id.empty_list);
         gridView = (ExpandableHeightGridView) findViewById(R.id.grid);
         gridView.setExpanded(true);
-        gridAdapter = new GiftGoodsAdapter(this, com.android.volley.a.b_2.a());
+        gridAdapter = new GiftGoodsAdapter(this, com.android.volley.a.ImageLoaderHolder.getImageLoader());
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(this);
     }

@@ -78,7 +78,7 @@ public class MyBoxItemActivity extends CrashReportActivity implements View.OnCli
     private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
-        listAdapter = new MyBoxItemAdapter(this, context, com.android.volley.a.b_2.a());
+        listAdapter = new MyBoxItemAdapter(this, context, com.android.volley.a.ImageLoaderHolder.getImageLoader());
         listView.setAdapter(listAdapter);
 
         leftTab = findViewById(R.id.left);

@@ -40,12 +40,12 @@ class ProfilePopupHandler extends Handler
             if(!TextUtils.isEmpty(activity.userProfile.getProfileThumbnailImage()))
             {
                activity.profileImage.setDefaultImageResId(R.drawable.img_profile_default);
-               activity.profileImage.setImageUrl(activity.userProfile.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+               activity.profileImage.setImageUrl(activity.userProfile.getProfileThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
             }
             if(!TextUtils.isEmpty(activity.userProfile.getDecoImage()))
             {
                activity.profileDecoImage.setVisibility(View.VISIBLE);
-               activity.profileDecoImage.setImageUrl(activity.userProfile.getDecoImage(), com.android.volley.a.b_2.a());
+               activity.profileDecoImage.setImageUrl(activity.userProfile.getDecoImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
             }
             activity.nameText.setText(activity.userProfile.getName());
 

@@ -45,7 +45,7 @@ class RecommendBannerPagerAdapter extends PagerAdapter {
 		
 		// An empty URL leaves the page blank, but it stays clickable.
 		if (TextUtils.isEmpty(activity.banners.get(realPosition).getUrl()) == false)
-			com.android.volley.a.b_2.a().get(activity.banners.get(realPosition).getUrl(), 
+			com.android.volley.a.ImageLoaderHolder.getImageLoader().get(activity.banners.get(realPosition).getUrl(), 
 					ImageLoader.getImageListener(imageView, 0, 0));
 		
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.fan.R;
@@ -74,9 +74,9 @@ public class RewardPopupActivity extends CrashReportActivity implements View.OnC
 		// bundle id, not from the item itself.
 		if (rewardDetail.getCategory() == 5) {
 			rewardIconView.setImageUrl(ShopCatalog.getInstance().getLetterPaper(rewardDetail.getBundle().getLetterPaperId())
-					.getThumbnailImage(), b_2.a());
+					.getThumbnailImage(), ImageLoaderHolder.getImageLoader());
 		} else {
-			rewardIconView.setImageUrl(rewardDetail.getThumbnailImage(), b_2.a());
+			rewardIconView.setImageUrl(rewardDetail.getThumbnailImage(), ImageLoaderHolder.getImageLoader());
 		}
 		rewardNameView = (TextView) findViewById(R.id.reward_name);
 		rewardNameView.setText(rewardDetail.getLocalizedName(rewardDialogContext));
@@ -85,11 +85,11 @@ public class RewardPopupActivity extends CrashReportActivity implements View.OnC
 		appNameView = (TextView) findViewById(R.id.app_name);
 		appCommentView = (TextView) findViewById(R.id.app_comment);
 		if (thirdPartyAppInfo != null) {
-			appIconView.setImageUrl(thirdPartyAppInfo.getIconImage(), b_2.a());
+			appIconView.setImageUrl(thirdPartyAppInfo.getIconImage(), ImageLoaderHolder.getImageLoader());
 			appNameView.setText(thirdPartyAppInfo.getLocalizedName(rewardDialogContext));
 			appCommentView.setText(thirdPartyAppInfo.getLocalizedContent(rewardDialogContext));
 		} else {
-			appIconView.setImageUrl(gameAppInfo.getIconImage(), b_2.a());
+			appIconView.setImageUrl(gameAppInfo.getIconImage(), ImageLoaderHolder.getImageLoader());
 			appNameView.setText(gameAppInfo.getLocalizedName(rewardDialogContext));
 			appCommentView.setText(gameAppInfo.getLocalizedDescription(rewardDialogContext));
 		}

@@ -102,7 +102,7 @@ TextWatcher, View.OnClickListener, View.OnKeyListener, AbsListView.OnScrollListe
 		resultList.setOnItemClickListener(this);
 		resultList.setOnScrollListener(this);
 		resultList.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		resultAdapter = new SearchResultAdapter(this, context, com.android.volley.a.b_2.a());
+		resultAdapter = new SearchResultAdapter(this, context, com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		resultList.setAdapter(resultAdapter);
 		resultList.setOnTouchListener(new SearchTouchListener(this));
 	}

@@ -107,7 +107,7 @@ public class SearchStarActivity extends CrashReportActivity implements TextWatch
 		this.listView.setOnItemClickListener(this);
 		this.listView.setOnScrollListener(this);
 
-		this.adapter = new StarSearchAdapter(this, this.context, com.android.volley.a.b_2.a());
+		this.adapter = new StarSearchAdapter(this, this.context, com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		this.listView.setAdapter(this.adapter);
 	}
 

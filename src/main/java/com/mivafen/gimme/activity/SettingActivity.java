@@ -263,20 +263,20 @@ public class SettingActivity extends CrashReportActivity implements OnClickListe
 			profileDecoImage.setVisibility(View.GONE);
 		} else {
 			profileDecoImage.setVisibility(View.VISIBLE);
-			profileDecoImage.setImageUrl(userInfo.getDecoImage(), com.android.volley.a.b_2.a());
+			profileDecoImage.setImageUrl(userInfo.getDecoImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		}
 
 		if (!TextUtils.isEmpty(userInfo.getProfileImage())) {
 			profileRoundImage.setVisibility(View.VISIBLE);
 			profileImage.setCropCircle(true);
-			profileImage.setImageUrl(userInfo.getProfileImage(), com.android.volley.a.b_2.a());
+			profileImage.setImageUrl(userInfo.getProfileImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 			// The background prefers the thumbnail and falls back to the full profile image.
 			if (!TextUtils.isEmpty(userInfo.getProfileThumbnailImage())) {
 				profileBgImage.setBlur(true, 7);
-				profileBgImage.setImageUrl(userInfo.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+				profileBgImage.setImageUrl(userInfo.getProfileThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 			} else {
 				profileBgImage.setBlur(true, 12);
-				profileBgImage.setImageUrl(userInfo.getProfileImage(), com.android.volley.a.b_2.a());
+				profileBgImage.setImageUrl(userInfo.getProfileImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 			}
 		} else {
 			profileImage.setCropCircle(false);
@@ -286,14 +286,14 @@ public class SettingActivity extends CrashReportActivity implements OnClickListe
 			if (TextUtils.isEmpty(userInfo.getDecoImage())) {
 				profileRoundImage.setVisibility(View.GONE);
 				profileImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_set_profile),
-						com.android.volley.a.b_2.a());
+						com.android.volley.a.ImageLoaderHolder.getImageLoader());
 			} else {
 				profileRoundImage.setVisibility(View.VISIBLE);
 				profileImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_profile_default),
-						com.android.volley.a.b_2.a());
+						com.android.volley.a.ImageLoaderHolder.getImageLoader());
 			}
 			profileBgImage.setBlur(false, 12);
-			profileBgImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_set_bg), com.android.volley.a.b_2.a());
+			profileBgImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_set_bg), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		}
 	}
 

@@ -51,7 +51,7 @@ public class ShopBrandActivity extends CrashReportActivity implements View.OnCli
 		// Brand Views
 		brandListView = (ExpandableHeightListView)findViewById(R.id.listView);
 		brandListView.setExpanded(true);
-		brandAdapter = new ShopBrandListAdapter(this, context, com.android.volley.a.b_2.a());
+		brandAdapter = new ShopBrandListAdapter(this, context, com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		brandListView.setAdapter(brandAdapter);
 		scrollBottom = (LinearLayout)findViewById(R.id.scroll_bottom);
 		displayBottom = (LinearLayout)findViewById(R.id.display_bottom);

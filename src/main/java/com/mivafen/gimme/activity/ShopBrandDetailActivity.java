@@ -210,7 +210,7 @@ public class ShopBrandDetailActivity extends CrashReportActivity implements View
         AppUtil.addActivity(this);
 
         // Shop Brand
-        imageLoader = com.android.volley.a.b_2.a();
+        imageLoader = com.android.volley.a.ImageLoaderHolder.getImageLoader();
         // Read before loadGoods and initViews, which both use its id, name and image.
         shopBrandInfo = (ShopCategory)getIntent().getSerializableExtra("shop_brand_info");
         // local data

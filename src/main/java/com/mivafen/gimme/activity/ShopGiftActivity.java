@@ -73,7 +73,7 @@ public class ShopGiftActivity extends CrashReportActivity implements View.OnClic
 		emptyText = (TextView) findViewById(R.id.empty_list);
 
 		listView = (ListView) findViewById(R.id.listView);
-		adapter = new GiftGoodsAdapter2(this, activityContext, com.android.volley.a.b_2.a());
+		adapter = new GiftGoodsAdapter2(this, activityContext, com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		listView.setAdapter(adapter);
 
 		filterView = findViewById(R.id.filter);

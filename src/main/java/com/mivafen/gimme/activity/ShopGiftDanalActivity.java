@@ -62,7 +62,7 @@ public class ShopGiftDanalActivity extends CrashReportActivity implements View.O
 		emptyText = (TextView) findViewById(R.id.empty_list);
 
 		listView = (ListView) findViewById(R.id.listView);
-		adapter = new GiftDanalAdapter(this, activityContext, com.android.volley.a.b_2.a());
+		adapter = new GiftDanalAdapter(this, activityContext, com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		listView.setAdapter(adapter);
 
 		filterView = findViewById(R.id.filter);

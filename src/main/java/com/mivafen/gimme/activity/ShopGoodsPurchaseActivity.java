@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.CustomPopupDialog;
@@ -96,7 +96,7 @@ public class ShopGoodsPurchaseActivity extends CrashReportActivity implements Vi
 		toLayout = findViewById(R.id.to_layout);
 		profileImage = (NetworkImageView) findViewById(R.id.profile);
 		profileImage.setDefaultImageResId(R.drawable.img_profile_default);
-		profileImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_profile_default), b_2.a());
+		profileImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_profile_default), ImageLoaderHolder.getImageLoader());
 		gimmeIconView = (ImageView) findViewById(R.id.gimme_icon);
 		badgeView = (ImageView) findViewById(R.id.badge);
 		toNameView = (TextView) findViewById(R.id.to_name);
@@ -111,7 +111,7 @@ public class ShopGoodsPurchaseActivity extends CrashReportActivity implements Vi
 			toLayout.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(celebrity.getProfileThumbnailImage())){
 				profileImage.setCropCircle(true);
-				profileImage.setImageUrl(celebrity.getProfileThumbnailImage(), b_2.a());
+				profileImage.setImageUrl(celebrity.getProfileThumbnailImage(), ImageLoaderHolder.getImageLoader());
 			}
 			toNameView.setText(celebrity.getLocalizedName());
 			countryView.setText("· "+celebrity.getCountry2());
@@ -152,7 +152,7 @@ public class ShopGoodsPurchaseActivity extends CrashReportActivity implements Vi
 		
 		// Requires goods to be non-null.
 		String urlString = goods.getImage();
-		goodsImage.setImageUrl(urlString, b_2.a());
+		goodsImage.setImageUrl(urlString, ImageLoaderHolder.getImageLoader());
 		goodsNameView.setText(goods.getLocalName());
 		
 		if(shopPurchase){

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.PurchaseChoiceDialog;
@@ -81,7 +81,7 @@ public class ShopGoodsSendActivity extends CrashReportActivity implements View.O
 		} else {
 			toLayout.setVisibility(View.VISIBLE);
 			profileImage.setImageUrl(celebrityInfo.getProfileThumbnailImage(),
-					b_2.a());
+					ImageLoaderHolder.getImageLoader());
 			toName.setText(celebrityInfo.getLocalizedName());
 			// The icon shows only when CodeManager already holds this celebrity's code.
 			boolean authorized = CodeManager.getInstance().containsCode(
@@ -110,7 +110,7 @@ public class ShopGoodsSendActivity extends CrashReportActivity implements View.O
 		}
 
 		goodsImage.setImageUrl(purchaseGoodsInfo.getImage(),
-				b_2.a());
+				ImageLoaderHolder.getImageLoader());
 		goodsName.setText(purchaseGoodsInfo.getLocalName());
 		goodsCount
 				.setText(getResources().getString(

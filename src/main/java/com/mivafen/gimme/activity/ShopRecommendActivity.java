@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.custom.CrashReportActivity;
@@ -681,7 +681,7 @@ public class ShopRecommendActivity extends CrashReportActivity implements ViewPa
         apiClient = new ServerClient(context, this);
 
         // Must precede initViews(), which passes imageLoader to the brand adapter.
-        imageLoader = b_2.a();
+        imageLoader = ImageLoaderHolder.getImageLoader();
         initViews();
 
         // Posts the same message requestRefresh() uses, but without setting refreshPending, so no

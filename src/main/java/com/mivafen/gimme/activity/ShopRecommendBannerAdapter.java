@@ -66,7 +66,7 @@ class ShopRecommendBannerAdapter extends PagerAdapter {
 			// The image URL comes from getDescriptionJa, and an empty value leaves the view blank.
 			// Both placeholder resources are 0, so no drawable shows while loading or on error.
 			if(!TextUtils.isEmpty(activity.imageBanners.get(index).getDescriptionJa()))
-				com.android.volley.a.b_2.a().get(activity.imageBanners.get(index).getDescriptionJa(),
+				com.android.volley.a.ImageLoaderHolder.getImageLoader().get(activity.imageBanners.get(index).getDescriptionJa(),
 						ImageLoader.getImageListener((ImageView) soloView, 0, 0));
 			
 			((ImageView)soloView).setScaleType(ImageView.ScaleType.FIT_XY);

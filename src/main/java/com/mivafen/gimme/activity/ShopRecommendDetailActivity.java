@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.ImageLoader;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.ExpandableHeightGridView;
@@ -239,7 +239,7 @@ public class ShopRecommendDetailActivity extends CrashReportActivity implements 
         AppUtil.addActivity(this);
         // Must be assigned before populateViews, which hands imageLoader to the adapter
         // constructor.
-        imageLoader = b_2.a();
+        imageLoader = ImageLoaderHolder.getImageLoader();
 
         ArrayList<ShopRecord> shopRecords = ShopOrderCache.getInstance().getAll();
         Collections.sort(shopRecords, new ShopEntryOrderComparator());                

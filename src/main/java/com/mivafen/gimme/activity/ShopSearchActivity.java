@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.ImageLoader;
 import com.mivafen.gimme.custom.CrashReportActivity;
 import com.mivafen.gimme.custom.CustomScrollView;
@@ -474,7 +474,7 @@ public class ShopSearchActivity extends CrashReportActivity implements View.OnCl
         AppUtil.addActivity(this);        
                 
         serverClient = new ServerClient(context, this);
-        imageLoader = b_2.a();
+        imageLoader = ImageLoaderHolder.getImageLoader();
         
         receiver = new GimmeBroadcastReceiver(context);
         receiver.setReloadedShopListListener(this);

@@ -285,7 +285,7 @@ public class ShopStarListAdapter extends BaseAdapter implements View.OnClickList
 				if (sectionCursor.moveToPosition(dataIndex)) {
 					// Column 0 of the cursor holds the profile code.
 					final CelebrityProfile profile = CelebrityRepository.getInstance().getProfile(sectionCursor.getString(0));
-					final ImageLoader imageLoader = com.android.volley.a.b_2.a();
+					final ImageLoader imageLoader = com.android.volley.a.ImageLoaderHolder.getImageLoader();
 					
 					holder.getThumb().setDefaultImageResId(R.drawable.img_profile_default);
 					if (!TextUtils.isEmpty(profile.getProfileThumbnailImage())) {

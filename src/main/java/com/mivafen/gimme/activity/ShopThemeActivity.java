@@ -61,7 +61,7 @@ public class ShopThemeActivity extends CrashReportActivity implements View.OnCli
         this.context = this;
         setContentView(R.layout.shop_theme_activity);
         this.requestManager = new ServerClient(this.context, this);
-        this.imageLoader = com.android.volley.a.b_2.a();
+        this.imageLoader = com.android.volley.a.ImageLoaderHolder.getImageLoader();
         this.receiverHelper = new GimmeBroadcastReceiver(this.context);
         this.receiverHelper.setReloadedShopListListener(this);
         this.receiverHelper.registerReceiver(this.receiverHelper, GimmeBroadcastReceiver.ACTION_RELOADED_SHOP_LIST);

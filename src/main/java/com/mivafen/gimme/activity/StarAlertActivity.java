@@ -84,7 +84,7 @@ public class StarAlertActivity extends CrashReportActivity implements View.OnCli
     dimmingView = (ImageView) findViewById(R.id.dimming);
     emptyListText = (TextView) findViewById(R.id.empty_list);
     listView = (ListView) findViewById(R.id.listView);
-    adapter = new StarAlertAdapter(this, context, com.android.volley.a.b_2.a());
+    adapter = new StarAlertAdapter(this, context, com.android.volley.a.ImageLoaderHolder.getImageLoader());
     listView.setAdapter(adapter);
   }
 

@@ -151,7 +151,7 @@ public class TimelineListActivity extends CrashReportActivity implements View.On
     listView.setOnPullUpRefreshListener(pullUpListener);
     listView.setOnItemClickListener(this);
 
-    adapter = new TimelineAdapter(this, context, com.android.volley.a.b_2.a());
+    adapter = new TimelineAdapter(this, context, com.android.volley.a.ImageLoaderHolder.getImageLoader());
     listView.setAdapter(adapter);
     listHelper = new ListScrollTracker(listView);
     // The scroll listener reads the adapter and the tracker, and the list calls it as soon as it is set.

@@ -66,7 +66,7 @@ class TotalStarAdapter extends BaseAdapter
 		if (TextUtils.isEmpty(star.getProfileThumbnailImage())) {
 			holder.getImage().setImageResource(R.drawable.img_profile_default);
 		} else {
-			holder.getImage().setImageUrl(star.getProfileThumbnailImage(), com.android.volley.a.b_2.a());
+			holder.getImage().setImageUrl(star.getProfileThumbnailImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
 		}
 		holder.getName().setText(star.getLocalizedName());
 		holder.getTitle().setText(star.getTitle());

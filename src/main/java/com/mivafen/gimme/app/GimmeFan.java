@@ -3,7 +3,7 @@ package com.mivafen.gimme.app;
 import android.app.Application;
 import android.net.Uri;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 
 /**
  * The application: sets up the shared image loader, and holds the card payment's result address
@@ -16,6 +16,6 @@ public class GimmeFan extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		b_2.a(this);
+		ImageLoaderHolder.init(this);
 	}
 }

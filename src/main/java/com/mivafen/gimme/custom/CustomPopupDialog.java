@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.mivafen.gimme.fan.R;
 
@@ -84,7 +84,7 @@ public class CustomPopupDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public void setImage(String imgUrl, View.OnClickListener listener) {
-		imageView.setImageUrl(imgUrl, b_2.a());
+		imageView.setImageUrl(imgUrl, ImageLoaderHolder.getImageLoader());
 		imageView.setVisibility(View.VISIBLE);
 		// The image shares okListener, so setImage and setOkButton overwrite each other's
 		// listener. Whichever is called last wins.

@@ -103,7 +103,7 @@ class MediaPagerAdapter extends PagerAdapter {
             image.setOnClickListener(owner.rankItemClickListener);
             image.setTag(game);
             
-            ((NetworkImageView)v.findViewById(R.id.game_icon)).setImageUrl(game.getIconImage(), com.android.volley.a.b_2.a());
+            ((NetworkImageView)v.findViewById(R.id.game_icon)).setImageUrl(game.getIconImage(), com.android.volley.a.ImageLoaderHolder.getImageLoader());
             ((TextView)v.findViewById(R.id.game_name)).setText(game.getLocalizedName(owner.context));
             
             ImageView follow = (ImageView) v.findViewById(R.id.game_start);

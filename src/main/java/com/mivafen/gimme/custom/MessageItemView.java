@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.mivafen.gimme.fan.R;
 import com.mivafen.gimme.holder.FanViewHolder;
 import com.mivafen.gimme.model.CelebrityProfile;
@@ -69,7 +69,7 @@ public class MessageItemView extends FrameLayout {
     private void bindSignin(Message2 message, CelebrityProfile profile) {
         wrapper.getStarSigninLayout().setVisibility(View.VISIBLE);
         wrapper.getStarSigninProfile().setDefaultImageResId(R.drawable.img_profile_default);
-        wrapper.getStarSigninProfile().setImageUrl(profile.getProfileThumbnailImage(), b_2.a());
+        wrapper.getStarSigninProfile().setImageUrl(profile.getProfileThumbnailImage(), ImageLoaderHolder.getImageLoader());
 
         // Html.fromHtml(...).toString() drops the markup, so indexOf works on the plain text the
         // user sees. Emphasis is added through spans instead.
@@ -103,7 +103,7 @@ public class MessageItemView extends FrameLayout {
 
         wrapper.getStarSigninLayout().setVisibility(View.VISIBLE);
         wrapper.getStarSigninProfile().setDefaultImageResId(R.drawable.img_profile_default);
-        wrapper.getStarSigninProfile().setImageUrl(profile.getProfileThumbnailImage(), b_2.a());
+        wrapper.getStarSigninProfile().setImageUrl(profile.getProfileThumbnailImage(), ImageLoaderHolder.getImageLoader());
         wrapper.getStarReadMsgText().setVisibility(View.VISIBLE);
 
         // The click listener gets the message through the view tag. It is set for both read types.
@@ -194,7 +194,7 @@ public class MessageItemView extends FrameLayout {
             wrapper.getScrapProfile().setDefaultImageResId(R.drawable.img_profile_default);
             // The header image and its tag use the outer message's profile. The scrapped author's
             // profile is used only for the name highlight and the inner body.
-            wrapper.getScrapProfile().setImageUrl(profile.getProfileThumbnailImage(), b_2.a());
+            wrapper.getScrapProfile().setImageUrl(profile.getProfileThumbnailImage(), ImageLoaderHolder.getImageLoader());
             wrapper.getScrapProfile().setOnClickListener(scrapClickListener);
             // The scrap click listener reads the outer profile from this tag.
             wrapper.getScrapProfile().setTag(profile);
@@ -236,7 +236,7 @@ public class MessageItemView extends FrameLayout {
 
         wrapper.getProfileBg().setVisibility(View.VISIBLE);
         wrapper.getProfile().setDefaultImageResId(R.drawable.img_profile_default);
-        wrapper.getProfile().setImageUrl(profile.getProfileThumbnailImage(), b_2.a());
+        wrapper.getProfile().setImageUrl(profile.getProfileThumbnailImage(), ImageLoaderHolder.getImageLoader());
         wrapper.getProfile().setOnClickListener(profileClickListener);
         wrapper.getProfile().setTag(profile);
 
@@ -277,7 +277,7 @@ public class MessageItemView extends FrameLayout {
                 wrapper.getStarBg().setVisibility(View.VISIBLE);
                 wrapper.getStarBg().setTag(starProfile);
                 wrapper.getStarBg().setOnClickListener(profileClickListener);
-                wrapper.getProfileStar().setImageUrl(starProfile.getProfileThumbnailImage(), b_2.a());
+                wrapper.getProfileStar().setImageUrl(starProfile.getProfileThumbnailImage(), ImageLoaderHolder.getImageLoader());
                 wrapper.getNameStar().setText(starProfile.getLocalizedName());
                 wrapper.getName().setMaxWidth(getResources().getDimensionPixelSize(R.dimen.dip110));
                 wrapper.getGroup().setMaxWidth(getResources().getDimensionPixelSize(R.dimen.dip110));
@@ -339,7 +339,7 @@ public class MessageItemView extends FrameLayout {
         if (message.isImage() && message.getOriginalImages().size() <= 1) {
             if (message.getType() == 2) {
                 wrapper.getListProfileBg().setDefaultImageResId(R.drawable.img_photo_default);
-                wrapper.getListProfileBg().setImageUrl(message.getThumbnailImageUrl(), b_2.a());
+                wrapper.getListProfileBg().setImageUrl(message.getThumbnailImageUrl(), ImageLoaderHolder.getImageLoader());
                 wrapper.getListProfileBg().setOnClickListener(imageClickListener);
                 wrapper.getListProfileBg().setTag(message);
 
@@ -351,7 +351,7 @@ public class MessageItemView extends FrameLayout {
             }
             else if (message.getType() == 3) {
                 wrapper.getListProfile().setDefaultImageResId(R.drawable.img_photo_default);
-                wrapper.getListProfile().setImageUrl(message.getThumbnailImageUrl(), b_2.a());
+                wrapper.getListProfile().setImageUrl(message.getThumbnailImageUrl(), ImageLoaderHolder.getImageLoader());
                 wrapper.getListProfile().setOnClickListener(imageClickListener);
                 wrapper.getListProfile().setTag(message);
 
@@ -374,16 +374,16 @@ public class MessageItemView extends FrameLayout {
                     // An empty thumbnail or icon URL falls back to the default photo decoded in
                     // the constructor.
                     if (!TextUtils.isEmpty(message.getThumbnailImageUrl())) {
-                        wrapper.getGameThumb().setImageUrl(message.getThumbnailImageUrl(), b_2.a());
+                        wrapper.getGameThumb().setImageUrl(message.getThumbnailImageUrl(), ImageLoaderHolder.getImageLoader());
                     } else {
-                        wrapper.getGameThumb().setImageBitmap(defaultPhoto, b_2.a());
+                        wrapper.getGameThumb().setImageBitmap(defaultPhoto, ImageLoaderHolder.getImageLoader());
                     }
 
                     wrapper.getGameIcon().setDefaultImageResId(R.drawable.img_photo_default);
                     if (!TextUtils.isEmpty(game.getIconImage())) {
-                        wrapper.getGameIcon().setImageUrl(game.getIconImage(), b_2.a());
+                        wrapper.getGameIcon().setImageUrl(game.getIconImage(), ImageLoaderHolder.getImageLoader());
                     } else {
-                        wrapper.getGameIcon().setImageBitmap(defaultPhoto, b_2.a());
+                        wrapper.getGameIcon().setImageBitmap(defaultPhoto, ImageLoaderHolder.getImageLoader());
                     }
 
                     wrapper.getGameName().setText(game.getLocalizedName(context));
@@ -407,7 +407,7 @@ public class MessageItemView extends FrameLayout {
                         wrapper.getImageDisLayout().setVisibility(View.VISIBLE);
                     } else {
                         wrapper.getListThumb().setDefaultImageResId(R.drawable.img_photo_default);
-                        wrapper.getListThumb().setImageUrl(message.getThumbnailImageUrl(), b_2.a());
+                        wrapper.getListThumb().setImageUrl(message.getThumbnailImageUrl(), ImageLoaderHolder.getImageLoader());
                         wrapper.getListThumb().setOnClickListener(imageClickListener);
                         wrapper.getListThumb().setTag(message);
 
@@ -511,7 +511,7 @@ public class MessageItemView extends FrameLayout {
             wrapper.getVideoLayer().setTag(message);
 
             wrapper.getVideoThumbnail().setVisibility(View.VISIBLE);
-            wrapper.getVideoThumbnail().setImageUrl(message.getMovieFileThumbnail(), b_2.a());
+            wrapper.getVideoThumbnail().setImageUrl(message.getMovieFileThumbnail(), ImageLoaderHolder.getImageLoader());
             wrapper.getVideoPlay().setVisibility(View.VISIBLE);
             wrapper.getVideoInfo().setTag(message);
             wrapper.getVideoInfo().setOnClickListener(shareClickListener);
@@ -520,7 +520,7 @@ public class MessageItemView extends FrameLayout {
             wrapper.getVideoLayer().setTag(message);
 
             wrapper.getVideoThumbnail().setVisibility(View.VISIBLE);
-            wrapper.getVideoThumbnail().setImageUrl(message.getThumbnailImages().get(0), b_2.a());
+            wrapper.getVideoThumbnail().setImageUrl(message.getThumbnailImages().get(0), ImageLoaderHolder.getImageLoader());
             wrapper.getVideoPlay().setVisibility(View.VISIBLE);
             wrapper.getVideoInfo().setTag(message);
             wrapper.getVideoInfo().setOnClickListener(shareClickListener);
@@ -553,7 +553,7 @@ public class MessageItemView extends FrameLayout {
                         adapter.refresh();
                     }
                 } else {
-                    MediaPagerAdapter adapter = new MediaPagerAdapter(this, context, message, b_2.a());
+                    MediaPagerAdapter adapter = new MediaPagerAdapter(this, context, message, ImageLoaderHolder.getImageLoader());
                     wrapper.getViewPager2().setAdapter(adapter);
                     wrapper.getViewPager2().setCurrentItem(0, false);
                     // The offscreen limit equals the page count, so every page stays built. For
@@ -594,7 +594,7 @@ public class MessageItemView extends FrameLayout {
 
             wrapper.getPublicityCelebrityLayer().setVisibility(View.VISIBLE);
             wrapper.getPublicityCelebrityThumb().setDefaultImageResId(R.drawable.img_photo_default);
-            wrapper.getPublicityCelebrityThumb().setImageUrl((star.getProfileImage()), b_2.a());
+            wrapper.getPublicityCelebrityThumb().setImageUrl((star.getProfileImage()), ImageLoaderHolder.getImageLoader());
             wrapper.getPublicityCelebrityThumb().setOnClickListener(rankClickListener);
             wrapper.getPublicityCelebrityThumb().setTag(star);
             wrapper.getPublicityCelebrityName().setText(star.getLocalizedName());
@@ -623,11 +623,11 @@ public class MessageItemView extends FrameLayout {
 
             wrapper.getGameLayer().setVisibility(View.VISIBLE);
             wrapper.getGameThumb().setDefaultImageResId(R.drawable.img_photo_default);
-            wrapper.getGameThumb().setImageUrl(game.getBannerImage(), b_2.a());
+            wrapper.getGameThumb().setImageUrl(game.getBannerImage(), ImageLoaderHolder.getImageLoader());
             wrapper.getGameThumb().setOnClickListener(rankItemClickListener);
             wrapper.getGameThumb().setTag(game);
             wrapper.getGameIcon().setDefaultImageResId(R.drawable.img_photo_default);
-            wrapper.getGameIcon().setImageUrl(game.getIconImage(), b_2.a());
+            wrapper.getGameIcon().setImageUrl(game.getIconImage(), ImageLoaderHolder.getImageLoader());
             wrapper.getGameName().setText(game.getLocalizedName(context));
             wrapper.getGameStart().setOnClickListener(photoClickListener);
             wrapper.getGameStart().setTag(game.getClientId());
@@ -644,7 +644,7 @@ public class MessageItemView extends FrameLayout {
                 int HEIGHT = getResources().getDimensionPixelSize(R.dimen.dip186);
                 wrapper.getPagerContainer().getLayoutParams().height = HEIGHT;
             }
-            ItemPagerAdapter pagerAdapter = new ItemPagerAdapter(this, context, message, b_2.a());
+            ItemPagerAdapter pagerAdapter = new ItemPagerAdapter(this, context, message, ImageLoaderHolder.getImageLoader());
             wrapper.getViewPager2().setAdapter(pagerAdapter);
             wrapper.getViewPager2().setCurrentItem(0, false);
             wrapper.getViewPager2().setOffscreenPageLimit(pagerAdapter.getCount());
@@ -662,7 +662,7 @@ public class MessageItemView extends FrameLayout {
                 int HEIGHT = getResources().getDimensionPixelSize(R.dimen.dip186);
                 wrapper.getPagerContainer().getLayoutParams().height = HEIGHT;
             }
-            GoodsPagerAdapter pagerAdapter = new GoodsPagerAdapter(this, context, message, b_2.a());
+            GoodsPagerAdapter pagerAdapter = new GoodsPagerAdapter(this, context, message, ImageLoaderHolder.getImageLoader());
             wrapper.getViewPager2().setAdapter(pagerAdapter);
             wrapper.getViewPager2().setCurrentItem(0, false);
             wrapper.getViewPager2().setOffscreenPageLimit(pagerAdapter.getCount());

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.android.volley.a.b_2;
+import com.android.volley.a.ImageLoaderHolder;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** An image served on 127.0.0.1 reaches a NetworkImageView through b_2's ImageLoader. */
+/** An image served on 127.0.0.1 reaches a NetworkImageView through ImageLoaderHolder's ImageLoader. */
 @RunWith(RobolectricTestRunner.class)
 public class LibsImageTest {
 
@@ -53,11 +53,11 @@ public class LibsImageTest {
         http.start();
 
         Context context = RuntimeEnvironment.getApplication();
-        b_2.a(context);
+        ImageLoaderHolder.init(context);
         NetworkImageView view = new NetworkImageView(context);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        view.setImageUrl("http://127.0.0.1:" + http.getAddress().getPort() + "/img/p.png", b_2.a());
+        view.setImageUrl("http://127.0.0.1:" + http.getAddress().getPort() + "/img/p.png", ImageLoaderHolder.getImageLoader());
         for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
             Thread.sleep(25);
             // ImageLoader hands responses on in batches, 100 ms apart on the main looper's clock

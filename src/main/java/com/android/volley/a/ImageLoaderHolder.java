@@ -7,31 +7,31 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
-public class b_2{
+public class ImageLoaderHolder{
 
-  private static RequestQueue a;
-  private static ImageLoader b;
+  private static RequestQueue requestQueue;
+  private static ImageLoader imageLoader;
 
   /**
-   * Throws until a(Context) has run at least once.
+   * Throws until init(Context) has run at least once.
    */
-  public static ImageLoader a(){
-    if(b == null){
+  public static ImageLoader getImageLoader(){
+    if(imageLoader == null){
       throw new IllegalStateException("ImageLoader not initialized");
     }
 
-    return b;
+    return imageLoader;
   }
 
   /**
    * Each call replaces both the queue and the loader.
    */
-  public static void a(Context context){
-    a = Volley.newRequestQueue(context);
+  public static void init(Context context){
+    requestQueue = Volley.newRequestQueue(context);
     // Memory class is in megabytes; 64 gives 1024 * 1024 * 64 / 8 = 8388608 bytes.
     int memClass = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
     // an eighth of the memory class for the bitmap cache
     int cacheSize = 1024 * 1024 * memClass / 8;
-    b = new ImageLoader(a, new LruBitmapCache(cacheSize));
+    imageLoader = new ImageLoader(requestQueue, new LruBitmapCache(cacheSize));
   }
 }
