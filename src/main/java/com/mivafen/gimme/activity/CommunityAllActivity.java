@@ -694,7 +694,7 @@ public class CommunityAllActivity extends CrashReportActivity implements Adapter
             // The updated room from "ROOM_INFO" is handed to the handler as message 7 for
             // processing.
             case 302:
-                if ((resultCode == -1) && (data != null)) {
+                if ((resultCode == RESULT_OK) && (data != null)) {
                     ChatRoom updatedCommunity = (ChatRoom)data.getSerializableExtra("ROOM_INFO");
                     msg = new Message();
                     msg.obj = updatedCommunity;
@@ -704,7 +704,7 @@ public class CommunityAllActivity extends CrashReportActivity implements Adapter
                 break;
             // Resets the paging cursors and posts 5 then 2, the same pair onCreate posts.
             case 303:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     filterValue = "";
                     lastUpdatedAt = "";
                     celebrityId = -1;

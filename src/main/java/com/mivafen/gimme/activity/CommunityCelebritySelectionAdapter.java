@@ -1,5 +1,6 @@
 package com.mivafen.gimme.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -129,8 +130,8 @@ class CommunityCelebritySelectionAdapter extends BaseAdapter implements View.OnC
 
     Intent intent = new Intent();
     intent.putExtra("celebrityCode", activity.celebrities.get(idx).getCode());
-    // -1 is Activity.RESULT_OK. The caller reads the choice from the "celebrityCode" extra.
-    activity.setResult(-1, intent);
+    // The caller reads the choice from the "celebrityCode" extra.
+    activity.setResult(Activity.RESULT_OK, intent);
     activity.finish();
   }
 }

@@ -1,5 +1,6 @@
 package com.mivafen.gimme.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -58,9 +59,8 @@ class CommunityEditHandler extends Handler {
       }
 
       case 9: { // success
-        // -1 is Activity.RESULT_OK. finish() does not destroy the activity at once, so the
-        // broadcast below still goes out.
-        activity.setResult(-1);
+        // finish() does not destroy the activity at once, so the broadcast below still goes out.
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
 
         Intent intent = new Intent(GimmeBroadcastReceiver.ACTION_COMMUNITY_ROOM_CHANGED);

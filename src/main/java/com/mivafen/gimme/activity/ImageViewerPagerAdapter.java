@@ -50,18 +50,18 @@ class ImageViewerPagerAdapter extends android.support.v4.view.PagerAdapter {
                 	Object obj = activity.imagePaths.get(i);
                 	// The image view is tagged with the file path of the image it shows.
                 	touchimageviewinpager.setTag(obj);
-                	touchimageviewinpager.setVisibility(0);
-                	progressbar.setVisibility(8);
+                	touchimageviewinpager.setVisibility(View.VISIBLE);
+                	progressbar.setVisibility(View.GONE);
                     return;
                 } else {
                     // If the file exists but cannot be decoded, the loading indicator stays
                     // visible.
-                    touchimageviewinpager.setVisibility(8);
-                    progressbar.setVisibility(0);
+                    touchimageviewinpager.setVisibility(View.GONE);
+                    progressbar.setVisibility(View.VISIBLE);
                 }
             } else {
-                touchimageviewinpager.setVisibility(8);
-                progressbar.setVisibility(0);
+                touchimageviewinpager.setVisibility(View.GONE);
+                progressbar.setVisibility(View.VISIBLE);
             }
         }
     }

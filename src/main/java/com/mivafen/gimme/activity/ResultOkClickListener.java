@@ -1,5 +1,6 @@
 package com.mivafen.gimme.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 class ResultOkClickListener implements View.OnClickListener {
@@ -11,8 +12,7 @@ class ResultOkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // -1 is Activity.RESULT_OK, so the caller sees success.
-        this.handler.activity.setResult(-1);
+        this.handler.activity.setResult(Activity.RESULT_OK);
         this.handler.activity.finish();
     }
 }
