@@ -97,7 +97,7 @@ class CelebrityMessageHandler extends Handler {
 				if (messageInfo != null) {
 					Intent intent;
 					// Below API 11 the YouTube detail screen is opened instead.
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						intent = new Intent(activity.context, CelebrityMessageDetailYoutubeActivity.class);
 					} else {
 						intent = new Intent(activity.context, CelebrityMessageDetailActivity.class);

@@ -69,7 +69,7 @@ class CommunityAllHandler extends Handler {
 				dialog.show();
 				break;
 			case 97:
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					// The filter bar may rise by up to dip91 + 2 × dip40, one dip40 more than the
 					// tab bar allows.
 					yHeader = communityAllActivity.getResources().getDimensionPixelSize(R.dimen.dip91)
@@ -83,7 +83,7 @@ class CommunityAllHandler extends Handler {
 				}
 				break;
 			case 98:
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					yHeader = communityAllActivity.getResources().getDimensionPixelSize(R.dimen.dip91)
 						+ communityAllActivity.getResources().getDimensionPixelSize(R.dimen.dip40);
 					yFilter = communityAllActivity.filterView.getY() + msg.arg1;
@@ -95,7 +95,7 @@ class CommunityAllHandler extends Handler {
 				}
 				break;
 			case 96:
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					// Resets the header, tab and filter bar to their resting positions in one
 					// step.
 					float resetY = communityAllActivity.getResources().getDimensionPixelSize(R.dimen.dip91);

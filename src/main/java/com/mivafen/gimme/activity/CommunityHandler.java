@@ -49,7 +49,7 @@ class CommunityHandler extends Handler {
 				break;
 			case 97:
 				// getY and setY need API 11. Older versions skip moving the tab.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					yHeader = communityActivity.getResources().getDimensionPixelSize(R.dimen.dip91)
 						+ communityActivity.getResources().getDimensionPixelSize(R.dimen.dip40);
 					yTab = communityActivity.communityTab.getY() - msg.arg1;
@@ -61,7 +61,7 @@ class CommunityHandler extends Handler {
 				}
 				break;
 			case 98:
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					yHeader = communityActivity.getResources().getDimensionPixelSize(R.dimen.dip91);
 					yTab = communityActivity.communityTab.getY() + msg.arg1;
 					// Scrolling down moves the tab back, clamped at dip91.

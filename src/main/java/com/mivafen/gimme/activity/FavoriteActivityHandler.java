@@ -135,7 +135,7 @@ class FavoriteActivityHandler extends Handler {
                 break;
             case 98:
                 // Only API level 11 and up; on older versions code 98 does nothing.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // Header size in pixels.
                     float offset = activity.getResources().getDimensionPixelSize(R.dimen.dip91);
                     // Header is shifted immediately.

@@ -72,7 +72,7 @@ class MessageBoxFanHandler extends Handler {
                     if (!isBlocked || (message.getType() != 7 && message.getType() != 8 && message.getType() != 9 &&
                             message.getType() != 10 && message.getClientId().isEmpty())) {
                         // Below API level 11, the YouTube variant of the detail screen is used.
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             intent = new Intent(activity.context, CelebrityMessageDetailYoutubeActivity.class);
                         } else {
                             intent = new Intent(activity.context, CelebrityMessageDetailActivity.class);

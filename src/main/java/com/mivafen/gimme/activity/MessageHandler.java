@@ -118,7 +118,7 @@ class MessageHandler extends Handler {
 			String link = activity.buildShareText();
 			// android.content.ClipboardManager and ClipData need API 11, so older devices use the
 			// text variant.
-			if(Build.VERSION.SDK_INT < 11) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				android.text.ClipboardManager clipboard = (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(link);
 			} else {

@@ -38,7 +38,7 @@ class ShopHandler extends Handler {
 				if( blurredDrawable != null ) {
 					    // setBackground exists only from API 16, so older versions use
 					    // setBackgroundDrawable.
-					    if (Build.VERSION.SDK_INT >= 16) {
+					    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					    	activity.filterBlurBg.setBackground( blurredDrawable );
 					    } else {
 					    	activity.filterBlurBg.setBackgroundDrawable( blurredDrawable );
@@ -50,7 +50,7 @@ class ShopHandler extends Handler {
 			activity.filterBg.setVisibility( View.VISIBLE );
 			// Below API 11 setY is unavailable, so the picker is shown and hidden by visibility
 			// instead of by position.
-			if( Build.VERSION.SDK_INT < 11 ) {
+			if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ) {
 				activity.countryLayout.setVisibility( View.VISIBLE );
 			} else {
 				activity.countryLayout.setY( 0 );
@@ -61,7 +61,7 @@ class ShopHandler extends Handler {
 		case 3:
 			activity.titleCountryDropdown.setSelected( false );
 			activity.filterBg.setVisibility( View.GONE );
-			if( Build.VERSION.SDK_INT < 11 ) {
+			if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ) {
 				activity.countryLayout.setVisibility( View.GONE );
 			} else {
 				DisplayMetrics dm = new DisplayMetrics();
