@@ -110,12 +110,12 @@ public class CommunityCelebritySelectionActivity extends CrashReportActivity imp
         if (v == this.confirmView) {
             Intent intent = new Intent();
             intent.putExtra("celebrityCode", this.celebrityCode);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else if (v == this.backView) {
             // Back also reports RESULT_OK, but with no Intent. A caller must check the data before
             // reading celebrityCode.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else if (v == this.clearButton) {
             // Setting empty text triggers afterTextChanged, which hides this button and clears the

@@ -613,7 +613,7 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.top_back) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			AppUtil.hideKeyboard(context, boardNameInput);
 			onBackPressed();
 

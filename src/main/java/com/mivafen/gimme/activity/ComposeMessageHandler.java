@@ -61,7 +61,7 @@ class ComposeMessageHandler extends Handler {
                             this.activity.linkMsgText.setText(this.activity.getString(R.string.fan_send_message_reply_message, this.activity.getString(R.string.compose_message_message_title_profile)));
                         } else if(this.activity.celebrityMessage.getType() == 5) {
                             // Only type 5 shows the link icon. 0 is View.VISIBLE.
-                            this.activity.linkIconImage.setVisibility(0);
+                            this.activity.linkIconImage.setVisibility(View.VISIBLE);
                             this.activity.linkMsgText.setText(this.activity.getString(R.string.fan_send_message_reply_message, this.activity.getString(R.string.compose_message_message_title_secret)));
                         } else {
                             this.activity.linkMsgText.setText(this.activity.getString(R.string.fan_send_message_new_message, this.activity.celebrity.getLocalizedName()));
@@ -93,9 +93,9 @@ class ComposeMessageHandler extends Handler {
                 // The deco overlay is shown only when a deco image URL exists. 8 is View.GONE.
                 if(!TextUtils.isEmpty(MyProfile.getInstance().getDecoImage())) {
                     this.activity.profileDecoImage.setImageUrl(MyProfile.getInstance().getDecoImage(), ImageLoaderHolder.getImageLoader());
-                    this.activity.profileDecoImage.setVisibility(0);
+                    this.activity.profileDecoImage.setVisibility(View.VISIBLE);
                 } else {
-                    this.activity.profileDecoImage.setVisibility(8);
+                    this.activity.profileDecoImage.setVisibility(View.GONE);
                 }
 
                 this.activity.profileNameText.setText(MyProfile.getInstance().getName());
@@ -104,11 +104,11 @@ class ComposeMessageHandler extends Handler {
                 if(FileUtils.hasContent(this.activity.pictureFile)) {
                     this.activity.pictureImage.setCropCircle(true);
                     this.activity.pictureImage.setImageBitmap(BitmapFactory.decodeFile(this.activity.pictureFile.getAbsolutePath()), ImageLoaderHolder.getImageLoader());
-                    this.activity.pictureAttachLayer.setVisibility(0);
+                    this.activity.pictureAttachLayer.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE (4) hides the attachment but, unlike GONE, keeps its space in the
                     // layout.
-                    this.activity.pictureAttachLayer.setVisibility(4);
+                    this.activity.pictureAttachLayer.setVisibility(View.INVISIBLE);
                 }
 
                 if(FileUtils.hasContent(this.activity.voiceFile)) {
@@ -124,9 +124,9 @@ class ComposeMessageHandler extends Handler {
                         // The duration has already been read.
                     }
                     this.activity.voiceTimeText.setText(this.activity.formatVoiceTime(Integer.parseInt(durationText)));
-                    this.activity.voiceAttachLayer.setVisibility(0);
+                    this.activity.voiceAttachLayer.setVisibility(View.VISIBLE);
                 } else {
-                    this.activity.voiceAttachLayer.setVisibility(4);
+                    this.activity.voiceAttachLayer.setVisibility(View.INVISIBLE);
                 }
 
                 int letterPoint;
@@ -146,12 +146,12 @@ class ComposeMessageHandler extends Handler {
                     giftPointArgs[0] = AppUtil.formatNumberWithCommas(giftTotalPoint);
                     String giftPointText = res.getString(pointFormat, giftPointArgs);
                     this.activity.giftPoint.setText(giftPointText);
-                    this.activity.giftAttachLayer.setVisibility(0);
-                    this.activity.giftDefaultLayer.setVisibility(8);
+                    this.activity.giftAttachLayer.setVisibility(View.VISIBLE);
+                    this.activity.giftDefaultLayer.setVisibility(View.GONE);
                 } else {
                     this.activity.giftDesc.setText("");
                     this.activity.giftPoint.setText("");
-                    this.activity.giftAttachLayer.setVisibility(4);
+                    this.activity.giftAttachLayer.setVisibility(View.INVISIBLE);
                     // With no gift, the empty gift slot appears only if the celebrity accepts
                     // gifts.
                     this.activity.giftDefaultLayer.setVisibility(this.activity.celebrity.isOpenGift()?0:8);

@@ -2,6 +2,7 @@ package com.mivafen.gimme.activity;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ class ItemShopCharacterAdapter extends BaseAdapter implements android.view.View.
 
     // Item set: shows the contained stamp, deco and letter paper and sums their points
     private void bindSetItem(MultiLayoutHolder multilayoutholder, ShopItem shopitem, int i) {
-        multilayoutholder.getPackageLayout().setVisibility(0);
+        multilayoutholder.getPackageLayout().setVisibility(View.VISIBLE);
         multilayoutholder.getPackageLayout().setTag(shopitem);
         multilayoutholder.getPackageLayout().setOnClickListener(activity.clickListener);
         // j sums the points of the parts that are found; missing parts add nothing. For example,
@@ -44,28 +45,28 @@ class ItemShopCharacterAdapter extends BaseAdapter implements android.view.View.
         ShopItem shopitem2 = ShopCatalog.getInstance().getStamp(shopitem.getBundle().getStampId());
         if (shopitem2 == null) {
             // A missing stamp hides the stamp layer.
-            multilayoutholder.getPackageStampLayer().setVisibility(8);
+            multilayoutholder.getPackageStampLayer().setVisibility(View.GONE);
             j = 0;
         } else {
-            multilayoutholder.getPackageStampLayer().setVisibility(0);
+            multilayoutholder.getPackageStampLayer().setVisibility(View.VISIBLE);
             multilayoutholder.getPackageStampProfile().setDefaultImageResId(R.drawable.dum_stamp_default);
             activity.loadImage(multilayoutholder.getPackageStampProfile(), shopitem2.getThumbnailImage(), shopitem2.getThumbnailPath());
             j = shopitem2.getPoint() + 0;
         }
         ShopItem shopitem3 = ShopCatalog.getInstance().getDeco(shopitem.getBundle().getDecoId());
         if (shopitem3 == null) {
-            multilayoutholder.getPackageDecoLayer().setVisibility(8);
+            multilayoutholder.getPackageDecoLayer().setVisibility(View.GONE);
         } else {
-            multilayoutholder.getPackageDecoLayer().setVisibility(0);
+            multilayoutholder.getPackageDecoLayer().setVisibility(View.VISIBLE);
             activity.loadImage(multilayoutholder.getPackageDecoProfile(), shopitem3.getThumbnailImage(), shopitem3.getThumbnailPath());
             j += shopitem3.getPoint();
         }
         ShopItem shopitem4 = ShopCatalog.getInstance().getLetterPaper(shopitem.getBundle().getLetterPaperId());
         // Missing letter paper adds no points and hides the letter image.
         if (shopitem4 == null) {
-            multilayoutholder.getPackageLetterProfile().setVisibility(8);
+            multilayoutholder.getPackageLetterProfile().setVisibility(View.GONE);
         } else {
-            multilayoutholder.getPackageLetterProfile().setVisibility(0);
+            multilayoutholder.getPackageLetterProfile().setVisibility(View.VISIBLE);
             activity.loadImage(multilayoutholder.getPackageLetterProfile(), shopitem4.getThumbnailImage(), shopitem4.getThumbnailPath());
             j += shopitem4.getPoint();
         }
@@ -78,18 +79,18 @@ class ItemShopCharacterAdapter extends BaseAdapter implements android.view.View.
             multilayoutholder.getPackagePrice().setTextColor(Color.parseColor("#999999"));
             // Unit 0 is pixels, matching getDimensionPixelSize, which already converts the
             // dimension.
-            multilayoutholder.getPackagePrice().setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.sp13));
+            multilayoutholder.getPackagePrice().setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.sp13));
             multilayoutholder.getPackagePrice().setText(activity.getString(R.string.t_purchase_complete));
-            multilayoutholder.getPackageGoldIcon().setVisibility(8);
+            multilayoutholder.getPackageGoldIcon().setVisibility(View.GONE);
         } else {
             multilayoutholder.getPackagePrice().setTextColor(Color.parseColor("#de933a"));
-            multilayoutholder.getPackagePrice().setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.sp12));
+            multilayoutholder.getPackagePrice().setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.sp12));
             // A gold price of zero or less is shown as free.
             if (shopitem.getGold() > 0) {
-                multilayoutholder.getPackageGoldIcon().setVisibility(0);
+                multilayoutholder.getPackageGoldIcon().setVisibility(View.VISIBLE);
                 multilayoutholder.getPackagePrice().setText(activity.getString(R.string.common_gold, AppUtil.formatNumberWithCommas((long)shopitem.getGold())));
             } else {
-                multilayoutholder.getPackageGoldIcon().setVisibility(8);
+                multilayoutholder.getPackageGoldIcon().setVisibility(View.GONE);
                 multilayoutholder.getPackagePrice().setText(activity.getString(R.string.purchase_free));
             }
         }
@@ -99,7 +100,7 @@ class ItemShopCharacterAdapter extends BaseAdapter implements android.view.View.
      * Same price rules as a set, plus new markers for recent items.
      */
     private void bindLetterItem(MultiLayoutHolder multilayoutholder, ShopItem shopitem, int i) {
-        multilayoutholder.getLetterLayout().setVisibility(0);
+        multilayoutholder.getLetterLayout().setVisibility(View.VISIBLE);
         multilayoutholder.getLetterLayout().setTag(shopitem);
         multilayoutholder.getLetterLayout().setOnClickListener(activity.clickListener);
         activity.loadImage(multilayoutholder.getLetterProfile(), shopitem.getThumbnailImage(), shopitem.getThumbnailPath());
@@ -107,17 +108,17 @@ class ItemShopCharacterAdapter extends BaseAdapter implements android.view.View.
         multilayoutholder.getLetterDescription().setText(activity.getString(R.string.audio_player_popup_point, AppUtil.formatNumberWithCommas((long)shopitem.getPoint())));
         if (shopitem.isPermitted()) {
             multilayoutholder.getLetterPrice().setTextColor(Color.parseColor("#999999"));
-            multilayoutholder.getLetterPrice().setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.sp13));
+            multilayoutholder.getLetterPrice().setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.sp13));
             multilayoutholder.getLetterPrice().setText(activity.getString(R.string.t_purchase_complete));
-            multilayoutholder.getLetterGoldIcon().setVisibility(8);
+            multilayoutholder.getLetterGoldIcon().setVisibility(View.GONE);
         } else {
             multilayoutholder.getLetterPrice().setTextColor(Color.parseColor("#de933a"));
-            multilayoutholder.getLetterPrice().setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.sp12));
+            multilayoutholder.getLetterPrice().setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.sp12));
             if (shopitem.getGold() > 0) {
-                multilayoutholder.getLetterGoldIcon().setVisibility(0);
+                multilayoutholder.getLetterGoldIcon().setVisibility(View.VISIBLE);
                 multilayoutholder.getLetterPrice().setText(activity.getString(R.string.common_gold, AppUtil.formatNumberWithCommas((long)shopitem.getGold())));
             } else {
-                multilayoutholder.getLetterGoldIcon().setVisibility(8);
+                multilayoutholder.getLetterGoldIcon().setVisibility(View.GONE);
                 multilayoutholder.getLetterPrice().setText(activity.getString(R.string.purchase_free));
             }
         }
@@ -127,7 +128,7 @@ class ItemShopCharacterAdapter extends BaseAdapter implements android.view.View.
     }
 
     private void bindStampItem(MultiLayoutHolder multilayoutholder, ShopItem shopitem, int i) {
-        multilayoutholder.getStampLayout().setVisibility(0);
+        multilayoutholder.getStampLayout().setVisibility(View.VISIBLE);
         multilayoutholder.getStampLayout().setTag(shopitem);
         multilayoutholder.getStampLayout().setOnClickListener(activity.clickListener);
         // Stamps fall back to the default stamp image until a thumbnail is loaded.
@@ -137,17 +138,17 @@ class ItemShopCharacterAdapter extends BaseAdapter implements android.view.View.
         multilayoutholder.getStampDescription().setText(activity.getString(R.string.audio_player_popup_point, AppUtil.formatNumberWithCommas((long)shopitem.getPoint())));
         if (shopitem.isPermitted()) {
             multilayoutholder.getStampPrice().setTextColor(Color.parseColor("#999999"));
-            multilayoutholder.getStampPrice().setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.sp13));
+            multilayoutholder.getStampPrice().setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.sp13));
             multilayoutholder.getStampPrice().setText(activity.getString(R.string.t_purchase_complete));
-            multilayoutholder.getStampGoldIcon().setVisibility(8);
+            multilayoutholder.getStampGoldIcon().setVisibility(View.GONE);
         } else {
             multilayoutholder.getStampPrice().setTextColor(Color.parseColor("#de933a"));
-            multilayoutholder.getStampPrice().setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.sp12));
+            multilayoutholder.getStampPrice().setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.sp12));
             if (shopitem.getGold() > 0) {
-                multilayoutholder.getStampGoldIcon().setVisibility(0);
+                multilayoutholder.getStampGoldIcon().setVisibility(View.VISIBLE);
                 multilayoutholder.getStampPrice().setText(activity.getString(R.string.common_gold, AppUtil.formatNumberWithCommas((long)shopitem.getGold())));
             } else {
-                multilayoutholder.getStampGoldIcon().setVisibility(8);
+                multilayoutholder.getStampGoldIcon().setVisibility(View.GONE);
                 multilayoutholder.getStampPrice().setText(activity.getString(R.string.purchase_free));
             }
         }
@@ -156,7 +157,7 @@ class ItemShopCharacterAdapter extends BaseAdapter implements android.view.View.
     }
 
     private void bindDecoItem(MultiLayoutHolder multilayoutholder, ShopItem shopitem, int i) {
-        multilayoutholder.getDecoLayout().setVisibility(0);
+        multilayoutholder.getDecoLayout().setVisibility(View.VISIBLE);
         multilayoutholder.getDecoLayout().setTag(shopitem);
         multilayoutholder.getDecoLayout().setOnClickListener(activity.clickListener);
         activity.loadImage(multilayoutholder.getDecoProfile(), shopitem.getThumbnailImage(), shopitem.getThumbnailPath());
@@ -164,17 +165,17 @@ class ItemShopCharacterAdapter extends BaseAdapter implements android.view.View.
         multilayoutholder.getDecoDescription().setText(activity.getString(R.string.audio_player_popup_point, AppUtil.formatNumberWithCommas((long)shopitem.getPoint())));
         if (shopitem.isPermitted()) {
             multilayoutholder.getDecoPrice().setTextColor(Color.parseColor("#999999"));
-            multilayoutholder.getDecoPrice().setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.sp13));
+            multilayoutholder.getDecoPrice().setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.sp13));
             multilayoutholder.getDecoPrice().setText(activity.getString(R.string.t_purchase_complete));
-            multilayoutholder.getDecoGoldIcon().setVisibility(8);
+            multilayoutholder.getDecoGoldIcon().setVisibility(View.GONE);
         } else {
             multilayoutholder.getDecoPrice().setTextColor(Color.parseColor("#de933a"));
-            multilayoutholder.getDecoPrice().setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.sp12));
+            multilayoutholder.getDecoPrice().setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.sp12));
             if (shopitem.getGold() > 0) {
-                multilayoutholder.getDecoGoldIcon().setVisibility(0);
+                multilayoutholder.getDecoGoldIcon().setVisibility(View.VISIBLE);
                 multilayoutholder.getDecoPrice().setText(activity.getString(R.string.common_gold, AppUtil.formatNumberWithCommas((long)shopitem.getGold())));
             } else {
-                multilayoutholder.getDecoGoldIcon().setVisibility(8);
+                multilayoutholder.getDecoGoldIcon().setVisibility(View.GONE);
                 multilayoutholder.getDecoPrice().setText(activity.getString(R.string.purchase_free));
             }
         }
@@ -228,14 +229,14 @@ class ItemShopCharacterAdapter extends BaseAdapter implements android.view.View.
         }
         // All layouts are hidden first, because a recycled row may still show the layout of its
         // previous item.
-        multilayoutholder.getSectionLayout().setVisibility(8);
-        multilayoutholder.getPackageLayout().setVisibility(8);
-        multilayoutholder.getLetterLayout().setVisibility(8);
-        multilayoutholder.getStampLayout().setVisibility(8);
-        multilayoutholder.getDecoLayout().setVisibility(8);
+        multilayoutholder.getSectionLayout().setVisibility(View.GONE);
+        multilayoutholder.getPackageLayout().setVisibility(View.GONE);
+        multilayoutholder.getLetterLayout().setVisibility(View.GONE);
+        multilayoutholder.getStampLayout().setVisibility(View.GONE);
+        multilayoutholder.getDecoLayout().setVisibility(View.GONE);
         // View type 1 is a section header
         if (listitem.getType() == 1) {
-            multilayoutholder.getSectionLayout().setVisibility(0);
+            multilayoutholder.getSectionLayout().setVisibility(View.VISIBLE);
             // Item types: 5 is set, 0 is letter, 1 is stamp, 2 is deco. Any other type leaves the
             // header text as it was.
             if (shopitem.getCategory() == 5) {

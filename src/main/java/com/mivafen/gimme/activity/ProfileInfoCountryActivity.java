@@ -163,8 +163,8 @@ public class ProfileInfoCountryActivity extends CrashReportActivity implements T
     public void onClick(View v) {
         if(v == this.completeView) {
             MyProfile.getInstance().setCountry(this.selectedCode);
-            // -1 is RESULT_OK, which ProfileInfoActivity treats as a change.
-            this.setResult(-1);
+            // ProfileInfoActivity treats RESULT_OK as a change.
+            this.setResult(RESULT_OK);
             this.finish();
         } else if(v == this.cancelButton) {
             // Clearing the text fires afterTextChanged, which hides this button and resets the
