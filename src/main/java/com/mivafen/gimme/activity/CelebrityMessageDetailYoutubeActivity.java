@@ -1197,7 +1197,7 @@ public class CelebrityMessageDetailYoutubeActivity extends CrashReportActivity
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), blurImage);
                 if (drawable != null) {
                     // setBackground exists from API 16; older devices use setBackgroundDrawable.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         imageBlurred.setBackground(drawable);
                     } else {
                         imageBlurred.setBackgroundDrawable(drawable);

@@ -649,7 +649,7 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
 
         ((BitmapDrawable) middleDrawable).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             letterMiddleView.setBackground(middleDrawable);
             letterTopView.setBackground(topDrawable);
             letterBottomView.setBackground(bottomDrawable);
@@ -875,7 +875,7 @@ public class FanMessageDetailActivity extends CrashReportActivity implements Vie
                 Drawable middleDrawable = new BitmapDrawable(this.getResources(), loaded);
                 ((BitmapDrawable) middleDrawable).setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(middleDrawable);
                 } else {
                     view.setBackgroundDrawable(middleDrawable);

@@ -163,7 +163,7 @@ public class FollowStarAdapter extends BaseAdapter implements View.OnClickListen
 				h.getExpired( isLeft ).setVisibility( View.GONE );
 				// Below API 16, a zero-length AlphaAnimation with fill-after holds the alpha
 				// instead of setAlpha.
-				if( Build.VERSION.SDK_INT < 16 )
+				if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN )
 				{
 					AlphaAnimation aniInfo = new AlphaAnimation( 0.3f, 1.0f );
 					aniInfo.setDuration( 0 );
@@ -187,7 +187,7 @@ public class FollowStarAdapter extends BaseAdapter implements View.OnClickListen
 			else
 			{
 				h.getExpired( isLeft ).setVisibility( View.VISIBLE );
-				if( Build.VERSION.SDK_INT < 16 )
+				if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN )
 				{
 					AlphaAnimation aniInfo = new AlphaAnimation( 1.0f, 0.3f );
 					aniInfo.setDuration( 0 );

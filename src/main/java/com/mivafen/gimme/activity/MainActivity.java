@@ -154,7 +154,7 @@ public class MainActivity extends CrashReportActivity implements View.OnClickLis
 
 	final void applyHeaderScroll(final int scrollY) {
 		// View.setY needs API 11, so on older devices the header does not move.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			int scrollHeight = getResources().getDimensionPixelSize(R.dimen.dip43);
 			// Index 1 is the timeline tab, whose filter row adds dip40 to the scroll range.
 			boolean isTimelineTab = tabHost.getCurrentTab() == 1;
@@ -197,7 +197,7 @@ public class MainActivity extends CrashReportActivity implements View.OnClickLis
 	}
 
 	final void clampHeaderOffset(final int headerScroll) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			float y = tabTitle.getY();
 			y += headerScroll;
 			// Scrolling back down stops at 0, so the title never sits below its rest position.
@@ -225,7 +225,7 @@ public class MainActivity extends CrashReportActivity implements View.OnClickLis
 
 	private void initFilterViews() {
 		filterRows = (LinearLayout) findViewById(R.id.timeline_filter_rows);
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			filterRows.setVisibility(View.GONE);
 		} else {
 			// Hidden by moving the rows up by their full height, so toggleFilter can show them by
@@ -399,14 +399,14 @@ public class MainActivity extends CrashReportActivity implements View.OnClickLis
 			return;
 		if (filterState == 0) {
 			filterState = 1;
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				filterRows.setVisibility(View.VISIBLE);
 			} else {
 				filterRows.setY(0);
 			}
 		} else {
 			filterState = 0;
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				filterRows.setVisibility(View.GONE);
 			} else {
 				filterRows.setY(-getResources().getDimensionPixelSize(R.dimen.title_layer_filter_row_full_height));
@@ -426,7 +426,7 @@ public class MainActivity extends CrashReportActivity implements View.OnClickLis
 				if (blur != null) {
 					// setBackground exists from API 16; older devices use the deprecated
 					// setBackgroundDrawable.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						filterBlurBg.setBackground(blur);
 					} else {
 						filterBlurBg.setBackgroundDrawable(blur);

@@ -173,7 +173,7 @@ class MainHandler extends Handler {
 				activity.filterState = 0;
 				// Views below API 11 lack setY, so the row is hidden instead of moved up by its
 				// full height.
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					activity.filterRows.setVisibility(View.GONE);
 				} else {
 					activity.filterRows.setY(- activity.getResources().getDimensionPixelSize(R.dimen.title_layer_filter_row_full_height));

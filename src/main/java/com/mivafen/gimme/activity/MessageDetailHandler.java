@@ -119,7 +119,7 @@ class MessageDetailHandler extends Handler {
 			String shareText = activity.buildShareText();
 			// Below API 11 only the android.text clipboard exists. From 11 on, ClipData is used. A
 			// confirmation dialog follows either way.
-			if (android.os.Build.VERSION.SDK_INT < 11) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 				android.text.ClipboardManager clipboard = (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(shareText);
 			} else {
@@ -268,7 +268,7 @@ class MessageDetailHandler extends Handler {
 			if (message != null) {
 				Intent intent;
 				// Below API 11 the message opens in the YouTube detail activity.
-				if (android.os.Build.VERSION.SDK_INT < 11) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 					intent = new Intent(activity.context, CelebrityMessageDetailYoutubeActivity.class);
 				} else {
 					intent = new Intent(activity.context, CelebrityMessageDetailActivity.class);

@@ -353,7 +353,7 @@ class SearchResultAdapter extends BaseAdapter implements View.OnClickListener, A
 			} else if (view.getId() == R.id.layout_message) {
                 Message2 mMessage = (Message2) view.getTag();
                 // API levels below 11 open the Youtube detail activity instead.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					intent = new Intent(this.activity.context,
                             CelebrityMessageDetailYoutubeActivity.class);
 				} else {

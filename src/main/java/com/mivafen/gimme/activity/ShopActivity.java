@@ -118,7 +118,7 @@ public class ShopActivity extends CrashReportActivity implements View.OnClickLis
 
 		// View.setY only exists from API 11. Older devices hide the country panel instead of
 		// sliding it.
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			countryLayout.setVisibility(View.GONE);
 		} else {
 			DisplayMetrics metrics = new DisplayMetrics();

@@ -758,7 +758,7 @@ public class TimelineListActivity extends CrashReportActivity implements View.On
           } else {
             Intent intent;
             // Devices below API 11 get the YouTube-based detail screen.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
               intent = new Intent(context, CelebrityMessageDetailYoutubeActivity.class);
             } else {
               intent = new Intent(context, CelebrityMessageDetailActivity.class);

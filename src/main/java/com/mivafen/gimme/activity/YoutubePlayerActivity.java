@@ -25,7 +25,7 @@ public class YoutubePlayerActivity extends YoutubePlayerBaseActivity implements 
 	 * SCREEN_ORIENTATION_SENSOR_PORTRAIT exists only from API 9, so older devices get fixed
 	 * portrait.
 	 */
-	private static final int orientation = Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT; 
+	private static final int orientation = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT; 
 	
 	private Button backButton;
 	private Button useButton;

@@ -73,7 +73,7 @@ public class GCMReceiver extends BroadcastReceiver {
 		/**
 		 * notification for Celebrity's message
 		 */
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			if(!TextUtils.isEmpty(url) && url.contains("celebrityMessage")){
 	
