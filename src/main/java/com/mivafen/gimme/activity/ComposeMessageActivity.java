@@ -1231,15 +1231,15 @@ public class ComposeMessageActivity extends CrashReportActivity
 	
 	/** 아이템구매완료때의 조종스위치 */
 	@Override
-	public void onPurchaseComplete(String letterid, String stampid)
+	public void onPurchaseComplete(String stampid, String letterid)
 	{
-		if (menuMode == MenuState.MENU_STAMP && letterid != null && Integer.parseInt(letterid) != -1)  {
-			selectedItemId = Integer.parseInt(letterid);
+		if (menuMode == MenuState.MENU_STAMP && stampid != null && Integer.parseInt(stampid) != -1)  {
+			selectedItemId = Integer.parseInt(stampid);
 			stampMenuState.selectedIndex = selectedItemId;
 			AppUtil.saveStampInt(context, celebrity.getCode(), selectedItemId);
 		}
-		if (menuMode == MenuState.MENU_LETTER && stampid != null && Integer.parseInt(stampid) != -1) {
-			selectedItemId = Integer.parseInt(stampid);
+		if (menuMode == MenuState.MENU_LETTER && letterid != null && Integer.parseInt(letterid) != -1) {
+			selectedItemId = Integer.parseInt(letterid);
 			letterMenuState.selectedIndex = selectedItemId;
 			AppUtil.setLetterInt(context, celebrity.getCode(), selectedItemId);
 		}
