@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -568,9 +567,7 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 			}
 
 			File tempFile = new File(getExternalCacheDir(), "room_bg_temp.jpg");
-			Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
-			int column = cursor == null ? -1 : cursor.getColumnIndex("_data");
-			String path = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
+			String path = FileUtils.getPickedImagePath(this, data.getData());
 			if (path != null) {
 				// The picked file is copied to room_bg_temp.jpg before processing, so processImage
 				// never modifies the gallery file.
@@ -583,9 +580,6 @@ public class CommunityEditActivity extends CrashReportActivity implements TextWa
 					FileUtils.copyFile(tempFile, roomBg);
 					handler.sendEmptyMessage(7);
 				}
-			}
-			if (cursor != null) {
-				cursor.close();
 			}
 			break;
 		}

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -586,19 +585,8 @@ public class CommunityNewActivity extends CrashReportActivity implements TextWat
 			// The picked image is copied to the temp file before resizing, so the gallery original
 			// is never modified.
 			File temp = new File(getExternalCacheDir(), cacheRoomBGTemp);
-			Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
-			String path = null;
-			if (cursor != null) {
-				try {
-					// The file path is read from the MediaStore DATA column of the returned URI.
-					int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-					if (cursor.moveToFirst() && column >= 0) {
-						path = cursor.getString(column);
-					}
-				} finally {
-					cursor.close();
-				}
-			}
+			// The file path is read from the MediaStore DATA column of the returned URI.
+			String path = FileUtils.getPickedImagePath(this, data.getData());
 			if (path != null) {
 				File imgSrc = new File(path);
 				FileUtils.copyFile(imgSrc, temp);

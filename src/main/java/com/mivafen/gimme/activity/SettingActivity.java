@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -12,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.provider.MediaStore.Images;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -611,32 +609,19 @@ public class SettingActivity extends CrashReportActivity implements OnClickListe
 			if (resultCode != RESULT_CANCELED) {
 				if (data != null && data.getData() != null) {
 					File tempFile = new File(getExternalCacheDir(), "profile_temp.jpg");
-					Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
-					if (cursor != null) {
-						String path = null;
-						try {
-							if (cursor.moveToFirst()) {
-								// The picked image is resolved to a file path through the MediaStore
-								// DATA column before it is passed to the crop intent.
-								int columnIndex = cursor.getColumnIndex(Images.Media.DATA);
-								if (columnIndex >= 0) {
-									path = cursor.getString(columnIndex);
-								}
-							}
-						} finally {
-							cursor.close();
-						}
-						if (path != null) {
-							File targetFile = new File(path);
-							if (FileUtils.hasContent(targetFile)) {
-								Intent intent = new Intent("com.android.camera.action.CROP");
-								intent.setDataAndType(Uri.fromFile(targetFile), "image/*");
-								intent.putExtra("aspectX", 5);
-								intent.putExtra("aspectY", 5);
-								intent.putExtra("scale", true);
-								intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
-								startActivityForResult(intent, 5);
-							}
+					// The picked image is resolved to a file path through the MediaStore DATA
+					// column before it is passed to the crop intent.
+					String path = FileUtils.getPickedImagePath(this, data.getData());
+					if (path != null) {
+						File targetFile = new File(path);
+						if (FileUtils.hasContent(targetFile)) {
+							Intent intent = new Intent("com.android.camera.action.CROP");
+							intent.setDataAndType(Uri.fromFile(targetFile), "image/*");
+							intent.putExtra("aspectX", 5);
+							intent.putExtra("aspectY", 5);
+							intent.putExtra("scale", true);
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+							startActivityForResult(intent, 5);
 						}
 					}
 				}

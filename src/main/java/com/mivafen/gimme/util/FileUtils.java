@@ -1,9 +1,11 @@
 package com.mivafen.gimme.util;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.Closeable;
@@ -151,6 +153,23 @@ public class FileUtils
 	public static boolean hasContent(File file)
 	{
 		return file != null && file.exists() && file.length() > 0;
+	}
+
+	/**
+	 * The file path of an image picked from the gallery, read from the MediaStore DATA column of
+	 * uri; null when the provider gives no row or no such column.
+	 */
+	public static String getPickedImagePath(Context context, Uri uri)
+	{
+		Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+		if (cursor == null)
+			return null;
+		try {
+			int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+			return column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
+		} finally {
+			cursor.close();
+		}
 	}
 	
 }
