@@ -20,11 +20,12 @@ public class HttpDownloadService extends Service {
 	Map<Integer, Integer> startIds = new HashMap<Integer, Integer>();
 	int retriesLeft = 3;
 
-	// use to restart download if it is interrupted or fails
+	// use to restart the downloads of a group that were interrupted or failed
 	final void restartDownload(int id) {
 		for (int i = 0; i < downloads.size(); i++) {
 			DownloadRequest req = downloads.get(i);
-			if (req.getId() == id) {
+			if (req.getId() == id && req.getStatus() == 2) {
+				req.setStatus(0);
 				Downloader d = new Downloader(getBaseContext());
 				d.setCallback(callback);
 				d.startDownload(i, req.getUrl(), req.getPath(), null);

@@ -3,6 +3,7 @@ package com.mivafen.gimme.httpdownload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -49,8 +50,11 @@ public class DownloadJobsTest {
 
     /** Starts the service with the intent the item shop sends, and waits for its broadcast. */
     private void download(String url, File path) throws InterruptedException {
-        ArrayList<DownloadRequest> requests = new ArrayList<DownloadRequest>();
-        requests.add(new DownloadRequest(7, url, path.getAbsolutePath(), "DOWNLOAD_CONTENT_PATH"));
+        download(new DownloadRequest(7, url, path.getAbsolutePath(), "DOWNLOAD_CONTENT_PATH"));
+    }
+
+    private void download(DownloadRequest... group) throws InterruptedException {
+        ArrayList<DownloadRequest> requests = new ArrayList<DownloadRequest>(java.util.Arrays.asList(group));
         Intent intent = new Intent("com.mivafen.gimme.fan.CONTENT_DOWNLOAD");
         intent.putExtra("download_request", requests);
         Robolectric.buildService(HttpDownloadService.class, intent).create().startCommand(0, 1);
@@ -83,5 +87,23 @@ public class DownloadJobsTest {
         assertEquals("[DOWNLOAD_CONTENT_PATH false]", completions.toString());
         assertFalse(path.exists());
         assertFalse(new File(app.getCacheDir(), "deco_8temp.png").exists());
+    }
+
+    @Test
+    public void aGroupWithAMissingFileRetriesOnlyThatFileAndReportsOnce() throws Exception {
+        File found = new File(app.getCacheDir(), "deco_9.png");
+        File missing = new File(app.getCacheDir(), "deco_10.png");
+
+        download(new DownloadRequest(9, server.baseUrl() + "/img/star1.png", found.getAbsolutePath(), "DOWNLOAD_CONTENT_PATH"),
+                new DownloadRequest(9, server.baseUrl() + "/img/none.png", missing.getAbsolutePath(), "DOWNLOAD_CONTENT_PATH"));
+        // a late answer of a download started again would report a second time
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals("[DOWNLOAD_CONTENT_PATH false]", completions.toString());
+        assertTrue(found.exists());
+        assertFalse(missing.exists());
     }
 }
