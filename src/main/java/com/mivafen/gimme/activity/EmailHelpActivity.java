@@ -183,21 +183,20 @@ public class EmailHelpActivity extends CrashReportActivity
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
+			} else if (result == 2) {
+				handler.sendEmptyMessage(99);
+			} else if (result == 11) {
+				// Codes 11 and 21 differ only in the reason string passed along before the broadcast.
+				AppUtil.setAuthTokenInvalid(activityContext,
+						"REASON_AUTH_TOKEN_INVALID");
+				Intent i = new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN);
+				sendBroadcast(i);
+			} else if (result == 21) {
+				AppUtil.setAuthTokenInvalid(activityContext,
+						"REASON_AUTH_TOKEN_EXPIRED");
+				Intent i = new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN);
+				sendBroadcast(i);
 			}
-		} else if (result == 2) {
-			// These result branches are reached only when api is not 118.
-			handler.sendEmptyMessage(99);
-		} else if (result == 11) {
-			// Codes 11 and 21 differ only in the reason string passed along before the broadcast.
-			AppUtil.setAuthTokenInvalid(activityContext,
-					"REASON_AUTH_TOKEN_INVALID");
-			Intent i = new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN);
-			sendBroadcast(i);
-		} else if (result == 21) {
-			AppUtil.setAuthTokenInvalid(activityContext,
-					"REASON_AUTH_TOKEN_EXPIRED");
-			Intent i = new Intent(GimmeBroadcastReceiver.ACTION_INVALID_AUTH_TOKEN);
-			sendBroadcast(i);
 		}
 	}
 

@@ -139,6 +139,17 @@ public class AccountRulesTest extends AppTestSupport {
     }
 
     @Test
+    public void enquiryThatCannotReachTheServerSaysSo() throws Exception {
+        signIn(server, app, "fan@example.com");
+        EmailHelpActivity a = Robolectric.buildActivity(EmailHelpActivity.class).setup().get();
+        a.emailInput.setText("fan@example.com");
+        a.contentInput.setText("hello");
+        server.stop();
+        a.sendButton.performClick();
+        assertEquals(app.getString(R.string.network_fail_message), popupMessage());
+    }
+
+    @Test
     public void signUpChecksEmailPasswordAgreementAndATakenEmail() throws Exception {
         RegistActivity r = Robolectric.buildActivity(RegistActivity.class).setup().get();
         await("the security key", () -> r.securityKey != null);
