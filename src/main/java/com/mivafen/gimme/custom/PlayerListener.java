@@ -95,7 +95,7 @@ class PlayerListener implements MediaPlayerEventListener {
         data.putString("message", message);
 
         Message msg = new Message();
-        msg.what = 98;
+        msg.what = 4;
         msg.obj = data;
         owner.handler.sendMessage(msg);
 

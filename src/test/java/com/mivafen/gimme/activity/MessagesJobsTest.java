@@ -177,6 +177,8 @@ public class MessagesJobsTest extends AppTestSupport {
     public void celebrityVoiceMessageIsBoughtHeardAndMarkedListenedOnTheServer() throws Exception {
         Message2 voice = message(101);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getVoiceFile()), new ShadowMediaPlayer.MediaInfo(500, 0));
+        ArrayList<ShadowMediaPlayer> engines = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> engines.add(shadow));
         Intent open = new Intent(app, CelebrityMessageDetailActivity.class).putExtra("celebrity_message_info", voice);
         CelebrityMessageDetailActivity a = Robolectric.buildActivity(CelebrityMessageDetailActivity.class, open).setup().get();
         AppTestSupport.await("the message", () -> a.messageText.getText().toString().equals(voice.getMessage()));
@@ -188,6 +190,10 @@ public class MessagesJobsTest extends AppTestSupport {
         assertEquals(gold - 5, user.get("gold").getAsInt());
         assertEquals("101", server.store.find("listens", "userId", "fan@example.com").get("messageId").getAsString());
         AppTestSupport.await("the message marked bought", () -> a.getCurrentMessage().isPlayPurchased());
+        // an error of the media engine is told in a popup
+        engines.get(engines.size() - 1).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertEquals("MEDIA_ERROR_UNKNOWN - MEDIA_ERROR_IO", popupMessage());
+        clickOk(popup());
 
         // closing the dialog once it is ready tells of the points earned
         AppTestSupport.await("the dialog closed", () -> {
