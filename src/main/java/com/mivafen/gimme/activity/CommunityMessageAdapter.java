@@ -160,8 +160,10 @@ class CommunityMessageAdapter extends BaseAdapter implements View.OnClickListene
             holder.getMessageText().setSelected(false);
         }
 
-        // The line count is read from the text view at bind time. At 10 lines or more, the more
-        // button shows and carries the message.
+        // The row is measured at the list's width first, so the text view's line count is this
+        // message's. At 10 lines or more, the more button shows and carries the message.
+        convertView.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         if (holder.getMessageText().getLineCount() >= 10) {
             holder.getMoreButton().setVisibility(View.VISIBLE);
             holder.getMoreButton().setTag(message);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.custom.CustomPopupDialog;
 import com.mivafen.gimme.fan.R;
-import com.mivafen.gimme.list.SlideListener;
 import com.mivafen.gimme.model.CelebrityRepository;
 import com.mivafen.stub.server.StandInServer;
 
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The rules the community jobs rest on: passwords, who may read a room, who may change a message, which rooms may be made. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,14 +181,13 @@ public class CommunityRulesTest extends AppTestSupport {
         CommunityMessageListActivity a = Robolectric.buildActivity(CommunityMessageListActivity.class, open).setup().visible().get();
         ListView list = (ListView) a.findViewById(R.id.listView);
         AppTestSupport.await("the messages", () -> CommunityJobsTest.rows(list).getCount() == 4);
-        // the rows on screen are bound again on a reload, with their text laid out at the row's width
-        SlideListener pullDown = ReflectionHelpers.getField(a, "pullDownListener");
-        pullDown.onSlideReset();
-        pullDown.onSlideStart();
-        AppTestSupport.await("the reload", () -> list.getChildAt(1) != null
-                && list.getChildAt(1).findViewById(R.id.msg_more).getVisibility() == View.VISIBLE);
+        AppTestSupport.idle();
         View row = list.getChildAt(1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.msg_more).getVisibility());
         assertEquals(text, ((TextView) row.findViewById(R.id.msg_msg)).getText().toString());
+        // a new row is bound before its text was ever laid out: the button shows all the same
+        View fresh = CommunityJobsTest.rows(list).getView(list.getPositionForView(row) - list.getHeaderViewsCount(), null, list);
+        assertEquals(View.VISIBLE, fresh.findViewById(R.id.msg_more).getVisibility());
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.msg_more).getVisibility());
         row.findViewById(R.id.msg_more).performClick();
         AppTestSupport.idle();
