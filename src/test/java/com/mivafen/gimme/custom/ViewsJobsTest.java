@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -64,6 +65,22 @@ public class ViewsJobsTest {
 	private static void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** A touch event of one finger, or of two on the same line y, at the given time. */
+	private static void touch(View view, long time, int action, float y, float... xs) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xs[i];
+			at[i].y = y;
+		}
+		MotionEvent event = MotionEvent.obtain(0, time, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
 	}
@@ -188,6 +205,42 @@ public class ViewsJobsTest {
 		slideMenu.close(false);
 		idle(50);
 		assertEquals(View.INVISIBLE, menu.getVisibility());
+	}
+
+	@Test
+	public void aDoubleTapAfterAZoomFitsThePictureAgainAndADragCannotMoveItAway() {
+		TouchImageViewInPager image = new TouchImageViewInPager(activity);
+		image.setImageBitmap(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888));
+		image.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		image.layout(0, 0, 400, 800);
+		// two fingers spread apart
+		touch(image, 0, MotionEvent.ACTION_DOWN, 400, 100);
+		touch(image, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 100, 300);
+		float span = 200;
+		for (int i = 1; i <= 20; i++, span *= 1.05f) {
+			touch(image, 10 + 10 * i, MotionEvent.ACTION_MOVE, 400, 200 - span / 2, 200 + span / 2);
+		}
+		touch(image, 300, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 400, 200 - span / 2, 200 + span / 2);
+		touch(image, 310, MotionEvent.ACTION_UP, 400, 200 - span / 2);
+		float[] values = new float[9];
+		image.matrix.getValues(values);
+		assertTrue(values[android.graphics.Matrix.MSCALE_X] > 1);
+
+		touch(image, 1000, MotionEvent.ACTION_DOWN, 400, 200);
+		touch(image, 1050, MotionEvent.ACTION_UP, 400, 200);
+		touch(image, 1150, MotionEvent.ACTION_DOWN, 400, 200);
+		touch(image, 1200, MotionEvent.ACTION_UP, 400, 200);
+		image.matrix.getValues(values);
+		assertEquals(0.5f, values[android.graphics.Matrix.MSCALE_X], 0.001f);
+		assertEquals(300f, values[android.graphics.Matrix.MTRANS_Y], 0.5f);
+
+		// the fitted picture fills the width: a drag to the left leaves it in place
+		touch(image, 2000, MotionEvent.ACTION_DOWN, 400, 300);
+		touch(image, 2050, MotionEvent.ACTION_MOVE, 400, 100);
+		touch(image, 2100, MotionEvent.ACTION_UP, 400, 100);
+		image.matrix.getValues(values);
+		assertEquals(0f, values[android.graphics.Matrix.MTRANS_X], 0.5f);
 	}
 
 	@Test
