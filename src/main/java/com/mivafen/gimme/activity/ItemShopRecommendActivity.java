@@ -573,6 +573,12 @@ public class ItemShopRecommendActivity extends CrashReportActivity implements Vi
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		networkRequester.unregisterReceiver(networkRequester);
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 	}
 

@@ -3,6 +3,7 @@ package com.mivafen.gimme.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -10,12 +11,14 @@ import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.mivafen.gimme.fan.R;
+import com.mivafen.gimme.util.GimmeBroadcastReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +39,8 @@ public class ItemShopTabRulesTest extends AppTestSupport {
     @Test
     public void shopOpensOnTheTabTheCallerAsksForAndClosesItsProgress() throws Exception {
         Intent intent = new Intent(app, ItemShopActivity.class).putExtra("theme_index", 4);
-        ItemShopActivity shop = Robolectric.buildActivity(ItemShopActivity.class, intent).setup().get();
+        ActivityController<ItemShopActivity> opened = Robolectric.buildActivity(ItemShopActivity.class, intent).setup();
+        ItemShopActivity shop = opened.get();
         AppTestSupport.await("the deco tab", () -> shop.tabHost.getCurrentTab() == 4);
         assertTrue(ItemShopTabJobsTest.tabActivity(shop, 4) instanceof ItemShopDecoActivity);
         shop.tabHost.setCurrentTab(1);
@@ -46,6 +50,9 @@ public class ItemShopTabRulesTest extends AppTestSupport {
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof ProgressDialog && d.isShowing());
         }
+        // the closed shop's tabs no longer listen for catalog reloads
+        opened.pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(GimmeBroadcastReceiver.ACTION_RELOADED_ITEM_LIST)).isEmpty());
     }
 
     @Test
