@@ -63,10 +63,7 @@ public class ViewsJobsTest {
 	}
 
 	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
+		touch(view, SystemClock.uptimeMillis(), action, y, x);
 	}
 
 	/** A touch event of one finger, or of two on the same line y, at the given time. */
@@ -79,8 +76,10 @@ public class ViewsJobsTest {
 			at[i] = new MotionEvent.PointerCoords();
 			at[i].x = xs[i];
 			at[i].y = y;
+			at[i].pressure = 1;
+			at[i].size = 1;
 		}
-		MotionEvent event = MotionEvent.obtain(0, time, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+		MotionEvent event = MotionEvent.obtain(time, time, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
 	}
